@@ -1,0 +1,63 @@
+package com.sina.weibocare.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.sina.weibocare.R;
+
+/**
+ * The root of fragment_nearby_weibo is the EasyRecyclerView itself, so getRoot and frgNearbyWeibo
+ * return the same view.
+ */
+public final class FragmentNearbyWeiboBinding implements ViewBinding {
+  @NonNull
+  private final EasyRecyclerView rootView;
+
+  @NonNull
+  public final EasyRecyclerView frgNearbyWeibo;
+
+  private FragmentNearbyWeiboBinding(@NonNull EasyRecyclerView rootView,
+      @NonNull EasyRecyclerView frgNearbyWeibo) {
+    this.rootView = rootView;
+    this.frgNearbyWeibo = frgNearbyWeibo;
+  }
+
+  @Override
+  @NonNull
+  public EasyRecyclerView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentNearbyWeiboBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentNearbyWeiboBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params here. attachToParent needs a non-null parent.
+    View root = inflater.inflate(R.layout.fragment_nearby_weibo, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentNearbyWeiboBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // No lookup is done: both fields take the root, and the cast throws if the root is another
+    // type.
+    return new FragmentNearbyWeiboBinding((EasyRecyclerView) rootView, (EasyRecyclerView) rootView);
+  }
+}
