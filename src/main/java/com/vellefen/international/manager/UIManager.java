@@ -1,0 +1,259 @@
+package com.vellefen.international.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.vellefen.international.WApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens the app has open (in the order they opened), toasts, and the ways into screens
+ * that many places open (web page, topic, main screen rebuilt after login or account switch).
+ */
+public class UIManager {
+    static final String PKG = "com.vellefen.international.";
+    static final String MAIN_ACTIVITY = PKG + "activity.MainFragmentActivity";
+    static final String WEBVIEW_ACTIVITY = PKG + "activity.WebviewActivity";
+    static final String TOPIC_ACTIVITY = PKG + "activity.TopicDetailActivity";
+    static final String TOPIC_SEARCH_ACTIVITY = PKG + "activity.TopicStatusSearchActivity";
+
+    private static volatile UIManager instance;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Open screens, oldest first. */
+    public final List<FragmentActivity> cActivityArray = new ArrayList<>();
+    /** The main screen while it exists. */
+    public Activity cMainActivity;
+    /** The home list is shown zoomed out. */
+    public boolean isZoomOut;
+    /** page_attr of the open topic screens, newest last. */
+    private final List<String> topicTags = new ArrayList<>();
+
+    public static UIManager getInstance() {
+        if (instance == null) {
+            synchronized (UIManager.class) {
+                if (instance == null) instance = new UIManager();
+            }
+        }
+        return instance;
+    }
+
+    // ---- the open screens ----
+
+    public void addBaseActivity(FragmentActivity activity) {
+        if (activity != null && !cActivityArray.contains(activity)) cActivityArray.add(activity);
+    }
+
+    public void removeBaseActivity(FragmentActivity activity) {
+        cActivityArray.remove(activity);
+        if (activity == cMainActivity) cMainActivity = null;
+    }
+
+    /** The screen on top, null when none is open. */
+    public FragmentActivity theTopActivity() {
+        return cActivityArray.isEmpty() ? null : cActivityArray.get(cActivityArray.size() - 1);
+    }
+
+    /** The screen under the top one, null when there is none. */
+    public FragmentActivity thePreActivity() {
+        return cActivityArray.size() < 2 ? null : cActivityArray.get(cActivityArray.size() - 2);
+    }
+
+    /** The topmost screen that is not on its way out. */
+    public FragmentActivity theRunningActivity() {
+        for (int i = cActivityArray.size() - 1; i >= 0; i--) {
+            FragmentActivity a = cActivityArray.get(i);
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** The page the user looks at: the top screen's visible fragment, else the screen itself. */
+    public Class<?> getCurrentFragmentOrActivity() {
+        return pageOf(theTopActivity());
+    }
+
+    /** The page under the current one. */
+    public Class<?> getPreFragmentOrActivity() {
+        return pageOf(thePreActivity());
+    }
+
+    private static Class<?> pageOf(FragmentActivity activity) {
+        if (activity == null) return null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.isResumed() && f.getUserVisibleHint()) return f.getClass();
+        }
+        return activity.getClass();
+    }
+
+    /** Closes every open screen (the app cannot be used further, e.g. consent refused). */
+    public void exitAllV4() {
+        for (FragmentActivity a : new ArrayList<>(cActivityArray)) a.finish();
+        cActivityArray.clear();
+        cMainActivity = null;
+    }
+
+    /**
+     * After a log-in: every screen closes and the main screen opens anew for the account now in
+     * use. With directMain false the new version's introduction still has to be seen, so it is
+     * counted as seen now.
+     */
+    public void reloadAll(boolean directMain) {
+        if (!directMain) com.vellefen.international.utility.AppInfoUtils.markNewFeatureShown();
+        Context ctx = WApplication.cContext;
+        Intent intent = intentFor(ctx, MAIN_ACTIVITY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        exitAllV4();
+        ctx.startActivity(intent);
+    }
+
+    /** After an account switch: the screens above the main one close and the main one is rebuilt. */
+    public void recreateMainVC() {
+        Activity main = cMainActivity;
+        if (main == null || main.isFinishing()) {
+            reloadAll(true);
+            return;
+        }
+        for (FragmentActivity a : new ArrayList<>(cActivityArray)) {
+            if (a != main) a.finish();
+        }
+        main.recreate();
+    }
+
+    // ---- topic screens ----
+
+    public void addTopicActivityTag(String pageAttr) {
+        topicTags.add(pageAttr == null ? "" : pageAttr);
+    }
+
+    public void removeTopTopic() {
+        if (!topicTags.isEmpty()) topicTags.remove(topicTags.size() - 1);
+    }
+
+    /** page_attr of the topic screen on top, null when none is open. */
+    public String topTopicTag() {
+        return topicTags.isEmpty() ? null : topicTags.get(topicTags.size() - 1);
+    }
+
+    public void showTopicActivity(String topicName, String idOrScheme) {
+        showTopicActivity(topicName, idOrScheme, theTopActivity());
+    }
+
+    /**
+     * Opens a topic: idOrScheme is its container id, or a link/scheme naming it by
+     * "containerid" or by "keyword"; without either the topic name is used.
+     */
+    public void showTopicActivity(String topicName, String idOrScheme, Context context) {
+        Context ctx = context == null ? WApplication.cContext : context;
+        Intent intent = intentFor(ctx, TOPIC_ACTIVITY);
+        if (!TextUtils.isEmpty(topicName)) intent.putExtra("topic_name", topicName);
+        if (!TextUtils.isEmpty(idOrScheme)) {
+            if (idOrScheme.contains("://")) {
+                Uri uri = Uri.parse(idOrScheme);
+                String id = uri.isHierarchical() ? uri.getQueryParameter("containerid") : null;
+                if (!TextUtils.isEmpty(id)) intent.putExtra("id", id);
+                else if (uri.isHierarchical() && uri.getQueryParameter("keyword") != null) intent.setData(uri);
+            } else {
+                intent.putExtra("id", idOrScheme);
+            }
+        }
+        start(ctx, intent);
+    }
+
+    /** Searches posts of the topic a searchall link names (its "containerid"). */
+    public void showTopicSearchActivity(String topicName, String scheme) {
+        Context ctx = theTopActivity() == null ? WApplication.cContext : theTopActivity();
+        Intent intent = intentFor(ctx, TOPIC_SEARCH_ACTIVITY);
+        Uri uri = scheme == null ? null : Uri.parse(scheme);
+        String id = uri != null && uri.isHierarchical() ? uri.getQueryParameter("containerid") : null;
+        intent.putExtra("id", TextUtils.isEmpty(id) ? scheme : id);
+        if (!TextUtils.isEmpty(topicName)) intent.putExtra("topic_name", topicName);
+        start(ctx, intent);
+    }
+
+    // ---- web pages ----
+
+    public static void openWebview(String url) {
+        openWebview(url, null);
+    }
+
+    /** Opens the link in the in-app browser; the post it came from (as JSON) goes along. */
+    public static void openWebview(String url, Object status) {
+        if (TextUtils.isEmpty(url)) return;
+        Context ctx = getInstance().theTopActivity() == null ? WApplication.cContext : getInstance().theTopActivity();
+        Intent intent = intentFor(ctx, WEBVIEW_ACTIVITY);
+        intent.putExtra("url", url);
+        if (status != null) intent.putExtra("status", com.vellefen.international.utility.JsonUtil.getInstance().toJson(status));
+        start(ctx, intent);
+    }
+
+    /** Opens the link in the device's browser. */
+    public static void openSystemWeb(String url) {
+        if (TextUtils.isEmpty(url)) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            WApplication.cContext.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showSystemToast(url);
+        }
+    }
+
+    // ---- toasts ----
+
+    public static void showSystemToast(int resId) {
+        showSystemToast(WApplication.cContext.getString(resId));
+    }
+
+    public static void showSystemToast(final CharSequence text) {
+        if (TextUtils.isEmpty(text)) return;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(WApplication.cContext, text, Toast.LENGTH_SHORT).show();
+        } else {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(WApplication.cContext, text, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    public static void showToast(int resId) {
+        showSystemToast(resId);
+    }
+
+    public static void showToast(CharSequence text) {
+        showSystemToast(text);
+    }
+
+    public static void showCustomToast(CharSequence text) {
+        showSystemToast(text);
+    }
+
+    public static void showErrorToast(CharSequence text) {
+        showSystemToast(text);
+    }
+
+    // ---- helpers ----
+
+    static Intent intentFor(Context ctx, String className) {
+        return new Intent().setClassName(ctx.getPackageName(), className);
+    }
+
+    static void start(Context ctx, Intent intent) {
+        if (!(ctx instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(intent);
+    }
+}
