@@ -1,0 +1,164 @@
+package com.vellefen.international.utility;
+
+import com.vellefen.international.WApplication;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Builds the app's OkHttp clients (every Retrofit service runs on one of them) and sends the
+ * few plain form/page requests the app makes itself.
+ * <p>
+ * One setting points all of them at another server: the system property {@value #API_HOST_PROPERTY}
+ * (or {@link #setApiHost}) holding a base url such as "http://127.0.0.1:8080". Each request then
+ * goes there with its path and query unchanged, and the host it was meant for travels in the
+ * {@value #ORIGINAL_HOST_HEADER} header. Unset, requests go to their own hosts.
+ */
+public class MyOkHttp {
+    public static final String API_HOST_PROPERTY = "weibocare.api.host";
+    public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
+
+    private static volatile HttpUrl apiHost = parse(System.getProperty(API_HOST_PROPERTY));
+    /** Cookies the servers set, per host, for clients built with cookies on. */
+    private static final CookieJar SESSION_COOKIES = new MemoryCookieJar();
+
+    private static HttpUrl parse(String base) {
+        return base == null || base.isEmpty() ? null : HttpUrl.parse(base);
+    }
+
+    /** Points every client at the server (null: back to the real hosts). */
+    public static void setApiHost(String baseUrl) {
+        apiHost = parse(baseUrl);
+    }
+
+    public static HttpUrl getApiHost() {
+        return apiHost;
+    }
+
+    public static OkHttpClient generateOkHttpClient() {
+        return generateOkHttpClient(false, true, false);
+    }
+
+    public static OkHttpClient generateOkHttpClient(boolean log, boolean commonHeaders) {
+        return generateOkHttpClient(log, commonHeaders, false);
+    }
+
+    /**
+     * @param log           log each request line and its answer's status
+     * @param commonHeaders send the app's User-Agent with each request
+     * @param cookies       keep and send the cookies the servers set
+     */
+    public static OkHttpClient generateOkHttpClient(boolean log, boolean commonHeaders, boolean cookies) {
+        OkHttpClient.Builder b = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(REDIRECT);
+        if (commonHeaders) b.addInterceptor(USER_AGENT);
+        if (log) b.addInterceptor(LOG);
+        if (cookies) b.cookieJar(SESSION_COOKIES);
+        return b.build();
+    }
+
+    /** Sends requests to the configured server instead of their own host, when one is set. */
+    static final Interceptor REDIRECT = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl to = apiHost;
+            if (to == null || request.url().host().equals(to.host()) && request.url().port() == to.port()) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+            return chain.proceed(request.newBuilder().url(url)
+                    .header(ORIGINAL_HOST_HEADER, request.url().host()).build());
+        }
+    };
+
+    static final Interceptor USER_AGENT = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            if (request.header("User-Agent") != null || WApplication.ua == null) return chain.proceed(request);
+            return chain.proceed(request.newBuilder().header("User-Agent", WApplication.ua).build());
+        }
+    };
+
+    static final Interceptor LOG = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            LogUtil.d(request.method() + " " + request.url());
+            Response response = chain.proceed(request);
+            LogUtil.d(response.code() + " " + request.url());
+            return response;
+        }
+    };
+
+    /** Keeps cookies in memory per host. */
+    static final class MemoryCookieJar implements CookieJar {
+        private final Map<String, List<Cookie>> store = new HashMap<>();
+
+        @Override
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            List<Cookie> list = store.get(url.host());
+            if (list == null) store.put(url.host(), list = new ArrayList<>());
+            for (Cookie c : cookies) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).name().equals(c.name())) list.remove(i);
+                }
+                list.add(c);
+            }
+        }
+
+        @Override
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> out = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (List<Cookie> list : store.values()) {
+                for (Cookie c : list) {
+                    if (c.expiresAt() > now && c.matches(url)) out.add(c);
+                }
+            }
+            return out;
+        }
+    }
+
+    private final OkHttpClient client = generateOkHttpClient(false, false, false);
+
+    /** GET url (+ "?" + query when given) with the headers; the answer goes to the callback. */
+    public void doGet(String url, String query, Headers headers, Callback callback) {
+        String full = query == null || query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+        Request.Builder rb = new Request.Builder().url(full).get();
+        if (headers != null) rb.headers(headers);
+        client.newCall(rb.build()).enqueue(callback);
+    }
+
+    /** POST the form with the headers; the answer goes to the callback. */
+    public void doPost(String url, Map<String, ?> form, Headers headers, Callback callback) {
+        FormBody.Builder fb = new FormBody.Builder();
+        if (form != null) {
+            for (Map.Entry<String, ?> e : form.entrySet()) {
+                if (e.getValue() != null) fb.add(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        Request.Builder rb = new Request.Builder().url(url).post(fb.build());
+        if (headers != null) rb.headers(headers);
+        client.newCall(rb.build()).enqueue(callback);
+    }
+}
