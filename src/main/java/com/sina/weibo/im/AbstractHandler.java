@@ -5,7 +5,7 @@ import com.sina.weibo.im.util.MyLog;
 import java.util.HashMap;
 
 /**
- * Stores the arguments of process for subclasses and logs them when debug logging is on.
+ * Stores the arguments of init for subclasses and logs them when debug logging is on.
  */
 public abstract class AbstractHandler implements PacketHandler {
 
@@ -18,7 +18,7 @@ public abstract class AbstractHandler implements PacketHandler {
 	}
 
 	@Override
-	public PacketHandler process(ImConfig request, ResponseHeader response,
+	public PacketHandler init(ImConfig request, ResponseHeader response,
 			HashMap<Integer, Object> params, MessageDataSource callback) {
 		this.request = request;
 		this.response = response;
@@ -37,7 +37,7 @@ public abstract class AbstractHandler implements PacketHandler {
 
 	@Override
 	public boolean isFinished() {
-		// Reads request and response, so this only works after process has run.
+		// Reads request and response, so this only works after init has run.
 		return request.getConnectTimeout() == response.getTargetUid();
 	}
 

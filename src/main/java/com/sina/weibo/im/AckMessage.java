@@ -72,7 +72,7 @@ public class AckMessage extends PostMessageRequest {
 	@Override
 	public PostData pollResult(boolean firstTime) {
         if (this.acks == null || this.acks.size() < 1) {
-            PostData postParam = new PostData(this, null, null, firstTime, true);
+            PostData postParam = new PostData(this, session, null, firstTime, true);
             return postParam;
         }
 

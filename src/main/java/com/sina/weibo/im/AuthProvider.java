@@ -149,7 +149,7 @@ public class AuthProvider implements ImConfig {
         String sign = "";
         // If signing throws, sign stays empty and the header is still returned.
         try {
-            sign = new String(CryptoUtils.sign(par, signKey));
+            sign = new String(CryptoUtils.hmacSha1(par, signKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

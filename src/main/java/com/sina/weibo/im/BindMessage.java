@@ -24,7 +24,7 @@ public class BindMessage extends PostMessageRequest {
 		super(imclient);
 		session = new PollRequestHeader(1, 1, context);
 		this.heartbeat = IMClient.getInstance().getPushEngine()
-				.getHeartbeatCallback();
+				.getHeartbeatConfig();
 		this.inner = inner;
 	}
 
@@ -93,7 +93,7 @@ public class BindMessage extends PostMessageRequest {
 						if (IMClient.getInstance().getInnerIMConnectionListener() != null) {
 							IMClient.getInstance()
 									.getInnerIMConnectionListener()
-									.onInnerConnected();
+									.onRebindSucceeded();
 						}
 					}
 
@@ -115,15 +115,15 @@ public class BindMessage extends PostMessageRequest {
 								.shutDownConnection();
 						MyLog.d("", "首次建连发bind失败，断开长连接，同时回调给用户");
 					} else {
-						if (IMClient.getInstance().getPushEngine().getPushConnection() != null) {
-							IMClient.getInstance().getPushEngine().getPushConnection().setListener((IMConnectionListener)null);
+						if (IMClient.getInstance().getPushEngine().getReconnector() != null) {
+							IMClient.getInstance().getPushEngine().getReconnector().setListener((IMConnectionListener)null);
 						}
 						IMClient.getInstance().connectorManager()
 								.shutDownConnection();
 						if (IMClient.getInstance().getInnerIMConnectionListener() != null) {
 							IMClient.getInstance()
 									.getInnerIMConnectionListener()
-									.onInnerDisconnected();
+									.onRebindFailed();
 						}
 					}
 

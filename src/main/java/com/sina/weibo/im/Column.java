@@ -39,7 +39,7 @@ public abstract class Column implements Serializable {
 
     public abstract void reset();
 
-    public Column setColumnIndex(int colIndex) {
+    public Column withIndex(int colIndex) {
         this.columnIndex = colIndex;
         return this;
     }

@@ -27,7 +27,7 @@ public class ConnectState implements Priority2 {
         for (int i = 0; i < retryCount; i++) {
             try {
                 // Each attempt asks the secondary selector for an endpoint again.
-                HostEndpoint endpoint = HostManager.getInstance().getSecondarySelector().selectEndpoint(1);
+                HostEndpoint endpoint = HostManager.getInstance().getSecondarySelector().getHost(1);
                 connectionHandler.open(endpoint);
                 MyLog.i(TAG, "return connect success");
                 long end = System.currentTimeMillis();

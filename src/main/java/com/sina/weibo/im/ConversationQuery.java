@@ -15,7 +15,7 @@ public class ConversationQuery extends SerializableBase {
     public List<IMConversation> conversationList;
 
     public ConversationQuery(IMConversation[] conversationArray, int type) {
-        if (!EmptyChecks.isEmpty2(conversationArray)) {
+        if (!EmptyChecks.isEmpty(conversationArray)) {
             uids = new long[conversationArray.length];
 
             IMConversation conversation;

@@ -35,11 +35,11 @@ public class DeleteMsgsTask extends BaseAsyncTask<Object, Void, Boolean> {
         dataSource.beginTransaction();
 
         try {
-            if (!EmptyChecks.isEmpty2((Object) this.messages)) {
+            if (!EmptyChecks.isEmpty((Object) this.messages)) {
                 dataSource.deleteMsgs(this.messages);
             }
 
-            if (!EmptyChecks.isEmpty2((Object) this.sessions)) {
+            if (!EmptyChecks.isEmpty((Object) this.sessions)) {
                 dataSource.deleteSessions(this.sessions, this.updateUnread);
             }
 

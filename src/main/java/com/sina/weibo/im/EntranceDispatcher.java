@@ -90,7 +90,10 @@ public class EntranceDispatcher {
                     } else {
                         MyLog.d("Dispatcher", "respCode=" + respCode);
                         WLogHelper.recordImConLog(context, "msg_entrance", connectTime + "", ackTime + "", respCode + "", response);
-                        continue;
+                        if (callback != null) {
+                            callback.onFailure(new IMException("entrance answered code " + respCode));
+                        }
+                        return;
                     }
                 }
                 catch (Exception e) {

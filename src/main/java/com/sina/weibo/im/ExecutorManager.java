@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.sina.weibo.im.TaskDispatcher.WorkerType;
+import com.sina.weibo.im.ExecutorConfig.WorkerType;
 
 import java.util.Comparator;
 import java.util.concurrent.BlockingQueue;
@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ExecutorManager implements ExecutorProvider {
+public class ExecutorManager implements TaskExecutor {
 	
 	public ThreadPoolExecutor expandingPool = null;
 	public ThreadPoolExecutor priorityPool = null;
@@ -85,6 +85,14 @@ public class ExecutorManager implements ExecutorProvider {
 		executeWrapped(new PriorityRunnable(command));
 	}
 
+	/**
+	 * Wraps the task with the default priority and runs it on the policy's own pool.
+	 */
+	@Override
+	public void execute(Runnable task, ThreadPolicy policy) {
+		policy.executeOnPool(new PriorityRunnable(task));
+	}
+
 	@Override
 	public ThreadPoolExecutor newSingleThreadExecutor(String name) {
 		
@@ -99,7 +107,7 @@ public class ExecutorManager implements ExecutorProvider {
 	@Override
 	public void executeTask(BaseAsyncTask task) {
 		
-		task.executeOn(priorityPool);
+		task.execute(priorityPool);
 	}
 
 	@Override
@@ -151,7 +159,7 @@ public class ExecutorManager implements ExecutorProvider {
 	public void executeTaskDelayed(BaseAsyncTask task, long delay, TimeUnit unit,
 			WorkerType workerType, String name) {
 		
-		task.scheduleOn(delay, unit, this);		
+		task.executeDelayed(delay, unit, this);		
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class HeartbeatMessage extends PostMessageRequest {
     public HeartbeatMessage(IMClient imClient) {
         super(imClient);
         pushEngine = imClient.getPushEngine();
-        session = new PollRequestHeader(1, 0, sequenceId);
+        session = new PollRequestHeader(1, 0, context);
     }
 
     @Override

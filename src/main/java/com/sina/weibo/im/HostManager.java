@@ -25,10 +25,10 @@ public class HostManager {
         static {
             List<HostEndpoint> highPriAddrs = new ArrayList<>();
             List<HostEndpoint> lowPriAddrs = new ArrayList<>();
-            INSTANCE.getPrimarySelector().updateHosts(1, true, highPriAddrs);
-            INSTANCE.getPrimarySelector().updateHosts(3, true, lowPriAddrs);
+            INSTANCE.getPrimarySelector().setHostsForType(1, true, highPriAddrs);
+            INSTANCE.getPrimarySelector().setHostsForType(3, true, lowPriAddrs);
             List<HostEndpoint> httpAddrs = new ArrayList<>();
-            INSTANCE.getSecondarySelector().updateHosts(1, true, httpAddrs);
+            INSTANCE.getSecondarySelector().setHostsForType(1, true, httpAddrs);
         }
 
         public static HostManager getInstance() {
@@ -53,7 +53,7 @@ public class HostManager {
         }
 
         @Override
-        public void updateHosts(int type, boolean isDefault, List<HostEndpoint> hosts) {
+        public void setHostsForType(int type, boolean isDefault, List<HostEndpoint> hosts) {
             switch (type) {
                 case 1:
                     group1Hosts.setHosts(isDefault, hosts);
@@ -98,7 +98,7 @@ public class HostManager {
         }
 
         @Override
-        public HostEndpoint getFallbackHost(int type) {
+        public HostEndpoint getEndpoint(int type) {
             HostStrategy host = selectGroup(type);
             return host.getCurrentHost();
         }

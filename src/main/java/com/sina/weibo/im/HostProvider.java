@@ -14,7 +14,7 @@ public interface HostProvider {
      */
     public HostEndpoint getHost(int protocolType);
 
-    public void updateHosts(int protocolType,boolean isFailed,List<HostEndpoint> hostEndpoints);
+    public void setHostsForType(int protocolType,boolean isFailed,List<HostEndpoint> hostEndpoints);
 
-    public HostEndpoint getFallbackHost(int protocolType);
+    public HostEndpoint getEndpoint(int protocolType);
 }

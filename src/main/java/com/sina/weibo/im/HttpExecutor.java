@@ -44,6 +44,7 @@ public class HttpExecutor {
         Map<String, String> params = request.params;
         if (null == params) {
             params = new HashMap<String, String>();
+            request.setParams(params);
         }
         params.put("Accept-Encoding", "gzip,deflate");
         String url = request.url;

@@ -113,7 +113,7 @@ public class IMClient {
         
         buildManagers();
         NetworkMonitor.getInstance().init(mContext);
-        ConnectionMonitor.getInstance().register(mContext);
+        ConnectionPool.getInstance().init(mContext);
         // Connection callbacks are forwarded to the app's listener on the main thread. A
         // disconnect after a successful bind also queues an immediate reconnect through HANDLER.
         mFirstIMConnectionListener = new IMConnectionListener() {
@@ -170,7 +170,7 @@ public class IMClient {
                 // 1000 = 10000 ms.
                 HANDLER.removeCallbacksAndMessages(null);
                 HANDLER.sendEmptyMessageDelayed(MSG_RECONNECT_CHANNEL, RETRY_DELAY * 1000);
-                MyLog.d(TAG_FOR_LONG_CONN_JM, "重新bind失败了，延迟5s重连");
+                MyLog.d(TAG_FOR_LONG_CONN_JM, "重新bind失败了，延迟10s重连");
             }
         };
         
@@ -394,7 +394,6 @@ public class IMClient {
 
         if (HANDLER != null) {
             HANDLER.removeCallbacksAndMessages(null);
-            HANDLER = null;
         }
     }
     
@@ -441,8 +440,8 @@ public class IMClient {
         mIMCallback = callBack;
         mCurrentProvider = new AuthProvider(mContext, uid);
         initLanguage();
-        PrefsConstants.clientId = mIMOptions.getAppKey();
-        PrefsConstants.debugEnabled = false;
+        IMConfig.clientId = mIMOptions.getAppKey();
+        IMConfig.debugEnabled = false;
         mCurrentProvider.setPushToken(authorization);
         mCurrentProvider.setSessionKey("");
         mCurrentProvider.setPartnerId("");
@@ -454,7 +453,7 @@ public class IMClient {
         
         // The heartbeat action name includes the app key set above, so clientId must be assigned
         // first.
-        mAlarmManager.registerReceiver("com.sina.im.action.heartbeat" + PrefsConstants.clientId);
+        mAlarmManager.registerReceiver("com.sina.im.action.heartbeat" + IMConfig.clientId);
         
         // start must run before the entrance request, since establishConnection uses the push
         // engine that start creates.
@@ -499,7 +498,7 @@ public class IMClient {
         if (mUid <= 0) {
             return 9;
         }
-        return mPushEngine.receivePushData2(buffer);
+        return mPushEngine.receivePushData(buffer);
     }   
     
     public PostEngine getPostEngine() {
@@ -523,7 +522,7 @@ public class IMClient {
         // Engines are stopped before the database is closed. Resetting mUid to -1 makes the next
         // login with any positive uid count as a change.
         this.stop();
-        ConnectionMonitor.getInstance().unregister(mContext);
+        ConnectionPool.getInstance().unregister(mContext);
         NetworkMonitor.getInstance().unregister();
         getAlarmManager().cancelAlarm(3);
         ModelFactory.Session.clear();

@@ -434,10 +434,10 @@ public class ImUtils {
     * same value.
     */
    public static String getDeviceSerial(Context ctx) {
-       SharedPreferences preferences = ctx.getSharedPreferences(PrefsConstants.preferencesName, 0);
+       SharedPreferences preferences = ctx.getSharedPreferences(IMConfig.preferencesName, 0);
        String serial = preferences.getString("key.device_serial", "");
        if(TextUtils.isEmpty(serial)) {
-          serial = StringHasher.hash(UUID.randomUUID().toString());
+          serial = StringHasher.md5Hex(UUID.randomUUID().toString());
           SharedPreferences.Editor editor = preferences.edit();
          editor.putString("key.device_serial", serial);
          editor.apply();

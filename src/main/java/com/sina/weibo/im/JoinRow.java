@@ -50,7 +50,7 @@ public class JoinRow<T1 extends DbModel, T2 extends DbModel> {
                 sql.append(" LEFT JOIN ");
                 sql.append(secondModel.tablename);
                 sql.append(" ");
-                sql.append("");
+                sql.append("ON ");
                 sql.append("");
                 sql.append(SqlHelper.ColumnHelper.qualifiedName(joinColumns[0], ""));
                 sql.append("=");

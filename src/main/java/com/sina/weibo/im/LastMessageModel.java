@@ -96,7 +96,7 @@ public class LastMessageModel
     // indices.
     Column[] columns = new Column[columnArray.size()];
     for (int i = 0; i < columnArray.size(); i++) {
-      columns[i] = ((Column)columnArray.get(i)).setIndex(i);
+      columns[i] = ((Column)columnArray.get(i)).withIndex(i);
     }
     return columns;
   }

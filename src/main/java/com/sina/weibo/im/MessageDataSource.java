@@ -16,6 +16,10 @@ public interface MessageDataSource {
 
     void deleteSession(long id, int type, boolean delMsg);
 
+    void deleteMessages(DeleteMessages request);
+
+    void deleteChatList(ChatListRequest request);
+
     /**
      * update message.
      */

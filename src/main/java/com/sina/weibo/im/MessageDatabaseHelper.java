@@ -23,11 +23,11 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
 		@Override
 		public void create(Context context, SQLiteDatabase db, int version) {
 			MyLog.d("DMSQLiteHelper", "create database version:" + version);
-			db.execSQL(TableSql.SqlBuilder.createTableStatement(new RangeModel()));
-			db.execSQL(TableSql.SqlBuilder.createTableStatement(new SyncVersionModel()));
-			db.execSQL(TableSql.SqlBuilder.createTableStatement(new SessionModel()));
-			db.execSQL(TableSql.SqlBuilder.createTableStatement(new SendingMessage()));
-			db.execSQL(TableSql.SqlBuilder.createTableStatement(new LastMessageModel()));
+			db.execSQL(SqlHelper.SqlBuilder.createTableStatement(new RangeModel()));
+			db.execSQL(SqlHelper.SqlBuilder.createTableStatement(new SyncVersionModel()));
+			db.execSQL(SqlHelper.SqlBuilder.createTableStatement(new SessionModel()));
+			db.execSQL(SqlHelper.SqlBuilder.createTableStatement(new SendingMessage()));
+			db.execSQL(SqlHelper.SqlBuilder.createTableStatement(new LastMessageModel()));
 		}
 	}
 
@@ -75,9 +75,9 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
 	public void insertMessage(MessageModel messageModel) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
-			db.execSQL(TableSql.SqlBuilder.createTableStatement(messageModel));
-            db.execSQL(TableSql.SqlBuilder.createIndexStatement(messageModel, messageModel.schema.time));
-            db.execSQL(TableSql.SqlBuilder.createIndexStatement(messageModel, messageModel.schema.msgGlobalId));
+			db.execSQL(SqlHelper.SqlBuilder.createTableStatement(messageModel));
+            db.execSQL(SqlHelper.SqlBuilder.createIndexStatement(messageModel, messageModel.schema.time));
+            db.execSQL(SqlHelper.SqlBuilder.createIndexStatement(messageModel, messageModel.schema.msgGlobalId));
 		} catch (SQLException e) {
 			IMClient.getInstance().tosseBackException(e);
 			e.printStackTrace();

@@ -23,7 +23,7 @@ public abstract class MessageParser
     // A message from the current user to themselves is treated as incoming.
     boolean isOutgoing = (response.senderId == IMClient.getInstance().getUid()) && (response.recipientId != IMClient.getInstance().getUid());
     MessageModel message = null;
-    // Only sessionType 0 builds a model; any other type returns null.
+    // sessionType 0 (single) and 1 (group) build a model; any other type returns null.
     if (response.sessionType == 0)
     {
       // The model is keyed by the other party: the recipient when outgoing, the sender otherwise.
@@ -32,6 +32,11 @@ public abstract class MessageParser
       } else {
         message = new MessageModel(response.senderId, true);
       }
+    }
+    else if (response.sessionType == 1)
+    {
+      // A group message is addressed to the group, so the recipient id is the group id.
+      message = new MessageModel(response.recipientId, false);
     }
     if (message != null)
     {

@@ -14,7 +14,7 @@ public interface PacketHandler {
 	 * Takes a decoded response, its header and the field map keyed by field number, and returns a
 	 * PacketHandler.
 	 */
-	PacketHandler process(ImConfig session, ResponseHeader header, HashMap<Integer, Object> response, MessageDataSource dbMgr);
+	PacketHandler init(ImConfig session, ResponseHeader header, HashMap<Integer, Object> response, MessageDataSource dbMgr);
 
 	ResponseHeader getHeader();
 

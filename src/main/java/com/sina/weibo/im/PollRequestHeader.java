@@ -25,6 +25,6 @@ public class PollRequestHeader extends RequestHeader {
     @Override
     public void assignTid() {
         long tid = transactionIdGenerator.getAndIncrement();
-        packet.setTid(tid);
+        this.tid.setValue(tid);
     }
 }

@@ -84,24 +84,24 @@ public class PostConnection implements Transport{
 					req = postData.encode();
 				}
 
-				result = activeSender.send(req, postData.tid);
+				result = activeSender.dispatch(req, postData.tid);
 				long costTime = System.nanoTime() - lastActiveNanos;
-				NetworkMonitor2.getInstance(context).getSession(postData.tid).recordSendCost(costTime/1000);
+				NetworkMonitor2.getInstance(context).getSession(postData.tid).setSendTime(costTime/1000);
 
 				// 0 means the request was written successfully
 				if (result == 0) {
 					try {
-						byte[] resultData = readPayload(activeSender.getInputStream());
+						byte[] resultData = readPayload(activeSender.getSocketInputStream());
 						lastUsedTime = System.currentTimeMillis();
 						MyLog.d(TAG, this + " response length " + resultData.length+", response: " + ImUtils.toDecimalList(resultData));
 						PacketReader reader = PacketReader.fromBytes(resultData);
 
 						ResponseHeader respHeader = ResponseParser.parseHeader(reader);
 						if (respHeader.isEmptyContentType()) {
-							results = ResponseParser.parseMap(reader,
+							results = ResponseParser.parseMessage(reader,
 									respHeader);
 							if (connection.getCallback() != null) {
-								connection.getCallback().parseResponse(result, respHeader,
+								connection.getCallback().handleResponse(result, respHeader,
 										results, postData);
 							}
 							if (MyLog.isOpenDebugLog)
@@ -112,7 +112,7 @@ public class PostConnection implements Transport{
 							String data = ResponseParser
 									.parseString(reader, respHeader);
 							if (connection.getCallback() != null) {
-								connection.getCallback().parseResponse(result, respHeader,
+								connection.getCallback().handleFailure(result, respHeader,
 										data, postData);
 							}
 							if (MyLog.isOpenDebugLog)
@@ -126,7 +126,7 @@ public class PostConnection implements Transport{
 						MyLog.e(TAG, this + " send failed, close sender.", e);
 						MyLog.e(TAG, this + " send failed, 123retryTimes=" + retryTimes
 								+ ", 123result is " + result);
-						NetworkMonitor2.getInstance(context).getSession(postData.tid).recordError("recv failed: " + e.getMessage());
+						NetworkMonitor2.getInstance(context).getSession(postData.tid).setName("recv failed: " + e.getMessage());
 						activeSender.close();
 						// 2: read timed out, 7: other I/O failure
 						if (e instanceof SocketTimeoutException) {
@@ -158,7 +158,7 @@ public class PostConnection implements Transport{
 		}
 
 		if (!isSendSuccess && connection.getCallback() != null)
-			connection.getCallback().parseResponse(result, null, results,postData);
+			connection.getCallback().handleResponse(result, null, results,postData);
 		NetworkMonitor2.getInstance(context).removeSession(postData.tid);
 
         return result;

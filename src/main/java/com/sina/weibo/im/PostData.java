@@ -73,7 +73,7 @@ public class PostData {
                 this.buffer = this.buildBuffer();
             } else if (this.connection.isCompressed()) {
                 // Send a bare type-4 header instead of the original request
-                RequestHeader header = new RequestHeader(4, 0, this.connection.headerData);
+                RequestHeader header = new RequestHeader(4, 0, this.connection.context);
 
                 // If this encoding fails, buffer keeps its previous contents, which may be null.
                 try {

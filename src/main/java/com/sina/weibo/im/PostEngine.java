@@ -51,7 +51,7 @@ public class PostEngine {
         return client.getContext();
     }
 
-    public BoundedQueue<PostData> getResponseQueue() {
+    public BoundedQueue<PostData> getPostDataQueue() {
         return this.responseQueue;
     }
 
@@ -69,7 +69,7 @@ public class PostEngine {
         MyLog.d(TAG, "post engine stop ---------------");
         multiQueueRunner.stop();
         singleQueueRunner.stop();
-        ConnectionMonitor.getInstance().clear();
+        ConnectionPool.getInstance().reset();
     }
 
     public void onRequestQueued(PostMessageRequest request) {

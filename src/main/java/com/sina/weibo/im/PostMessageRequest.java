@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public abstract class PostMessageRequest extends AbstractPacket {
     public QueueMode queueMode;
 
-    public i2 postEngine;
+    public PostEngine postEngine;
 
     public final int requestId;
 

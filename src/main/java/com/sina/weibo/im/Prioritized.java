@@ -8,6 +8,6 @@ public interface Prioritized {
 
     public void setPriority(ExecutorConfig.Priority2 priority);
 
-    public long getSequence();
+    public long getSeqNum();
 
 }

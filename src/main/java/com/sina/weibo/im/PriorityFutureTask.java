@@ -22,15 +22,15 @@ public class PriorityFutureTask<V> extends FutureTask<V> implements
 	 */
 	public PriorityFutureTask(Callable<V> callable) {
 		super(callable);
-		priority = TaskScheduler.Priority.NORM_PRIORITY.getValue();
+		priority = ExecutorConfig.Priority2.NORM_PRIORITY.getValue();
 		sequence = SEQUENCE.getAndIncrement();
-		if (callable instanceof TaskRunner.PriorityCallable) {
-			priority = ((TaskRunner.PriorityCallable) callable).priority;
+		if (callable instanceof BaseAsyncTask.Worker) {
+			priority = ((BaseAsyncTask.Worker) callable).priority;
 		}
 	}
 
 	@Override
-	public void setPriority(TaskScheduler.Priority priority) {
+	public void setPriority(ExecutorConfig.Priority2 priority) {
 		// A null priority is ignored.
 		if (null != priority) {
 			this.priority = priority.getValue();
@@ -65,7 +65,7 @@ public class PriorityFutureTask<V> extends FutureTask<V> implements
 	}
 
 	@Override
-	public long getSequence() {
+	public long getSeqNum() {
 		return sequence;
 	}
 

@@ -1,5 +1,7 @@
 package com.sina.weibo.im;
 
+import com.sina.weibo.im.ExecutorConfig.Priority2;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 /**

@@ -1,5 +1,7 @@
 package com.sina.weibo.im;
 
+import lombok.SneakyThrows;
+
 import java.util.List;
 
 /**
@@ -78,6 +80,7 @@ public class ProtoFields {
         }
 
         @Override
+        @SneakyThrows
         public void writeTo(BinaryEncoder output, boolean useTag) {
             if (!present) {
                 return;
@@ -123,6 +126,7 @@ public class ProtoFields {
         }
 
         @Override
+        @SneakyThrows
         public void writeTo(BinaryEncoder output, boolean useTag) {
             if (!present) {
                 return;
@@ -170,6 +174,7 @@ public class ProtoFields {
         }
 
         @Override
+        @SneakyThrows
         public void writeTo(BinaryEncoder output, boolean writeTag) {
             if (!present) {
                 return;
@@ -216,6 +221,7 @@ public class ProtoFields {
         }
 
         @Override
+        @SneakyThrows
         public void writeTo(BinaryEncoder output, boolean writeTag) {
             if (!present) {
                 return;
@@ -262,6 +268,7 @@ public class ProtoFields {
         }
 
         @Override
+        @SneakyThrows
         public void writeTo(BinaryEncoder output, boolean writeTag) {
             if (!present) {
                 return;

@@ -58,10 +58,10 @@ public class PushAlarmManager {
                 if (intent != null) {
                     String action = intent.getAction();
                     long heartBeatActiveInteval = 0l;
-                    // The action carries PrefsConstants.clientId as a suffix. It must equal the
+                    // The action carries IMConfig.clientId as a suffix. It must equal the
                     // action built in setAlarm and the one given to registerReceiver, or nothing
                     // matches.
-                    if ((HEARTBEAT_ACTION + PrefsConstants.clientId).equals(action)) {
+                    if ((HEARTBEAT_ACTION + IMConfig.clientId).equals(action)) {
                         //心跳报文
                         heartBeatActiveInteval = getClient().getPushEngine().getHeartbeatConfig().getInterval();
                         getClient().getPushEngine().sendHeartbeat();
@@ -181,7 +181,7 @@ public class PushAlarmManager {
             if (pendingIntent == null) {
                 if (type == HEARTBEAT_ALARM_TYPE)// 心跳计时器
                 {
-                    action = (HEARTBEAT_ACTION + PrefsConstants.clientId);
+                    action = (HEARTBEAT_ACTION + IMConfig.clientId);
                     MyLog.i(TAG, "register alarm: action = " + action);
                     intent = new Intent(action);
                 }

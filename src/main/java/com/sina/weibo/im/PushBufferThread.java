@@ -39,6 +39,13 @@ public class PushBufferThread extends ConnectionTask {
         super.stop();
     }
 
+    /**
+     * True from the engine's start until its stop, while pushed data may be in the buffer.
+     */
+    public boolean hasPendingData() {
+        return thread != null;
+    }
+
     public void flush() {
         this.pushBuffer.clear();
     }
@@ -138,7 +145,7 @@ public class PushBufferThread extends ConnectionTask {
             connection.sendAck(list);
         }
         // Every message in the sequence is forwarded, including the ones skipped for acking.
-        connection.getMessageThread().handleMessages(sequence);
+        connection.getMessageThread().enqueueMessages(sequence);
     }
 
     /**

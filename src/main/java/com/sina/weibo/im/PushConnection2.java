@@ -3,12 +3,12 @@ package com.sina.weibo.im;
 import java.io.InputStream;
 
 /**
- * Minimal connection contract. PushSocket has the same three methods with matching signatures.
+ * Minimal connection contract. PushSocket has the same three methods under the names send and getInputStream.
  */
 public interface PushConnection2 {
-    int send(byte[] data, long timeout);
+    int dispatch(byte[] data, long timeout);
 
-    InputStream getInputStream();
+    InputStream getSocketInputStream();
 
     void close();
 }

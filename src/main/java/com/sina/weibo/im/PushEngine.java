@@ -45,7 +45,7 @@ public class PushEngine implements MessageListener {
         public int heartbeat = 0;
 
         @Override
-        public void onBindSuccess(int interval) {
+        public void setInterval(int interval) {
             MyLog.d("", "发送bind成功, 心跳时间 = " + interval);
             heartbeat = (interval > 0 ? interval : DEFAULT_HEARTBEAT);
 
@@ -59,7 +59,7 @@ public class PushEngine implements MessageListener {
         }
 
         @Override
-        public int getHeartbeat() {
+        public int getInterval() {
             return heartbeat;
         }
     };
@@ -119,7 +119,7 @@ public class PushEngine implements MessageListener {
                     this.pushTaskRunner.interruptThread();
                 } else if (this.currentState.equals(this.dataState)) {
                     MyLog.i(TAG, "checkSocketPush in DataState");
-                    IMClient.getInstance().getPushEngine().getQueue().getHeartbeat();
+                    IMClient.getInstance().getPushEngine().getHeartbeatConfig().getInterval();
                     SystemClock.elapsedRealtime();
                     MyLog.i(TAG, "Need to Send Heartbeat while checkSocketPush");
                     this.sendHeartbeat();
@@ -297,7 +297,7 @@ public class PushEngine implements MessageListener {
     }
 
     @Override
-    public void restartPush() {
+    public void reconnect() {
         if (pushTaskRunner != null) {
             pushTaskRunner.restartPush();
         }
@@ -319,9 +319,9 @@ public class PushEngine implements MessageListener {
         return 0;
     }
 
-    private void parseBatch(PacketReader reader, MessageBatch batch) {
+    private void parseBatch(PacketReader reader, MessageBatch batch) throws IOException {
         while (!reader.isEnd()) {
-            long account = client.authProvider().getUid();
+            long account = client.authProvider().getConnectTimeout();
             int start = reader.position();
             ResponseHeader header = ResponseParser.parseHeader(reader);
             long tid = header.getTargetUid();
@@ -367,7 +367,7 @@ public class PushEngine implements MessageListener {
                     message.setEndTime(System.nanoTime());
                     message.setAckTime(header.getSyncVersion());
                     message.setDeliverTime(header.getPreviousSyncVersion());
-                    batch.add(message);
+                    batch.addMessage(message);
                 }
 
             }
@@ -410,7 +410,7 @@ public class PushEngine implements MessageListener {
     }
 
     @Override
-    public HeartbeatCallback getQueue() {
+    public HeartbeatCallback getHeartbeatConfig() {
         return heartbeatCallback;
     }
 
@@ -453,7 +453,7 @@ public class PushEngine implements MessageListener {
                 }
 
                 if (request.getCallback() != null) {
-                    request.getCallback().onSuccess(code, header, body, data);
+                    request.getCallback().handleResponse(code, header, body, data);
                 }
             }
 
@@ -478,7 +478,7 @@ public class PushEngine implements MessageListener {
                     }
                 }
                 if (request.getCallback() != null) {
-                    request.getCallback().onFailure(code, header, message, data);
+                    request.getCallback().handleFailure(code, header, message, data);
                 }
 
             }

@@ -42,7 +42,7 @@ public class PushRequestManager {
         String str_tag = "PostMessage";
         MyLog.i(TAG, "purgeTimeoutRequest()!!!!");
 
-        while (!requestMap.isEmpty()) {
+        while (requestMap != null && !requestMap.isEmpty()) {
             Set<Map.Entry<Long, PostData>> entries = requestMap.entrySet();
             Iterator<Map.Entry<Long, PostData>> itr = entries.iterator();
 
@@ -51,7 +51,7 @@ public class PushRequestManager {
                 long current_ns = System.nanoTime();
                 Log.d(str_tag, "purgeTimeoutRequest current time = " + String.valueOf(current_ns));
                 Map.Entry<Long, PostData> entry = itr.next();
-                RequestPacket packet = entry.getValue().getConnection();
+                PostMessageRequest packet = entry.getValue().getConnection();
 
                 MyLog.i(TAG, "message : " + packet.getType());
                 // nanoTime differences stay correct across counter wraparound. For example,
@@ -59,9 +59,13 @@ public class PushRequestManager {
                 // exceeds 31,000,000,000.
                 if (current_ns - packet.getStartNanos() > packet.getTimeoutNanos()) {
                     MyLog.e(TAG, "request " + packet.describe() + ", requestTid=" + entry.getKey() + " timeout.");
-                    // Status 2 and the session id reach the callback as statusCode and retCode.
-                    packet.getCallback().handleError(2, null, null,
-                            null, packet.getSession().getId());
+                    // The request handles its own timeout (a heartbeat reconnects). Status 2 and
+                    // the request id reach the callback, if any, as statusCode and retCode.
+                    packet.onTimeout();
+                    if (packet.getCallback() != null) {
+                        packet.getCallback().handleError(2, null, null,
+                                null, packet.getSession().getRequestId());
+                    }
                     // Removing through the iterator of a ConcurrentHashMap view does not throw.
                     itr.remove();
                 }
@@ -81,6 +85,7 @@ public class PushRequestManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                purgeTimeoutRequests();
             }
         });
     }

@@ -56,10 +56,10 @@ public class PushUploader
           MyLog.i(data.getConnection().getClass().getSimpleName(), data.toString());
         }
         // only send while the current state matches the connected state
-        if ((this.connection.getChannel() == null) || (!this.connection.getCurrentState().equals(this.connection.getConnectedState()))) {
+        if ((this.connection.getReconnector() == null) || (!this.connection.getCurrentState().equals(this.connection.getDataState()))) {
           continue;
         }
-        int sendresult = this.connection.getChannel().send(data);
+        int sendresult = this.connection.getReconnector().send(data);
         // A result of 0 counts as sent. Any other value is passed to the packet's callback when
         // one is set.
         if (sendresult == 0) {
@@ -67,7 +67,7 @@ public class PushUploader
         }
         MyLog.e("PushUploader", "Send Failed, sendresult = " + sendresult);
         if ((data != null) && (data.getConnection() != null) && (data.getConnection().getCallback() != null)) {
-          data.getConnection().getCallback().onResult(sendresult, null, null, data, data.getConnection().getPacket().getId());
+          data.getConnection().getCallback().handleError(sendresult, null, null, data, data.getConnection().getSession().getRequestId());
         }
         this.uploadQueue.remove(data);
       }

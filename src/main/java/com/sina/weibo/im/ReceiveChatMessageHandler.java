@@ -35,7 +35,7 @@ public class ReceiveChatMessageHandler extends DecrementIdRequest {
 		// either way.
 		if (writeResult != null && writeResult.success)
 		{
-			MessageNotifier.dispatchMessage(ModelFactory.Converter.convert(writeResult.message));
+			MessageNotifier.dispatchMessage(ModelFactory.ModelConverter.toIMMessage(writeResult.message));
 		}
 
 		return 0;

@@ -13,7 +13,7 @@ public class ReceiveDeleteMessage extends DecrementIdRequest {
 
     public ReceiveDeleteMessage(ImConfig config, long decrement) {
         super(config, decrement);
-        MyLog.d(TAG, "constructor, " + getDecrementId());
+        MyLog.d(TAG, "constructor, " + getType());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ReceiveDeleteMessage extends DecrementIdRequest {
 
             // 字段2的值，缺省为-1
             long rcount = ImUtils.getLongFromMap(result, 2, -1L);
-            new DeleteMessages(sids, (int) rcount);
+            dataSource.deleteMessages(new DeleteMessages(sids, (int) rcount));
         }
         return 0;
     }

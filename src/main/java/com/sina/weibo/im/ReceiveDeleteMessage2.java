@@ -45,7 +45,7 @@ public class ReceiveDeleteMessage2 extends DecrementIdRequest {
         }
         int type = (int)ImUtils.getLongFromMap(h, 2, -1L);
         int showType = (int)ImUtils.getLongFromMap(h, 3, -1L);
-        new ChatListRequest(lids, luids, type, showType);
+        dataSource.deleteChatList(new ChatListRequest(lids, luids, type, showType));
         
     	return 0;
     }

@@ -1,5 +1,7 @@
 package com.sina.weibo.im;
 
+import lombok.SneakyThrows;
+
 import com.sina.weibo.im.util.MyLog;
 
 import java.util.ArrayList;
@@ -277,6 +279,7 @@ public class RequestHeader {
         }
 
         @Override
+        @SneakyThrows
         public void writeTo(BinaryEncoder out, boolean forceAppend) {
             if (!present) {
                 return;

@@ -4,11 +4,12 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shaped like BlockingQueue, but no method declares InterruptedException.
+ * Shaped like BlockingQueue. put and the head operations the send loops use wait, and declare
+ * InterruptedException; the others do not.
  */
 public interface RequestQueue<E> {
     
-    void put(E e);
+    void put(E e) throws InterruptedException;
     
     boolean offer(E e);
     
@@ -23,5 +24,19 @@ public interface RequestQueue<E> {
     Iterator<E> iterator();
     
     void clear();
+
+    /**
+     * Waits until the queue has a head and returns it without removing it.
+     */
+    E peekRequest() throws InterruptedException;
+
+    void removeRequest();
+
+    /**
+     * Waits up to timeout for a head and returns it without removing it, or null.
+     */
+    E awaitHead(long timeout, TimeUnit unit) throws InterruptedException;
+
+    void removeHead();
 
 }

@@ -18,13 +18,13 @@ public class RequestRunner implements Runnable {
         this.state = new AtomicInteger(STATE_IDLE);
     }
 
-    public void waitForDone() {
+    public void waitForDone() throws InterruptedException {
         try {
             while (state.get() < STATE_DONE) {
                 Thread.sleep(10);
             }
         } catch (InterruptedException e) {
-            // 不声明受检异常，直接向上抛出。
+            // Rethrown as is, for the caller to handle.
             throw sneakyThrow(e);
         }
 

@@ -126,6 +126,20 @@ public class ResponseHeader {
     }
 
     /**
+     * Flag 64: the body is a varint length and gzip bytes.
+     */
+    public boolean isZipped() {
+        return isFlagSet64();
+    }
+
+    /**
+     * Flag 2: the body's field 0 holds whole packets (header and body each) to parse in turn.
+     */
+    public boolean isPipeline() {
+        return isFlagSet2();
+    }
+
+    /**
      * Absent tid and previousTid read as 0; other numeric getters give -1 and string getters give
      * "", so compare against the matching default.
      */

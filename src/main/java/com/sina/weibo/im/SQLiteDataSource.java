@@ -3,6 +3,9 @@ package com.sina.weibo.im;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.sina.weibo.im.SqlHelper.ColumnHelper;
+import com.sina.weibo.im.SqlHelper.SqlBuilder;
+import com.sina.weibo.im.SqlHelper.TableHelper;
 import com.sina.weibo.im.util.MyLog;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.SQLException;
@@ -480,7 +483,7 @@ public class SQLiteDataSource implements DatabaseOperations {
 				if (model.modelType == 1 && !isAssigned(column)) {
 					builder.inserted = false;
 					builder.updated = false;
-					builder.state = 3;
+					builder.errorCode = 3;
 					return builder;
 				}
 			}
@@ -507,7 +510,7 @@ public class SQLiteDataSource implements DatabaseOperations {
 		} else {
 			builder.inserted = false;
 			builder.updated = false;
-			builder.state = 3;
+			builder.errorCode = 3;
 		}
 		return builder;
 	}
@@ -617,7 +620,7 @@ public class SQLiteDataSource implements DatabaseOperations {
 	}
 
 	@Override
-	public int updateModel(DbModel model, String _equalsClauses) {
+	public int updateBySelection(DbModel model, String _equalsClauses) {
 		// Deletes rather than updates: the rows matched by the clause are removed and their count
 		// is returned. If no clause can be built, nothing is deleted and 0 is returned.
 		String equalClauses = _equalsClauses;

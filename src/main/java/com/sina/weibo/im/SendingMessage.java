@@ -49,9 +49,9 @@ public class SendingMessage extends ModelBase {
 		// The array order is session, message_id, session_type. arg0 is not used.
 		this.schema = new SendingMessageSchema();
 		Column[] columns = new Column[] {
-				this.schema.session.setValue(0),
-				this.schema.message_id.setValue(1),
-				this.schema.session_type.setValue(2)
+				this.schema.session.withIndex(0),
+				this.schema.message_id.withIndex(1),
+				this.schema.session_type.withIndex(2)
 		};
 		return columns;
 	}

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Row of t_session. A session is identified by the pair of id and type (see getUnionKeys).
+ * Row of t_session. A session is identified by the pair of id and type (see getFields).
  */
 public class SessionModel extends ModelBase {
     public SessionKey key = null;
@@ -40,7 +40,7 @@ public class SessionModel extends ModelBase {
         Column[] columnArray = new Column[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
-            columnArray[i] = ((Column) list.get(i)).setIndex(i);
+            columnArray[i] = ((Column) list.get(i)).withIndex(i);
         }
         return columnArray;
     }
@@ -153,7 +153,7 @@ public class SessionModel extends ModelBase {
 
     // Columns that together identify a session row
     @Override
-    public Column[] getUnionKeys() {
+    public Column[] getFields() {
         // Cached on first call, ordered id then type.
         if (this.unionKeys == null) {
             Column[] keys = new Column[]{this.schema.sessionId, this.schema.sessionType};

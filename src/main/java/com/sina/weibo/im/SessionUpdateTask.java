@@ -40,7 +40,7 @@ public class SessionUpdateTask extends BaseAsyncTask<Object, Void, Boolean> {
         try {
 
             // An empty list commits nothing and still reports success.
-            if (!EmptyChecks.isEmpty2(sessions)) {
+            if (!EmptyChecks.isEmpty(sessions)) {
                 for (SessionModel s : sessions) {
                     long sessionId = s.getSessionId();
                     int sessionType = s.getSessionType();

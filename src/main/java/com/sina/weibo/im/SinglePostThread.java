@@ -26,9 +26,9 @@ public class SinglePostThread extends BaseIMWorker {
         PostData data = r.pollResult(true);
         if (MyLog.isOpenDebugLog) MyLog.i(r.getClass().getSimpleName(), data.toString());
         
-        MyLog.d(TAG, "request " + r.getRequestId() + " , tid " + data.tid + " started.");
+        MyLog.d(TAG, "request " + r.getType() + " , tid " + data.tid + " started.");
         
-        return PostChannelManager.getInstance().getChannel(data.tid).post(data);
+        return ConnectionPool.getInstance().getConnection(data.tid).send(data);
     }
     
     @Override
@@ -90,7 +90,7 @@ public class SinglePostThread extends BaseIMWorker {
                 
                 // The head is removed after any result, including failures other than 3.
                 requestQueue.removeRequest();
-                MyLog.d(TAG, "request "+r.getRequestId()+" removed from queue.");
+                MyLog.d(TAG, "request "+r.getType()+" removed from queue.");
             } catch (InterruptedException e) {
                 MyLog.e(TAG, "requestQueue interrupted.", e);
                 break;

@@ -70,6 +70,7 @@ public class SocketPushRunner {
                             case 8:
                                 if (client.getCurrentState() != null) {
                                     client.setCurrentState(client.getDataState());
+                                    connected = true;
                                     MyLog.i(TAG, "SocketPushTaskThread status: running. state" + client.getCurrentState().getClass().getSimpleName());
 
                                     if (client.getCurrentState().equals(client.getDataState())) {

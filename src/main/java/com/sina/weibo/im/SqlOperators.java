@@ -51,11 +51,11 @@ public class SqlOperators {
 
                     StringBuilder columns = new StringBuilder();
                     columns.append("SELECT ");
-                    columns.append(SqlClauses.SqlBuilder.columnNames(firstColumns, ""));
+                    columns.append(com.sina.weibo.im.SqlHelper.SqlBuilder.columnNames(firstColumns, ""));
                     columns.append(",");
-                    columns.append(SqlClauses.SqlBuilder.columnNames(secondColumns, ""));
+                    columns.append(com.sina.weibo.im.SqlHelper.SqlBuilder.columnNames(secondColumns, ""));
                     columns.append(" FROM ").append(SqlHelper.buildCondition(firstModel));
-                    columns.append(" s LEFT JOIN ").append(SqlHelper.buildCondition(secondModel));
+                    columns.append(" s LEFT JOIN ").append(SqlHelper.buildCondition(secondModel)).append(" ON ");
                     columns.append(SqlHelper.qualifiedColumn(firstModel.schema.sessionId, "")).append("=");
                     columns.append(SqlHelper.qualifiedColumn(secondModel.schema.sessionId, ""));
                     columns.append(" ORDER BY ").append(SqlHelper.qualifiedColumn(firstModel.schema.lastMsgTime, ""));
@@ -89,7 +89,7 @@ public class SqlOperators {
          * @return the string
          */
         public static String conditionToSql(DbModel condition) {
-            return SqlClauses.TableHelper.getTableName(condition);
+            return com.sina.weibo.im.SqlHelper.TableHelper.getTableName(condition);
         }
 
         /**
@@ -109,7 +109,7 @@ public class SqlOperators {
          * @return the string
          */
         public static String formatColumn(Column column,String tableName) {
-            return SqlClauses.ColumnHelper.qualifiedName(column, tableName);
+            return com.sina.weibo.im.SqlHelper.ColumnHelper.qualifiedName(column, tableName);
         }
 
         /**
@@ -119,7 +119,7 @@ public class SqlOperators {
          * @return the string
          */
         public static String column(Column column) {
-            return SqlClauses.ColumnHelper.qualifiedName(column, (String)null);
+            return com.sina.weibo.im.SqlHelper.ColumnHelper.qualifiedName(column, (String)null);
         }
     }
 }

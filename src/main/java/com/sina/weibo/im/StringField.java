@@ -20,7 +20,7 @@ public class StringField extends Column implements Serializable {
     public String value = "";
 
     /**
-     * Unlike setValue, this leaves isAssignedValue and isDirty untouched, so getSqlValue may still
+     * Unlike setValue, this leaves isAssignedValue and isDirty untouched, so stringValue may still
      * return "null".
      */
     public StringField withValue(String value) {
@@ -57,7 +57,7 @@ public class StringField extends Column implements Serializable {
      * Unassigned fields give the literal text null. An assigned value is returned as is.
      */
     @Override
-    public String getSqlValue() {
+    public String stringValue() {
         if (isAssignedValue) {
             return this.value;
         } else {

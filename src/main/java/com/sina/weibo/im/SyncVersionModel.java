@@ -39,7 +39,7 @@ public class SyncVersionModel extends BaseTable {
 	public Column[] initFields(int version) {
         this.schema = new SyncVersionModel.Schema();
         // Only id and version are mapped, so timestamp is always left to its database default.
-        Column[] columns = new Column[]{this.schema.id.setIndex(0), this.schema.version.setIndex(1)};
+        Column[] columns = new Column[]{this.schema.id.withIndex(0), this.schema.version.withIndex(1)};
         return columns;
     }
 

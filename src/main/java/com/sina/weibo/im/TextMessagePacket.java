@@ -12,7 +12,7 @@ public class TextMessagePacket extends PostMessageRequest {
     public TextMessagePacket(IMClient client, IMMessage msg) {
         super(client);
         this.message = msg;
-        this.session = new RequestHeader(10, 0, headerParam);
+        this.session = new RequestHeader(10, 0, context);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.sina.weibo.im;
 
+import lombok.SneakyThrows;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,7 @@ public class TlvMessage {
     /**
      * 序列化(包含tag)
      */
+    @SneakyThrows
     public ByteArrayOutputStream serialize() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         BinaryEncoder e = BinaryEncoder.newInstance(stream);
@@ -271,7 +274,8 @@ public class TlvMessage {
             } else if (value instanceof TlvMessage[]) {
                 // tag 的大小
                 TlvMessage[] tvs = (TlvMessage[]) value;
-                // Same array layout as in computeSize.
+                // Same array layout as in computeSize, but the elements are counted with their tags, as
+                // writeRepeatedMessageNoTag writes them.
                 size += BinaryEncoder.computeTagSize(tag);
 
                 // 数组标识
@@ -289,7 +293,7 @@ public class TlvMessage {
 
                 // 各元素内容的大小
                 for (TlvMessage msg : tvs) {
-                    s += msg.computeSize();
+                    s += msg.computeSizeWithTags();
                 }
 
                 // 加上长度前缀
@@ -304,6 +308,7 @@ public class TlvMessage {
      * Writes values only, in list order, with no tags. A reader must learn tags and types
      * elsewhere, such as from the type ids counted for message arrays.
      */
+    @SneakyThrows
     public void writeValues(BinaryEncoder e) {
         for (ProtocolField<?> field : items) {
             Object value = field.getValue();
@@ -337,6 +342,7 @@ public class TlvMessage {
      * Writes each field with its tag, in list order. computeSizeWithTags has to count exactly
      * these bytes.
      */
+    @SneakyThrows
     public void writeTo(BinaryEncoder e) {
         for (ProtocolField<?> field : items) {
             int tag = field.getTag();

@@ -18,14 +18,15 @@ public class WholeMessageParser extends MessageParser {
     public MessageModel parse(ResponseHeader header, HashMap<Integer, Object> values) {
         MessageHeader messageHeader = new MessageHeader(header, values);
         MessageModel model = null;
-        // Only session type 0 produces a model. Type 1 and all other types return null, so callers
-        // must handle null.
+        // Session types 0 (single) and 1 (group) produce a model. All other types return null, so
+        // callers must handle null.
         switch (messageHeader.sessionType) {
             case 0: {
                 model = createModel(messageHeader, values);
                 break;
             }
             case 1: {
+                model = createModel(messageHeader, values);
                 break;
             }
             default: {

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.sina.weibo.core.log.WLogHelper;
 import com.sina.weibo.im.BaseTable;
+import com.sina.weibo.im.ChatListRequest;
 import com.sina.weibo.im.Column;
 import com.sina.weibo.im.DatabaseOperations;
 import com.sina.weibo.im.DbModel;
+import com.sina.weibo.im.DeleteMessages;
 import com.sina.weibo.im.EmptyChecks;
 import com.sina.weibo.im.IMClient;
 import com.sina.weibo.im.JoinRow;
@@ -421,7 +423,7 @@ public class WBIMDataSource implements MessageDataSource {
     private QueryBuilder writeMultiAttMessage(MessageModel messageModel, WriteResult result) {
         // needsInsert is true when no row with this global id existed before the write.
         QueryBuilder builder = writeMsgByGlobalId(messageModel);
-        boolean needsInsert = !builder.existed;
+        boolean needsInsert = !builder.updated;
         result.needsInsert = needsInsert;
 
         return builder;
@@ -604,7 +606,7 @@ public class WBIMDataSource implements MessageDataSource {
 
     @Override
     public int queryCount(BaseTable t, Column... columns) {
-        return dataSource.countTable(t, columns);
+        return dataSource.updateModels(t, columns);
     }
 
     @Override
@@ -671,7 +673,7 @@ public class WBIMDataSource implements MessageDataSource {
      */
     public void deleteSessions(List<SessionModel> sessionList, boolean deleteTable) {
         // A null or empty list does nothing; sessions with an id of zero or less are skipped.
-        if (EmptyChecks.isEmpty2(sessionList)) {
+        if (EmptyChecks.isEmpty(sessionList)) {
             return;
         }
         for (SessionModel sessionModel : sessionList) {
@@ -745,7 +747,7 @@ public class WBIMDataSource implements MessageDataSource {
     }
 
     public void deleteMsgs(List<MessageModel> sessionMessages) {
-        if (EmptyChecks.isEmpty2(sessionMessages)) {
+        if (EmptyChecks.isEmpty(sessionMessages)) {
             return;
         }
         for (MessageModel messageModel : sessionMessages) {
@@ -761,6 +763,57 @@ public class WBIMDataSource implements MessageDataSource {
     }
 
     /**
+     * A server-pushed message delete: every stored message with a listed global id goes, in
+     * whichever conversation it is, and each conversation's last message is kept up to date.
+     */
+    @Override
+    public void deleteMessages(DeleteMessages request) {
+        List<MessageModel> found = new ArrayList<>();
+        for (SessionModel session : dataSource.queryAll(new SessionModel())) {
+            cacheSession(session);
+            MessageModel model = new MessageModel(session.getSessionId(), session.getSessionType());
+            for (long globalId : request.getIds()) {
+                model.setMsgGlobalId(globalId);
+                found.addAll(dataSource.queryModels(model, model.schema.msgGlobalId));
+            }
+        }
+        deleteMsgs(found);
+    }
+
+    /**
+     * A server-pushed chat-list delete, applied when it names the current user among its uids:
+     * each listed conversation of the request's type is removed, or with keep_entrance emptied
+     * and kept in the list.
+     */
+    @Override
+    public void deleteChatList(ChatListRequest request) {
+        boolean forCurrentUser = false;
+        for (long uid : request.getUids()) {
+            forCurrentUser |= uid == IMClient.getInstance().getUid();
+        }
+        if (!forCurrentUser) {
+            return;
+        }
+        for (long id : request.getIds()) {
+            SessionModel session = new SessionModel(request.getType(), id);
+            if (dataSource.queryModel(session)) {
+                cacheSession(session);
+                deleteSession(id, request.getType(), request.getKeepEntrance() != 0);
+            }
+        }
+    }
+
+    /**
+     * Sessions read from the table join the cache unless it already holds them, since deletes
+     * and updates work on the cached ones.
+     */
+    private void cacheSession(SessionModel session) {
+        if (ModelFactory.Session.get(new SessionKey(session.getSessionType(), session.getSessionId())) == null) {
+            ModelFactory.Session.add(session);
+        }
+    }
+
+    /**
      * @return 全部 session 及其最新消息
      */
     @Override
@@ -771,13 +824,14 @@ public class WBIMDataSource implements MessageDataSource {
         JoinRow.JoinQuery query = new JoinRow.JoinQuery();
         query.firstModel = new SessionModel();
         query.secondModel = new LastMessageModel();
-        query.setRowFactory(SqlOperators.SessionQueryFactory.createSessionQuery(Integer.MAX_VALUE));
+        query.setSqlBuilder(SqlOperators.SessionQueryFactory.createSessionQuery(Integer.MAX_VALUE));
         List<JoinRow> joins = dataSource.queryJoin2(query);
         for (JoinRow join : joins) {
             SessionModel sessionModel = (SessionModel) join.firstRow;
             LastMessageModel messageModel = (LastMessageModel) join.secondRow;
-            if (sessionModel != null) {
-                sessionModel.setLastMessage(ModelFactory.MessageFactory.fromLastMessage(messageModel));
+            // A session without a last-message row reads one of zeros from the LEFT JOIN.
+            if (sessionModel != null && messageModel.getSessionId() > 0) {
+                sessionModel.setLastMessage(ModelFactory.MessageFactory.fromMessageRecord(messageModel));
             }
             sessionModels.add(sessionModel);
         }
@@ -789,11 +843,11 @@ public class WBIMDataSource implements MessageDataSource {
         List<MessageModel> messageModels = new ArrayList<>();
         MessageModel messageModel;
         if (sessionKey.isGroup()) {
-            messageModel = ModelFactory.MessageFactory.forGroup(sessionKey.sessionid);
+            messageModel = ModelFactory.MessageFactory.createGroupModel(sessionKey.sessionid);
         } else {
-            messageModel = ModelFactory.MessageFactory.forUser(sessionKey.sessionid);
+            messageModel = ModelFactory.MessageFactory.createSingleModel(sessionKey.sessionid);
         }
-        String selection = SqlOperators.OrderByClause.buildOrderByLimit(messageModel, limit, offset);
+        String selection = SqlOperators.OrderByClause.buildOrderByLimit(messageModel, offset, limit);
         messageModels = dataSource.queryAllWhere(messageModel, selection);
         return messageModels;
     }

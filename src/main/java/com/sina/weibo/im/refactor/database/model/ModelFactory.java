@@ -17,7 +17,7 @@ public class ModelFactory {
          * Returns null unless the model has both a positive local id and a positive session id, so
          * a model without them never gets a sending key.
          */
-        public static SendingMessage toPrimaryKey(MessageModel model) {
+        public static SendingMessage fromMessage(MessageModel model) {
             if (model == null || model.getLocalMsgId() <= 0 || model.getSessionId() <= 0) {
                 return null;
             }
@@ -93,7 +93,7 @@ public class ModelFactory {
         }
 
         /**
-         * Reverse of LastMessageFactory.toMessageRecord. The record's single flag decides which
+         * Reverse of LastMessageFactory.fromMessage. The record's single flag decides which
          * session table the model targets.
          */
         public static MessageModel fromMessageRecord(LastMessageModel record) {
@@ -122,7 +122,7 @@ public class ModelFactory {
     }
 
     public static class LastMessageFactory {
-        public static LastMessageModel toMessageRecord(MessageModel model) {
+        public static LastMessageModel fromMessage(MessageModel model) {
             if (model == null) {
                 return null;
             }
@@ -237,19 +237,18 @@ public class ModelFactory {
         }
 
         public static Iterator iterator() {
-            return cache.iterator();
+            return cache.entryIterator();
         }
 
         /**
-         * Only single-chat messages produce a session here. Group messages return null, so callers
-         * must handle that.
+         * The cached session of the message's conversation, single or group.
          */
         public static SessionModel createFromMessage(MessageModel messageModel) {
             if (messageModel.isSingle()) {
                 return Session.createSingle(messageModel.getSessionId());
             }
 
-            return null;
+            return Session.createGroup(messageModel.getSessionId());
         }
 
         public static SessionModel createSingle(long uid) {
