@@ -12,3 +12,8 @@ fun isNotLogin(context: Context?, hint: String?): Boolean {
     showLoginPrompt(context, hint)
     return true
 }
+
+/** Opens the user's profile. */
+fun openProfile(context: Context?, user: com.vellefen.international.model.sina.User?) {
+    com.lib.weico.WIActions.openProfile(context, user)
+}
