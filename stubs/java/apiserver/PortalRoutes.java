@@ -1,0 +1,129 @@
+// Stand-in for the portal.php hosts of VellefenRetrofitAPI (weibointl, weicoapi, weicolog and the
+// daziban share host): start-up config, update check, like-list setting, discover squares,
+// splash ads, hot topics and the usage logs the app sends.
+package apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiStandInServer.Call;
+import apiserver.ApiStandInServer.Reply;
+
+class PortalRoutes {
+    private final ApiStandInServer s;
+    private final ApiState st;
+
+    PortalRoutes(ApiStandInServer s) {
+        this.s = s;
+        this.st = s.state;
+    }
+
+    void register() {
+        s.route("/daziban/portal.php#user|open_app", this::openApp);
+        s.route("/portal.php#user|user_upgrade", this::upgrade);
+        s.route("/portal.php#user|block_like_list_show", this::likeListShow);
+        s.route("/portal.php#user|block_like_list_setting", this::likeListSetting);
+        s.route("/portal.php#feed|discover", c -> ApiStandInServer.portal(st.squares));
+        s.route("/portal.php#ad|get_coopen_ads", c -> ApiStandInServer.portal(new JsonArray()));
+        s.route("/portal.php#feed|get_topic_weibo", this::topics);
+        s.route("/portal.php#overseas|log_acts", this::log);
+        s.route("/portal.php#|log_act", this::log);
+        s.route("/portal.php#log|log_acts", this::log);
+    }
+
+    /** The viewer from the weibo session the portal calls carry (gsid / weibo_gsid), or from uid. */
+    private long viewer(Call c) {
+        return c.viewer;
+    }
+
+    /** The online config the app reads at start (UMConfig), with the server's time. */
+    private Reply openApp(Call c) {
+        JsonObject data = new JsonObject();
+        data.add("config", st.config);
+        data.addProperty("server_time", System.currentTimeMillis() / 1000);
+        return ApiStandInServer.portal(data);
+    }
+
+    /**
+     * The update offer for the app's version (param "v" or "version"): present when the config
+     * names a newer "latest_version", else empty data.
+     */
+    private Reply upgrade(Call c) {
+        JsonObject data = new JsonObject();
+        JsonElement latest = st.config.get("latest_version");
+        long mine = c.getLong("v", c.getLong("version", 0));
+        if (latest != null && latest.getAsLong() > mine) {
+            JsonObject update = new JsonObject();
+            update.addProperty("url", s.baseUrl() + "/media/apk/app-" + latest.getAsLong() + ".apk");
+            update.addProperty("features", st.config.has("update_features") ? st.config.get("update_features").getAsString() : "");
+            update.addProperty("force", st.config.has("update_force") ? st.config.get("update_force").getAsInt() : 0);
+            update.addProperty("version", latest.getAsLong());
+            data.add("update", update);
+        }
+        return ApiStandInServer.portal(data);
+    }
+
+    private ApiState.User userOf(Call c) {
+        long uid = c.getLong("uid", viewer(c));
+        return st.users.get(uid);
+    }
+
+    /** Whether a user hides the list of posts they liked: {block_like_list: 0|1}. */
+    private Reply likeListShow(Call c) {
+        ApiState.User u = userOf(c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
+        JsonObject data = new JsonObject();
+        data.addProperty("block_like_list", u.blockLikeList ? 1 : 0);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** Sets the viewer's own like-list visibility (block = 1 hides it). */
+    private Reply likeListSetting(Call c) {
+        ApiState.User u = st.users.get(viewer(c));
+        if (u == null) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        u.blockLikeList = c.getLong("block", c.getLong("block_like_list", 0)) == 1;
+        JsonObject data = new JsonObject();
+        data.addProperty("block_like_list", u.blockLikeList ? 1 : 0);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** Hot topics by reads, paged: {topics:[{name, desc, reads, pic}]}. */
+    private Reply topics(Call c) {
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        List<JsonObject> sorted = new ArrayList<>(st.topics);
+        sorted.sort((a, b) -> Long.compare(b.get("reads").getAsLong(), a.get("reads").getAsLong()));
+        JsonArray topics = new JsonArray();
+        for (int i = (page - 1) * count; i < sorted.size() && topics.size() < count; i++) {
+            JsonObject t = sorted.get(i).deepCopy();
+            t.addProperty("pic", s.baseUrl() + "/media/topic/" + t.get("name").getAsString() + ".png");
+            topics.add(t);
+        }
+        JsonObject data = new JsonObject();
+        data.add("topics", topics);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** Keeps each log record the app sends (a JSON list in "logs"/"data", or the form itself). */
+    private Reply log(Call c) {
+        String raw = c.get("logs") != null ? c.get("logs") : c.get("data");
+        synchronized (st) {
+            if (raw != null && raw.trim().startsWith("[")) {
+                for (JsonElement e : JsonParser.parseString(raw).getAsJsonArray()) {
+                    if (e.isJsonObject()) st.logs.add(e.getAsJsonObject());
+                }
+            } else {
+                JsonObject o = new JsonObject();
+                for (Map.Entry<String, String> e : c.params.entrySet()) o.addProperty(e.getKey(), e.getValue());
+                st.logs.add(o);
+            }
+        }
+        return ApiStandInServer.portal(new JsonObject());
+    }
+}

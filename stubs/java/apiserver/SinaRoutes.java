@@ -1,0 +1,208 @@
+// Stand-in for the weibo API host of com.weibo.sdk.android.api.SinaRetrofitAPI (its WeiboSinaService
+// paths): sign-in, timelines, favourites, unread counts, user pages.
+package apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiStandInServer.Call;
+import apiserver.ApiStandInServer.Reply;
+
+class SinaRoutes {
+    private final ApiStandInServer s;
+    private final ApiState st;
+
+    SinaRoutes(ApiStandInServer s) {
+        this.s = s;
+        this.st = s.state;
+    }
+
+    void register() {
+        s.route("/2/login", this::login);
+        s.route("/2/send_code", this::sendCode);
+        s.route("/2/friends_timeline", this::friendsTimeline);
+        s.route("/2/hot_timeline", this::hotTimeline);
+        s.route("/2/favorites", this::favorites);
+        s.route("/2/unread_count", this::unreadCount);
+        s.route("/2/user_show", this::userShow);
+    }
+
+    private Reply needLogin(Call c) {
+        return ApiStandInServer.httpError(403, 21301, "auth faild!", c);
+    }
+
+    /** The account the sign-in hands out: user, gsid, cookie and an OAuth token. */
+    private Reply account(ApiState.User u, String gsid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.id);
+        o.addProperty("screen_name", u.screenName);
+        o.addProperty("gsid", gsid);
+        o.add("user", st.userJson(u, u.id, s.baseUrl()));
+        JsonObject cookie = new JsonObject();
+        JsonObject byDomain = new JsonObject();
+        byDomain.addProperty(".weibo.cn", "SUB=" + gsid + "; Path=/; Domain=.weibo.cn\nSUBP=stand-in; Path=/; Domain=.weibo.cn");
+        cookie.add("cookie", byDomain);
+        cookie.addProperty("expires", System.currentTimeMillis() / 1000 + 30 * 86400);
+        o.add("cookie", cookie);
+        JsonObject oauth = new JsonObject();
+        oauth.addProperty("access_token", "at" + gsid.substring(2));
+        oauth.addProperty("expires", 30 * 86400);
+        oauth.addProperty("issued_at", System.currentTimeMillis() / 1000);
+        o.add("oauth", oauth);
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * Sign-in by password (u, p), by text-message code (phone, smscode), by a session (gsid, uid)
+     * or by a web sign-in token (alt = "alt-" + gsid of a session opened on the web page).
+     */
+    private Reply login(Call c) {
+        if (c.get("u") != null) {
+            ApiState.User u = st.userByLogin(c.get("u"));
+            if (u == null || !u.password.equals(c.get("p"))) return ApiStandInServer.errno(-1005, "Wrong username or password");
+            return account(u, st.openSession(u.id));
+        }
+        if (c.get("phone") != null && c.get("smscode") != null) {
+            String want;
+            synchronized (st) {
+                want = st.smsCodes.get(c.get("phone"));
+            }
+            ApiState.User u = st.userByLogin(c.get("phone"));
+            if (want == null || !want.equals(c.get("smscode"))) return ApiStandInServer.errno(-1007, "Wrong verification code");
+            if (u == null) return ApiStandInServer.errno(-1006, "This phone number is not registered");
+            synchronized (st) {
+                st.smsCodes.remove(c.get("phone"));
+            }
+            return account(u, st.openSession(u.id));
+        }
+        if (c.get("alt") != null && c.get("alt").startsWith("alt-")) {
+            String gsid = c.get("alt").substring(4);
+            long uid = st.viewer(gsid);
+            if (uid == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+            return account(st.users.get(uid), st.openSession(uid));
+        }
+        String gsid = c.get("gsid");
+        if (gsid != null && !gsid.isEmpty()) {
+            long uid = st.viewer(gsid);
+            if (uid == 0 || uid != c.getLong("uid", -1)) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+            return account(st.users.get(uid), gsid);
+        }
+        return ApiStandInServer.errno(-1005, "Wrong username or password");
+    }
+
+    /** Sends (records) a six-digit code for a phone number; a sign-in with it follows. */
+    private Reply sendCode(Call c) {
+        String phone = c.get("phone");
+        if (phone == null || phone.isEmpty()) return ApiStandInServer.errno(-1, "Phone number missing");
+        String code = String.format("%06d", Math.abs(phone.hashCode()) % 1000000);
+        synchronized (st) {
+            st.smsCodes.put(phone, code);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", 0);
+        o.addProperty("phone", phone);
+        return ApiStandInServer.json(o);
+    }
+
+    /** A page of a list of posts as StatusResult: since_id/max_id cursors, or page numbers. */
+    private Reply page(Call c, List<ApiState.Post> all, boolean byPage) {
+        int count = (int) c.getLong("count", 20);
+        List<ApiState.Post> out = new ArrayList<>();
+        long nextMax = 0;
+        if (byPage) {
+            int page = (int) Math.max(1, c.getLong("page", 1));
+            int from = (page - 1) * count;
+            for (int i = from; i < all.size() && out.size() < count; i++) out.add(all.get(i));
+            if (from + count < all.size()) nextMax = page + 1;
+        } else {
+            long since = c.getLong("since_id", 0);
+            long max = c.getLong("max_id", 0);
+            for (ApiState.Post p : all) {
+                if (since != 0 && p.id <= since) continue;
+                if (max != 0 && p.id > max) continue;
+                if (out.size() == count) {
+                    nextMax = p.id;
+                    break;
+                }
+                out.add(p);
+            }
+        }
+        JsonArray statuses = new JsonArray();
+        for (ApiState.Post p : out) statuses.add(st.statusJson(p, c.viewer, s.baseUrl(), true));
+        JsonObject o = new JsonObject();
+        o.add("statuses", statuses);
+        o.addProperty("since_id", out.isEmpty() ? 0 : out.get(0).id);
+        o.addProperty("max_id", nextMax);
+        o.addProperty("total_number", all.size());
+        return ApiStandInServer.json(o);
+    }
+
+    private Reply friendsTimeline(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        return page(c, st.homeTimeline(c.viewer), false);
+    }
+
+    private Reply hotTimeline(Call c) {
+        return page(c, st.hotTimeline(), true);
+    }
+
+    /** The viewer's favourites, newest first: {favorites:[{status, favorited_time}], total_number}. */
+    private Reply favorites(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        List<ApiState.Post> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (st.favourites.contains(c.viewer + ":" + p.id) && st.canSee(c.viewer, p)) list.add(p);
+            }
+        }
+        list.sort((a, b) -> Long.compare(st.favouritedAt.getOrDefault(c.viewer + ":" + b.id, 0L),
+                st.favouritedAt.getOrDefault(c.viewer + ":" + a.id, 0L)));
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        JsonArray favs = new JsonArray();
+        for (int i = (page - 1) * count; i < list.size() && favs.size() < count; i++) {
+            ApiState.Post p = list.get(i);
+            JsonObject f = new JsonObject();
+            f.add("status", st.statusJson(p, c.viewer, s.baseUrl(), true));
+            f.addProperty("favorited_time", ApiState.date(st.favouritedAt.getOrDefault(c.viewer + ":" + p.id, 0L)));
+            favs.add(f);
+        }
+        JsonObject o = new JsonObject();
+        o.add("favorites", favs);
+        o.addProperty("total_number", list.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * The viewer's unread counts: new posts in the home timeline after since_id, new followers,
+     * comments, direct messages, mentions in posts and comments, and likes.
+     */
+    private Reply unreadCount(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long since = c.getLong("since_id", 0);
+        int fresh = 0;
+        if (since != 0) {
+            for (ApiState.Post p : st.homeTimeline(c.viewer)) if (p.id > since && p.userId != c.viewer) fresh++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", fresh);
+        for (String k : new String[]{"follower", "cmt", "dm", "mention_status", "mention_cmt", "attitude"}) {
+            o.addProperty(k, st.unreadOf(c.viewer, k));
+        }
+        return ApiStandInServer.json(o);
+    }
+
+    private Reply userShow(Call c) {
+        ApiState.User u = null;
+        long uid = c.getLong("uid", 0);
+        if (uid != 0) u = st.users.get(uid);
+        if (u == null && c.get("screen_name") != null) {
+            for (ApiState.User x : st.users.values()) if (x.screenName.equals(c.get("screen_name"))) u = x;
+        }
+        if (u == null) return ApiStandInServer.httpError(400, 20003, "User does not exists!", c);
+        return ApiStandInServer.json(st.userJson(u, c.viewer, s.baseUrl()));
+    }
+}
