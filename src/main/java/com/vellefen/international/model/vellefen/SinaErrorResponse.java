@@ -4,14 +4,14 @@ import com.vellefen.international.model.BaseType;
 
 /** An errno answer of the weibo API, with the dialog it asks for (message, link and the two button texts). */
 public class SinaErrorResponse extends BaseType {
-    public int errno;
+    public long errno;
     public String errmsg;
     public String errurl;
     public String okbtntext;
     public String cancelbtntext;
 
-    public int getErrno() { return errno; }
-    public void setErrno(int v) { this.errno = v; }
+    public long getErrno() { return errno; }
+    public void setErrno(long v) { this.errno = v; }
     public String getErrmsg() { return errmsg; }
     public void setErrmsg(String v) { this.errmsg = v; }
     public String getErrurl() { return errurl; }
