@@ -1,0 +1,78 @@
+package com.weibo.sdk.android.api;
+
+import com.jakewharton.retrofit.Ok3Client;
+import com.vellefen.international.network.MyVellefenCallbackString;
+import com.vellefen.international.utility.MyOkHttp;
+
+import java.util.Map;
+
+import retrofit.RestAdapter;
+import retrofit.client.Response;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.QueryMap;
+
+/**
+ * The weibo API: sign-in, timelines, posts, favourites, unread counts, users. Paths are named
+ * after the calls. Synchronous calls return the raw answer for the Rx transformers of the api
+ * package; asynchronous ones end in a callback.
+ */
+public class SinaRetrofitAPI {
+    static final String SINA_BASE_URL = "https://api.weibo.cn";
+
+    private static final WeiboSinaService weiboSinaService = new RestAdapter.Builder()
+            .setClient(new Ok3Client(MyOkHttp.generateOkHttpClient(false, true, true)))
+            .setEndpoint(SINA_BASE_URL)
+            .setLogLevel(RestAdapter.LogLevel.NONE)
+            .build().create(WeiboSinaService.class);
+
+    public static WeiboSinaService getWeiboSinaService() {
+        return weiboSinaService;
+    }
+
+    public interface WeiboSinaService {
+        /** Sign-in by password (u, p), text-message code (phone, smscode), session (gsid, uid) or web token (alt). */
+        @FormUrlEncoded
+        @POST("/2/login")
+        Response login(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/login")
+        void login(@FieldMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** Sends a sign-in code by text message to "phone". */
+        @FormUrlEncoded
+        @POST("/2/send_code")
+        void getSendCode(@FieldMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** The signed-in user's following timeline: since_id, max_id (0 = newest), count. */
+        @GET("/2/friends_timeline")
+        Response friendsTimeline(@QueryMap Map<String, Object> params);
+
+        /** The hot timeline, guests too: page (from 1), count. */
+        @GET("/2/hot_timeline")
+        Response hotTimeline(@QueryMap Map<String, Object> params);
+
+        /** The signed-in user's favourites: page (from 1), count. */
+        @GET("/2/favorites")
+        Response favorites(@QueryMap Map<String, Object> params);
+
+        /** The signed-in user's unread counts (since_id: the newest post seen in the home timeline). */
+        @GET("/2/unread_count")
+        Response unreadCount(@QueryMap Map<String, Object> params);
+
+        /** A user by uid or screen_name. */
+        @GET("/2/user_show")
+        void UserShow(@QueryMap Map<String, Object> params, VellefenCallbackString cb);
+
+        @GET("/2/user_show")
+        Response userShow(@QueryMap Map<String, Object> params);
+
+        /** Deletes one of the signed-in user's posts ("id"); answers the deleted post. */
+        @FormUrlEncoded
+        @POST("/2/destroy_status")
+        void destroyStatus(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+    }
+}
