@@ -31,13 +31,11 @@ public class IntColumn extends Column implements Serializable {
     }
 
     /**
-     * Assigns only when the value changes, so writing back the stored value leaves the column
-     * clean.
+     * Assigns and marks the column changed, so the next update writes it even when the value is
+     * the one already held (the row may not be in this database yet).
      */
     public void setDirtyValue(int value) {
-        if (!isAssignedValue || this.value != value) {
-            setValue(value);
-        }
+        setValue(value);
     }
 
 
