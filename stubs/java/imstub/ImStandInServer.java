@@ -204,7 +204,7 @@ public class ImStandInServer {
         deliver(uid, 2, body);
     }
 
-    /** Pushes a chat-list delete (proto 1): the user's conversations ids of the type go, or are emptied with keep. */
+    /** Pushes a chat-list delete (proto 1): the user loses the listed conversations of that type, or with keep only their messages. */
     public void pushChatListDelete(long uid, int sessionType, boolean keep, long... conversationIds) {
         Map<Integer, Object> body = new LinkedHashMap<Integer, Object>();
         body.put(0, conversationIds);
