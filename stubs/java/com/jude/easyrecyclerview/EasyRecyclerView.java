@@ -27,6 +27,7 @@ public class EasyRecyclerView extends FrameLayout {
     private View mEmpty;
     private View mError;
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener;
+    private RecyclerView.AdapterDataObserver mEasyDataObserver;
 
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -119,11 +120,30 @@ public class EasyRecyclerView extends FrameLayout {
     private void attach(RecyclerView.Adapter adapter) {
         RecyclerView.Adapter old = mRecycler.getAdapter();
         if (old != null) {
-            old.unregisterAdapterDataObserver(observer);
+            old.unregisterAdapterDataObserver(currentObserver());
         }
         mRecycler.setAdapter(adapter);
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(observer);
+            adapter.registerAdapterDataObserver(currentObserver());
+        }
+    }
+
+    private RecyclerView.AdapterDataObserver currentObserver() {
+        return mEasyDataObserver != null ? mEasyDataObserver : observer;
+    }
+
+    /**
+     * Puts the given observer in place of this view's own (which stops the refresh and shows the
+     * empty view) for the adapters set from now on; null brings the own one back.
+     */
+    public void setEasyDataObserver(RecyclerView.AdapterDataObserver dataObserver) {
+        RecyclerView.Adapter adapter = mRecycler.getAdapter();
+        if (adapter != null) {
+            adapter.unregisterAdapterDataObserver(currentObserver());
+        }
+        mEasyDataObserver = dataObserver;
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(currentObserver());
         }
     }
 
