@@ -54,7 +54,7 @@ open class PlayerFunnyImpl @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (enable_16_9) super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if (enable_16_9) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val parentWidth = MeasureSpec.getSize(widthMeasureSpec)
         val height = (radio_h_w * parentWidth).toInt()
         val heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)

@@ -26,7 +26,7 @@ class PlayerSmallV2Impl @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun hasVolume(): Boolean = true
 
-    override val isFullScreen: Boolean = true
+    override fun isFullScreen(): Boolean = true
 
     override fun initDisplay(displayContainer: FrameLayout) {
         val videoDisplayGroup: VideoDisplayGroup = VideoDisplayGroup(this, displayContainer)

@@ -10,7 +10,7 @@ import android.os.Environment
 
 import com.lib.weico.analysis.Analysis
 import com.lib.weico.analysis.AnalysisEntity
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.qihuan.core.EasyDialog
 import com.sina.weibocare.R
 import com.zalsabex.loader.OnSkinDialogShowListener

@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.lib.weico.UmengAgent
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.talrafen.Util
 import com.sina.weibocare.R
 import com.vellefen.international.WApplication
@@ -508,7 +508,7 @@ class VideoControllerDisplay(player: IPlayer) : AbsVideoDisplay(player), SeekBar
         mProgressbar?.visibility = visibility
     }
 
-    private fun hideToolbar() {
+    fun hideToolbar() {
         getPlayer().onEvent(-99055)
         // Cancels the pending show event so -99056 does not follow a hide that started inside the
         // 400 ms window.

@@ -40,8 +40,8 @@ class VideoControllerFullDisplay(
         // mGestureEnable into the wrapped display.
         setMGestureEnable(true)
         controllerDisplay.setMGestureEnable(mGestureEnable)
-        controllerDisplay.setHideBottomProgress(false)
-        controllerDisplay.setMLongPressSpeed(true)
+        controllerDisplay.hideBottomProgress = false
+        controllerDisplay.mLongPressSpeed = true
     }
 
 
@@ -274,7 +274,7 @@ class VideoControllerFullDisplay(
     }
 
     fun setHasCompleteDisplay(hasCompleteDisplay: Boolean) {
-        controllerDisplay.setHasCompleteDisplay(hasCompleteDisplay)
+        controllerDisplay.hasCompleteDisplay = hasCompleteDisplay
     }
 
 }

@@ -76,13 +76,13 @@ class VideoControllerSmallDisplay(player: IPlayer,
      * directly rather than this class's overrides.
      */
     fun setRender(seekBar : SeekBar?, progressbar : ProgressBar?, currentTime : TextView?, totalTime : TextView?) {
-        controllerDisplay.setMSeekbar(seekBar)
+        controllerDisplay.mSeekbar = seekBar
         seekBar?.apply {
             setOnSeekBarChangeListener(controllerDisplay)
         }
-        controllerDisplay.setMProgressbar(progressbar)
-        controllerDisplay.setMCurrentTime(currentTime)
-        controllerDisplay.setMTotalTime(totalTime)
+        controllerDisplay.mProgressbar = progressbar
+        controllerDisplay.mCurrentTime = currentTime
+        controllerDisplay.mTotalTime = totalTime
     }
 
     override fun onDown(e : MotionEvent) : Boolean {

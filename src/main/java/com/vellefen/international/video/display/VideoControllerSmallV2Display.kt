@@ -29,7 +29,7 @@ class VideoControllerSmallV2Display(player : IPlayer,
 		controllerDisplay.setMGestureEnable(false)
 		// Long-press speed is enabled on the inner display. onLongPress and onEndGesture are
 		// forwarded to it.
-		controllerDisplay.setMLongPressSpeed(true)
+		controllerDisplay.mLongPressSpeed = true
 		controllerDisplay.layoutId = R.layout.layout_controller_small_display
 	}
 	
@@ -175,8 +175,8 @@ class VideoControllerSmallV2Display(player : IPlayer,
 	}
 	
 	fun setRender(group : ViewGroup?, seekBar : SeekBar?, playBtn : ImageView?, leftTime : TextView?) {
-		controllerDisplay.setMSeekbar(seekBar)
-		controllerDisplay.setMLeftTime(leftTime)
+		controllerDisplay.mSeekbar = seekBar
+		controllerDisplay.mLeftTime = leftTime
 		// The inner status button is disabled; mPlayBtn takes over play and pause.
 		controllerDisplay.disableStatusBtn()
 		mGroupView = group

@@ -56,8 +56,8 @@ class VideoDisplayGroup(player: IPlayer, private val rootView: FrameLayout, priv
         return rootView
     }
 
-    override val view: View
-        get() = rootView
+    override fun getView(): View
+        = rootView
 
     /**
      * Names join with ", ", e.g. "displayGroup#a, b"; no children gives "displayGroup#".
@@ -84,7 +84,7 @@ class VideoDisplayGroup(player: IPlayer, private val rootView: FrameLayout, priv
         }
     }
 
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         var changed = false
         // Every enabled child receives the scroll; one returning true does not stop the others.
         childDisplays.filter { it.mGestureEnable }.forEach { childDisplay ->
@@ -116,7 +116,7 @@ class VideoDisplayGroup(player: IPlayer, private val rootView: FrameLayout, priv
     /**
      * Flings and show-press reach only simpleGesture, never the children.
      */
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return simpleGesture.onFling(e1, e2, velocityX, velocityY)
     }
 

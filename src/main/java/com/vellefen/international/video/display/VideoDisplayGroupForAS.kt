@@ -54,8 +54,8 @@ class VideoDisplayGroupForAS(player: IPlayer, private val rootView: FrameLayout 
         return rootView
     }
 
-    override val view: View
-        get() = rootView
+    override fun getView(): View
+        = rootView
 
     override fun displayName(): String {
         // Names join with ", ", e.g. "displayGroup#a, b"; no children gives "displayGroup#".
@@ -82,7 +82,7 @@ class VideoDisplayGroupForAS(player: IPlayer, private val rootView: FrameLayout 
         }
     }
 
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         var changed = false;
         // Every enabled child receives the scroll; one returning true does not stop the others.
         childDisplays.filter { it.mGestureEnable }.forEach { childDisplay ->
@@ -114,7 +114,7 @@ class VideoDisplayGroupForAS(player: IPlayer, private val rootView: FrameLayout 
     /**
      * Flings and show-press reach only simpleGesture, never the children.
      */
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return simpleGesture.onFling(e1, e2, velocityX, velocityY);
     }
 
