@@ -1019,6 +1019,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                 navigationView.getMenu().removeItem(R.id.nav_browsing_history);
                 navigationView.getMenu().removeItem(R.id.nav_daily_benefit);
             }
+            setupDrawerContent(navigationView);
         }
         cFTabHost = (FragmentTabHost) findViewById(R.id.tab_container);
         initFragmentTabHost();
@@ -1413,7 +1414,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                                         break;
                                     case R.id.nav_drafts:
                                         UmengAgent.onEvent(me, "click_slide_item", "draft");
-                                        WIActions.startActivityWithAction(new Intent(MainFragmentActivity.this, DraftsActivity.class), Constant.Transaction.PUSH_IN);
+                                        WIActions.startActivityWithAction(new Intent(MainFragmentActivity.this, SeaDraftsActivity.class), Constant.Transaction.PUSH_IN);
                                         break;
                                 }
 
@@ -1543,9 +1544,9 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Returns the tab to jump to. This is TAB_INDEX_ID unless the intent carries msg_type, so any
-     * new intent without it sends the user back to the first tab. Type 10000004 opens the profile
-     * instead, leaves the target at TAB_INDEX_ID and resets the stored message type to -1.
+     * Returns the tab to jump to: TAB_INDEX_ID, so any new intent sends the user back to the first
+     * tab. An intent with msg_type also opens the messages screen at that kind's page; type 10000004
+     * opens the profile instead and resets the stored message type to -1.
      */
     private int handleIntent(Intent intent) {
         int wantTo = TAB_INDEX_ID;
@@ -1559,7 +1560,11 @@ public class MainFragmentActivity extends BaseFragmentActivity {
             int msgType = intent.getExtras().getInt("msg_type", 0);
             if (msgType != 10000004) {
                 cJumpToWithMessageType = msgType;
-                wantTo = TAB_MESSAGE_ID;
+                // The messages are no tab of this screen (TAB_MESSAGE_ID is the search tab): a
+                // message notification opens the messages screen at the page for its kind.
+                Intent messages = new Intent(me, SeaMessageActivity.class);
+                messages.putExtra("msg_type", msgType);
+                WIActions.startActivityWithAction(messages, Constant.Transaction.PUSH_IN);
             } else {
                 cJumpToWithMessageType = -1;
                 WIActions.openProfile(me);
@@ -2058,7 +2063,6 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
-        startActivity(intent);
         WIActions.doAnimationWith(this, Constant.Transaction.GROW_FADE);
     }
 

@@ -12,9 +12,9 @@ import android.widget.ScrollView;
 
 import com.lib.weico.WIActions;
 import com.sina.weibocare.R;
-import com.vellefen.international.activity.DraftsActivity;
 import com.vellefen.international.activity.FollowersMVPActivity;
 import com.vellefen.international.activity.MyFavoritesActivity;
+import com.vellefen.international.activity.SeaDraftsActivity;
 import com.vellefen.international.activity.SeaMessageActivity;
 import com.vellefen.international.activity.SettingActivity;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
@@ -210,7 +210,7 @@ public class MeTabFragment extends BaseTabFragment implements View.OnClickListen
         } else if (v == mFav) {
             intent = new Intent(getActivity(), MyFavoritesActivity.class);
         } else if (v == mDraft) {
-            intent = new Intent(getActivity(), DraftsActivity.class);
+            intent = new Intent(getActivity(), SeaDraftsActivity.class);
         } else if (v == mMessage) {
             intent = new Intent(getActivity(), SeaMessageActivity.class);
         } else if (v == mService) {
