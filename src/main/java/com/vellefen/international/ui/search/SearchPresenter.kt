@@ -23,6 +23,7 @@ import com.vellefen.international.manager.BlockInnerManager
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.model.vellefen.SearchWeiboHistory
 import com.vellefen.international.data.WordModel
+import com.vellefen.international.data.WordRecommend
 import com.vellefen.international.utility.Constant
 import com.vellefen.international.utility.JsonUtil
 import com.vellefen.international.utility.LogUtilKT
@@ -143,7 +144,7 @@ class SearchPresenter : SearchContract.IPresenter {
         } else {
             "100303type=1&q=$aSearchKey" to SearchHelper.SEARCH_RESULT_SHOW_NORMAL
         }
-        var aWordSearch: WordModel? = null
+        var aWordSearch: WordRecommend? = null
         disposables.clear()
         // Blocked keywords make no request, and the view gets a null result.
         if (BlockInnerManager.isBlockSearch(aSearchKey)) {
