@@ -226,8 +226,7 @@ class ScanHistoryActivity : BaseMvpActivity<ScanHistoryContract.IView, ScanHisto
     }
 
     override fun showFootPrint() {
-        // Items are matched by statusId, so a footprint whose statusId is unchanged counts as the
-        // same row.
+        // Items are matched by id, so a footprint whose id is unchanged counts as the same row.
         mAdapter.submitList(presenter.getFootPrints(), false, ITEM_CALLBACK)
     }
 
@@ -250,9 +249,9 @@ class ScanHistoryActivity : BaseMvpActivity<ScanHistoryContract.IView, ScanHisto
         }
 
         /**
-         * Identity is statusId alone; two footprints sharing a statusId are treated as one item by
-         * the diff.
+         * Identity is the footprint's id alone; two footprints sharing an id are treated as one
+         * item by the diff.
          */
-        private val ITEM_CALLBACK: DiffUtil.ItemCallback<FootPrint> = EDiffCallback.diffItemCallbackHelper<FootPrint>({ old, new -> old.statusId == new.statusId })
+        private val ITEM_CALLBACK: DiffUtil.ItemCallback<FootPrint> = EDiffCallback.diffItemCallbackHelper<FootPrint>({ old, new -> old.id == new.id })
     }
 }
