@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.byakugallery.lib.TileBitmapDrawable
 import com.google.gson.reflect.TypeToken
 import com.lib.weico.ImageUrlWrapper
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.talrafen.listener.ImageActionStateListener
 import com.sina.weibocare.R
 import com.vellefen.international.WApplication

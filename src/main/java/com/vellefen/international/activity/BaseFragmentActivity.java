@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.lib.weico.UmengAgent;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.talrafen.ImageDetailActivity;
 import com.sina.weibocare.R;
 import com.zalsabex.SkinAdapter;

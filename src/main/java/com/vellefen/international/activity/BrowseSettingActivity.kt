@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CompoundButton
 import butterknife.ButterKnife
 import com.lib.weico.UmengAgent
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.qihuan.core.EasyDialog
 import com.sina.weibocare.R
 import com.sina.weibocare.databinding.ActivityBrowseBinding

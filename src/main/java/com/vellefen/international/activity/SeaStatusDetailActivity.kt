@@ -21,7 +21,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.lib.weico.AbsGifPlayer
 import com.lib.weico.UmengAgent
 import com.lib.weico.WIActions
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.talrafen.Util
 import com.qihuan.adapter.EDSimpleAdapter
 import com.qihuan.core.EasyDialog

@@ -34,7 +34,7 @@ import com.lib.weico.UmengAgent;
 import com.lib.weico.WIActions;
 import com.lib.weico.analysis.Analysis;
 import com.lib.weico.analysis.AnalysisEntity;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibo.core.WbSdk;

@@ -26,7 +26,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.lib.weico.UmengAgent
 import com.lib.weico.WIActions
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.qihuan.core.EasyDialog
 import com.sina.weibocare.R
 import com.sina.weibocare.databinding.ActivityTopicDetailBinding

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.FixedLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.lib.weico.WIActions
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.sina.weibocare.R
 import com.sina.weibocare.databinding.ActivityUnlogionMainBinding
 import com.vellefen.international.action.UnloginMainAction

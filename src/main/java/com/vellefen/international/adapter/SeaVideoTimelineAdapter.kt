@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lib.weico.UmengAgent
 import com.lib.weico.WIActions
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.sina.weibocare.R
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter
 import com.weibointl.intlrecyclerview.eRecyclerView.EViewHolder

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ViewStubCompat;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lib.weico.UmengAgent;
 import com.lib.weico.WIActions;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.talrafen.Util;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;

@@ -27,7 +27,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.lib.weico.UmengAgent;
 import com.lib.weico.WIActions;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.sina.weibocare.R;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.flux.Events;

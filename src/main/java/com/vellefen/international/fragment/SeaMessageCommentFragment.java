@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lib.weico.WIActions;
-import com.lib.weico.wlog.WlogAgent;
-import com.lib.weico.wlog.WlogCode;
-import com.lib.weico.wlog.WlogPageInfo;
+import com.lib.vellefen.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogCode;
+import com.lib.vellefen.wlog.WlogPageInfo;
 import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;

@@ -32,7 +32,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.jude.easyrecyclerview.IRecyclerHolder
 import com.lib.weico.UmengAgent
 import com.lib.weico.WIActions
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.qihuan.core.EasyDialog
 import com.qihuan.core.InputCallback
 import com.sina.weibocare.R

@@ -23,7 +23,7 @@ import com.lib.weico.UmengAgent
 import com.lib.weico.WIActions
 import com.lib.weico.analysis.Analysis
 import com.lib.weico.analysis.AnalysisEntity
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.sina.weibocare.R
 import com.vellefen.international.WApplication
 import com.vellefen.international.activity.compose.SeaComposeActivity

@@ -3,7 +3,7 @@ package com.vellefen.international.model.vellefen.draft;
 import android.text.TextUtils;
 
 import com.lib.weico.UmengAgent;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.UploadAPI;
 import com.weibo.sdk.android.api.WeiboAPI;
