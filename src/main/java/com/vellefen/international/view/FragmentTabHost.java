@@ -78,6 +78,11 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         }
         tabs.add(info);
         addTab(tabSpec);
+        // The host selects its first tab as it is added; show that tab's fragment if that
+        // selection did not come through onTabChanged.
+        if (lastTab == null && info.tag.equals(getCurrentTabTag())) {
+            onTabChanged(info.tag);
+        }
     }
 
     @Override
