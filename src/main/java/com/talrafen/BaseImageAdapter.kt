@@ -14,7 +14,7 @@ import com.vellefen.international.util.UVEAd
 import com.vellefen.international.utility.AccessibilityHelper
 import com.vellefen.international.utility.LogUtil
 
-abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Context?, val imageBuild: T, val dialogInterface: DialogInterface, private val fragmentManager: FragmentManager?) : ImageActionStateListener {
+abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Context?, val imageBuild: T, val dialogInterface: DialogInterface?, private val fragmentManager: FragmentManager?) : ImageActionStateListener {
 
     /**
      * getLayoutId runs here during base construction, before any subclass property initializer.
@@ -34,7 +34,7 @@ abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Contex
 
 
     fun <T : View?> findViewById(id: Int): T {
-        return (parent.findViewById(id))
+        return (parent.findViewById(id)) as T
     }
 
     fun getView(): View {
@@ -64,7 +64,7 @@ abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Contex
         // Set after the adapter is attached, so the pager opens on the build's currentIndex.
         viewPager.currentItem = imageBuild.currentIndex
 
-        if (AccessibilityHelper.isTalkBackEnable) {
+        if (AccessibilityHelper.isTalkBackEnable()) {
             var toast = ""
             // An empty videoUrl means the page is an image. Positions are announced starting at 1:
             // currentIndex 0 of 5 pages reads 当前为第1张图片，共5个元素.
@@ -95,7 +95,7 @@ abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Contex
                     status?.let{ UVEAd.clickEventLog(it, 27000004) }
                 }
 
-                if (AccessibilityHelper.isTalkBackEnable) {
+                if (AccessibilityHelper.isTalkBackEnable()) {
                     var toast = ""
                     if (TextUtils.isEmpty(imageBuild.imagesGroup.get(position).videoUrl)) {
                         toast = "当前为第" + (position + 1) + "张图片，共" + viewPager.adapter!!.count + "个元素"
@@ -149,7 +149,7 @@ abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Contex
      * The dialog is cancelled only when the close animation ends, not at closeStart.
      */
     override fun closeEnd() {
-        dialogInterface.cancel()
+        dialogInterface?.cancel()
     }
 
     override fun pullRange(range: Float) {

@@ -57,7 +57,7 @@ class ImageDetailActivity : BaseFragmentActivity() {
     var build_key: String? = null
     internal var isOnSave = false
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         isOnSave = true
         if (outState != null) {

@@ -81,7 +81,7 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
     fun bindImageParam(imageParam: ImageParam, load: () -> Unit) {
         this.imageParam = imageParam
         transImageView.setImageConfig(imageParam.instanceImageConfig())
-        if (!imageParam.hasCache() || imageParam.isNeedTrans()) {
+        if (!imageParam.hasCache() || imageParam.isNeedTrans) {
             transImageView.showThumb()
         } else {
             load()
@@ -92,14 +92,14 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
 
         mPath = path
 
-        if (imageParam.isVideo()) {
+        if (imageParam.isVideo) {
             initVideo()
-        } else if (imageParam.isGifVideo()) {
+        } else if (imageParam.isGifVideo) {
             initImage()
             initVideo()
-        } else if (imageParam.isGif()) {
+        } else if (imageParam.isGif) {
             initGif()
-        } else if (imageParam.isLivePhoto()) {
+        } else if (imageParam.isLivePhoto) {
             initImage()
             initVideo()
         } else {
@@ -202,7 +202,7 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
         try {
             val gifDrawable = GifDrawable(mPath)
             // During an enter transition the GIF stays paused until playGif.
-            if (imageParam.isNeedTrans())
+            if (imageParam.isNeedTrans)
                 gifDrawable.pause()
             transImageView.setImage(gifDrawable)
         } catch (e: Exception) {
@@ -253,7 +253,7 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
         status.videoInfo!!.url = imageParam.videoPath
         // without a video url, fall back to the live photo or gif video source
         if (status.videoInfo?.url.isNullOrEmpty()) {
-            if (imageParam.isLivePhoto()) {
+            if (imageParam.isLivePhoto) {
                 status.videoInfo = VideoInfo(imageParam.livePhotoId!!, idstr)
                 status.videoInfo!!.url = imageParam.livePhotoUrl!!
                 if (imageParam.liveCachePath != null && FileUtil.fileExist(imageParam.liveCachePath))
@@ -261,7 +261,7 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
                     status.videoInfo!!.url = imageParam.liveCachePath//优先配缓存
                 status.videoInfo!!.startPosition = 0
             }
-            if (imageParam.isGifVideo()) {
+            if (imageParam.isGifVideo) {
                 status.videoInfo = VideoInfo(imageParam.gitVideoId!!, idstr)
                 status.videoInfo!!.url = imageParam.gifVideoUrl!!
                 status.videoInfo!!.startPosition = 0
@@ -284,8 +284,8 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
         if (isGifVideo())
             (videoPlayer as? PlayerPreviewImpl)?.gifvideo = true
         (videoPlayer as? PlayerPreviewImpl)?.onFinishInflate()
-        playBtn = (videoPlayer as? PlayerPreviewImpl)?.statusBtn
-        progressbar = (videoPlayer as? PlayerPreviewImpl)?.progressbar
+        playBtn = (videoPlayer as? PlayerPreviewImpl)?.getStatusBtn()
+        progressbar = (videoPlayer as? PlayerPreviewImpl)?.getProgressbar()
         if (isGifVideo()) {
             playBtn?.setImageResource(R.drawable.ic_play_gif)
             playBtn?.visibility = View.GONE
@@ -404,9 +404,9 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
         }
     }
 
-    fun isLivePhoto(): Boolean = imageParam.isLivePhoto()
+    fun isLivePhoto(): Boolean = imageParam.isLivePhoto
 
-    fun isGifVideo(): Boolean = imageParam.isGifVideo()
+    fun isGifVideo(): Boolean = imageParam.isGifVideo
 
     fun playGifVideo() {
         if (videoPlayer?.isPlaying() == false) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.byakugallery.lib.TileBitmapDrawable
 import com.google.gson.reflect.TypeToken
 import com.lib.weico.ImageUrlWrapper
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.talrafen.listener.ImageActionStateListener
 import com.sina.weibocare.R
 import com.vellefen.international.WApplication
@@ -114,7 +114,7 @@ class ImagesDetailFragment : BaseFragment(), OkHttpImageLoad.ImageDownLoadListen
     }
 
     fun getCachedImageUrl(): String {
-        return imageParam?.imageCachePath ?: ""
+        return imageParam?.getImageCachePath() ?: ""
     }
 
     fun getUrl(): String {
@@ -258,9 +258,9 @@ class ImagesDetailFragment : BaseFragment(), OkHttpImageLoad.ImageDownLoadListen
             imageDetailView?.pauseVideo()
         } else {
             WlogAgent.storeWLogForAct("5414", WlogAgent.getBaseExtString().toString())
-            if (imageDetailView?.isLivePhoto == true) {
+            if (imageDetailView?.isLivePhoto() == true) {
                 imageDetailView?.playLivePhoto()
-            } else if (imageDetailView?.isGifVideo == true) {
+            } else if (imageDetailView?.isGifVideo() == true) {
                 imageDetailView?.playGifVideo()
             }
         }

@@ -52,7 +52,7 @@ import java.util.Arrays
  * they slide in and out as the user taps, pulls or closes.
  */
 class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild?, dialogInterface: DialogInterface?, fragmentManager: FragmentManager?) :
-        BaseImageAdapter<PhotoPickImageBuild?>(context, imageBuild, dialogInterface, fragmentManager) {
+        BaseImageAdapter<PhotoPickImageBuild>(context, imageBuild!!, dialogInterface, fragmentManager) {
     private lateinit var actPreviewAlbumHeaderViewstub: ViewStub
     private lateinit var actPreviewAlbumBottomViewstub: ViewStub
     private var actPhotoPreviewContainer: FrameLayout? = null
@@ -99,7 +99,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
             }
 
             override fun onPageSelected(position: Int) {
-                getCurrentFragment()?.playGIf()
+                currentFragment?.playGIf()
                 mCurrentPos = position
                 val data = imageBuild!!.data
                 mPhotoPickModeTitle.text = String.format("%d/%d", position + 1, data.size)
@@ -376,7 +376,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
     /**
      * Returns true so a tap only toggles the bars.
      */
-    override fun onClick(v: View): Boolean {
+    override fun onClick(v: View?): Boolean {
         toggleShown()
         return true
     }

@@ -57,7 +57,7 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
         pageSave.text = context.getString(R.string.save_image)
         pageMore.text = context.getString(R.string.pic_more_act)
         pageSave.setOnNeedLoginClick {
-            val fragment = getCurrentFragment()
+            val fragment = currentFragment
             if (fragment == null) {
                 return@setOnNeedLoginClick
             }
@@ -67,12 +67,12 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
                     // GIF videos are fetched again through downloadGif instead of copying the
                     // cached file.
                     if (fragment.imageParam!!.isGifVideo) {
-                        downloadGif(fragment.url)
+                        downloadGif(fragment.getUrl())
                         return@setCallback
                     }
                     // Saves the cached copy. If that file is not on disk yet, saveImageMethod does
                     // nothing.
-                    saveImageMethod(fragment.cachedImageUrl, Utils.isGif(fragment.url))
+                    saveImageMethod(fragment.getCachedImageUrl(), Utils.isGif(fragment.getUrl()))
                 } else {
                     UIManager.showToast(R.string.download_fail)
                 }
@@ -81,7 +81,7 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
             UmengAgent.onEvent(fragment.context, "share_image", "save")
         }
         pageMore.setOnNeedLoginClick {
-            val fragment = getCurrentFragment()
+            val fragment = currentFragment
             if (fragment == null) {
                 return@setOnNeedLoginClick
             }
@@ -89,23 +89,23 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
             if (isComment) {
                 return@setOnNeedLoginClick
             }
-            val path = fragment.cachedImageUrl
+            val path = fragment.getCachedImageUrl()
             // The menu works on the cached file, so it needs that file on disk. Until then a
             // "still downloading" toast is shown.
             if (path.isNullOrBlank()||!FileUtil.fileExist(path)) {
                 UIManager.showSystemToast(R.string.photo_in_download)
                 return@setOnNeedLoginClick
             }
-            showOptions(path, fragment.url)
+            showOptions(path, fragment.getUrl())
         }
 
         tips_layout = findViewById(R.id.tips_layout)
         // With one image, totalSize stays 0 and the page counter stays hidden.
-        if (getImageBuild().imagesGroup.size == 1) {
+        if (imageBuild.imagesGroup.size == 1) {
 
-        } else if (getImageBuild().imagesGroup.size > 1) {
+        } else if (imageBuild.imagesGroup.size > 1) {
             pageIndicatorEx.visibility = View.VISIBLE
-            totalSize = getImageBuild().imagesGroup.size
+            totalSize = imageBuild.imagesGroup.size
         }
 
         // The tip shows once. The flag is saved right away and the tip hides after 2000 ms.
@@ -150,7 +150,7 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
     }
 
     private fun showOptions(cacheImageUrl: String, url: String) {
-        val build = getImageBuild()
+        val build = imageBuild
         val status = (build as? TimeLineImageBuild)?.status
         // multiPic is true only when the status has more than one large picture. Builds that are
         // not timeline builds count as 0.
@@ -160,10 +160,10 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
         ImageMenuBottomSheet(activity, cacheImageUrl,
                 status, url, true, multiPic, object : Func<Any>() {
             override fun run(obj: Any) {
-                val currentFragment = getCurrentFragment()
+                val currentFragment = currentFragment
                 // Downloads the original only if the user is still on the image the menu was
                 // opened for.
-                if (currentFragment?.url == url) {
+                if (currentFragment?.getUrl() == url) {
                     currentFragment?.downloadOriginal()
                 }
             }

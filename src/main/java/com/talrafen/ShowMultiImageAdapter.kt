@@ -27,7 +27,7 @@ class ShowMultiImageAdapter : BaseImageAdapter<AlbumImageBuild>{
 
     lateinit var tips_layout : View
     lateinit var statusText: TextView
-    constructor(context: Context, build: AlbumImageBuild, dialogInterface: DialogInterface, fragmentManager: FragmentManager):super(context, build, dialogInterface,fragmentManager)
+    constructor(context: Context?, build: AlbumImageBuild, dialogInterface: DialogInterface?, fragmentManager: FragmentManager?):super(context, build, dialogInterface,fragmentManager)
     override fun beforeInitPager() {
         tips_layout = findViewById(R.id.tips_layout)
         if(!Setting.getInstance().loadBoolean("KEY_TTIPS_IMAGE")) {
@@ -40,9 +40,9 @@ class ShowMultiImageAdapter : BaseImageAdapter<AlbumImageBuild>{
         statusText.translationY = Utils.dip2px(44f) * 1.0f
         // Filled for the starting index here, because the page listener only fires on later
         // changes.
-        showStatusText(getImageBuild().currentIndex)
+        showStatusText(imageBuild.currentIndex)
         statusText.setOnClickListener {
-            getStatus(getCurrentPositon())?.let {
+            getStatus(currentPositon)?.let {
                 val intent = Intent(context, SeaStatusDetailActivity::class.java)
                 intent.putExtra("status_id", it.id)
                 WIActions.startActivityForResult(intent, 10001, Constant.Transaction.PUSH_IN)
@@ -62,7 +62,7 @@ class ShowMultiImageAdapter : BaseImageAdapter<AlbumImageBuild>{
     }
 
     private fun getCurrentItemType() : Int{
-        val status = getStatus(getCurrentPositon())
+        val status = getStatus(currentPositon)
         // Returns 1 when the status has page_info with media_info, and 0 otherwise, including when
         // there is no status. Only type 0 gets the long-press menu.
         return if (status == null) 0 else if (status.page_info != null && status.page_info.media_info != null) 1 else 0
@@ -74,18 +74,18 @@ class ShowMultiImageAdapter : BaseImageAdapter<AlbumImageBuild>{
     }
 
     private fun getStatus(position: Int): Status? {
-        val statusList = getImageBuild().statusList
+        val statusList = imageBuild.statusList
         // statusList holds ids. A position out of range, or an id not in cStatusCache, gives null.
         val id = statusList.getOrNull(position) ?: return null
         return WApplication.cStatusCache.get(id)
     }
 
-    override fun onLongClick( view: View): Boolean {
+    override fun onLongClick( view: View?): Boolean {
         if (getCurrentItemType() == 0) {
-            getCurrentFragment()?.apply {
-                val imagePath = cachedImageUrl
+            currentFragment?.apply {
+                val imagePath = getCachedImageUrl()
                 if (!TextUtils.isEmpty(imagePath)) {
-                    showOptions(imagePath!!, url)
+                    showOptions(imagePath!!, getUrl())
                 } else {
                     UIManager.showSystemToast(R.string.photo_in_download)
                 }
@@ -98,7 +98,7 @@ class ShowMultiImageAdapter : BaseImageAdapter<AlbumImageBuild>{
     private fun showOptions(cacheImageUrl: String, url: String) {
         ImageMenuBottomSheet(UIManager.getInstance().theTopActivity()?:return,
                 cacheImageUrl,
-                getStatus(getCurrentPositon()),
+                getStatus(currentPositon),
                 url,
                 false,
                 false

@@ -63,7 +63,7 @@ class VideoControllerSmallDisplay(player: IPlayer,
         return super.onSingleTapUp(e)
     }
 
-    override fun event(eventCode : Int, bundle : Bundle?) {
+    override fun event(eventCode : Int, bundle : Bundle) {
         controllerDisplay.event(eventCode, bundle)
     }
 

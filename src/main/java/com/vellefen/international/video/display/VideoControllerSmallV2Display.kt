@@ -126,7 +126,7 @@ class VideoControllerSmallV2Display(player : IPlayer,
 		super.onEvent(eventCode, bundle)
 	}
 	
-	override fun event(eventCode : Int, bundle : Bundle?) {
+	override fun event(eventCode : Int, bundle : Bundle) {
 		controllerDisplay.event(eventCode, bundle)
 		// Handled after the inner display has processed the same code.
 		when (eventCode) {
