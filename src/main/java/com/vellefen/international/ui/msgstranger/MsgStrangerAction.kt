@@ -61,14 +61,14 @@ class MsgStrangerAction(private val presenter: MsgStrangerContract.IPresenter, p
                                 mCursor += size
                             }
                             // A null error message tells the view the load succeeded.
-                            presenter.view?.showData(null, isLoadNew)
+                            presenter.getView()?.showData(null, isLoadNew)
                         }
                         isLoading = false
                     }
 
                     override fun onError(e: Throwable) {
                         isLoading = false
-                        presenter.view?.showData(e.message, isLoadNew)
+                        presenter.getView()?.showData(e.message, isLoadNew)
                     }
                 })
     }

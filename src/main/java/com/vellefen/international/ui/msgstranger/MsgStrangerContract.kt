@@ -18,13 +18,13 @@ interface MsgStrangerContract {
     }
 
     interface IPresenter : BaseMvpPresenter<IView> {
-        val view: IView?
+        fun getView(): IView?
 
         fun setData(contact: List<MessageContact>)
 
         fun addData(contact: List<MessageContact>)
 
-        val dataList: List<MessageContact>
+        fun getDataList(): List<MessageContact>
 
         fun load(isLoadNew: Boolean)
     }

@@ -65,7 +65,7 @@ class MsgStrangerFragment : BaseMvpFragment<MsgStrangerContract.IView, MsgStrang
 
     override fun showData(errorMsg: String?, isLoadNew: Boolean) {
         // The presenter's whole list is submitted on both refresh and load-more.
-        mAdapter?.submitList(presenter.dataList, !isLoadNew, STRANGER_DIFF)
+        mAdapter?.submitList(presenter.getDataList(), !isLoadNew, STRANGER_DIFF)
 
         // A refresh only stops the spinner, even on error. A load-more sets the footer to the
         // error state when errorMsg is set, otherwise to no-more.
