@@ -28,10 +28,9 @@ class ProfileAlbumHeader(val presenter: ProfileContract.IPresenter) : ItemView {
 	private var height: Int = 0
 	private var mAlbumAdapter: MySimpleRecycleAdapter<PicsEntry>? = null
 	var paddingTop = false
+	// Default accessors: a private property with them gets no JVM setter, so it does not clash
+	// with setAlbumData below.
 	private var albumData = emptyList<PicsEntry>()
-		set(value) {
-			field = value
-		}
 	private val space = 2
 
 	override fun onCreateView(parent: ViewGroup?): View? {

@@ -27,7 +27,6 @@ data class ProfileModel(
   /**
    * A null block flag counts as not blocked; either direction of blocking is enough.
    */
-  fun isBlockMode(): Boolean {
-    return isBlock == true || isBlockMe == true
-  }
+  val isBlockMode: Boolean
+    get() = isBlock == true || isBlockMe == true
 }

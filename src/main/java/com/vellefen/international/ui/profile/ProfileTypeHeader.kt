@@ -68,7 +68,7 @@ class ProfileTypeHeader(val presenter: ProfileContract.IPresenter) : ItemView, V
         val context = v?.context ?: return
         // Null when articles are disabled; it also picks the shorter popup height below.
         val articleContainerId = if (presenter.enableArticle()) {
-            presenter.profileModel.getArticleContainerId()
+            presenter.profileModel.articleContainerId
         } else {
             null
         }
