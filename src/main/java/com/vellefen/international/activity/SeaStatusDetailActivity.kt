@@ -364,7 +364,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		statusDetailAdapter.setCommentData(comments, loadType, hasMore, headerText)
 		// CommentDataRunnable runs 250ms after the adapter receives the comments, with fixPos
 		// passed on to it.
-		binding.actDetailRecycler.postDelayed(CommentDataRunnable(fixPos, this), 250)
+		binding.actDetailRecycler.postDelayed(SetCommentDataRunnable(fixPos, this), 250)
 	}
 
 	override fun setCommentMore(hasMore: Boolean) {
@@ -556,7 +556,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		buildAvatar(status, viewHolder)
 		buildToolbar(status, viewHolder, false, true)
 		viewHolder.getImageView(R.id.item_timeline_toolbar_2)?.also {
-			it.setOnNeedLoginClick(true, true, R.string.first_comment, FirstCommentClick(status, this))
+			it.setOnNeedLoginClick(true, true, R.string.first_comment, StatusViewClickAction(status, this))
 		}
 		TimeLineRecyclerAdapter.buildSimpleStatus(status, viewHolder, true, mOpenTab, false, editMode, false)
 		TimeLineRecyclerAdapter.buildTranslate(status, viewHolder, true, mOpenTab)
@@ -590,7 +590,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 				}
 			}
 		}
-		viewHolder.parent.setOnLongClickListener(ParentLongClick(viewHolder, status))
+		viewHolder.parent.setOnLongClickListener(StatusViewLongClickListener(viewHolder, status))
 		var type = status.viewType
 		// These are the repost viewTypes (1, 3, 5, 8, 10, 12, 14). Only these get a long-click
 		// handler on the quoted part.
@@ -599,7 +599,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 				|| type == 10) {
 			val repostLayout = viewHolder.get(R.id.item_timeline_repost)
 			if (repostLayout != null) {
-				repostLayout.setOnLongClickListener(RepostLongClick(viewHolder, status, type))
+				repostLayout.setOnLongClickListener(StatusViewLongClickWithViewTypeListener(viewHolder, status, kotlin.jvm.internal.Ref.IntRef().also { it.element = type }))
 				TouchExplorationEnabled(repostLayout)
 			}
 		}
@@ -696,7 +696,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 			// becomes true.
 			alpha = 0f
 			visibility = View.VISIBLE
-			setOnClickListener(TopUserClick(this, user))
+			setOnClickListener(TopUserClickListener(this, user))
 			setOnLongClickListener(TopUserLongClick(user, this@SeaStatusDetailActivity))
 		}
 		with(this).load(user.showAvatar())
@@ -760,14 +760,14 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 						val url = comment.showDetailImage
 						val cacheFile = Utils.generate(url)
 						val path = DataCache.getImageCacheUrl() + "/" + cacheFile
-						OkHttpImageLoad.load(url, DiyImageDownloadListener(path, this@SeaStatusDetailActivity))
+						OkHttpImageLoad.load(url, DiyOptionDownloadListener(path, this@SeaStatusDetailActivity))
 					}.showListener(OnSkinDialogShowListener()).show()
 		}
 	}
 
 	fun showAccessibilityCommentMenu(context: Context, comment: Comment, canDelete: Boolean, viewHolder: ViewHolder) {
 		EasyDialog.Builder(context)
-				.adapterSimple(AssDialogAdapter.getCommentAccessibility(comment) as EDSimpleAdapter, AccessibilityCommentCallback(viewHolder, comment,this))
+				.adapterSimple(AssDialogAdapter.getCommentAccessibility(comment) as EDSimpleAdapter, AccessibilityCommentMenuListener(viewHolder, comment,this))
 				.bottomSheetMode().show()
 	}
 
