@@ -10,11 +10,11 @@ import com.vellefen.international.model.sina.User
  */
 class SeaStatusDetailContract {
     interface ISeaStatusData {
-        val dataId: String
+        fun getDataId(): String?
         /**
-         * status is nullable while dataId is not, so callers must handle a missing status.
+         * Both are nullable: callers must handle a status that is not loaded yet.
          */
-        val status: Status?
+        fun getStatus(): Status?
     }
 
     interface SeaStatusDetailView {
