@@ -224,7 +224,7 @@ class CreateDmActivity : BaseActivity(), MultiCheckUserAdapter.OnMultiCheckItemC
         popup.isOutsideTouchable = true
         popup.isFocusable = true
         popup.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
-        val drawable = Res.getDrawable(com.weibo.ssosdk.R.drawable.abc_popup_background_mtrl_mult)
+        val drawable = Res.getDrawable(R.drawable.abc_popup_background_mtrl_mult)
         // 125 of 255 makes the popup background about half transparent.
         drawable.alpha = 125
         popup.setBackgroundDrawable(drawable)

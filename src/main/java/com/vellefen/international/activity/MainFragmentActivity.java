@@ -638,7 +638,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                                         DownloadManager.Request(Uri.parse(cachUrl));
                                 //保存地址
                                 request.setDestinationInExternalPublicDir("WeiboCast", "WeiboCast.apk");
-                                request.setTitle(getString(com.qq.mid.R.string.app_name));
+                                request.setTitle(getString(R.string.app_name));
                                 request.setDescription("正在更新");
                                 // The system download only runs over Wi-Fi. On mobile data it
                                 // stays queued.

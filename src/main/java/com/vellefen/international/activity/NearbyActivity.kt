@@ -141,7 +141,7 @@ open class NearbyActivity : BaseFragmentActivity() {
 
     private fun showFilter(item: MenuItem?) {
         EasyDialog.Builder(me)
-                .adapterSimple(SeaDialogAdapter.nearby) { dialog, view, position, data ->
+                .adapterSimple(SeaDialogAdapter.getNearby()) { dialog, view, position, data ->
                     when (data.id) {
                         R.id.more_nearby_all -> {
                             // The filter goes to the child fragment as an event. It leaves the

@@ -55,17 +55,17 @@ class SeaDraftsActivity : SwipeActivity() {
         mAdapter = SeaDraftsAdapter(
             this,
             selectDrafts,
-            clickBtnListener = {
+            click = {
                 if (forComposeResult) responseCompose(it) else reEdit(it)
             },
-            changeSelectHandler = {
+            editModeClick = {
                 if (selectDrafts.contains(it)) {
                     selectDrafts.remove(it)
                 } else {
                     selectDrafts.add(it)
                 }
             },
-            longClickHandler = {
+            longClick = {
                 changeMenu(true)
             }
         )

@@ -331,7 +331,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
      */
     private fun startTakePhotoIntent() {
         val fragment = RequestStorePermissionFragment()
-        fragment.setCallback {
+        fragment.callback = {
             if (it) {
                 mTempFile = File(getPhotoFileName())
                 startActivityForResult(PhotoPickActivity.getTakePickIntent(mTempFile!!), 3023)

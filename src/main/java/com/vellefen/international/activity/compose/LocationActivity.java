@@ -141,7 +141,7 @@ public class LocationActivity extends BaseFragmentActivity implements SwipeRefre
 
             @Override
             public void onBindView(View headerView) {
-                icon = (ImageView) headerView.findViewById(butterknife.R.id.icon);
+                icon = (ImageView) headerView.findViewById(R.id.icon);
                 headerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

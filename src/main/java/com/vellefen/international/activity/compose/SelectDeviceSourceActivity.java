@@ -77,7 +77,7 @@ public class SelectDeviceSourceActivity extends SwipeActivity {
                 DeviceInfo info = deviceInfos.get(position);
                 // Type 0 rows show the app name instead of their own, but the checkbox below still
                 // compares getName(). The visible label and the match can therefore differ.
-                String s = info.getType() == 0 ? Res.getString(com.qq.mid.R.string.app_name) : info.getName();
+                String s = info.getType() == 0 ? Res.getString(R.string.app_name) : info.getName();
                 holder.getTextView(R.id.device_source_text)
                         .setText(s);
                 // The checkbox takes neither clicks nor focus, so taps reach item_container and

@@ -32,6 +32,7 @@ import com.talrafen.build.PhotoPickImageBuild;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.zalsabex.loader.OnSkinDialogShowListener;
+import com.vellefen.international.flux.Events;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.BaseActivity;
 import com.vellefen.international.activity.CoverCropActivity;
