@@ -32,7 +32,7 @@ final class RequestStorePermissionFragmentPermissionsDispatcher {
             case REQUEST_INITPERMISSION:
                 // Below target SDK 23 there is no runtime prompt, so the permissions actually held
                 // decide the outcome.
-                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_INITPERMISSION)) {
+                if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_INITPERMISSION)) {
                     target.showDeniedForStorage();
                     return;
                 }
