@@ -107,7 +107,7 @@ class FunnyContributeActivity : SwipeActivity(), FunnyContributeContract.IView {
 
                 // The click goes through setOnNeedLoginClick, which passes the bound user to the
                 // action.
-                holder.itemView.setOnNeedLoginClick(action = contributeItemClick(holder, user))
+                holder.itemView.setOnNeedLoginClick(onClick = contributeItemClick(holder, user))
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
@@ -134,7 +134,7 @@ class FunnyContributeActivity : SwipeActivity(), FunnyContributeContract.IView {
             view.textSize = 16f
             view.setTextColor(Res.getColor(R.color.link_blue1))
 
-            view.setOnNeedLoginClick(action = onHowContributeClick)
+            view.setOnNeedLoginClick(onClick = onHowContributeClick)
         }
 
         return true

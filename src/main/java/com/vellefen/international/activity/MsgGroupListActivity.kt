@@ -114,7 +114,7 @@ class MsgGroupListActivity : BaseActivity() {
                     .placeholder(Res.getDrawable(R.drawable.w_avatar_default))
                     .into(viewHolder.getImageView(R.id.item_avatar))
                 viewHolder.getTextView(R.id.item_user).text = data.remarkName
-                viewHolder.parent.setOnNeedLoginClick(action = bindDataClick(this@MsgGroupListActivity, data))
+                viewHolder.parent.setOnNeedLoginClick(onClick = bindDataClick(this@MsgGroupListActivity, data))
             }
         }
     }

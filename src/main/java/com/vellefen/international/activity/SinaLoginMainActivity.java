@@ -61,7 +61,6 @@ import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.activity.v4.SinaSafetyVerificationActivity;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.api.RxUtilKt;
-import com.vellefen.international.browser.BrowserActivity;
 import com.vellefen.international.browser.BrowserHelper;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.model.VellefenEntry;
@@ -727,7 +726,7 @@ public class SinaLoginMainActivity extends BaseActivity {
                                 if (o.optInt("errno") == -2106) {
                                     showErrorToast = false;
                                     String url = o.getString("errurl");
-                                    Intent intent = new Intent(me, BrowserActivity.class);
+                                    Intent intent = new Intent(me, WebviewActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", url);
                                     bundle.putBoolean("JS_BRIDGE", true);

@@ -195,7 +195,7 @@ class DirectMsgViewHolder(val adapter: DirectMsgAdapter, parent: ViewGroup)
         itemView.contentDescription = des
         LogUtil.d("DirectMsgAdapter: $des")
         // Handlers are set on every bind, even when the message or user is missing.
-        itemView.setOnNeedLoginClick(listener = DirectMsgItemClick(data, adapter, this))
+        itemView.setOnNeedLoginClick(onClick = DirectMsgItemClick(data, adapter, this))
         itemView.setOnLongClickListener(DirectMsgLongClick(data, adapter))
     }
 }

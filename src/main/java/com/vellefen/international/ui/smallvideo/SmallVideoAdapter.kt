@@ -157,10 +157,10 @@ class SmallVideoAdapter(context: Context,
                 StatusLikeManager.getInstance().add(videoModalOTO.statusId.toLongOrNull() ?: 0, newLikeStatus)
             }
 
-            comment?.setOnNeedLoginClick(block = ToolbarCommentClick(mView, videoModalOTO))
-            download?.setOnNeedLoginClick(block = ToolbarDownloadClick(videoModalOTO))
+            comment?.setOnNeedLoginClick(onClick = ToolbarCommentClick(mView, videoModalOTO))
+            download?.setOnNeedLoginClick(onClick = ToolbarDownloadClick(videoModalOTO))
             // Share passes needLogin = false, unlike comment and download, which use the default.
-            share?.setOnNeedLoginClick(needLogin = false, block = ToolbarShareClick(videoModalOTO))
+            share?.setOnNeedLoginClick(needLogin = false, onClick = ToolbarShareClick(videoModalOTO))
         }
     }
 
