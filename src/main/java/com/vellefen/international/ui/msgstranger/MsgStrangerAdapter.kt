@@ -75,8 +75,8 @@ class MsgStrangerAdapter constructor(context: Context) : EAdapter<MessageContact
                     (it as CustomTextView).unChageTextSize(14f)
                 }
 
-                get(R.id.directmessage_indicatornew)?.visibility = View.GONE
-                get(R.id.directmessage_indicatornew_dop)?.visibility = View.GONE
+                get<View>(R.id.directmessage_indicatornew)?.visibility = View.GONE
+                get<View>(R.id.directmessage_indicatornew_dop)?.visibility = View.GONE
 
                 itemView.setOnNeedLoginClick {
                     val intent = Intent()

@@ -121,7 +121,7 @@ class SearchDefaultFragment : BaseFragment() {
                 searchHistoryText.visibility = if (jump) View.GONE else View.VISIBLE
                 searchHistoryLabel.visibility = if (jump) View.GONE else View.VISIBLE
                 clearAll.visibility = if (jump) View.VISIBLE else View.GONE
-                viewHolder.get(R.id.item_history_sp).visibility = if (jump) View.GONE else View.VISIBLE
+                viewHolder.get<View>(R.id.item_history_sp).visibility = if (jump) View.GONE else View.VISIBLE
                 // Only -1 and -2 get label text and colour. Every other id is bound as an ordinary
                 // keyword row.
                 if (history.id == -1) {

@@ -70,14 +70,14 @@ class SearchRecommendFragment : BaseFragment() {
             override fun eCreateViewHolder(parent: ViewGroup, viewType: Int): EViewHolder<SinaSearchRecommend.RecommendData> {
                return  object :EViewHolder<SinaSearchRecommend.RecommendData>(LayoutInflater.from(this@SearchRecommendFragment.context).inflate(R.layout.item_search_recommend, parent, false)){
                    override fun setData(item: SinaSearchRecommend.RecommendData) {
-                       val userLayout = get(R.id.item_recommend_user_layout)
-                       val textLayout = get(R.id.item_recommend_text_layout)
+                       val userLayout = get<View>(R.id.item_recommend_user_layout)
+                       val textLayout = get<View>(R.id.item_recommend_text_layout)
                        if (item.isUser) {
                            textLayout?.visibility = View.GONE
                            userLayout?.visibility = View.VISIBLE
                            getTextView(R.id.item_timeline_user)?.text = item.key
                            getTextView(R.id.item_timeline_user)?.isClickable = false
-                           get(R.id.item_timeline_avatar)?.visibility = View.VISIBLE
+                           get<View>(R.id.item_timeline_avatar)?.visibility = View.VISIBLE
                            // The same followers text is reused in the user layout's description
                            // below.
                            val userCount = Res.getString(R.string.followers) + ":" + Utils.showNumber(item.user)

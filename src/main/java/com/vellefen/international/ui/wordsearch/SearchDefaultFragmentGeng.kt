@@ -138,7 +138,7 @@ class SearchDefaultFragmentGeng : BaseFragment() {
                 val text = holder.getTextView(R.id.search_history_text)
                 val searchIcon = holder.getImageView(R.id.search_history_label)
                 val emptyHistory = holder.getTextView(R.id.search_history_clear)
-                val spaceIcon = holder.get(R.id.item_history_sp)
+                val spaceIcon = holder.get<View>(R.id.item_history_sp)
 
                 // Negative ids mark the "clear all" / "show all" action rows
                 val isEmptyState = item.id < 0
