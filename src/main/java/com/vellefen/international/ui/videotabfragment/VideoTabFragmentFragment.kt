@@ -86,7 +86,11 @@ class VideoTabFragmentFragment : BaseMvpFragment<VideoTabFragmentContract.IView,
     }
 
     override fun changeTab(tabName: String, nextScheme: String) {
-        TODO("not implemented")
+        // A tab scheme names the page by its title ("视频" or "小视频"); other names leave the
+        // page as it is.
+        val adapter = mViewPagerAdapter ?: return
+        val index = (0 until adapter.count).firstOrNull { adapter.getPageTitle(it) == tabName } ?: return
+        mViewpager?.currentItem = index
     }
 
     override fun getTabCount(): Int {
