@@ -1,0 +1,73 @@
+package com.vellefen.international.other
+
+import com.vellefen.international.flux.LoadEvent
+import com.vellefen.international.model.sina.Status
+import com.vellefen.international.model.sina.UnreadMsg
+import com.vellefen.international.model.sina.User
+import com.vellefen.international.model.vellefen.Account
+
+/**
+ * EventBus events of the Kotlin-era screens (see also flux.Events). Each carries only what its
+ * listeners read.
+ */
+class EventKotlin {
+
+    /** WeChat handed back an authorisation code for logging in. */
+    class WXLoginEvent(val code: String)
+
+    /** Unread counts changed; target, when set, names the one screen class meant. */
+    class MsgUpdateEvent @JvmOverloads constructor(val unreadMsg: UnreadMsg?, val target: Class<*>? = null) {
+        fun classCheckOK(clazz: Class<*>): Boolean = target == null || target == clazz
+    }
+
+    /** An avatar in a group chat was tapped: mention the user ("@name "). */
+    class MsgAvatarEvent(val userName: String)
+
+    class GroupNameChangeEvent(val newName: String, val userId: Long)
+
+    class MsgGroupMemberAddEvent(val userId: Long, val userList: List<User>)
+
+    class MsgGroupMemberRemoveEvent(val userId: Long, val user: User)
+
+    class GroupChatSettingMemberEvent(val loadEvent: LoadEvent<*>, val noMore: Boolean)
+
+    class MsgGroupManageMemberEvent(val loadEvent: LoadEvent<*>)
+
+    class MsgGroupManageMemberSearchEvent(val loadEvent: LoadEvent<*>)
+
+    class CreateDmHistoryEvent(val data: List<User>)
+
+    class CreateDmFriendsEvent(val data: List<User>)
+
+    class CreateDmSearchLocalEvent(val data: List<User>)
+
+    class CreateDmSearchNetEvent(val loadEvent: LoadEvent<*>)
+
+    /** The user blocked (inBlack) or unblocked a user; errorHappen when the request failed. */
+    class ProfileUserBlackListEvent @JvmOverloads constructor(
+        val userId: String,
+        val inBlack: Boolean,
+        val screenName: String? = null,
+        val errorHappen: Boolean = false
+    )
+
+    class SuperTopicCoverUpdateEvent(val superTopicId: String, val picUrl: String)
+
+    /** A post was edited; its page reloads it. */
+    class StatusEditEvent(val data: Status)
+
+    class EditHistoryLoadEvent(val action: Any?, val loadEvent: LoadEvent<Status>)
+
+    class StarUserEvent(val loadEvent: LoadEvent<User>)
+
+    class StarUserSearchEvent(val users: List<User>)
+
+    /** The comment box closed with this text unsent, written as that account on that post. */
+    class ExpressionDismissEvent(val account: Account?, val statusId: Long, val currentText: String)
+
+    class FavorWebsiteEvent(val loadEvent: LoadEvent<*>)
+
+    class FavorWebsiteRemoveEvent(val position: Int)
+
+    class FavoriteChildRefreshAbleEvent(val enableRefresh: Boolean)
+}
