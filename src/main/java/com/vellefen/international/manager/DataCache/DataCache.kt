@@ -1,0 +1,72 @@
+package com.vellefen.international.manager.DataCache
+
+import com.vellefen.international.WApplication
+import com.vellefen.international.utility.JsonUtil
+import java.io.File
+import java.lang.reflect.Type
+import java.text.DecimalFormat
+
+/**
+ * The app's disk cache: per-user data kept as JSON (failed direct messages ...), the folder
+ * downloaded pictures are cached in, and the size of everything cached.
+ */
+object DataCache {
+    const val KEY_DATA_FAIL_DIRECTMSG = "KEY_DATA_FAIL_DIRECTMSG_"
+
+    private fun root(): File = File(WApplication.cContext.cacheDir, "data_cache")
+
+    private fun fileOf(user: String, key: String): File =
+        File(File(root(), safe(user)), safe(key) + ".json")
+
+    /** Keeps file names to letters, digits and "-_." so any key can name a file. */
+    private fun safe(name: String): String = name.replace(Regex("[^A-Za-z0-9._-]"), "_")
+
+    /** Stores the value as JSON under the user and key; null removes it. */
+    @JvmStatic
+    @Synchronized
+    fun saveByKey(user: String, key: String, value: Any?) {
+        val file = fileOf(user, key)
+        if (value == null) {
+            file.delete()
+            return
+        }
+        file.parentFile?.mkdirs()
+        file.writeText(JsonUtil.getInstance().toJson(value), Charsets.UTF_8)
+    }
+
+    /** The value stored under the user and key, read back as the given type; null when none. */
+    @JvmStatic
+    @Synchronized
+    fun readByKey(user: String, key: String, type: Type): Any? {
+        val file = fileOf(user, key)
+        if (!file.isFile) return null
+        return JsonUtil.getInstance().fromJsonSafe<Any>(file.readText(Charsets.UTF_8), type)
+    }
+
+    /** The folder downloaded pictures are kept in (created when missing). */
+    val imageCacheUrl: String
+        @JvmName("imageCacheUrlPath") get() {
+            val dir = File(WApplication.cContext.cacheDir, "image_cache")
+            dir.mkdirs()
+            return dir.absolutePath
+        }
+
+    @JvmStatic
+    fun getImageCacheUrl(): String = imageCacheUrl
+
+    /** The size of everything cached (pictures, data, the app's cache folder) as "820K", "1.5M" ... */
+    @JvmStatic
+    fun getCacheSizeSync(): String {
+        val bytes = sizeOf(WApplication.cContext.cacheDir) + (WApplication.cContext.externalCacheDir?.let { sizeOf(it) } ?: 0L)
+        val df = DecimalFormat("#.#")
+        return when {
+            bytes < 1024 -> "${bytes}B"
+            bytes < 1024 * 1024 -> df.format(bytes / 1024.0) + "K"
+            bytes < 1024L * 1024 * 1024 -> df.format(bytes / (1024.0 * 1024)) + "M"
+            else -> df.format(bytes / (1024.0 * 1024 * 1024)) + "G"
+        }
+    }
+
+    private fun sizeOf(f: File): Long =
+        if (f.isDirectory) (f.listFiles() ?: arrayOf()).sumOf { sizeOf(it) } else f.length()
+}
