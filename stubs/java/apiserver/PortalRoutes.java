@@ -32,6 +32,7 @@ class PortalRoutes {
         s.route("/portal.php#feed|discover", c -> ApiStandInServer.portal(st.squares));
         s.route("/portal.php#ad|get_coopen_ads", c -> ApiStandInServer.portal(new JsonArray()));
         s.route("/portal.php#feed|get_topic_weibo", this::topics);
+        s.route("/portal.php#feed|trends", this::trends);
         s.route("/portal.php#overseas|log_acts", this::log);
         s.route("/portal.php#|log_act", this::log);
         s.route("/portal.php#log|log_acts", this::log);
@@ -107,6 +108,31 @@ class PortalRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("topics", topics);
+        return ApiStandInServer.portal(data);
+    }
+
+    /**
+     * The trends of the video tab: {title, desc, pic, scheme, statuses}: public posts with a video,
+     * newest first, paged by page/count.
+     */
+    private Reply trends(Call c) {
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        List<ApiState.Post> videos = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) if (p.video != null && st.canSee(c.viewer, p)) videos.add(p);
+        }
+        videos.sort((a, b) -> Long.compare(b.id, a.id));
+        JsonArray statuses = new JsonArray();
+        for (int i = (page - 1) * count; i < videos.size() && statuses.size() < count; i++) {
+            statuses.add(st.statusJson(videos.get(i), c.viewer, s.baseUrl(), true));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", "Trending videos");
+        data.addProperty("desc", videos.size() + " videos");
+        data.addProperty("pic", s.baseUrl() + "/media/trends/video.png");
+        data.addProperty("scheme", "");
+        data.add("statuses", statuses);
         return ApiStandInServer.portal(data);
     }
 

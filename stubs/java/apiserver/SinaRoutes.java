@@ -28,6 +28,7 @@ class SinaRoutes {
         s.route("/2/favorites", this::favorites);
         s.route("/2/unread_count", this::unreadCount);
         s.route("/2/user_show", this::userShow);
+        s.route("/2/attitudes/to_me", this::attitudesToMe);
     }
 
     private Reply needLogin(Call c) {
@@ -192,6 +193,51 @@ class SinaRoutes {
         for (String k : new String[]{"follower", "cmt", "dm", "mention_status", "mention_cmt", "attitude"}) {
             o.addProperty(k, st.unreadOf(c.viewer, k));
         }
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * Likes on the viewer's posts (attitude_type 0) and comments (1), by the others, newest post
+     * first: {attitudes:[{id, attitude_type, created_at, user, status, comment}], total_number}.
+     */
+    private Reply attitudesToMe(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonArray list = new JsonArray();
+        synchronized (st) {
+            for (String like : st.likes) {
+                String[] kv = like.split(":");
+                long who = Long.parseLong(kv[0]);
+                if (who == c.viewer || st.users.get(who) == null) continue;
+                JsonObject a = new JsonObject();
+                if (kv[1].startsWith("c")) {
+                    ApiState.Comment cm = st.comments.get(Long.parseLong(kv[1].substring(1)));
+                    if (cm == null || cm.userId != c.viewer) continue;
+                    a.addProperty("id", cm.id * 1000 + who);
+                    a.addProperty("attitude_type", 1);
+                    a.add("comment", st.commentJson(cm, c.viewer, s.baseUrl()));
+                    a.addProperty("created_at", ApiState.date(cm.createdAt));
+                } else {
+                    ApiState.Post p = st.posts.get(Long.parseLong(kv[1]));
+                    if (p == null || p.userId != c.viewer || p.deleted) continue;
+                    a.addProperty("id", p.id * 1000 + who);
+                    a.addProperty("attitude_type", 0);
+                    a.add("status", st.statusJson(p, c.viewer, s.baseUrl(), false));
+                    a.addProperty("created_at", ApiState.date(p.createdAt));
+                }
+                a.add("user", st.userJson(st.users.get(who), c.viewer, s.baseUrl()));
+                list.add(a);
+            }
+        }
+        List<JsonObject> sorted = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) sorted.add(list.get(i).getAsJsonObject());
+        sorted.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * count; i < sorted.size() && out.size() < count; i++) out.add(sorted.get(i));
+        JsonObject o = new JsonObject();
+        o.add("attitudes", out);
+        o.addProperty("total_number", sorted.size());
         return ApiStandInServer.json(o);
     }
 

@@ -74,5 +74,34 @@ public class SinaRetrofitAPI {
         @FormUrlEncoded
         @POST("/2/destroy_status")
         void destroyStatus(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** Direct-message conversations with people the user follows: {contacts:[{message, unread_count, user}], totalNumber}. */
+        @GET("/2/direct_messages/contacts")
+        Response getMessageContact(@QueryMap Map<String, Object> params);
+
+        /** Conversations with people the user does not follow. */
+        @GET("/2/direct_messages/public/contacts")
+        Response getMessagePublicContact(@QueryMap Map<String, Object> params);
+
+        /** Deletes every message of the conversation with "uid". */
+        @FormUrlEncoded
+        @POST("/2/direct_messages/destroy_batch")
+        Response destroyDirectMessages(@FieldMap Map<String, Object> params);
+
+        /** The nicknames in a group chat ("gid"): GroupNickname. */
+        @GET("/2/groupchat/query_nick")
+        Response groupChatQueryNick(@QueryMap Map<String, Object> params);
+
+        /** Attachments, stickers and video covers of group messages ("id", "mids"): GroupBatchQuery. */
+        @GET("/2/groupchat/batch_query_messages")
+        Response groupChatBatchQueryMessage(@QueryMap Map<String, Object> params);
+
+        /** Attachments and video covers of one-to-one messages ("dmids"): [{id, attIds, extText{videoPicFid}}]. */
+        @GET("/2/direct_messages/batch_query")
+        Response chatBatchQueryMessage(@QueryMap Map<String, Object> params);
+
+        /** Likes the signed-in user's posts and comments received: {attitudes:[Praised...], total_number}. */
+        @GET("/2/attitudes/to_me")
+        Response attitudesToMe(@QueryMap Map<String, Object> params);
     }
 }
