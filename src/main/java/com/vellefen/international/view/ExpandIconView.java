@@ -8,11 +8,15 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** The small "more" chevron at the top right of a post, drawn in the colour given by setColor. */
+/**
+ * The small "more" chevron at the top right of a post, drawn in the colour given by setColor. It
+ * points down while closed and up while its menu is open (switchState flips it).
+ */
 public class ExpandIconView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
+    private boolean open;
 
     public ExpandIconView(Context context) {
         this(context, null);
@@ -32,6 +36,11 @@ public class ExpandIconView extends View {
         invalidate();
     }
 
+    public void switchState() {
+        open = !open;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -39,10 +48,11 @@ public class ExpandIconView extends View {
         float size = Math.min(w, h) * 0.5f;
         float cx = getPaddingLeft() + w / 2f;
         float cy = getPaddingTop() + h / 2f;
+        float tip = open ? -size / 4f : size / 4f;
         path.reset();
-        path.moveTo(cx - size / 2f, cy - size / 4f);
-        path.lineTo(cx, cy + size / 4f);
-        path.lineTo(cx + size / 2f, cy - size / 4f);
+        path.moveTo(cx - size / 2f, cy - tip);
+        path.lineTo(cx, cy + tip);
+        path.lineTo(cx + size / 2f, cy - tip);
         canvas.drawPath(path, paint);
     }
 }
