@@ -299,7 +299,7 @@ mutation recall(${"$"}recallmsg: GroupchatRecall) {
         isLoading = true
         val map = baseParams()
         map["maxId"] = cMaxId
-        graphqlQueryRx(loadQuery,
+        graphqlQueryRx(if (stranger) loadStrangerQuery else loadQuery,
                 "load",
                 JsonUtil.getInstance().toJson(map)
         ).map {
@@ -503,7 +503,7 @@ mutation recall(${"$"}recallmsg: GroupchatRecall) {
     }
 
     override fun deleteAllMessageWithUser(cStranger: Boolean) {
-        deleteAllMsg(cUser, false, cStranger)
+        deleteAllMsg(cUser, cUser.isGroupUser(), cStranger)
     }
 
     override fun loadBulletin() {

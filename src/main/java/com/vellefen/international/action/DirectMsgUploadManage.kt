@@ -6,6 +6,7 @@ import com.weibo.sdk.android.api.Chat
 import com.weibo.sdk.android.api.WeiboAPI
 import com.vellefen.international.WApplication
 import com.vellefen.international.api.applyTransformMoshi
+import com.vellefen.international.api.applyAsync
 import com.vellefen.international.api.applyUIAsync
 import com.vellefen.international.api.graphqlQueryRx
 import com.vellefen.international.chat.DMessage
@@ -124,7 +125,7 @@ mutation send(${"$"}msg: SendMsg) {
         Observable.just(msg)
                 .compose(switchSendMsg())
                 .compose(applyOnError(msg))
-                .compose(applyUIAsync())
+                .compose(applyAsync())
                 .subscribe(applyObserver())
     }
 
@@ -141,7 +142,7 @@ mutation send(${"$"}msg: SendMsg) {
                 .compose(switchUploadImage())
                 .compose(switchSendMsg())
                 .compose(applyOnError(msg))
-                .compose(applyUIAsync())
+                .compose(applyAsync())
                 .subscribe(applyObserver())
     }
 
@@ -348,7 +349,7 @@ mutation send(${"$"}msg: SendMsg) {
         if (!uploadMap.containsKey(id)) {
             // Loaded once per recipient; everything read back is forced to failed, since a stored
             // message never completed.
-            val list = DataCache.readByKey(AccountsStore.getCurAccount().toString(), cacheKey(id), object : TypeToken<ArrayList<SendingDirectMsg>>() {}.type) as ArrayList<SendingDirectMsg>?
+            val list = DataCache.readByKey(currentUserId.toString(), cacheKey(id), object : TypeToken<ArrayList<SendingDirectMsg>>() {}.type) as ArrayList<SendingDirectMsg>?
             list?.forEach { it.sendState = 1 }
             if (list != null) {
                 uploadMap.put(id, list)

@@ -12,7 +12,7 @@ import com.vellefen.international.activity.v4.Setting
 import com.vellefen.international.api.applyTransformMoshi
 import com.vellefen.international.api.applyTransformSina
 import com.vellefen.international.api.applyTransformString
-import com.vellefen.international.api.applyUIAsync
+import com.vellefen.international.api.applyAsync
 import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.Func
 import com.vellefen.international.flux.IMsgAction
@@ -76,7 +76,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
         val apiObservable: Observable<List<DirectGroupMessage>>
         if (user.isGroupUser()) {
             apiObservable = Chat.groupConversation(
-                    groupID = user.id,
+                    gid = user.id,
                     sinceId = if (sinceId != 0L && isLoadNew) sinceId else null,
                     maxId = if (maxId != Long.MAX_VALUE && !isLoadNew) maxId else null,
                     count = 20
@@ -93,16 +93,16 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
         } else {
             val remoteObservable = if (stranger) {
                 Chat.chatPublicConversation(
-                        id = user.id,
+                        uid = user.id,
                         sinceId = if (sinceId != 0L && isLoadNew) sinceId else null,
-                        maxId = if (maxId != 0L && !isLoadNew) maxId else null,
+                        maxId = if (maxId != Long.MAX_VALUE && !isLoadNew) maxId else null,
                         count = 20
                 )
             } else {
                 Chat.chatConversation(
-                        id = user.id,
+                        uid = user.id,
                         sinceId = if (sinceId != 0L && isLoadNew) sinceId else null,
-                        maxId = if (maxId != 0L && !isLoadNew) maxId else null,
+                        maxId = if (maxId != Long.MAX_VALUE && !isLoadNew) maxId else null,
                         count = 20
                 )
             }
@@ -123,7 +123,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                 .compose(DirectMsgAction.appendVideoCoverAndEmotion(stranger, user))
                 .compose(appendAudio())
                 .flatMap { DecorateDirectMessageImpl().rxDecorate(mutableList = it.toMutableList()) }
-                .compose(applyUIAsync())
+                .compose(applyAsync())
                 .subscribe(object : ObserverAdapter<List<DirectMessage>>() {
                     override fun onNext(msgList: List<DirectMessage>) {
                         // A refresh replaces the stored messages, while paging adds the older page
@@ -178,7 +178,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
     }
 
     override fun deleteAllMessageWithUser(cStranger: Boolean) {
-        deleteAllMsg(user as User, false, cStranger)
+        deleteAllMsg(user as User, user.isGroupUser(), cStranger)
     }
 
     override fun deleteDM(msg: DirectMessage, func: Func<Any>) {
@@ -193,7 +193,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
             Chat.chatDelMsg(msg.id).compose(applyTransformString())
                     .map { JSONObject(it) }
                     .map { it.optLong("id") == msg.id }
-        }.compose(applyUIAsync())
+        }.compose(applyAsync())
                 .subscribe(object : ObserverAdapter<Boolean>() {
                     override fun onNext(t: Boolean) {
                         func.run(t)
@@ -236,7 +236,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                             }
                         }
                     }
-                    .compose(applyUIAsync())
+                    .compose(applyAsync())
                     .subscribe(object : ObserverAdapter<String>() {})
 
         }
@@ -273,7 +273,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                         it
                     }
                     .map { it.optLong("id") == directMessage.id }
-        }.compose(applyUIAsync())
+        }.compose(applyAsync())
                 .subscribe(object : Observer<Boolean> {
                     override fun onComplete() {
 

@@ -1,7 +1,7 @@
 package com.weibo.sdk.android.api
 
 import com.jakewharton.retrofit.Ok3Client
-import com.vellefen.international.api.applyUIAsync
+import com.vellefen.international.api.applyAsync
 import com.vellefen.international.api.provideMoshi
 import com.vellefen.international.chat.MetaQuery
 import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException
@@ -47,7 +47,7 @@ object Chat {
         // response and only prints failures.
         Observable.fromCallable {
             api.ChatList(parameters, "https://api.weibo.com/chat")
-        }.compose(applyUIAsync()).subscribe({}, { it.printStackTrace() })
+        }.compose(applyAsync()).subscribe({}, { it.printStackTrace() })
     }
 
     /**
@@ -60,7 +60,7 @@ object Chat {
         parameters["t"] = "1640571191630"
         Observable.fromCallable {
             api.PushSetting(parameters, "https://api.weibo.com/chat")
-        }.compose(applyUIAsync()).subscribe({}, { it.printStackTrace() })
+        }.compose(applyAsync()).subscribe({}, { it.printStackTrace() })
     }
 
     /**
@@ -141,7 +141,7 @@ object Chat {
         parameter["id"] = "4303789106826955"
         parameter["source"] = SOURCE
         Observable.fromCallable { api.GroupQueryInfo(parameter, "https://api.weibo.com/chat") }
-            .compose(applyUIAsync()).subscribe({}, { it.printStackTrace() })
+            .compose(applyAsync()).subscribe({}, { it.printStackTrace() })
     }
 
     /**
