@@ -1,6 +1,7 @@
 package com.vellefen.international.utility;
 
 import com.vellefen.international.WApplication;
+import com.vellefen.international.utility.cookie.MyOkCookieJar;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,8 +35,6 @@ public class MyOkHttp {
     public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
 
     private static volatile HttpUrl apiHost = parse(System.getProperty(API_HOST_PROPERTY));
-    /** Cookies the servers set, per host, for clients built with cookies on. */
-    private static final CookieJar SESSION_COOKIES = new MemoryCookieJar();
 
     private static HttpUrl parse(String base) {
         return base == null || base.isEmpty() ? null : HttpUrl.parse(base);
@@ -68,27 +67,54 @@ public class MyOkHttp {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
-                .addInterceptor(REDIRECT);
+                .addInterceptor(new Redirect(cookies ? MyOkCookieJar.INSTANCE : null));
         if (commonHeaders) b.addInterceptor(USER_AGENT);
         if (log) b.addInterceptor(LOG);
-        if (cookies) b.cookieJar(SESSION_COOKIES);
+        if (cookies) b.cookieJar(MyOkCookieJar.INSTANCE);
         return b.build();
     }
 
-    /** Sends requests to the configured server instead of their own host, when one is set. */
-    static final Interceptor REDIRECT = new Interceptor() {
+    /**
+     * Sends requests to the configured server instead of their own host, when one is set. The
+     * cookies the request's own host would get (and set) are carried across, since the cookie
+     * jar only sees the server's address.
+     */
+    static final class Redirect implements Interceptor {
+        private final CookieJar jar;
+
+        Redirect(CookieJar jar) {
+            this.jar = jar;
+        }
+
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             HttpUrl to = apiHost;
-            if (to == null || request.url().host().equals(to.host()) && request.url().port() == to.port()) {
+            HttpUrl from = request.url();
+            if (to == null || from.host().equals(to.host()) && from.port() == to.port()) {
                 return chain.proceed(request);
             }
-            HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
-            return chain.proceed(request.newBuilder().url(url)
-                    .header(ORIGINAL_HOST_HEADER, request.url().host()).build());
+            HttpUrl url = from.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+            Request.Builder rb = request.newBuilder().url(url).header(ORIGINAL_HOST_HEADER, from.host());
+            if (jar != null && request.header("Cookie") == null) {
+                List<Cookie> cookies = jar.loadForRequest(from);
+                if (!cookies.isEmpty()) {
+                    StringBuilder sb = new StringBuilder();
+                    for (Cookie c : cookies) {
+                        if (sb.length() > 0) sb.append("; ");
+                        sb.append(c.name()).append('=').append(c.value());
+                    }
+                    rb.header("Cookie", sb.toString());
+                }
+            }
+            Response response = chain.proceed(rb.build());
+            if (jar != null) {
+                List<Cookie> set = Cookie.parseAll(from, response.headers());
+                if (!set.isEmpty()) jar.saveFromResponse(from, set);
+            }
+            return response;
         }
-    };
+    }
 
     static final Interceptor USER_AGENT = new Interceptor() {
         @Override
@@ -109,35 +135,6 @@ public class MyOkHttp {
             return response;
         }
     };
-
-    /** Keeps cookies in memory per host. */
-    static final class MemoryCookieJar implements CookieJar {
-        private final Map<String, List<Cookie>> store = new HashMap<>();
-
-        @Override
-        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            List<Cookie> list = store.get(url.host());
-            if (list == null) store.put(url.host(), list = new ArrayList<>());
-            for (Cookie c : cookies) {
-                for (int i = list.size() - 1; i >= 0; i--) {
-                    if (list.get(i).name().equals(c.name())) list.remove(i);
-                }
-                list.add(c);
-            }
-        }
-
-        @Override
-        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-            List<Cookie> out = new ArrayList<>();
-            long now = System.currentTimeMillis();
-            for (List<Cookie> list : store.values()) {
-                for (Cookie c : list) {
-                    if (c.expiresAt() > now && c.matches(url)) out.add(c);
-                }
-            }
-            return out;
-        }
-    }
 
     private final OkHttpClient client = generateOkHttpClient(false, false, false);
 
