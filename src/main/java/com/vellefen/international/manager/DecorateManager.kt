@@ -22,7 +22,7 @@ abstract class DecorateManager<T : Decorator> : IDecorateManager<T> {
      * this manager.
      */
     internal val allShortLinkSet: HashSet<String> = hashSetOf()
-    protected var config: DecorateConfig = DecorateConfig()
+    internal var config: DecorateConfig = DecorateConfig()
 
     override fun applyConfig(config: DecorateConfig) {
         this.config = config
@@ -36,14 +36,14 @@ abstract class DecorateManager<T : Decorator> : IDecorateManager<T> {
     override fun rxDecorate(decorator: T): Observable<T> {
         // Reuses the list pipeline with a one-element list, and the map step turns that result
         // back into an Observable of the item.
-        return rxDecorate(arrayListOf(decorator)).map(RxDecorateMapper)
+        return rxDecorate(arrayListOf(decorator)).map(RxDecorateMapper())
     }
 
 
     /**
      * 将正常的htmlcode格式化成spanstring
      */
-    protected fun rxHtmlFormat(htmlContent: String, context: DecorateContext<T>): Spanned {
+    internal fun rxHtmlFormat(htmlContent: String, context: DecorateContext<T>): Spanned {
         // Blank input returns an empty span at once, without building the chain.
         if (htmlContent.isBlank()) {
             return SpannableStringBuilder("")
@@ -81,7 +81,7 @@ abstract class DecorateManager<T : Decorator> : IDecorateManager<T> {
      * 将statuscontent中的表情与链接等高亮
      */
 
-    protected fun rxPattenStatus(statusContent: String, context: DecorateContext<T>): String {
+    internal fun rxPattenStatus(statusContent: String, context: DecorateContext<T>): String {
         if (statusContent.isBlank()) {
             return ""
         }
@@ -94,8 +94,8 @@ abstract class DecorateManager<T : Decorator> : IDecorateManager<T> {
             }
         }
         // Each step gets the text the previous step produced, so reordering changes the result.
-        // Everything runs blocking on the calling thread, and RxPattenStatusConsumer also receives
-        // the original text.
+        // Everything runs blocking on the calling thread, and RxPattenStatusConsumer stores the
+        // result under the same key the lookup above uses (nothing is stored while editing).
         return Observable.just(statusContent)
                 .compose(pattenHtmlEncode())
                 .compose(pattenQuanWen())
@@ -104,7 +104,7 @@ abstract class DecorateManager<T : Decorator> : IDecorateManager<T> {
                 .compose(pattenEmotion())
                 .compose(pattenScheme())
                 .compose(pattenWord())
-                .doOnNext(RxPattenStatusConsumer(statusContent))
+                .doOnNext(RxPattenStatusConsumer(if (config.forEdit) null else statusContent + config.hashCode()))
                 .single("")
                 .blockingGet()
     }

@@ -17,3 +17,6 @@ fun isNotLogin(context: Context?, hint: String?): Boolean {
 fun openProfile(context: Context?, user: com.vellefen.international.model.sina.User?) {
     com.lib.weico.WIActions.openProfile(context, user)
 }
+
+/** The user reads Traditional Chinese (Taiwan, Hong Kong, Macau or the Hant script). */
+fun isLanguageTraditional(): Boolean = Utils.getLocalLanguage() == "zh-Hant"
