@@ -94,7 +94,7 @@ class PortalRoutes {
         return ApiStandInServer.portal(data);
     }
 
-    /** Hot topics by reads, paged: {topics:[{name, desc, reads, pic}]}. */
+    /** Hot topics by reads, paged: {retcode, topics:[{name, desc, reads, pic, scheme}]} (no data envelope). */
     private Reply topics(Call c) {
         int count = (int) c.getLong("count", 20);
         int page = (int) Math.max(1, c.getLong("page", 1));
@@ -104,11 +104,13 @@ class PortalRoutes {
         for (int i = (page - 1) * count; i < sorted.size() && topics.size() < count; i++) {
             JsonObject t = sorted.get(i).deepCopy();
             t.addProperty("pic", s.baseUrl() + "/media/topic/" + t.get("name").getAsString() + ".png");
+            t.addProperty("scheme", "sinaweibo://searchall?q=%23" + t.get("name").getAsString() + "%23");
             topics.add(t);
         }
-        JsonObject data = new JsonObject();
-        data.add("topics", topics);
-        return ApiStandInServer.portal(data);
+        JsonObject o = new JsonObject();
+        o.addProperty("retcode", 0);
+        o.add("topics", topics);
+        return ApiStandInServer.json(o);
     }
 
     /**
