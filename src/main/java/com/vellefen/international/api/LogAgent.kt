@@ -1,7 +1,7 @@
 package com.vellefen.international.api
 
 import com.lib.weico.UmengAgent
-import com.lib.weico.wlog.WlogAgent
+import com.lib.vellefen.wlog.WlogAgent
 import com.vellefen.international.WApplication
 import com.vellefen.international.fragment.BaseFragment
 import com.vellefen.international.ui.amazingcomment.model.AmazingComment

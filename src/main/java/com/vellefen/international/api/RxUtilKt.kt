@@ -1,3 +1,5 @@
+@file:JvmName("RxUtilKt")
+
 package com.vellefen.international.api
 
 import android.text.TextUtils
