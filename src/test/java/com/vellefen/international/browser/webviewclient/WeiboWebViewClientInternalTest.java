@@ -1,0 +1,41 @@
+package com.vellefen.international.browser.webviewclient;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.vellefen.international.browser.interfaces.BrowserContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The browser loads web addresses in the page and hands app links to the app that takes them. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboWebViewClientInternalTest {
+
+    @Test
+    public void webAddressesStayAppLinksLeave() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeiboWebViewClientInternal client = new WeiboWebViewClientInternal(new BrowserContext() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+        });
+
+        assertFalse(client.shouldOverrideUrlLoading(null, "https://m.weibo.cn/detail/42"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(client.shouldOverrideUrlLoading(null, "sinaweibo://detail?mblogid=42"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("sinaweibo://detail?mblogid=42", started.getDataString());
+    }
+}
