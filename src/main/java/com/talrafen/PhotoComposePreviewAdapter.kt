@@ -124,7 +124,7 @@ class PhotoComposePreviewAdapter(context: Context, build: PhotoPickImageBuild, d
 								imageBuild.notifyListener?.notifyData()
 								imageBuild.data.removeAt(mCurrentPos)
 								imageBuild.imagesGroup.removeAt(mCurrentPos)
-								viewPager.adapter.notifyDataSetChanged()
+								viewPager.adapter?.notifyDataSetChanged()
 								// mCurrentPos is not changed, so the counter now shows the page
 								// that moved into this slot, e.g. deleting 2 of 4 shows "2/3".
 								mPhotoPickModeTitle.text = String.format("%d/%d", mCurrentPos + 1, imageBuild.data.size)

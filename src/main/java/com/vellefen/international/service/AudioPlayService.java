@@ -62,7 +62,7 @@ public class AudioPlayService extends Service {
     public static final String PREVIOUS_ACTION = "previous";
     public static final String CHANGE_LOOP_ACTION = "loop_way";
     public static final String CHANGE_LIST_SHUFFLE_ACTION = "list_shuffle";
-    public static final String LOOP_WAY_INT = "loop_way";
+    public static final String LOOP_WAY_INT = "loop_way_int";
     public static final String LIST_SHUFFLE_BOOL = "list_is_order";
     public static final int LIST_NOT_LOOP = 0;
     public static final int LIST_LOOP = 1;
@@ -303,13 +303,13 @@ public class AudioPlayService extends Service {
                         mMediaPlayer.reset();
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mMediaPlayer.setDataSource(getApplicationContext(), path);
-                        // Preparation finishes on the callback, which starts playback; playNow
-                        // only sets mIsPause.
+                        // Preparation finishes on the callback, which starts playback unless
+                        // playNow was false (then the track waits, paused).
                         mMediaPlayer.prepareAsync();
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mMediaPlayer.start();
+                                if (!mIsPause) mMediaPlayer.start();
                             }
                         });
                         mIsPause = !playNow;
@@ -410,13 +410,13 @@ public class AudioPlayService extends Service {
             playerIntent.setPackage(getPackageName());
             playerIntent.putExtra("isPlaying", !mIsPause);
             playerIntent.putExtra("list_is_order", false);
-            playerIntent.putExtra("loop_way", false);
+            playerIntent.putExtra(LOOP_WAY_INT, LIST_NOT_LOOP);
             playerIntent.putExtra("albumId", currentSong == null ? "" : currentSong.getAlbum_pic());
             // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of the previous
             // PendingIntent.
             appIntent = PendingIntent.getActivity(getApplicationContext(), 0, playerIntent, pendingFlags);
         }
-        Notification notification = new NotificationCompat.Builder(getApplicationContext(), NotificationHelper.getNotificationID())
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), NotificationHelper.getNotificationID() + "music")
                 .setSmallIcon(R.drawable.ticker_icon)
                 .setContentTitle(mAudioTitle)
                 .setContentText(mAudioArtist)
@@ -443,7 +443,7 @@ public class AudioPlayService extends Service {
         intents[1].setPackage(context.getPackageName());
         intents[1].putExtra("isPlaying", !mIsPause);
         intents[1].putExtra("list_is_order", false);
-        intents[1].putExtra("loop_way", false);
+        intents[1].putExtra(LOOP_WAY_INT, LIST_NOT_LOOP);
         intents[1].putExtra("albumId", currentSong == null ? "" : currentSong.getAlbum_pic());
         return intents;
     }

@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.provider.Settings;
@@ -38,9 +39,9 @@ public class ScreenBrightnessManager {
         this.mContext = context;
         this.mThread = new HandlerThread("ScreenBrightness");
         this.mThread.start();
-        // Messages are delivered on the "ScreenBrightness" HandlerThread's looper, so the 8 second
-        // delays are timed there.
-        this.mHandler = new Handler(this.mThread.getLooper()) {
+        // Messages are delivered on the main looper: the prompt they show is a dialog, which must be
+        // built on the UI thread.
+        this.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
@@ -113,7 +114,7 @@ public class ScreenBrightnessManager {
         }
         isShowDialog = true;
         new EasyDialog.Builder<>(UIManager.getInstance().theTopActivity())
-                .content("当前环境光线亮度过低，是否切换为" + (isnight ? "「夜间模式」？" : "「日间模式」？"))
+                .content("当前环境光线亮度" + (isnight ? "过低" : "较高") + "，是否切换为" + (isnight ? "「夜间模式」？" : "「日间模式」？"))
                 .negativeText(R.string.cancel)
                 .positiveText(R.string.ok)
                 .onPositive(new EasyDialog.SingleButtonCallback() {
