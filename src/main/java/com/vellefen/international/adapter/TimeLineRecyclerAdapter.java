@@ -63,7 +63,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.LightingColorFilter;
 import androidx.appcompat.widget.ViewStubCompat;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.qihuan.core.EasyDialog;
 import com.zalsabex.loader.OnSkinDialogShowListener;
 import com.weibo.sdk.android.ObserverAdapter;
