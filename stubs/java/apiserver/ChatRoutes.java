@@ -54,6 +54,19 @@ class ChatRoutes {
     private final Map<Long, Bulletin> bulletins = new HashMap<>();
     private final Map<String, Upload> pendingUploads = new HashMap<>();
     private final Map<Long, Upload> files = new LinkedHashMap<>();
+    private final Map<Long, GroupExtra> groupExtras = new HashMap<>();
+
+    /** What the chat keeps about a group beyond ApiState.Group: summary, avatar, admins, members' join. */
+    static class GroupExtra {
+        String summary;
+        long avatarFid;
+        final List<Long> admins = new ArrayList<>();
+        /** Per member: when they joined (ms) and the first message id they may see. */
+        final Map<Long, long[]> joined = new HashMap<>();
+        final Set<Long> pushOff = new HashSet<>();
+    }
+
+    static final int MAX_MEMBERS = 500;
 
     ChatRoutes(ApiStandInServer s) {
         this.s = s;
@@ -78,6 +91,19 @@ class ChatRoutes {
         s.route("/webim/groupchat/clear_unread.json", this::groupClearUnread);
         s.route("/webim/groupchat/query.json", this::groupBulletin);
         s.route("/webim/groupchat/query_group.json", this::groupInfo);
+        s.route("/webim/groupchat/query_member.json", this::groupMembers);
+        s.route("/webim/groupchat/list.json", this::groupList);
+        s.route("/webim/groupchat/create.json", this::groupCreate);
+        s.route("/webim/groupchat/update.json", this::groupUpdate);
+        s.route("/webim/groupchat/update_bulletin.json", this::groupUpdateBulletin);
+        s.route("/webim/groupchat/add_member.json", this::groupAddMembers);
+        s.route("/webim/groupchat/remove_member.json", this::groupRemoveMembers);
+        s.route("/webim/groupchat/join.json", this::groupJoin);
+        s.route("/webim/groupchat/quit.json", this::groupQuit);
+        s.route("/webim/groupchat/set_push.json", this::groupSetPush);
+        s.route("/webim/2/direct_messages/set_top.json", this::setTop);
+        s.route("/webim/2/direct_messages/friends.json", this::friends);
+        s.route("/webim/2/direct_messages/search_users.json", this::searchUsers);
         s.route("/webim/graphql", this::graphql);
         s.route("/2/mss/upload_init.json", this::uploadInit);
         s.route("/2/mss/upload.json", this::upload);
@@ -139,7 +165,7 @@ class ChatRoutes {
     private boolean visible(ApiState.Dm d, long viewer) {
         Set<Long> hidden = hiddenFor.get(viewer);
         if (hidden != null && hidden.contains(d.id)) return false;
-        if (d.group != 0) return isMember(d.group, viewer);
+        if (d.group != 0) return isMember(d.group, viewer) && d.id >= extra(d.group).joined.getOrDefault(viewer, new long[]{0, 0})[1];
         if (d.from != viewer && d.to != viewer) return false;
         // A recalled one-to-one message is gone for its recipient; its sender keeps a note.
         return !(recalled.contains(d.id) && d.from != viewer);
@@ -591,31 +617,356 @@ class ChatRoutes {
         return ApiStandInServer.json(o);
     }
 
-    /** query_group.json: id; the group with its members (query_member=1). */
+    private GroupExtra extra(long gid) {
+        GroupExtra e = groupExtras.get(gid);
+        if (e == null) groupExtras.put(gid, e = new GroupExtra());
+        return e;
+    }
+
+    private boolean canManage(long gid, long uid) {
+        ApiState.Group g = st.groups.get(gid);
+        return g != null && (g.owner == uid || extra(gid).admins.contains(uid));
+    }
+
+    /** Adds a member who sees the group's messages from now on. */
+    private void addMember(ApiState.Group g, long uid) {
+        if (g.members.contains(uid)) return;
+        g.members.add(uid);
+        extra(g.id).joined.put(uid, new long[]{System.currentTimeMillis(), st.newId()});
+    }
+
+    private String groupAvatar(long gid) {
+        GroupExtra e = extra(gid);
+        return s.baseUrl() + "/media/group/" + gid + (e.avatarFid == 0 ? "" : "_" + e.avatarFid) + ".png";
+    }
+
+    /** Members, the owner first, then admins, then by joining order. */
+    private List<Long> orderedMembers(ApiState.Group g) {
+        List<Long> out = new ArrayList<>();
+        out.add(g.owner);
+        for (long a : extra(g.id).admins) if (!out.contains(a) && g.members.contains(a)) out.add(a);
+        for (long m : g.members) if (!out.contains(m)) out.add(m);
+        out.retainAll(g.members);
+        return out;
+    }
+
+    /** A group as model.GroupChatQuery reads it (and, with the user fields, as MessageGroupUser). */
+    private JsonObject groupJson(ApiState.Group g, long viewer, int withMembers) {
+        GroupExtra e = extra(g.id);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("idstr", String.valueOf(g.id));
+        o.addProperty("name", g.name);
+        o.addProperty("screen_name", g.name);
+        o.addProperty("group_name", g.name);
+        o.addProperty("summary", e.summary);
+        o.addProperty("owner", g.owner);
+        o.addProperty("creator", g.owner);
+        JsonArray admins = new JsonArray();
+        for (long a : e.admins) admins.add(a);
+        o.add("admins", admins);
+        o.addProperty("member_count", g.members.size());
+        o.addProperty("max_member", MAX_MEMBERS);
+        o.addProperty("max_member_count", MAX_MEMBERS);
+        o.addProperty("round_avatar", groupAvatar(g.id));
+        o.addProperty("round_avatar_s", groupAvatar(g.id));
+        o.addProperty("round_avatar_large", groupAvatar(g.id));
+        o.addProperty("avatar_large", groupAvatar(g.id));
+        o.addProperty("profile_image_url", groupAvatar(g.id));
+        long[] joined = g.members.contains(viewer) ? e.joined.getOrDefault(viewer, new long[]{0, 1}) : null;
+        o.addProperty("join_time", joined == null ? 0 : Math.max(1, joined[0] / 1000));
+        o.addProperty("begin_mid", joined == null ? 0 : Math.max(1, joined[1]));
+        o.addProperty("disable_invite", 0);
+        o.addProperty("validate_type", 0);
+        o.addProperty("push", e.pushOff.contains(viewer) ? 0 : 1);
+        Set<Long> pins = pinned.get(viewer);
+        o.addProperty("is_top", pins != null && pins.contains(g.id));
+        o.addProperty("is_top_user", pins != null && pins.contains(g.id));
+        if (bulletins.containsKey(g.id)) o.add("bulletin", bulletinJson(g.id));
+        if (withMembers > 0) {
+            JsonArray members = new JsonArray();
+            for (long m : orderedMembers(g)) {
+                if (members.size() == withMembers) break;
+                members.add(chatUser(m, viewer));
+            }
+            o.add("member_users", members);
+        }
+        return o;
+    }
+
+    /** query_group.json: id, query_member=1 with query_member_count: the group (anyone may look, to join). */
     private Reply groupInfo(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        synchronized (st) {
+            ApiState.Group g = st.groups.get(gid);
+            if (g == null) return fail(400, 26001, "group does not exist", c);
+            int n = "1".equals(c.get("query_member")) ? (int) c.getLong("query_member_count", 50) : 0;
+            return ApiStandInServer.json(groupJson(g, c.viewer, n));
+        }
+    }
+
+    /** query_member.json: id, cursor (offset), count: {users, next_cursor (0: no more), total_number}. */
+    private Reply groupMembers(Call c) {
         if (c.viewer == 0) return needLogin(c);
         long gid = c.getLong("id", 0);
         JsonObject o = new JsonObject();
         synchronized (st) {
             ApiState.Group g = st.groups.get(gid);
             if (g == null) return fail(400, 26001, "group does not exist", c);
-            o.addProperty("id", g.id);
-            o.addProperty("idstr", String.valueOf(g.id));
-            o.addProperty("name", g.name);
-            o.addProperty("owner", g.owner);
-            o.addProperty("creator", g.owner);
-            o.addProperty("member_count", g.members.size());
-            o.addProperty("is_member", g.members.contains(c.viewer));
-            Set<Long> pins = pinned.get(c.viewer);
-            o.addProperty("is_top", pins != null && pins.contains(gid));
-            if ("1".equals(c.get("query_member")) && g.members.contains(c.viewer)) {
-                JsonArray members = new JsonArray();
-                for (long m : g.members) members.add(chatUser(m, c.viewer));
-                o.add("members", members);
-            }
-            if (bulletins.containsKey(gid)) o.add("bulletin", bulletinJson(gid));
+            List<Long> all = orderedMembers(g);
+            int cursor = (int) Math.max(0, c.getLong("cursor", 0));
+            int count = (int) c.getLong("count", 50);
+            JsonArray users = new JsonArray();
+            for (int i = cursor; i < all.size() && users.size() < count; i++) users.add(chatUser(all.get(i), c.viewer));
+            o.add("users", users);
+            o.addProperty("next_cursor", cursor + count < all.size() ? cursor + count : 0);
+            o.addProperty("total_number", all.size());
         }
         return ApiStandInServer.json(o);
+    }
+
+    /** list.json: the viewer's groups, newest activity first: {groups: [...]}. */
+    private Reply groupList(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonArray arr = new JsonArray();
+        synchronized (st) {
+            List<ApiState.Group> mine = new ArrayList<>();
+            for (ApiState.Group g : st.groups.values()) if (g.members.contains(c.viewer)) mine.add(g);
+            Map<Long, Long> lastId = new HashMap<>();
+            for (ApiState.Dm d : st.dms.values()) if (d.group != 0) lastId.merge(d.group, d.id, Math::max);
+            mine.sort((a, b) -> Long.compare(lastId.getOrDefault(b.id, b.id), lastId.getOrDefault(a.id, a.id)));
+            for (ApiState.Group g : mine) arr.add(groupJson(g, c.viewer, 0));
+        }
+        JsonObject o = new JsonObject();
+        o.add("groups", arr);
+        return ApiStandInServer.json(o);
+    }
+
+    private List<Long> uids(Call c) {
+        List<Long> out = new ArrayList<>();
+        String v = c.get("uids");
+        if (v == null) return out;
+        for (String x : v.split(",")) {
+            try {
+                long id = Long.parseLong(x.trim());
+                if (!out.contains(id)) out.add(id);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return out;
+    }
+
+    /** create.json: uids (the others, two or more), name (optional): the new group with the viewer as owner. */
+    private Reply groupCreate(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        synchronized (st) {
+            List<Long> others = uids(c);
+            others.remove(c.viewer);
+            for (long u : others) if (!st.users.containsKey(u)) return fail(400, 20003, "User does not exists!", c);
+            if (others.size() < 2) return fail(400, 26003, "a group needs at least three members", c);
+            if (others.size() + 1 > MAX_MEMBERS) return fail(400, 26004, "too many members", c);
+            ApiState.Group g = new ApiState.Group();
+            g.id = st.newId();
+            g.owner = c.viewer;
+            String name = c.get("name");
+            if (name == null || name.trim().isEmpty()) {
+                StringBuilder sb = new StringBuilder(senderName(c.viewer));
+                for (int i = 0; i < others.size() && i < 2; i++) sb.append("、").append(senderName(others.get(i)));
+                name = sb.toString();
+            }
+            g.name = name;
+            st.groups.put(g.id, g);
+            addMember(g, c.viewer);
+            for (long u : others) addMember(g, u);
+            return ApiStandInServer.json(groupJson(g, c.viewer, 0));
+        }
+    }
+
+    /** update.json: id and one of name (1..30 characters), summary, avatar (an uploaded fid); owner or admins only. */
+    private Reply groupUpdate(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        synchronized (st) {
+            ApiState.Group g = st.groups.get(gid);
+            if (g == null) return fail(400, 26001, "group does not exist", c);
+            if (!canManage(gid, c.viewer)) return fail(400, 26005, "only the owner or an admin may change the group", c);
+            String name = c.get("name");
+            if (name != null) {
+                if (name.trim().isEmpty() || name.length() > 30) return fail(400, 26006, "a group name has 1 to 30 characters", c);
+                g.name = name.trim();
+            }
+            if (c.get("summary") != null) extra(gid).summary = c.get("summary");
+            if (c.get("avatar") != null) {
+                Upload u = files.get(c.getLong("avatar", 0));
+                if (u == null || u.owner != c.viewer) return fail(400, 20016, "no such attachment", c);
+                extra(gid).avatarFid = u.fid;
+            }
+            return ApiStandInServer.json(groupJson(g, c.viewer, 0));
+        }
+    }
+
+    /** update_bulletin.json: id, content (up to 80 characters; empty removes it); owner or admins only. */
+    private Reply groupUpdateBulletin(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        String content = c.get("content");
+        JsonObject o = new JsonObject();
+        synchronized (st) {
+            if (!st.groups.containsKey(gid)) return fail(400, 26001, "group does not exist", c);
+            if (!canManage(gid, c.viewer)) return fail(400, 26005, "only the owner or an admin may change the group", c);
+            if (content != null && content.length() > 80) return fail(400, 26007, "a notice has at most 80 characters", c);
+            if (content == null || content.trim().isEmpty()) {
+                bulletins.remove(gid);
+            } else {
+                Bulletin b = new Bulletin();
+                b.id = st.newId();
+                b.by = c.viewer;
+                b.content = content;
+                b.time = System.currentTimeMillis();
+                bulletins.put(gid, b);
+            }
+            o.add("bulletin", bulletins.containsKey(gid) ? bulletinJson(gid) : null);
+        }
+        o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** add_member.json: id, uids; any member may invite: {result, users: the ones added}. */
+    private Reply groupAddMembers(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        JsonArray added = new JsonArray();
+        synchronized (st) {
+            ApiState.Group g = st.groups.get(gid);
+            if (g == null) return fail(400, 26001, "group does not exist", c);
+            if (!g.members.contains(c.viewer)) return notMember(c);
+            List<Long> want = uids(c);
+            for (long u : want) if (!st.users.containsKey(u)) return fail(400, 20003, "User does not exists!", c);
+            want.removeAll(g.members);
+            if (g.members.size() + want.size() > MAX_MEMBERS) return fail(400, 26004, "too many members", c);
+            for (long u : want) {
+                addMember(g, u);
+                added.add(chatUser(u, c.viewer));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.add("users", added);
+        return ApiStandInServer.json(o);
+    }
+
+    /** remove_member.json: id, uids; owner or admins only, never the owner. */
+    private Reply groupRemoveMembers(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        synchronized (st) {
+            ApiState.Group g = st.groups.get(gid);
+            if (g == null) return fail(400, 26001, "group does not exist", c);
+            if (!canManage(gid, c.viewer)) return fail(400, 26005, "only the owner or an admin may remove members", c);
+            List<Long> out = uids(c);
+            if (out.contains(g.owner)) return fail(400, 26008, "the owner cannot be removed", c);
+            g.members.removeAll(out);
+            extra(gid).admins.removeAll(out);
+        }
+        return result(true);
+    }
+
+    /** join.json: id; the viewer joins (e.g. from the group's QR code): the group. */
+    private Reply groupJoin(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        synchronized (st) {
+            ApiState.Group g = st.groups.get(c.getLong("id", 0));
+            if (g == null) return fail(400, 26001, "group does not exist", c);
+            if (!g.members.contains(c.viewer) && g.members.size() >= MAX_MEMBERS) return fail(400, 26004, "too many members", c);
+            addMember(g, c.viewer);
+            return ApiStandInServer.json(groupJson(g, c.viewer, 0));
+        }
+    }
+
+    /** quit.json: id; the viewer leaves; an owner hands the group to the next member; the last one ends it. */
+    private Reply groupQuit(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        synchronized (st) {
+            ApiState.Group g = st.groups.get(gid);
+            if (g == null) return fail(400, 26001, "group does not exist", c);
+            if (!g.members.contains(c.viewer)) return notMember(c);
+            List<Long> order = orderedMembers(g);
+            g.members.remove(c.viewer);
+            extra(gid).admins.remove(c.viewer);
+            if (g.members.isEmpty()) {
+                st.groups.remove(gid);
+            } else if (g.owner == c.viewer) {
+                order.remove(c.viewer);
+                g.owner = order.get(0);
+            }
+            Set<Long> pins = pinned.get(c.viewer);
+            if (pins != null) pins.remove(gid);
+        }
+        return result(true);
+    }
+
+    /** set_push.json: id, push (1 notify, 0 do not disturb) for the viewer. */
+    private Reply groupSetPush(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("id", 0);
+        synchronized (st) {
+            if (!isMember(gid, c.viewer)) return notMember(c);
+            if (c.getLong("push", 1) == 0) extra(gid).pushOff.add(c.viewer);
+            else extra(gid).pushOff.remove(c.viewer);
+        }
+        return result(true);
+    }
+
+    /** set_top.json: id (a user or a group), top (1 pin, 0 unpin) in the viewer's conversation list. */
+    private Reply setTop(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long id = c.getLong("id", 0);
+        synchronized (st) {
+            if (!st.users.containsKey(id) && !isMember(id, c.viewer)) return fail(400, 26002, "no such conversation", c);
+            pin(c.viewer, id, c.getLong("top", 1) != 0);
+        }
+        return result(true);
+    }
+
+    private Reply userPage(Call c, List<ApiState.User> all) {
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        JsonArray users = new JsonArray();
+        for (int i = (page - 1) * count; i < all.size() && users.size() < count; i++) users.add(chatUser(all.get(i).id, c.viewer));
+        JsonObject o = new JsonObject();
+        o.add("users", users);
+        o.addProperty("total_number", all.size());
+        o.addProperty("next_page", page * count < all.size() ? page + 1 : 0);
+        return ApiStandInServer.json(o);
+    }
+
+    private static boolean matches(ApiState.User u, String q) {
+        if (q == null || q.trim().isEmpty()) return true;
+        String k = q.trim().toLowerCase();
+        return u.screenName != null && u.screenName.toLowerCase().contains(k) || u.remark != null && u.remark.toLowerCase().contains(k);
+    }
+
+    /** friends.json: q (optional), page, count: the people the viewer follows, for the contact picker. */
+    private Reply friends(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        List<ApiState.User> out = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) if (st.isFollowing(c.viewer, u.id) && matches(u, c.get("q"))) out.add(u);
+        }
+        return userPage(c, out);
+    }
+
+    /** search_users.json: q, page, count: everyone but the viewer whose name has q. */
+    private Reply searchUsers(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        if (c.get("q") == null || c.get("q").trim().isEmpty()) return fail(400, 20023, "q is required", c);
+        List<ApiState.User> out = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) if (u.id != c.viewer && matches(u, c.get("q"))) out.add(u);
+        }
+        return userPage(c, out);
     }
 
     // ---- attachments (upload host) --------------------------------------------------------------------
@@ -644,14 +995,13 @@ class ChatRoutes {
         return ApiStandInServer.json(o);
     }
 
-    /** upload.json: upload_id, file (multipart): the stored file's {fid, fidstr}; it must match the init. */
+    /** upload.json: upload_id (from the signed-in init), file (multipart): the stored file's {fid, fidstr}; it must match the init. */
     private Reply upload(Call c) throws Exception {
-        if (c.viewer == 0) return needLogin(c);
         Upload u;
         synchronized (st) {
             u = pendingUploads.get(c.get("upload_id"));
         }
-        if (u == null || u.owner != c.viewer) return fail(400, 20019, "unknown upload_id", c);
+        if (u == null) return fail(400, 20019, "unknown upload_id", c);
         String raw = c.get("file");
         if (raw == null) return fail(400, 20020, "file part missing", c);
         byte[] bytes = raw.getBytes(StandardCharsets.ISO_8859_1);

@@ -66,4 +66,52 @@ interface ChatApi {
 
     @GET("/webim/groupchat/query.json")
     fun GroupBulletin(@QueryMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @GET("/webim/groupchat/query_member.json")
+    fun GroupQueryMember(@QueryMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @GET("/webim/groupchat/list.json")
+    fun GroupList(@QueryMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/create.json")
+    fun GroupCreate(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/update.json")
+    fun GroupUpdate(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/update_bulletin.json")
+    fun GroupUpdateBulletin(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/add_member.json")
+    fun GroupAddMember(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/remove_member.json")
+    fun GroupRemoveMember(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/join.json")
+    fun GroupJoin(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/quit.json")
+    fun GroupQuit(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/groupchat/set_push.json")
+    fun GroupSetPush(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/2/direct_messages/set_top.json")
+    fun ChatSetTop(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @GET("/webim/2/direct_messages/friends.json")
+    fun ChatFriends(@QueryMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @GET("/webim/2/direct_messages/search_users.json")
+    fun ChatSearchUsers(@QueryMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
 }
