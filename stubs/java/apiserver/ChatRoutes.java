@@ -79,6 +79,9 @@ class ChatRoutes {
         s.route("/2/direct_messages/contacts", c -> contacts(c, false));
         s.route("/2/direct_messages/public/contacts", c -> contacts(c, true));
         s.route("/2/direct_messages/destroy_batch", this::destroyConversation);
+        s.route("/2/groupchat/query_nick", this::groupNicks);
+        s.route("/2/groupchat/batch_query_messages", this::groupBatchQuery);
+        s.route("/2/direct_messages/batch_query", this::dmBatchQuery);
         s.route("/webim/2/direct_messages/conversation.json", this::conversation);
         s.route("/webim/2/direct_messages/public/conversation.json", this::conversation);
         s.route("/webim/2/direct_messages/new.json", this::send);
@@ -450,6 +453,81 @@ class ChatRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("result", 1);
         return ApiStandInServer.json(o);
+    }
+
+    /** query_nick: gid; each member's name in the group: {nickInfos: [{uid, nick}]}. */
+    private Reply groupNicks(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        long gid = c.getLong("gid", 0);
+        JsonArray arr = new JsonArray();
+        synchronized (st) {
+            if (!isMember(gid, c.viewer)) return notMember(c);
+            for (long m : st.groups.get(gid).members) {
+                JsonObject n = new JsonObject();
+                n.addProperty("uid", m);
+                ApiState.User u = st.users.get(m);
+                n.addProperty("nick", u == null ? String.valueOf(m) : u.remark != null ? u.remark : u.screenName);
+                arr.add(n);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("nickInfos", arr);
+        return ApiStandInServer.json(o);
+    }
+
+    private List<ApiState.Dm> byIds(String ids, long viewer) {
+        List<ApiState.Dm> out = new ArrayList<>();
+        if (ids == null) return out;
+        for (String x : ids.split(",")) {
+            try {
+                ApiState.Dm d = st.dms.get(Long.parseLong(x.trim()));
+                if (d != null && visible(d, viewer)) out.add(d);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return out;
+    }
+
+    /** batch_query_messages: id (group), mids: the attachments of those messages as model.GroupBatchQuery. */
+    private Reply groupBatchQuery(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonArray arr = new JsonArray();
+        synchronized (st) {
+            if (!isMember(c.getLong("id", 0), c.viewer)) return notMember(c);
+            for (ApiState.Dm d : byIds(c.get("mids"), c.viewer)) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", d.id);
+                m.add("fids", fidArray(d));
+                m.add("pids", new JsonArray());
+                m.add("picInfos", new JsonArray());
+                m.add("urlObjects", new JsonArray());
+                JsonObject ann = new JsonObject();
+                ann.addProperty("videoPicFid", 0);
+                m.add("annotations", ann);
+                arr.add(m);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("messages", arr);
+        return ApiStandInServer.json(o);
+    }
+
+    /** batch_query: dmids; the attachments of those one-to-one messages: [{id, attIds, extText}]. */
+    private Reply dmBatchQuery(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonArray arr = new JsonArray();
+        synchronized (st) {
+            for (ApiState.Dm d : byIds(c.get("dmids"), c.viewer)) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", d.id);
+                m.add("attIds", fidArray(d));
+                JsonObject ext = new JsonObject();
+                ext.addProperty("videoPicFid", 0);
+                m.add("extText", ext);
+                arr.add(m);
+            }
+        }
+        return new Reply(200, arr.toString());
     }
 
     // ---- one-to-one (v3 REST) -----------------------------------------------------------------------
