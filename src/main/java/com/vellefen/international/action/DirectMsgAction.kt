@@ -68,7 +68,7 @@ class DirectMsgAction(
                                 map["mids"] = list.joinToString { it.id.toString() }
                                 map["id"] = user.id
                                 SinaRetrofitAPI.getWeiboSinaService().groupChatBatchQueryMessage(map)
-                            }.compose(applyTransformSina(GroupBatchQuery::class.java)).map {
+                            }.compose(applyTransformSina<GroupBatchQuery>(GroupBatchQuery::class.java)).map {
                                 // The branches are tried in order, so a result with fids never
                                 // reaches the pids or urlObjects checks. Items are changed in
                                 // place, and the original msgList is emitted.
@@ -117,7 +117,7 @@ class DirectMsgAction(
                                 WeiboAPI.appendAuthSina(map)
                                 map["dmids"] = list.joinToString { it.id.toString() }
                                 SinaRetrofitAPI.getWeiboSinaService().chatBatchQueryMessage(map)
-                            }.compose(applyTransformSina(ChatBatchQueryToken().type)).map {
+                            }.compose(applyTransformSina<List<ChatBatchQuery>>(ChatBatchQueryToken().type)).map {
                                 it.forEach { query ->
                                     for (item in list1) {
                                         item.checkFid()

@@ -162,12 +162,12 @@ mutation send(${"$"}msg: SendMsg) {
         val s = if ((msg.toUser as? MessageGroupUser)?.isGroupUser == true) {
             Chat
                 .groupSend(msg.content, msg.toUser.id, msg.fid)
-                .compose(applyTransformMoshi(GroupMessage::class.java))
+                .compose(applyTransformMoshi<GroupMessage>(GroupMessage::class.java))
                 .map { it.transform() ?: throw VellefenException("消息发送失败") }
         } else {
             Chat
                 .chatSend(msg.content, msg.toUser.id, msg.fid)
-                .compose(applyTransformMoshi(DMessage::class.java))
+                .compose(applyTransformMoshi<DMessage>(DMessage::class.java))
                 .map { it.transform() ?: throw VellefenException("消息发送失败") }
         }
         return s

@@ -80,7 +80,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                     sinceId = if (sinceId != 0L && isLoadNew) sinceId else null,
                     maxId = if (maxId != Long.MAX_VALUE && !isLoadNew) maxId else null,
                     count = 20
-            ).compose(applyTransformMoshi(GroupMessageModel::class.java))
+            ).compose(applyTransformMoshi<GroupMessageModel>(GroupMessageModel::class.java))
                     .map { it.messages?.mapNotNull { it.transform() } ?: listOf() }
                     .map {
                         // The group API lists messages oldest first, so the last id is the newest.
@@ -106,7 +106,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                         count = 20
                 )
             }
-            apiObservable = remoteObservable.compose(applyTransformMoshi(DirectMessageModel::class.java))
+            apiObservable = remoteObservable.compose(applyTransformMoshi<DirectMessageModel>(DirectMessageModel::class.java))
                     .map { it.directMessages?.mapNotNull { it.transform() } ?: listOf() }
                     .map {
                         // One-to-one results come newest first, so the first id feeds sinceId and
@@ -196,7 +196,8 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
         }.compose(applyAsync())
                 .subscribe(object : ObserverAdapter<Boolean>() {
                     override fun onNext(t: Boolean) {
-                        func.run(t)
+                        // The row goes only when the server confirmed the delete.
+                        if (t) func.run(t)
                     }
 
                     override fun onError(e: Throwable) {
@@ -284,6 +285,13 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                     }
 
                     override fun onNext(t: Boolean) {
+                        // The recalled message becomes the recall note in place; the screen
+                        // repaints its row.
+                        if (t) {
+                            directMessage.text = "你撤回了一条消息"
+                            directMessage.dmType = 2
+                            EventBus.getDefault().post(Events.DmsgReCallEvent(directMessage.id))
+                        }
                     }
 
                     override fun onError(e: Throwable) {
@@ -345,7 +353,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                     WeiboAPI.appendAuthSina(map)
                     map["gid"] = user.id
                     SinaRetrofitAPI.getWeiboSinaService().groupChatQueryNick(map)
-                }.compose(applyTransformSina(GroupNickname::class.java))
+                }.compose(applyTransformSina<GroupNickname>(GroupNickname::class.java))
                         .map {
                             val array = LongSparseArray<String>()
                             for (info in it.nickInfos) {
