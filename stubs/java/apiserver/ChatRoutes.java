@@ -55,6 +55,8 @@ class ChatRoutes {
     private final Map<String, Upload> pendingUploads = new HashMap<>();
     private final Map<Long, Upload> files = new LinkedHashMap<>();
     private final Map<Long, GroupExtra> groupExtras = new HashMap<>();
+    /** Per user, the people whose direct messages they no longer receive. */
+    private final Map<Long, Set<Long>> blocked = new HashMap<>();
 
     /** What the chat keeps about a group beyond ApiState.Group: summary, avatar, admins, members' join. */
     static class GroupExtra {
@@ -105,6 +107,8 @@ class ChatRoutes {
         s.route("/webim/groupchat/quit.json", this::groupQuit);
         s.route("/webim/groupchat/set_push.json", this::groupSetPush);
         s.route("/webim/2/direct_messages/set_top.json", this::setTop);
+        s.route("/webim/2/direct_messages/block.json", c -> block(c, true));
+        s.route("/webim/2/direct_messages/unblock.json", c -> block(c, false));
         s.route("/webim/2/direct_messages/friends.json", this::friends);
         s.route("/webim/2/direct_messages/search_users.json", this::searchUsers);
         s.route("/webim/graphql", this::graphql);
@@ -262,6 +266,9 @@ class ChatRoutes {
         if (!fids.isEmpty()) fidsOf.put(d.id, fids);
         if (group != 0) {
             for (long m : st.groups.get(group).members) if (m != c.viewer) st.bump(m, "dm", 1);
+        } else if (blocked.getOrDefault(to, new HashSet<>()).contains(c.viewer)) {
+            // The recipient blocked the sender: it never reaches them.
+            hide(to, d.id);
         } else {
             st.bump(to, "dm", 1);
         }
@@ -374,7 +381,7 @@ class ChatRoutes {
             o.addProperty("type", 1);
         }
         o.addProperty("is_top_user", pins != null && pins.contains(id));
-        o.addProperty("is_blocked", false);
+        o.addProperty("is_blocked", !key.startsWith("g") && blocked.getOrDefault(viewer, new HashSet<>()).contains(id));
         return o;
     }
 
@@ -1004,6 +1011,20 @@ class ChatRoutes {
         synchronized (st) {
             if (!st.users.containsKey(id) && !isMember(id, c.viewer)) return fail(400, 26002, "no such conversation", c);
             pin(c.viewer, id, c.getLong("top", 1) != 0);
+        }
+        return result(true);
+    }
+
+    /** block.json / unblock.json: uid; the viewer stops (or starts again) receiving uid's direct messages. */
+    private Reply block(Call c, boolean on) {
+        if (c.viewer == 0) return needLogin(c);
+        long uid = c.getLong("uid", 0);
+        if (!st.users.containsKey(uid) || uid == c.viewer) return fail(400, 20003, "User does not exists!", c);
+        synchronized (st) {
+            Set<Long> set = blocked.get(c.viewer);
+            if (set == null) blocked.put(c.viewer, set = new HashSet<>());
+            if (on) set.add(uid);
+            else set.remove(uid);
         }
         return result(true);
     }

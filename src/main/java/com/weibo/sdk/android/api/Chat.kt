@@ -7,7 +7,13 @@ import com.vellefen.international.chat.MetaQuery
 import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException
 import com.vellefen.international.utility.MyOkHttp
 import io.reactivex.Observable
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import java.io.File
 import retrofit.RestAdapter
 import retrofit.client.Response
 
@@ -251,6 +257,120 @@ object Chat {
         return Observable.fromCallable { api.GroupBulletin(parameter, "https://api.weibo.com/chat") }
     }
 
+
+    private fun call(parameters: Map<String, Any>, api: (Map<String, Any>, String) -> Response): Observable<Response> {
+        val parameter = HashMap<String, Any>(parameters)
+        parameter["source"] = SOURCE
+        return Observable.fromCallable { api(parameter, "https://api.weibo.com/chat") }
+    }
+
+    /** 屏蔽私信：不再收到 uid 的私信 */
+    fun chatBlock(uid: Long): Observable<Response> = call(hashMapOf("uid" to uid), api::ChatBlock)
+
+    /** 解除屏蔽 */
+    fun chatUnblock(uid: Long): Observable<Response> = call(hashMapOf("uid" to uid), api::ChatUnblock)
+
+    /** 会话置顶 / 取消置顶（用户或群聊） */
+    fun setTop(id: Long, top: Boolean): Observable<Response> =
+        call(hashMapOf("id" to id, "top" to if (top) 1 else 0), api::ChatSetTop)
+
+    /** 关注的人（选择联系人），q 为空时全部 */
+    fun friends(q: String?, page: Int, count: Int): Observable<Response> =
+        call(hashMapOf("q" to (q ?: ""), "page" to page, "count" to count), api::ChatFriends)
+
+    /** 按名字搜索全部用户 */
+    fun searchUsers(q: String, page: Int, count: Int): Observable<Response> =
+        call(hashMapOf("q" to q, "page" to page, "count" to count), api::ChatSearchUsers)
+
+    /** 群聊信息，含前 memberCount 个成员 */
+    fun groupInfo(gid: Long, memberCount: Int): Observable<Response> =
+        call(hashMapOf("id" to gid, "query_member" to "1", "query_member_count" to memberCount), api::GroupQueryInfo)
+
+    /** 群成员，cursor 为偏移 */
+    fun groupMembers(gid: Long, cursor: Int, count: Int): Observable<Response> =
+        call(hashMapOf("id" to gid, "cursor" to cursor, "count" to count), api::GroupQueryMember)
+
+    /** 我的群聊 */
+    fun groupList(): Observable<Response> = call(emptyMap(), api::GroupList)
+
+    /** 创建群聊，uids 为其他成员 */
+    fun groupCreate(uids: List<Long>, name: String?): Observable<Response> {
+        val parameter = hashMapOf<String, Any>("uids" to uids.joinToString(","))
+        if (name != null) parameter["name"] = name
+        return call(parameter, api::GroupCreate)
+    }
+
+    /** 修改群名称 / 群简介 / 群头像（上传后的 fid），只传要改的 */
+    fun groupUpdate(gid: Long, name: String? = null, summary: String? = null, avatarFid: String? = null): Observable<Response> {
+        val parameter = hashMapOf<String, Any>("id" to gid)
+        if (name != null) parameter["name"] = name
+        if (summary != null) parameter["summary"] = summary
+        if (avatarFid != null) parameter["avatar"] = avatarFid
+        return call(parameter, api::GroupUpdate)
+    }
+
+    /** 修改群公告 */
+    fun groupUpdateBulletin(gid: Long, content: String): Observable<Response> =
+        call(hashMapOf("id" to gid, "content" to content), api::GroupUpdateBulletin)
+
+    fun groupAddMembers(gid: Long, uids: List<Long>): Observable<Response> =
+        call(hashMapOf("id" to gid, "uids" to uids.joinToString(",")), api::GroupAddMember)
+
+    fun groupRemoveMembers(gid: Long, uids: List<Long>): Observable<Response> =
+        call(hashMapOf("id" to gid, "uids" to uids.joinToString(",")), api::GroupRemoveMember)
+
+    fun groupJoin(gid: Long): Observable<Response> = call(hashMapOf("id" to gid), api::GroupJoin)
+
+    fun groupQuit(gid: Long): Observable<Response> = call(hashMapOf("id" to gid), api::GroupQuit)
+
+    /** 群消息免打扰：push 为 false 时不再提醒 */
+    fun groupSetPush(gid: Long, push: Boolean): Observable<Response> =
+        call(hashMapOf("id" to gid, "push" to if (push) 1 else 0), api::GroupSetPush)
+
+    private val uploadClient by lazy { MyOkHttp.generateOkHttpClient(false, false, true) }
+
+    private fun uploadAnswer(request: Request): JSONObject {
+        uploadClient.newCall(request).execute().use { response ->
+            val text = response.body()?.string() ?: ""
+            val json = runCatching { JSONObject(text) }.getOrNull() ?: throw VellefenRuntimeException("数据为空", 101)
+            if (!response.isSuccessful) throw VellefenRuntimeException(json.optString("error"), json.optInt("error_code"))
+            return json
+        }
+    }
+
+    /**
+     * 私信附件上传第一步：提交文件信息（params 来自 DirectMsgUploadManage.getUploadInitParams），
+     * 得到 upload_id
+     */
+    fun uploadInit(params: Map<String, Any>): Observable<String> {
+        return Observable.fromCallable {
+            val form = FormBody.Builder()
+            params.forEach { (k, v) -> form.add(k, v.toString()) }
+            val request = Request.Builder()
+                .url("https://upload.api.weibo.com/2/mss/upload_init.json?source=$SOURCE")
+                .post(form.build())
+                .build()
+            uploadAnswer(request).optString("upload_id").takeIf { it.isNotEmpty() }
+                ?: throw VellefenRuntimeException("数据为空", 101)
+        }
+    }
+
+    /** 第二步：上传文件内容，得到 fid */
+    fun uploadFile(uploadId: String, file: File): Observable<String> {
+        return Observable.fromCallable {
+            val body = MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("upload_id", uploadId)
+                .addFormDataPart("file", file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build()
+            val request = Request.Builder()
+                .url("https://upload.api.weibo.com/2/mss/upload.json?source=$SOURCE")
+                .post(body)
+                .build()
+            uploadAnswer(request).optString("fidstr").takeIf { it.isNotEmpty() }
+                ?: throw VellefenRuntimeException("数据为空", 101)
+        }
+    }
 
     /**
      * 获取图片详情

@@ -114,4 +114,12 @@ interface ChatApi {
 
     @GET("/webim/2/direct_messages/search_users.json")
     fun ChatSearchUsers(@QueryMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/2/direct_messages/block.json")
+    fun ChatBlock(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
+
+    @FormUrlEncoded
+    @POST("/webim/2/direct_messages/unblock.json")
+    fun ChatUnblock(@FieldMap parameters: Map<String, Any>, @Header("Referer") refer: String): Response
 }
