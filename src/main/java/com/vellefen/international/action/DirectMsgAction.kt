@@ -365,7 +365,7 @@ mutation recall(${"$"}recallmsg: GroupchatRecall) {
             }
             // The page is shown oldest first. asReversed gives a reversed view over the same list,
             // not a copy.
-            var directobjs = it.asReversed()
+            var directobjs: List<DirectMessage> = it.asReversed()
             // Cached unsent messages are merged only into the first successful loadNew of this
             // action. Later refreshes skip the cache.
             if (isFirstLoad) {

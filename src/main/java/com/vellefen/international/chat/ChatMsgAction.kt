@@ -81,7 +81,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                     maxId = if (maxId != Long.MAX_VALUE && !isLoadNew) maxId else null,
                     count = 20
             ).compose(applyTransformMoshi<GroupMessageModel>(GroupMessageModel::class.java))
-                    .map { it.messages?.mapNotNull { it.transform() } ?: listOf() }
+                    .map { it.messages?.mapNotNull { it?.transform() } ?: listOf() }
                     .map {
                         // The group API lists messages oldest first, so the last id is the newest.
                         // For ids 101..120 this gives sinceId 121 and maxId 100. The coerce calls
@@ -330,7 +330,7 @@ class ChatMsgAction(internal val store: DMsgStore, internal val user: MessageGro
                                         }
                                         .map { msg }
                             }
-                            .collectInto(arrayListOf()) { list, item -> list.add(item) }
+                            .collectInto(arrayListOf<DirectGroupMessage>()) { list, item -> list.add(item) }
                             .toObservable()
                             .map { msgList }
                 }
