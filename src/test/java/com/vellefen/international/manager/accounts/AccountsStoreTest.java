@@ -8,6 +8,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.model.vellefen.Account;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ public class AccountsStoreTest {
         a.setName(name);
         a.setGsid("gsid-" + uid);
         return a;
+    }
+
+    /** Each test is a fresh install: the next one reads its own (empty) preferences. */
+    @After
+    public void restart() {
+        AccountsStore.reload();
     }
 
     @Test

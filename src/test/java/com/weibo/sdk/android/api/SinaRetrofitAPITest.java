@@ -47,6 +47,7 @@ public class SinaRetrofitAPITest {
 
     @After
     public void stopServer() {
+        AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
     }
