@@ -29,6 +29,12 @@ class SinaRoutes {
         s.route("/2/unread_count", this::unreadCount);
         s.route("/2/user_show", this::userShow);
         s.route("/2/attitudes/to_me", this::attitudesToMe);
+        s.route("/2/statuses/show", this::showStatus);
+        s.route("/2/comments/build_comments", this::buildComments);
+        s.route("/2/comments/allow", this::commentAllow);
+        s.route("/2/comments/like", c -> likeComment(c, true));
+        s.route("/2/comments/unlike", c -> likeComment(c, false));
+        s.route("/2/report", this::report);
     }
 
     private Reply needLogin(Call c) {
@@ -238,6 +244,117 @@ class SinaRoutes {
         JsonObject o = new JsonObject();
         o.add("attitudes", out);
         o.addProperty("total_number", sorted.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /** One post the viewer may see; 20101 when it is gone or hidden from them. */
+    private Reply showStatus(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        JsonObject o = st.statusJson(p, c.viewer, s.baseUrl(), true);
+        if (c.getLong("isGetLongText", 0) == 1) {
+            JsonObject longText = new JsonObject();
+            longText.addProperty("content", p.text);
+            o.add("longText", longText);
+        }
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * A page of a post's root comments, newest first (flow 1) or most liked first (flow 0), with
+     * their first replies; max_id is the id to go on from, 0 on the last page.
+     */
+    private Reply buildComments(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        int count = (int) c.getLong("count", 20);
+        long max = c.getLong("max_id", 0);
+        boolean byHeat = c.getLong("flow", 0) == 0;
+        List<ApiState.Comment> roots = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : st.comments.values()) if (cm.statusId == p.id && cm.replyTo == 0) roots.add(cm);
+        }
+        final java.util.Map<Long, Integer> likes = new java.util.HashMap<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : roots) {
+                int n = 0;
+                for (String k : st.likes) if (k.endsWith(":c" + cm.id)) n++;
+                likes.put(cm.id, n);
+            }
+        }
+        roots.sort((a, b) -> {
+            if (byHeat) {
+                int d = Integer.compare(likes.get(b.id), likes.get(a.id));
+                if (d != 0) return d;
+            }
+            return Long.compare(b.id, a.id);
+        });
+        int from = 0;
+        if (max != 0) {
+            for (int i = 0; i < roots.size(); i++) if (roots.get(i).id == max) from = i;
+        }
+        JsonArray out = new JsonArray();
+        long next = 0;
+        for (int i = from; i < roots.size(); i++) {
+            if (out.size() == count) {
+                next = roots.get(i).id;
+                break;
+            }
+            ApiState.Comment cm = roots.get(i);
+            JsonObject o = st.commentJson(cm, c.viewer, s.baseUrl());
+            JsonArray replies = new JsonArray();
+            synchronized (st) {
+                for (ApiState.Comment r : st.comments.values()) {
+                    if (r.replyTo == cm.id) replies.add(st.commentJson(r, c.viewer, s.baseUrl()));
+                }
+            }
+            o.add("comments", replies);
+            out.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("root_comments", out);
+        o.addProperty("max_id", next);
+        o.addProperty("max_id_type", byHeat ? 0 : 1);
+        o.addProperty("total_number", roots.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /** Everyone signed in may comment, with pictures; guests may not. */
+    private Reply commentAllow(Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("allowComment", c.viewer != 0);
+        o.addProperty("picCmtIn", c.viewer != 0);
+        o.addProperty("commentPrivilege", 0);
+        return ApiStandInServer.json(o);
+    }
+
+    private Reply likeComment(Call c, boolean like) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Comment cm = st.comments.get(c.getLong("id", 0));
+        if (cm == null) return ApiStandInServer.errno(20003, "Comment does not exist!");
+        synchronized (st) {
+            String k = c.viewer + ":c" + cm.id;
+            boolean changed = like ? st.likes.add(k) : st.likes.remove(k);
+            if (changed && cm.userId != c.viewer) st.bump(cm.userId, "attitude", like ? 1 : -1);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** Keeps a report ("type", "id") in the log. */
+    private Reply report(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonObject rec = new JsonObject();
+        rec.addProperty("act", "report");
+        rec.addProperty("type", c.get("type"));
+        rec.addProperty("id", c.get("id"));
+        rec.addProperty("by", c.viewer);
+        synchronized (st) {
+            st.logs.add(rec);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
         return ApiStandInServer.json(o);
     }
 

@@ -103,5 +103,58 @@ public class SinaRetrofitAPI {
         /** Likes the signed-in user's posts and comments received: {attitudes:[Praised...], total_number}. */
         @GET("/2/attitudes/to_me")
         Response attitudesToMe(@QueryMap Map<String, Object> params);
+
+        /** One post ("id"; isGetLongText 1 adds the full text). */
+        @GET("/2/statuses/show")
+        Response showStatus(@QueryMap Map<String, Object> params);
+
+        /** A page of a post's comments ("id", count, flow 0 heat / 1 time, max_id, max_id_type, root_id). */
+        @GET("/2/comments/build_comments")
+        Response buildComments(@QueryMap Map<String, Object> params);
+
+        /** Who may comment on a post ("id"). */
+        @GET("/2/comments/allow")
+        Response commentAllow(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/comments/like")
+        Response likeComment(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/comments/unlike")
+        Response unlikeComment(@FieldMap Map<String, Object> params);
+
+        /** Reports abuse: "type" (dm, status, comment, user) and "id". */
+        @FormUrlEncoded
+        @POST("/2/report")
+        Response report(@FieldMap Map<String, Object> params);
+
+        /** The playable versions of videos ("ids", comma separated), by video id. */
+        @GET("/2/video/batch")
+        Response videoBatch(@QueryMap Map<String, Object> params);
+
+        /** A card list page: a topic, a search, an item ("containerid", since_id or page, count). */
+        @GET("/2/cardlist")
+        Response cardList(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/super_topic/sign")
+        Response signSuperTopic(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/super_topic/follow")
+        Response followSuperTopic(@FieldMap Map<String, Object> params);
+
+        /** Suggestions among the people the user follows for a search ("q"). */
+        @GET("/2/search/my_followed")
+        Response searchMyFollowed(@QueryMap Map<String, Object> params);
+
+        /** A short video and its post ("oid", "mid"): {"status": {...}}. */
+        @GET("/2/tiny_video/detail")
+        Response tinyVideoDetail(@QueryMap Map<String, Object> params);
+
+        /** The short-video stream after a video ("oid", "mid", page). */
+        @GET("/2/tiny_video/stream")
+        Response tinyVideoStream(@QueryMap Map<String, Object> params);
     }
 }

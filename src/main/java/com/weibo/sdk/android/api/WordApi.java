@@ -1,5 +1,16 @@
 package com.weibo.sdk.android.api;
 
+import java.util.Map;
+
+import retrofit.client.Response;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+
 /** The word-card service on the weibointl host (see VellefenRetrofitAPI.getWordApi()). */
 public interface WordApi {
+    /** Records an action on a word card ("word_id", "action": share, repost ...). */
+    @FormUrlEncoded
+    @POST("/portal.php?ct=word&a=action")
+    Response action(@FieldMap Map<String, Object> params);
 }
