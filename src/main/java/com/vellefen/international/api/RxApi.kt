@@ -33,6 +33,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit.client.Response
+import retrofit.mime.TypedFile
+import java.io.File
 import java.lang.reflect.Type
 
 /*
@@ -271,3 +273,49 @@ fun loadTinyVideoStream(oid: String, mid: Long, page: Int): Observable<List<Stat
     apiRequest<StatusResult>(StatusResult::class.java) {
         SinaRetrofitAPI.getWeiboSinaService().tinyVideoStream(sinaParams("oid" to oid, "mid" to mid, "page" to page))
     }.map(TinyVideoStreamMapper)
+
+/** Uploads a new avatar for the signed-in user; [onSuccess] gets the updated user on the main thread. */
+fun uploadAvatar(path: String, onSuccess: (User) -> Unit) {
+    val params = HashMap<String, Any>()
+    WeiboAPI.appendAuthSina(params)
+    params["image"] = TypedFile("image/jpeg", File(path))
+    apiRequest<User>(User::class.java) { SinaRetrofitAPI.getWeiboSinaService().uploadAvatar(params) }
+        .map { it.init() }
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ onSuccess(it) }, { UIManager.showSystemToast(it.message ?: "") })
+}
+
+/** Whether this user lets ads and posts be recommended by their interests: (ads, content). */
+fun Long.queryWeiboRecommendSetting(): Observable<Pair<Boolean, Boolean>> =
+    apiRequest<Map<String, Any>>(object : TypeToken<Map<String, Any>>() {}.type) {
+        SinaRetrofitAPI.getWeiboSinaService().recommendSetting(sinaParams("uid" to this))
+    }.map { Pair(flag(it["ad_recommend"]), flag(it["content_recommend"])) }
+
+/** Sets this user's recommendation switches (1 on, 0 off); emits true when the server took them. */
+fun Long.updateWeiboRecommendSetting(adRecommend: Int, contentRecommend: Int): Observable<Boolean> =
+    apiRequest<WeiboResult>(WeiboResult::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().updateRecommendSetting(
+            sinaParams("uid" to this, "ad_recommend" to adRecommend, "content_recommend" to contentRecommend)
+        )
+    }.map { it.isOk }
+
+private fun flag(v: Any?): Boolean = when (v) {
+    is Boolean -> v
+    is Number -> v.toInt() != 0
+    is String -> v == "1" || v.equals("true", true)
+    else -> false
+}
+
+/** Adds a post's video to the user's watch-later list; emits true when it was added. */
+fun pushVideoToSeeLater(status: Status): Observable<Boolean> =
+    apiRequest<WeiboResult>(WeiboResult::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().addVideoSeeLater(
+            sinaParams("mid" to status.id, "oid" to status.page_info?.object_id)
+        )
+    }.map { it.isOk }
+
+/** Proposes a word card text; emits true when the server took it. */
+fun wordEditRequest(content: String): Observable<Boolean> =
+    apiRequest<WeiboResult>(WeiboResult::class.java) {
+        VellefenRetrofitAPI.getWordApi().edit(portalParams("content" to content))
+    }.map { it.isOk }

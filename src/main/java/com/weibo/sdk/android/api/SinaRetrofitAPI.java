@@ -11,6 +11,8 @@ import retrofit.client.Response;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Multipart;
+import retrofit.http.PartMap;
 import retrofit.http.POST;
 import retrofit.http.QueryMap;
 
@@ -156,5 +158,23 @@ public class SinaRetrofitAPI {
         /** The short-video stream after a video ("oid", "mid", page). */
         @GET("/2/tiny_video/stream")
         Response tinyVideoStream(@QueryMap Map<String, Object> params);
+
+        /** A new avatar for the signed-in user ("image" file part); answers the user. */
+        @Multipart
+        @POST("/2/account/avatar_upload")
+        Response uploadAvatar(@PartMap Map<String, Object> params);
+
+        /** The user's recommendation switches: {ad_recommend, content_recommend}. */
+        @GET("/2/account/recommend_setting")
+        Response recommendSetting(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/account/recommend_setting/update")
+        Response updateRecommendSetting(@FieldMap Map<String, Object> params);
+
+        /** Adds a post's video to the watch-later list ("mid", "oid"): {"result": true}. */
+        @FormUrlEncoded
+        @POST("/2/video/see_later/add")
+        Response addVideoSeeLater(@FieldMap Map<String, Object> params);
     }
 }

@@ -13,4 +13,9 @@ public interface WordApi {
     @FormUrlEncoded
     @POST("/portal.php?ct=word&a=action")
     Response action(@FieldMap Map<String, Object> params);
+
+    /** Proposes the text of a word card ("content"): {"result": true}. */
+    @FormUrlEncoded
+    @POST("/portal.php?ct=word&a=edit")
+    Response edit(@FieldMap Map<String, Object> params);
 }
