@@ -26,7 +26,7 @@ class DemoActivity : BaseMvpActivity<DemoContract.IView,DemoContract.IPresenter>
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so presenter is already set for any code the base
         // class runs during creation.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
         super.onCreate(savedInstanceState)
         binding = ActivityDemoBinding.inflate(layoutInflater)
         setContentView(binding.root)

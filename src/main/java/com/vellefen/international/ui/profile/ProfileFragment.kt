@@ -128,7 +128,7 @@ class ProfileFragment : BaseMvpFragment<ProfileContract.IView, ProfileContract.I
     ): View {
         // Injection must come before onViewCreated, which attaches and parses arguments on the
         // presenter.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
         setHasOptionsMenu(true)
         _binding = FragmentMvpProfileBinding.inflate(inflater, container, false)
         return binding.root

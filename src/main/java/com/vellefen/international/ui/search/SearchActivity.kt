@@ -89,7 +89,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IView, SearchContract.IPre
      * recommend and result panels are only ever built by the show methods below.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        getAppComponent().inject(this)
+        appComponent.inject(this)
         if (savedInstanceState != null) {
             val tbManager = supportFragmentManager
             for (fragment in tbManager.fragments) {

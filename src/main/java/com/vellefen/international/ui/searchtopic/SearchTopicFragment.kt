@@ -46,7 +46,7 @@ class SearchTopicFragment : BaseMvpFragment<SearchTopicContract.IView, SearchTop
 
         // Injection must run before onViewCreated, which attaches the presenter and reads it in
         // listeners.
-        getAppComponent().inject(this)
+        appComponent.inject(this)
         _binding = FragmentMvpSearchTopicBinding.inflate(
             inflater,
             container,
@@ -100,7 +100,7 @@ class SearchTopicFragment : BaseMvpFragment<SearchTopicContract.IView, SearchTop
                 // An empty query is not consumed, so the IME keeps its default action. A non-empty
                 // one only hides the keyboard, because searching already follows each edit.
                 if (binding.searchTopic.text.isNotEmpty()) {
-                    ActivityUtils.hideSoftKeyboardNotAlways(activity, binding.searchTopic.windowToken)
+                    ActivityUtils.hideSoftKeyboardNotAlways(activity)
                     return@setOnEditorActionListener true
                 }
             }
