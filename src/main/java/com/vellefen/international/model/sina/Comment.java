@@ -3,6 +3,7 @@ package com.vellefen.international.model.sina;
 import android.text.Spanned;
 
 import com.vellefen.international.model.BaseType;
+import com.vellefen.international.utility.Utils;
 
 import java.util.ArrayList;
 
@@ -60,6 +61,13 @@ public class Comment extends BaseType {
     public void setReply_comment(Comment reply_comment) { this.reply_comment = reply_comment; }
     public ArrayList<Comment> getComments() { return comments; }
     public CommentPic getPic() { return pic; }
+
+    /** The line under a comment: how long ago it was written, then the app it came from. */
+    public String getExtInfo() {
+        String time = Utils.getRelativeTime(created_at);
+        String from = Utils.getCreatedAuthor(source);
+        return from.isEmpty() ? time : time + "  " + from;
+    }
 
     /** The picture of a picture comment in the middle size, or null. */
     public String getBmiddleImage() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.vellefen.international.model.BaseType;
 import com.vellefen.international.flux.model.StructsItem;
+import com.vellefen.international.utility.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +163,17 @@ public class Status extends BaseType {
         attitudes_count = Math.max(0, attitudes_count + (like ? 1 : -1));
     }
 
-    /** Rows for statuses still being sent; see {@link SendingStatus}. */
+    /** How long ago the post was written (edited posts: when they were edited), for the list. */
+    public String getRelativeTime() {
+        return Utils.getRelativeTime(TextUtils.isEmpty(edit_at) ? created_at : edit_at);
+    }
+
+    /** The same for the post page: the full date once older than a day. */
+    public String getRelativeTimeForDetail() {
+        return Utils.getRelativeTimeForDetail(TextUtils.isEmpty(edit_at) ? created_at : edit_at);
+    }
+
+    /** Rows for statuses still being sent; see SendingStatus. */
     public boolean isSending() { return false; }
 
     /** A sent status's video is published; a sending one overrides this. */
