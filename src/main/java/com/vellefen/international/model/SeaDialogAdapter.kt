@@ -16,7 +16,7 @@ import com.vellefen.international.ui.profile.ProfileFragment
 import com.vellefen.international.utility.Res
 import com.vellefen.international.view.popwindow.TLMorePopupMenu
 
-class SeaDialogAdapter(items: List<Data>) : EDSimpleAdapter<Data>(items, R.layout.item_timeline_more) {
+class SeaDialogAdapter(items: List<SeaDialogAdapter.Data>) : EDSimpleAdapter<SeaDialogAdapter.Data>(items, R.layout.item_timeline_more) {
 
     override fun bindView(convertView: View?, position: Int, viewHolder: ViewHolder?) {
         // Without a ViewHolder nothing is bound and the row keeps whatever it showed before.
