@@ -171,7 +171,7 @@ fun getVellefenRuntimeException(e: Throwable): VellefenRuntimeException? {
     } else if (e is CompositeException) {
         // Returns the first VellefenRuntimeException found inside a CompositeException, such as one
         // thrown from doOnError in applyTransformSina.
-        e.exceptions.firstOrNull { item: Throwable? -> item is VellefenRuntimeException } as VellefenRuntimeException
+        e.exceptions.firstOrNull { item: Throwable? -> item is VellefenRuntimeException } as VellefenRuntimeException?
     } else {
         null
     }
