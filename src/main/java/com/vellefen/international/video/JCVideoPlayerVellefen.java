@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
 import com.lib.weico.UmengAgent;
-import com.lib.weico.wlog.WlogAgent;
+import com.lib.vellefen.wlog.WlogAgent;
 import com.sina.weibocare.R;
 import com.zalsabex.loader.OnSkinDialogShowListener;
 import com.vellefen.international.WApplication;
