@@ -2,13 +2,16 @@ package com.vellefen.international.fragment;
 
 import androidx.fragment.app.Fragment;
 
+import com.lib.vellefen.wlog.WlogAgent;
+
 import com.vellefen.international.baseinterface.BasicInitMethod;
 import com.zalsabex.listener.ISkinUpdate;
 
 /**
  * Base of the app's fragments. It keeps whether the fragment is really seen by the user (resumed,
  * not hidden, its page selected, and its parent fragment seen too) and tells a listener when that
- * changes; it keeps the time the fragment was last shown (seconds, for the usage log); and it
+ * changes; it keeps the time the fragment was last shown (seconds) and logs the time spent on it
+ * (WlogAgent); and it
  * passes skin changes to the _OnThemeUpdate hook. The init steps are hooks the subclasses fill and
  * call themselves.
  */
@@ -60,17 +63,21 @@ public class BaseFragment extends Fragment implements BasicInitMethod, ISkinUpda
     public void onResume() {
         super.onResume();
         checkVisibility();
+        WlogAgent.onResume(this);
     }
 
+    /** The time on the page is logged while the fragment still counts as seen. */
     @Override
     public void onPause() {
         super.onPause();
+        WlogAgent.onPause(this);
         checkVisibility();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        WlogAgent.hiddenChanged(this, hidden);
         checkVisibility();
     }
 
