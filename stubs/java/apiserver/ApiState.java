@@ -33,6 +33,8 @@ public class ApiState {
         public boolean verified, vip;
         public int verifiedType = -1;
         public boolean blockLikeList;
+        /** A password sign-in must be confirmed with a text-message code. */
+        public boolean safetyCheck;
     }
 
     public static class Post {
@@ -132,6 +134,7 @@ public class ApiState {
             u.verified = o.has("verified") && o.get("verified").getAsBoolean();
             u.vip = o.has("is_vip") && o.get("is_vip").getAsBoolean();
             if (o.has("verified_type")) u.verifiedType = o.get("verified_type").getAsInt();
+            u.safetyCheck = o.has("safety_check") && o.get("safety_check").getAsBoolean();
             users.put(u.id, u);
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {

@@ -23,6 +23,11 @@ class SinaRoutes {
     void register() {
         s.route("/2/login", this::login);
         s.route("/2/send_code", this::sendCode);
+        s.route("/2/register/send_code", this::sendCode);
+        s.route("/2/login/safety/send_code", this::sendCode);
+        s.route("/2/login/phone", this::login);
+        s.route("/2/account/pic_cpt", this::picCpt);
+        s.route("/2/friendships/create_batch", this::followBatch);
         s.route("/2/friends_timeline", this::friendsTimeline);
         s.route("/2/hot_timeline", this::hotTimeline);
         s.route("/2/favorites", this::favorites);
@@ -70,7 +75,22 @@ class SinaRoutes {
         if (c.get("u") != null) {
             ApiState.User u = st.userByLogin(c.get("u"));
             if (u == null || !u.password.equals(c.get("p"))) return ApiStandInServer.errno(-1005, "Wrong username or password");
+            if (u.safetyCheck && c.get("smsverifycode") == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("errno", -1007);
+                o.addProperty("errmsg", "Please verify this sign-in with a code sent to your phone");
+                o.addProperty("retcode", "rc" + u.id);
+                o.addProperty("phone", u.phone.substring(0, 3) + "****" + u.phone.substring(u.phone.length() - 4));
+                o.addProperty("area", "0086");
+                return ApiStandInServer.json(o);
+            }
+            if (u.safetyCheck && !checkCode(u.phone, c.get("smsverifycode"))) return ApiStandInServer.errno(-1007, "Wrong verification code");
             return account(u, st.openSession(u.id));
+        }
+        if (c.get("smscode") == null && c.get("smsverifycode") != null) c.params.put("smscode", c.get("smsverifycode"));
+        if (c.get("retcode") != null && c.get("phone") == null) {
+            ApiState.User u = st.users.get(Long.parseLong(c.get("retcode").substring(2)));
+            if (u != null) c.params.put("phone", u.phone);
         }
         if (c.get("phone") != null && c.get("smscode") != null) {
             String want;
@@ -100,17 +120,62 @@ class SinaRoutes {
         return ApiStandInServer.errno(-1005, "Wrong username or password");
     }
 
-    /** Sends (records) a six-digit code for a phone number; a sign-in with it follows. */
+    private boolean checkCode(String phone, String code) {
+        synchronized (st) {
+            String want = st.smsCodes.get(phone);
+            if (want == null || !want.equals(code)) return false;
+            st.smsCodes.remove(phone);
+            return true;
+        }
+    }
+
+    /** A picture code: {cpt, pic}, the picture served as media. */
+    private Reply picCpt(Call c) {
+        String cpt = "cpt" + st.newId();
+        JsonObject o = new JsonObject();
+        o.addProperty("cpt", cpt);
+        o.addProperty("pic", s.baseUrl() + "/media/cpt/" + cpt + ".png");
+        return ApiStandInServer.json(o);
+    }
+
+    /** Follows every user in "uids" (comma separated) that exists: {result, count}. */
+    private Reply followBatch(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        int n = 0;
+        for (String id : (c.get("uids") == null ? "" : c.get("uids")).split(",")) {
+            try {
+                long uid = Long.parseLong(id.trim());
+                if (uid != c.viewer && st.users.containsKey(uid)) {
+                    st.follow(c.viewer, uid);
+                    n++;
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.addProperty("count", n);
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * Sends (records) a six-digit code for a phone number (or for the phone behind a safety
+     * check's retcode); a sign-in with it follows. Answers {msg, number}.
+     */
     private Reply sendCode(Call c) {
         String phone = c.get("phone");
+        if ((phone == null || phone.contains("*")) && c.get("retcode") != null) {
+            ApiState.User u = st.users.get(Long.parseLong(c.get("retcode").substring(2)));
+            if (u != null) phone = u.phone;
+        }
         if (phone == null || phone.isEmpty()) return ApiStandInServer.errno(-1, "Phone number missing");
         String code = String.format("%06d", Math.abs(phone.hashCode()) % 1000000);
         synchronized (st) {
             st.smsCodes.put(phone, code);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("errno", 0);
-        o.addProperty("phone", phone);
+        o.addProperty("msg", "The code was sent");
+        o.addProperty("number", phone);
         return ApiStandInServer.json(o);
     }
 

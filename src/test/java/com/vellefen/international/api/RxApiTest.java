@@ -41,6 +41,7 @@ public class RxApiTest {
 
     @After
     public void stop() {
+        AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
     }

@@ -10,6 +10,7 @@ public class Praised extends BaseType {
     public User user;
     public Status status;
     public Comment comment;
+    public transient android.text.Spanned decAvatarSapnned;
 
     public long getId() { return id; }
     public void setId(long v) { this.id = v; }

@@ -176,5 +176,39 @@ public class SinaRetrofitAPI {
         @FormUrlEncoded
         @POST("/2/video/see_later/add")
         Response addVideoSeeLater(@FieldMap Map<String, Object> params);
+
+        /** A new picture code for a sign-in that asks for one: {cpt, pic} (pic: url or base64). */
+        @GET("/2/account/pic_cpt")
+        void getPicCpt(@QueryMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** Sign-in with a QQ account (client parameters in the query, the QQ token in the form). */
+        @FormUrlEncoded
+        @POST("/2/login/qq")
+        Response loginForQQlogin(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body);
+
+        /** Binds a phone number to a QQ sign-in (query: client, form: phone and code). */
+        @FormUrlEncoded
+        @POST("/2/login/qq/bind_phone")
+        void loginForQQBindPhone(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, VellefenCallbackString cb);
+
+        /** Sends the text-message code for signing up with "phone". */
+        @FormUrlEncoded
+        @POST("/2/register/send_code")
+        void getRegisterSendCode(@FieldMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** Sends the code of a safety check (query: aid; form: phone, retcode, code = area): {msg, number}. */
+        @FormUrlEncoded
+        @POST("/2/login/safety/send_code")
+        void getSafetyVerificationSendCode(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, VellefenCallbackString cb);
+
+        /** Sign-in (or sign-up) with a phone number and its text-message code. */
+        @FormUrlEncoded
+        @POST("/2/login/phone")
+        void login_by_phone(@FieldMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** Follows several users at once ("uids", comma separated). */
+        @FormUrlEncoded
+        @POST("/2/friendships/create_batch")
+        void friendshipCreateBatch(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
     }
 }

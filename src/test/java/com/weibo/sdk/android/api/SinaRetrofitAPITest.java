@@ -126,4 +126,46 @@ public class SinaRetrofitAPITest {
         assertNotNull("no refusal, got " + completed[0], refused[0]);
         assertEquals(-1005, refused[0].getStatusCode());
     }
+
+    @Test
+    public void aSignInUnderSafetyCheckNeedsTheCodeTextedToThePhone() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "kite@example.com");
+        params.put("p", "kite-pass");
+        String first = VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params));
+        AccountResponse refused = JsonUtil.getInstance().fromJson(first, AccountResponse.class);
+        assertEquals(-1007, refused.getErrno());
+        String retcode = new org.json.JSONObject(first).optString("retcode");
+
+        final String[] sent = new String[1];
+        Map<String, Object> body = new HashMap<>();
+        body.put("retcode", retcode);
+        SinaRetrofitAPI.getWeiboSinaService().getSafetyVerificationSendCode(new HashMap<String, Object>(), body,
+                new VellefenCallbackString() {
+                    @Override
+                    public void onSuccess(String response, Object extra) {
+                        sent[0] = response;
+                    }
+
+                    @Override
+                    public void onFail(Exception e, Object extra) {
+                        sent[0] = "failed: " + e;
+                    }
+                });
+        long until = System.currentTimeMillis() + 10000;
+        while (sent[0] == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(sent[0], sent[0].contains("number"));
+
+        params.put("smsverifycode", "000000".equals(server.state.smsCodes.get("13800000004")) ? "111111" : "000000");
+        assertEquals(-1007, JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
+                SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class).getErrno());
+        params.put("smsverifycode", server.state.smsCodes.get("13800000004"));
+        AccountResponse ok = JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
+                SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        assertEquals(1004L, ok.getUid());
+        assertNotNull(ok.getGsid());
+    }
 }
