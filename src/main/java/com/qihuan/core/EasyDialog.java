@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -192,6 +193,14 @@ public class EasyDialog extends AppCompatDialog {
             b.edBottomSheet.addView(b.edList, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        if (builder.sheetTitle != null) {
+            // The sheet's heading: one row above the items, in the caller's colour, not clickable.
+            EdListItemBinding head = EdListItemBinding.inflate(LayoutInflater.from(getContext()), b.edBottomSheet, false);
+            head.edItemText.setText(builder.sheetTitle);
+            head.edItemText.setTextColor(builder.sheetTitleColor);
+            head.getRoot().setClickable(false);
+            b.edBottomSheet.addView(head.getRoot(), 0);
+        }
         bindList(b.edList, builder.listAdapter());
         if (builder.itemCancelButton) {
             EdListItemBinding cancel = EdListItemBinding.inflate(LayoutInflater.from(getContext()), b.edBottomSheet, false);
@@ -218,6 +227,11 @@ public class EasyDialog extends AppCompatDialog {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void bindList(ListView listView, ListAdapter adapter) {
+        if (adapter instanceof ItemsAdapter) {
+            ((ItemsAdapter) adapter).rowHeight = builder.itemsHeight;
+            ((ItemsAdapter) adapter).textSizeSp = builder.itemsTextSize;
+            ((ItemsAdapter) adapter).typeface = builder.typeface;
+        }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -297,6 +311,9 @@ public class EasyDialog extends AppCompatDialog {
     /** The rows of an items dialog: one text row per item. */
     private static final class ItemsAdapter extends BaseAdapter {
         private final List<?> items;
+        int rowHeight;
+        int textSizeSp;
+        Typeface typeface;
 
         ItemsAdapter(List<?> items) {
             this.items = items;
@@ -324,6 +341,21 @@ public class EasyDialog extends AppCompatDialog {
                     : EdListItemBinding.bind(convertView);
             Object item = items.get(position);
             row.edItemText.setText(item instanceof CharSequence ? (CharSequence) item : String.valueOf(item));
+            if (textSizeSp > 0) {
+                row.edItemText.setTextSize(textSizeSp);
+            }
+            if (typeface != null) {
+                row.edItemText.setTypeface(typeface);
+            }
+            if (rowHeight > 0) {
+                ViewGroup.LayoutParams lp = row.getRoot().getLayoutParams();
+                if (lp == null) {
+                    lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
+                } else {
+                    lp.height = rowHeight;
+                }
+                row.getRoot().setLayoutParams(lp);
+            }
             return row.getRoot();
         }
     }
@@ -340,6 +372,10 @@ public class EasyDialog extends AppCompatDialog {
         EDSimpleAdapter<?> simpleAdapter;
         ListCallback<?> listCallback;
         boolean bottomSheet;
+        CharSequence sheetTitle;
+        int sheetTitleColor;
+        int itemsHeight;
+        int itemsTextSize;
         boolean itemCancelButton;
         View customView;
         int customLayout;
@@ -440,6 +476,26 @@ public class EasyDialog extends AppCompatDialog {
 
         public Builder<T> bottomSheetMode() {
             bottomSheet = true;
+            return this;
+        }
+
+        /** A bottom sheet with a heading above its items, in the given colour. */
+        public Builder<T> bottomSheetMode(CharSequence title, int titleColor) {
+            bottomSheet = true;
+            sheetTitle = title;
+            sheetTitleColor = titleColor;
+            return this;
+        }
+
+        /** The height of each item row, in pixels. */
+        public Builder<T> itemsHeight(int heightPx) {
+            itemsHeight = heightPx;
+            return this;
+        }
+
+        /** The text size of the item rows, in sp. */
+        public Builder<T> itemsTextSize(int sizeSp) {
+            itemsTextSize = sizeSp;
             return this;
         }
 
