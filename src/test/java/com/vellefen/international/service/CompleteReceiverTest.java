@@ -3,7 +3,6 @@ package com.vellefen.international.service;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: a finished download (DownloadManager's broadcast) is announced with a toast. */
+/** Job 11: a finished download (DownloadManager's broadcast, to the manifest's receiver) is announced with a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteReceiverTest {
 
@@ -25,7 +24,6 @@ public class CompleteReceiverTest {
     public void finishedDownloadShowsTheCompleteToast() {
         Application app = RuntimeEnvironment.getApplication();
         WApplication.cContext = app;
-        app.registerReceiver(new CompleteReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
         ShadowLooper.idleMainLooper();
