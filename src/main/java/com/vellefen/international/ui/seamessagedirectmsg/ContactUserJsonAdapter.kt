@@ -119,7 +119,7 @@ public class ContactUserJsonAdapter(moshi: Moshi) : JsonAdapter<ContactUser>() {
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
       this.constructorRef = localConstructorRef
     }
-    val result = localConstructorRef.newInstance(
+    val result = localConstructorRef!!.newInstance(
         avatarLarge,
         isTopUser,
         followMe,
