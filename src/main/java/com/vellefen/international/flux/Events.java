@@ -5,7 +5,11 @@ import android.database.Cursor;
 import androidx.appcompat.widget.Toolbar;
 
 import com.vellefen.international.flux.model.DiscoverySquare;
+import com.vellefen.international.flux.model.AllHotTopicListEntry;
 import com.vellefen.international.flux.model.UpdateConfig;
+import com.vellefen.international.model.CommentAllow;
+import com.vellefen.international.model.sina.DirectMessage;
+import com.vellefen.international.model.sina.SendingDirectMsg;
 import com.vellefen.international.model.sina.Comment;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.sina.User;
@@ -110,6 +114,19 @@ public class Events {
 
         public ProfileRemoveFanEvent(long uid) {
             this.uid = uid;
+        }
+    }
+
+    /** Another account was chosen to comment on a post with; commentAllow says what it may do there. */
+    public static class ComposeChangeAccount {
+        public final Account account;
+        public final long statusId;
+        public final CommentAllow commentAllow;
+
+        public ComposeChangeAccount(Account account, long statusId, CommentAllow commentAllow) {
+            this.account = account;
+            this.statusId = statusId;
+            this.commentAllow = commentAllow;
         }
     }
 
@@ -468,6 +485,26 @@ public class Events {
         }
     }
 
+    /** Messages of the conversation with userId loaded. */
+    public static class MsgLoadEvent {
+        public final LoadEvent<DirectMessage> loadEvent;
+        public final long userId;
+
+        public MsgLoadEvent(LoadEventType type, List<DirectMessage> data, long userId) {
+            this.loadEvent = new LoadEvent<>(type, data);
+            this.userId = userId;
+        }
+    }
+
+    /** A message could not be sent. */
+    public static class DMsgSendFailEvent {
+        public final SendingDirectMsg msg;
+
+        public DMsgSendFailEvent(SendingDirectMsg msg) {
+            this.msg = msg;
+        }
+    }
+
     /** The conversation list should be sorted again. */
     public static class DirectMessageSortList {
     }
@@ -551,6 +588,17 @@ public class Events {
     }
 
     public static class SearchHotUpdateEvent {
+    }
+
+    /** Hot topics loaded. */
+    public static class HotTopicInfoUpdataEvent {
+        public final LoadEventType type;
+        public final List<AllHotTopicListEntry.HotTopic> data;
+
+        public HotTopicInfoUpdataEvent(LoadEventType type, List<AllHotTopicListEntry.HotTopic> data) {
+            this.type = type;
+            this.data = data == null ? new ArrayList<AllHotTopicListEntry.HotTopic>() : data;
+        }
     }
 
     /** The user signed in to the super topic. */
