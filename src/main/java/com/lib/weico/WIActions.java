@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.model.sina.User;
@@ -53,28 +54,23 @@ public class WIActions {
         activity.overridePendingTransition(anim[0], anim[1]);
     }
 
-    /** Enter and exit animations of a transition; the app's own when it has them. */
+    /** Enter and exit animations of a transition. */
     static int[] anims(Context ctx, Constant.Transaction t) {
         switch (t) {
             case PUSH_IN:
-                return new int[]{anim(ctx, "push_right_in", android.R.anim.fade_in), anim(ctx, "push_left_out", android.R.anim.fade_out)};
+                return new int[]{R.anim.push_right_in, R.anim.push_left_out};
             case POP_OUT:
-                return new int[]{anim(ctx, "push_left_in", android.R.anim.slide_in_left), anim(ctx, "push_right_out", android.R.anim.slide_out_right)};
+                return new int[]{R.anim.push_left_in, R.anim.push_right_out};
             case PRESENT_UP:
-                return new int[]{anim(ctx, "present_up_in", android.R.anim.fade_in), anim(ctx, "stay", 0)};
+                return new int[]{R.anim.present_up_in, R.anim.stay};
             case PRESENT_DOWN:
-                return new int[]{anim(ctx, "stay", 0), anim(ctx, "present_down_out", android.R.anim.fade_out)};
+                return new int[]{R.anim.stay, R.anim.present_down_out};
             case GROW_FADE:
-                return new int[]{anim(ctx, "grow_fade_in", android.R.anim.fade_in), android.R.anim.fade_out};
+                return new int[]{R.anim.grow_fade_in, android.R.anim.fade_out};
             case NONE:
             default:
                 return new int[]{0, 0};
         }
-    }
-
-    private static int anim(Context ctx, String name, int fallback) {
-        int id = ctx.getResources().getIdentifier(name, "anim", ctx.getPackageName());
-        return id != 0 ? id : fallback;
     }
 
     // ---- profile ----

@@ -12,7 +12,16 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.qihuan.core.EasyButton;
+import com.qihuan.core.EasyDialog;
+import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.v4.Setting;
+import com.zalsabex.loader.OnSkinDialogShowListener;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,6 +253,58 @@ public class UIManager {
 
     public static void showErrorToast(CharSequence text) {
         showSystemToast(text);
+    }
+
+    /** The album got the picture. */
+    public static void imageSaveSuccess() {
+        showSystemToast(R.string.image_save_success);
+    }
+
+    // ---- EU privacy consent ----
+
+    static final String KEY_EU_AGREED = "BOOL_EU_PRIVACY_AGREED_";
+
+    /** The user (by id) agreed to the EU privacy terms on this device. */
+    public static boolean hasAgreeEUPrivaty(String uid) {
+        return Setting.getInstance().loadBoolean(KEY_EU_AGREED + uid);
+    }
+
+    public static void agreeEUPrivaty(String uid) {
+        Setting.getInstance().saveBoolean(KEY_EU_AGREED + uid, true);
+    }
+
+    /**
+     * Asks a user from an EU country (by dialling code) to agree to the terms; emits 1 when they
+     * agree, 0 when they refuse (the dialog cannot be dismissed otherwise).
+     */
+    public static Observable<Integer> showEUPrivaty(final Activity activity, final String code) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
+            @Override
+            public void subscribe(final ObservableEmitter<Integer> emitter) {
+                new EasyDialog.Builder<>(activity)
+                        .title(R.string.eu_privacy_title)
+                        .content(R.string.eu_privacy_content)
+                        .positiveText(R.string.ok)
+                        .negativeText(R.string.cancel)
+                        .cancelable(false)
+                        .onPositive(new EasyDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(EasyDialog dialog, EasyButton.EasyButtonType which) {
+                                emitter.onNext(1);
+                                emitter.onComplete();
+                            }
+                        })
+                        .onNegative(new EasyDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(EasyDialog dialog, EasyButton.EasyButtonType which) {
+                                emitter.onNext(0);
+                                emitter.onComplete();
+                            }
+                        })
+                        .showListener(new OnSkinDialogShowListener())
+                        .show();
+            }
+        });
     }
 
     // ---- helpers ----

@@ -24,6 +24,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.lib.weico.UmengAgent;
+import com.qihuan.core.EasyDialog;
+import com.sina.weibocare.R;
+import com.zalsabex.loader.OnSkinDialogShowListener;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.preferences.WIPreferences;
@@ -57,6 +60,20 @@ public class ActivityUtils {
     /** Opens the report page for a post (type 1), comment (2) or user (3). */
     public static void report(Context context, long id, int type) {
         UIManager.openWebview(String.format(java.util.Locale.US, REPORT_URL, id, type));
+    }
+
+    /** Asks to confirm (the message) with OK and Cancel; the callbacks hear the answer. */
+    public static void showConfirmDialog(Context context, int messageRes, EasyDialog.SingleButtonCallback onPositive,
+                                         EasyDialog.SingleButtonCallback onNegative) {
+        if (context == null) return;
+        EasyDialog.Builder<Object> b = new EasyDialog.Builder<>(context)
+                .content(messageRes)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .showListener(new OnSkinDialogShowListener());
+        if (onPositive != null) b.onPositive(onPositive);
+        if (onNegative != null) b.onNegative(onNegative);
+        b.show();
     }
 
     public static void copyToClipboard(CharSequence text) {

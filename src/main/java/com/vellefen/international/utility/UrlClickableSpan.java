@@ -1,10 +1,18 @@
 package com.vellefen.international.utility;
 
+import android.content.Context;
+import android.net.Uri;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.lib.weico.WIActions;
+import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
+import com.vellefen.international.flux.Events;
+import com.zalsabex.loader.OnSkinDialogShowListener;
+
+import de.greenrobot.event.EventBus;
 import com.vellefen.international.manager.UIManager;
 
 /**
@@ -22,9 +30,39 @@ public class UrlClickableSpan extends ClickableSpan {
         return url;
     }
 
+    /**
+     * Topic and mention links the decoration wrote open the topic and the profile; other links
+     * open in the app's browser (which hands weibo links to the screens they name).
+     */
     @Override
     public void onClick(View widget) {
-        UIManager.openWebview(url);
+        if (url == null) return;
+        Uri uri = Uri.parse(url);
+        if ("weibocare".equals(uri.getScheme()) && "topic".equals(uri.getHost())) {
+            UIManager.getInstance().showTopicActivity(uri.getQueryParameter("name"), null, widget.getContext());
+        } else if ("weibocare".equals(uri.getScheme()) && "profile".equals(uri.getHost())) {
+            WIActions.openProfile(widget.getContext(), uri.getQueryParameter("screen_name"));
+        } else if ("weibocare".equals(uri.getScheme()) && "word".equals(uri.getHost())) {
+            UIManager.openWebview("https://m.weibo.cn/search?containerid=100103type%3D1%26q%3D" + Uri.encode(uri.getQueryParameter("text")));
+        } else {
+            UIManager.openWebview(url);
+        }
+    }
+
+    /** Long press on a user: offers to mention them in what is being written. */
+    public static void showAtDialog(Context context, final String name) {
+        if (context == null || name == null) return;
+        new EasyDialog.Builder<CharSequence>(context)
+                .items("@" + name)
+                .itemsCallback(new EasyDialog.ListCallback<CharSequence>() {
+                    @Override
+                    public void onItemClick(EasyDialog dialog, View itemView, int position, CharSequence text) {
+                        EventBus.getDefault().post(new Events.MentionUserEvent(name));
+                    }
+                })
+                .bottomSheetMode()
+                .showListener(new OnSkinDialogShowListener())
+                .show();
     }
 
     @Override
