@@ -29,7 +29,7 @@ class PortalRoutes {
         s.route("/portal.php#user|user_upgrade", this::upgrade);
         s.route("/portal.php#user|block_like_list_show", this::likeListShow);
         s.route("/portal.php#user|block_like_list_setting", this::likeListSetting);
-        s.route("/portal.php#feed|discover", c -> ApiStandInServer.portal(st.squares));
+        s.route("/portal.php#feed|discover", this::discover);
         s.route("/portal.php#ad|get_coopen_ads", c -> ApiStandInServer.portal(new JsonArray()));
         s.route("/portal.php#feed|get_topic_weibo", this::topics);
         s.route("/portal.php#feed|trends", this::trends);
@@ -43,11 +43,29 @@ class PortalRoutes {
         return c.viewer;
     }
 
+    /** The discover page's squares (tabs); info stays empty: the page uses its first layout. */
+    private Reply discover(Call c) {
+        JsonObject data = new JsonObject();
+        data.add("squares", st.squares);
+        data.addProperty("info", "");
+        return ApiStandInServer.portal(data);
+    }
+
     /** The online config the app reads at start (UMConfig), with the server's time. */
     private Reply openApp(Call c) {
         JsonObject data = new JsonObject();
         data.add("config", st.config);
         data.addProperty("server_time", System.currentTimeMillis() / 1000);
+        JsonElement latest = st.config.get("latest_version");
+        if (latest != null) {
+            JsonObject update = new JsonObject();
+            update.addProperty("latest_version", latest.getAsInt());
+            update.addProperty("url", s.baseUrl() + "/media/apk/app-" + latest.getAsLong() + ".apk");
+            update.addProperty("features", st.config.has("update_features") ? st.config.get("update_features").getAsString() : "");
+            update.addProperty("force_update", st.config.has("update_force") ? st.config.get("update_force").getAsInt() : 0);
+            update.addProperty("silent_mode", 0);
+            data.add("update", update);
+        }
         return ApiStandInServer.portal(data);
     }
 
