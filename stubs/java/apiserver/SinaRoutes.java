@@ -40,6 +40,8 @@ class SinaRoutes {
         s.route("/2/comments/like", c -> likeComment(c, true));
         s.route("/2/comments/unlike", c -> likeComment(c, false));
         s.route("/2/report", this::report);
+        s.route("/2/statuses/like", c -> likeStatus(c, true));
+        s.route("/2/statuses/unlike", c -> likeStatus(c, false));
     }
 
     private Reply needLogin(Call c) {
@@ -404,6 +406,22 @@ class SinaRoutes {
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** Likes a post the viewer may see, or takes the like back; the author counts it as unread. */
+    private Reply likeStatus(Call c, boolean like) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        synchronized (st) {
+            String k = c.viewer + ":" + p.id;
+            boolean changed = like ? st.likes.add(k) : st.likes.remove(k);
+            if (changed && p.userId != c.viewer) st.bump(p.userId, "attitude", like ? 1 : -1);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.addProperty("attitudes_count", st.likeCount(p.id));
         return ApiStandInServer.json(o);
     }
 

@@ -210,5 +210,19 @@ public class SinaRetrofitAPI {
         @FormUrlEncoded
         @POST("/2/friendships/create_batch")
         void friendshipCreateBatch(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** Likes a post ("id"): {"result": true}. */
+        @FormUrlEncoded
+        @POST("/2/statuses/like")
+        Response likeStatus(@FieldMap Map<String, Object> params);
+
+        /** Takes back the like of a post ("id"). */
+        @FormUrlEncoded
+        @POST("/2/statuses/unlike")
+        Response unlikeStatus(@FieldMap Map<String, Object> params);
+
+        /** The song of a music card ("object_id"): {result_data:[SongInfo]}. */
+        @GET("/2/music/song_info")
+        void GetSongInfo(@QueryMap Map<String, Object> params, VellefenCallbackString cb);
     }
 }
