@@ -2,6 +2,7 @@ package com.vellefen.international.model.sina;
 
 import android.text.Spanned;
 
+import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
 import com.vellefen.international.utility.Utils;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  * comment of its floor and {@code comments} the first replies shown under a root comment. The
  * {@code dec*} fields are filled by the decoration pipeline for display.
  */
-public class Comment extends BaseType {
+public class Comment extends BaseType implements Decorator {
     public long id;
     public String idstr;
     public String mid;

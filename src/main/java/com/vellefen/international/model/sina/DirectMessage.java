@@ -4,6 +4,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
 
 /**
@@ -12,7 +13,7 @@ import com.vellefen.international.model.BaseType;
  * 3 post, 4 repost, 5 post card, 6 user card, 7 voice, 8 video, 9 sticker); {@link #getViewType()}
  * packs both for the list.
  */
-public class DirectMessage extends BaseType {
+public class DirectMessage extends BaseType implements Decorator {
     public static final String TEXT_VOICE = "分享语音";
     public static final String TEXT_VIDEO = "分享视频";
     public static final String TEXT_VIDEO_EN = "Share Video";

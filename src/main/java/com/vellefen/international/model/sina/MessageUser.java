@@ -2,6 +2,7 @@ package com.vellefen.international.model.sina;
 
 import android.text.Spanned;
 
+import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
 import com.vellefen.international.model.MessageGroupUser;
 
@@ -9,7 +10,7 @@ import com.vellefen.international.model.MessageGroupUser;
  * One conversation in the direct-message list: the other side, the last message, how many are
  * unread, and where it sorts.
  */
-public class MessageUser extends BaseType {
+public class MessageUser extends BaseType implements Decorator {
     public MessageGroupUser user;
     public DirectMessage direct_message;
     public int unread_count;

@@ -1,9 +1,10 @@
 package com.vellefen.international.model.sina;
 
+import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
 
 /** A like the signed-in user received: who liked what (a post, or a comment), when, and the kind of like. */
-public class Praised extends BaseType {
+public class Praised extends BaseType implements Decorator {
     public long id;
     public int attitude_type;
     public String created_at;

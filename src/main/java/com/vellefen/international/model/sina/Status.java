@@ -4,6 +4,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
 import com.vellefen.international.flux.model.StructsItem;
 import com.vellefen.international.utility.Utils;
@@ -17,7 +18,7 @@ import java.util.Map;
  * API names; the {@code dec*} fields are filled by the decoration pipeline for display and are not
  * serialised.
  */
-public class Status extends BaseType {
+public class Status extends BaseType implements Decorator {
     /** Visibility types of {@code visible.type}. */
     public static final int VISIBLE_PUBLIC = 0;
     public static final int VISIBLE_ONLY_ME = 1;
