@@ -58,6 +58,7 @@ class SinaRoutes {
         JsonObject cookie = new JsonObject();
         JsonObject byDomain = new JsonObject();
         byDomain.addProperty(".weibo.cn", "SUB=" + gsid + "; Path=/; Domain=.weibo.cn\nSUBP=stand-in; Path=/; Domain=.weibo.cn");
+        byDomain.addProperty(".weibo.com", "SUB=" + gsid + "; Path=/; Domain=.weibo.com");
         cookie.add("cookie", byDomain);
         cookie.addProperty("expires", System.currentTimeMillis() / 1000 + 30 * 86400);
         o.add("cookie", cookie);

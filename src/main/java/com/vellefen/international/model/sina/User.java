@@ -34,6 +34,11 @@ public class User extends BaseType {
     public boolean follow_me;
     public boolean verified;
     public boolean is_vip;
+    /** The signed-in user blacklisted this user. */
+    public boolean blocking;
+    /** This user blacklisted the signed-in user. */
+    public boolean block_me;
+    public String ip_location;
     /** Local state: 1 man, 0 woman, -1 unknown; set by {@link #init()} from {@link #gender}. */
     public int genderInt = -1;
     /** Local state of list rows that unfold the user's details. */
@@ -141,6 +146,10 @@ public class User extends BaseType {
     public boolean isVerified() { return verified; }
     public void setVerified(boolean verified) { this.verified = verified; }
     public boolean isVip() { return is_vip; }
+    public boolean isBlocking() { return blocking; }
+    public void setBlocking(boolean blocking) { this.blocking = blocking; }
+    public boolean isBlock_me() { return block_me; }
+    public String getIp_location() { return ip_location; }
     public void setVip(boolean vip) { this.is_vip = vip; }
     public boolean getExtend() { return extend; }
     public void setExtend(boolean extend) { this.extend = extend; }
