@@ -1,0 +1,61 @@
+package com.vellefen.international.wbdialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeiboDialogTest {
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The storage-permission prompt: "Got it" (button 1) confirms, "Later" (button 2) declines. */
+    @Test
+    public void promptReportsWhichButtonWasTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> taps = new ArrayList<>();
+        WeiboDialog.OnDialogClickListener listener = (confirmed, middle, other) -> taps.add(confirmed + "/" + other);
+
+        Dialog dialog = WeiboDialog.Builder.createPromptDialog(activity, listener)
+                .setButton2Text("Later").setButton1Text("Got it")
+                .setContentText("The app needs storage to save pictures").setCancelable(false).show();
+        TextView content = findText(dialog.getWindow().getDecorView(), "The app needs storage to save pictures");
+        assertNotNull(content);
+        findText(dialog.getWindow().getDecorView(), "Got it").performClick();
+
+        Dialog second = WeiboDialog.Builder.createPromptDialog(activity, listener)
+                .setButton2Text("Later").setButton1Text("Got it").setContentText("again").show();
+        findText(second.getWindow().getDecorView(), "Later").performClick();
+
+        assertEquals("[true/false, false/true]", taps.toString());
+        assertFalse(dialog.isShowing());
+    }
+}
