@@ -59,9 +59,9 @@ public class PlacePoisAdapter extends RecyclerArrayAdapter<PlacePois> {
         holder.getTextView(R.id.title).setText(item.getTitle());
         TextView descTv = holder.getTextView(R.id.desc);
 
-        // A count of "" or "0" shows only the address. Otherwise it is count, people_go text, a
+        // A count of 0 shows only the address. Otherwise it is count, people_go text, a
         // middle dot, then the address, e.g. "12" + people_go + "・" + address.
-        if (item.getCheckin_user_num().equals("") || item.getCheckin_user_num().equals("0")) {
+        if (item.getCheckin_user_num() == 0) {
             descTv.setText(item.getAddress());
         } else {
             descTv.setText(item.getCheckin_user_num() + Res.getString(R.string.people_go) + "\u30fb" + item.getAddress());
