@@ -23,12 +23,23 @@ class SinaRoutes {
     void register() {
         s.route("/2/login", this::login);
         s.route("/2/send_code", this::sendCode);
+        s.route("/2/register/send_code", this::sendCode);
+        s.route("/2/login/safety/send_code", this::sendCode);
+        s.route("/2/login/phone", this::login);
+        s.route("/2/account/pic_cpt", this::picCpt);
+        s.route("/2/friendships/create_batch", this::followBatch);
         s.route("/2/friends_timeline", this::friendsTimeline);
         s.route("/2/hot_timeline", this::hotTimeline);
         s.route("/2/favorites", this::favorites);
         s.route("/2/unread_count", this::unreadCount);
         s.route("/2/user_show", this::userShow);
         s.route("/2/attitudes/to_me", this::attitudesToMe);
+        s.route("/2/statuses/show", this::showStatus);
+        s.route("/2/comments/build_comments", this::buildComments);
+        s.route("/2/comments/allow", this::commentAllow);
+        s.route("/2/comments/like", c -> likeComment(c, true));
+        s.route("/2/comments/unlike", c -> likeComment(c, false));
+        s.route("/2/report", this::report);
     }
 
     private Reply needLogin(Call c) {
@@ -64,7 +75,22 @@ class SinaRoutes {
         if (c.get("u") != null) {
             ApiState.User u = st.userByLogin(c.get("u"));
             if (u == null || !u.password.equals(c.get("p"))) return ApiStandInServer.errno(-1005, "Wrong username or password");
+            if (u.safetyCheck && c.get("smsverifycode") == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("errno", -1007);
+                o.addProperty("errmsg", "Please verify this sign-in with a code sent to your phone");
+                o.addProperty("retcode", "rc" + u.id);
+                o.addProperty("phone", u.phone.substring(0, 3) + "****" + u.phone.substring(u.phone.length() - 4));
+                o.addProperty("area", "0086");
+                return ApiStandInServer.json(o);
+            }
+            if (u.safetyCheck && !checkCode(u.phone, c.get("smsverifycode"))) return ApiStandInServer.errno(-1007, "Wrong verification code");
             return account(u, st.openSession(u.id));
+        }
+        if (c.get("smscode") == null && c.get("smsverifycode") != null) c.params.put("smscode", c.get("smsverifycode"));
+        if (c.get("retcode") != null && c.get("phone") == null) {
+            ApiState.User u = st.users.get(Long.parseLong(c.get("retcode").substring(2)));
+            if (u != null) c.params.put("phone", u.phone);
         }
         if (c.get("phone") != null && c.get("smscode") != null) {
             String want;
@@ -94,17 +120,62 @@ class SinaRoutes {
         return ApiStandInServer.errno(-1005, "Wrong username or password");
     }
 
-    /** Sends (records) a six-digit code for a phone number; a sign-in with it follows. */
+    private boolean checkCode(String phone, String code) {
+        synchronized (st) {
+            String want = st.smsCodes.get(phone);
+            if (want == null || !want.equals(code)) return false;
+            st.smsCodes.remove(phone);
+            return true;
+        }
+    }
+
+    /** A picture code: {cpt, pic}, the picture served as media. */
+    private Reply picCpt(Call c) {
+        String cpt = "cpt" + st.newId();
+        JsonObject o = new JsonObject();
+        o.addProperty("cpt", cpt);
+        o.addProperty("pic", s.baseUrl() + "/media/cpt/" + cpt + ".png");
+        return ApiStandInServer.json(o);
+    }
+
+    /** Follows every user in "uids" (comma separated) that exists: {result, count}. */
+    private Reply followBatch(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        int n = 0;
+        for (String id : (c.get("uids") == null ? "" : c.get("uids")).split(",")) {
+            try {
+                long uid = Long.parseLong(id.trim());
+                if (uid != c.viewer && st.users.containsKey(uid)) {
+                    st.follow(c.viewer, uid);
+                    n++;
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.addProperty("count", n);
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * Sends (records) a six-digit code for a phone number (or for the phone behind a safety
+     * check's retcode); a sign-in with it follows. Answers {msg, number}.
+     */
     private Reply sendCode(Call c) {
         String phone = c.get("phone");
+        if ((phone == null || phone.contains("*")) && c.get("retcode") != null) {
+            ApiState.User u = st.users.get(Long.parseLong(c.get("retcode").substring(2)));
+            if (u != null) phone = u.phone;
+        }
         if (phone == null || phone.isEmpty()) return ApiStandInServer.errno(-1, "Phone number missing");
         String code = String.format("%06d", Math.abs(phone.hashCode()) % 1000000);
         synchronized (st) {
             st.smsCodes.put(phone, code);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("errno", 0);
-        o.addProperty("phone", phone);
+        o.addProperty("msg", "The code was sent");
+        o.addProperty("number", phone);
         return ApiStandInServer.json(o);
     }
 
@@ -238,6 +309,117 @@ class SinaRoutes {
         JsonObject o = new JsonObject();
         o.add("attitudes", out);
         o.addProperty("total_number", sorted.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /** One post the viewer may see; 20101 when it is gone or hidden from them. */
+    private Reply showStatus(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        JsonObject o = st.statusJson(p, c.viewer, s.baseUrl(), true);
+        if (c.getLong("isGetLongText", 0) == 1) {
+            JsonObject longText = new JsonObject();
+            longText.addProperty("content", p.text);
+            o.add("longText", longText);
+        }
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * A page of a post's root comments, newest first (flow 1) or most liked first (flow 0), with
+     * their first replies; max_id is the id to go on from, 0 on the last page.
+     */
+    private Reply buildComments(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        int count = (int) c.getLong("count", 20);
+        long max = c.getLong("max_id", 0);
+        boolean byHeat = c.getLong("flow", 0) == 0;
+        List<ApiState.Comment> roots = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : st.comments.values()) if (cm.statusId == p.id && cm.replyTo == 0) roots.add(cm);
+        }
+        final java.util.Map<Long, Integer> likes = new java.util.HashMap<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : roots) {
+                int n = 0;
+                for (String k : st.likes) if (k.endsWith(":c" + cm.id)) n++;
+                likes.put(cm.id, n);
+            }
+        }
+        roots.sort((a, b) -> {
+            if (byHeat) {
+                int d = Integer.compare(likes.get(b.id), likes.get(a.id));
+                if (d != 0) return d;
+            }
+            return Long.compare(b.id, a.id);
+        });
+        int from = 0;
+        if (max != 0) {
+            for (int i = 0; i < roots.size(); i++) if (roots.get(i).id == max) from = i;
+        }
+        JsonArray out = new JsonArray();
+        long next = 0;
+        for (int i = from; i < roots.size(); i++) {
+            if (out.size() == count) {
+                next = roots.get(i).id;
+                break;
+            }
+            ApiState.Comment cm = roots.get(i);
+            JsonObject o = st.commentJson(cm, c.viewer, s.baseUrl());
+            JsonArray replies = new JsonArray();
+            synchronized (st) {
+                for (ApiState.Comment r : st.comments.values()) {
+                    if (r.replyTo == cm.id) replies.add(st.commentJson(r, c.viewer, s.baseUrl()));
+                }
+            }
+            o.add("comments", replies);
+            out.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("root_comments", out);
+        o.addProperty("max_id", next);
+        o.addProperty("max_id_type", byHeat ? 0 : 1);
+        o.addProperty("total_number", roots.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /** Everyone signed in may comment, with pictures; guests may not. */
+    private Reply commentAllow(Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("allowComment", c.viewer != 0);
+        o.addProperty("picCmtIn", c.viewer != 0);
+        o.addProperty("commentPrivilege", 0);
+        return ApiStandInServer.json(o);
+    }
+
+    private Reply likeComment(Call c, boolean like) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Comment cm = st.comments.get(c.getLong("id", 0));
+        if (cm == null) return ApiStandInServer.errno(20003, "Comment does not exist!");
+        synchronized (st) {
+            String k = c.viewer + ":c" + cm.id;
+            boolean changed = like ? st.likes.add(k) : st.likes.remove(k);
+            if (changed && cm.userId != c.viewer) st.bump(cm.userId, "attitude", like ? 1 : -1);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** Keeps a report ("type", "id") in the log. */
+    private Reply report(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonObject rec = new JsonObject();
+        rec.addProperty("act", "report");
+        rec.addProperty("type", c.get("type"));
+        rec.addProperty("id", c.get("id"));
+        rec.addProperty("by", c.viewer);
+        synchronized (st) {
+            st.logs.add(rec);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
         return ApiStandInServer.json(o);
     }
 

@@ -11,6 +11,8 @@ import retrofit.client.Response;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Multipart;
+import retrofit.http.PartMap;
 import retrofit.http.POST;
 import retrofit.http.QueryMap;
 
@@ -103,5 +105,110 @@ public class SinaRetrofitAPI {
         /** Likes the signed-in user's posts and comments received: {attitudes:[Praised...], total_number}. */
         @GET("/2/attitudes/to_me")
         Response attitudesToMe(@QueryMap Map<String, Object> params);
+
+        /** One post ("id"; isGetLongText 1 adds the full text). */
+        @GET("/2/statuses/show")
+        Response showStatus(@QueryMap Map<String, Object> params);
+
+        /** A page of a post's comments ("id", count, flow 0 heat / 1 time, max_id, max_id_type, root_id). */
+        @GET("/2/comments/build_comments")
+        Response buildComments(@QueryMap Map<String, Object> params);
+
+        /** Who may comment on a post ("id"). */
+        @GET("/2/comments/allow")
+        Response commentAllow(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/comments/like")
+        Response likeComment(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/comments/unlike")
+        Response unlikeComment(@FieldMap Map<String, Object> params);
+
+        /** Reports abuse: "type" (dm, status, comment, user) and "id". */
+        @FormUrlEncoded
+        @POST("/2/report")
+        Response report(@FieldMap Map<String, Object> params);
+
+        /** The playable versions of videos ("ids", comma separated), by video id. */
+        @GET("/2/video/batch")
+        Response videoBatch(@QueryMap Map<String, Object> params);
+
+        /** A card list page: a topic, a search, an item ("containerid", since_id or page, count). */
+        @GET("/2/cardlist")
+        Response cardList(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/super_topic/sign")
+        Response signSuperTopic(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/super_topic/follow")
+        Response followSuperTopic(@FieldMap Map<String, Object> params);
+
+        /** Suggestions among the people the user follows for a search ("q"). */
+        @GET("/2/search/my_followed")
+        Response searchMyFollowed(@QueryMap Map<String, Object> params);
+
+        /** A short video and its post ("oid", "mid"): {"status": {...}}. */
+        @GET("/2/tiny_video/detail")
+        Response tinyVideoDetail(@QueryMap Map<String, Object> params);
+
+        /** The short-video stream after a video ("oid", "mid", page). */
+        @GET("/2/tiny_video/stream")
+        Response tinyVideoStream(@QueryMap Map<String, Object> params);
+
+        /** A new avatar for the signed-in user ("image" file part); answers the user. */
+        @Multipart
+        @POST("/2/account/avatar_upload")
+        Response uploadAvatar(@PartMap Map<String, Object> params);
+
+        /** The user's recommendation switches: {ad_recommend, content_recommend}. */
+        @GET("/2/account/recommend_setting")
+        Response recommendSetting(@QueryMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/account/recommend_setting/update")
+        Response updateRecommendSetting(@FieldMap Map<String, Object> params);
+
+        /** Adds a post's video to the watch-later list ("mid", "oid"): {"result": true}. */
+        @FormUrlEncoded
+        @POST("/2/video/see_later/add")
+        Response addVideoSeeLater(@FieldMap Map<String, Object> params);
+
+        /** A new picture code for a sign-in that asks for one: {cpt, pic} (pic: url or base64). */
+        @GET("/2/account/pic_cpt")
+        void getPicCpt(@QueryMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** Sign-in with a QQ account (client parameters in the query, the QQ token in the form). */
+        @FormUrlEncoded
+        @POST("/2/login/qq")
+        Response loginForQQlogin(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body);
+
+        /** Binds a phone number to a QQ sign-in (query: client, form: phone and code). */
+        @FormUrlEncoded
+        @POST("/2/login/qq/bind_phone")
+        void loginForQQBindPhone(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, VellefenCallbackString cb);
+
+        /** Sends the text-message code for signing up with "phone". */
+        @FormUrlEncoded
+        @POST("/2/register/send_code")
+        void getRegisterSendCode(@FieldMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** Sends the code of a safety check (query: aid; form: phone, retcode, code = area): {msg, number}. */
+        @FormUrlEncoded
+        @POST("/2/login/safety/send_code")
+        void getSafetyVerificationSendCode(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, VellefenCallbackString cb);
+
+        /** Sign-in (or sign-up) with a phone number and its text-message code. */
+        @FormUrlEncoded
+        @POST("/2/login/phone")
+        void login_by_phone(@FieldMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** Follows several users at once ("uids", comma separated). */
+        @FormUrlEncoded
+        @POST("/2/friendships/create_batch")
+        void friendshipCreateBatch(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
     }
 }
