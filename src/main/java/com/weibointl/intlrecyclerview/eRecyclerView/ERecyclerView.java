@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sina.weibocare.R;
+
 /**
  * The app's list view: a RecyclerView in a pull-to-refresh layout, with an empty view that shows
  * when the adapter has no items. The first {@code keepHeaders} header rows given to
@@ -61,6 +63,8 @@ public class ERecyclerView extends FrameLayout {
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView = new TextView(context);
+        // The screens find the empty text by this id (the profile sets loading / empty / blocked in it).
+        emptyView.setId(R.id.empty_text_profile);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextColor(Color.GRAY);
         emptyView.setVisibility(GONE);
