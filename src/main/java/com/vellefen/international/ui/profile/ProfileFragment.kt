@@ -145,7 +145,7 @@ class ProfileFragment : BaseMvpFragment<ProfileContract.IView, ProfileContract.I
      * EventBus registration spans attach to detach, so events can arrive while the view is gone.
      * Handlers that check presenter initialization return early before injection.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         EventBus.getDefault().register(this)
     }
