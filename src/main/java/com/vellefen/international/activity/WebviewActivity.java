@@ -195,7 +195,7 @@ public class WebviewActivity extends BaseActivity {
                     .map(new Function<Account, String>() {
                         @Override
                         public String apply(Account account) throws Exception {
-                            if (account.getUid() == null) {
+                            if (account.getUid() == 0) {
                                 if (uniqueIdForLog != -1) {
                                     RxApiKt.logErrorJson("wxlogin", logParams, "alt 登录失败 uid 为空");
                                 }

@@ -134,7 +134,7 @@ class SeaMessageDirectMsgPresenter : IPresenter {
                 }
             }.flatMap { list ->
                 DirectMsgUploadManage.updateLastSend(list)
-                (DecorateMessageUserImpl() as IDecorateManager).rxDecorate(list.toMutableList())
+                (DecorateMessageUserImpl() as IDecorateManager<MessageUser>).rxDecorate(list.toMutableList())
             }.compose(applyUIAsync())
             .subscribe(object : ObserverAdapter<List<MessageUser>>() {
                 override fun onSubscribe(d: Disposable) {

@@ -207,7 +207,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
             .loadCache(statusId + "0", TempDraftType.comment)
             ?.apply {
                 // Emotion codes in the draft are decorated off the main thread before being shown.
-                val manager: IDecorateManager = DecorateEmotionOnlyImpl()
+                val manager: IDecorateManager<EmotionEntry> = DecorateEmotionOnlyImpl()
                 val entry = EmotionEntry().also {
                     it.content = this
                 }
