@@ -33,6 +33,7 @@ public class NeedLoginClickTest {
 
     @Test
     public void guestIsSentToLoginAndSignedInUserGoesOn() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         Application app = RuntimeEnvironment.getApplication();
         final AtomicBoolean ran = new AtomicBoolean();
         View button = new View(app);
