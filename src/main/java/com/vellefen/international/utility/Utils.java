@@ -19,6 +19,12 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.flux.Func;
+import com.vellefen.international.manager.DecorateStatusImpl;
+import com.vellefen.international.model.sina.Status;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -387,6 +393,24 @@ public class Utils {
         }
         notifySystemNewPhoto(WApplication.cContext, dst.getAbsolutePath(), false);
         return dst.getAbsolutePath();
+    }
+
+    /**
+     * Decorates a list of posts for display off the main thread (see DecorateStatusImpl); func
+     * gets the list back (run) or the failure (fail). An empty list comes back at once.
+     */
+    @SuppressWarnings("unchecked")
+    public static void AsyncDecorate(List<?> datas, Func<Object> func) {
+        if (datas == null || datas.isEmpty()) {
+            func.run(datas);
+            return;
+        }
+        Object first = datas.get(0);
+        if (first instanceof Status) {
+            new DecorateStatusImpl().asncyDecorate(new ArrayList<>((List<Status>) datas), func);
+        } else {
+            throw new IllegalArgumentException("no decoration for " + first.getClass().getSimpleName());
+        }
     }
 
     /** Plays the animation at once. */
