@@ -12,6 +12,7 @@ public class AnalysisEntity {
     private String param;
     private String text;
     private String referer;
+    private String count;
     private long userId;
     private final long time = System.currentTimeMillis();
 
@@ -27,6 +28,11 @@ public class AnalysisEntity {
 
     public AnalysisEntity setText(String text) {
         this.text = text;
+        return this;
+    }
+
+    public AnalysisEntity setCount(String count) {
+        this.count = count;
         return this;
     }
 
@@ -54,6 +60,7 @@ public class AnalysisEntity {
         if (param != null) m.put("param", param);
         if (text != null) m.put("text", text.length() > 256 ? text.substring(0, 256) : text);
         if (referer != null) m.put("referer", referer);
+        if (count != null) m.put("count", count);
         if (userId != 0) m.put("uid", String.valueOf(userId));
         return m;
     }

@@ -70,4 +70,7 @@ class EventKotlin {
     class FavorWebsiteRemoveEvent(val position: Int)
 
     class FavoriteChildRefreshAbleEvent(val enableRefresh: Boolean)
+
+    /** The small-video list of that page moved on to its next video. */
+    class SmallVideoNextEvent(val openTab: String)
 }

@@ -149,3 +149,10 @@ fun TouchExplorationEnabled(view: android.view.View?) {
     view.isFocusable = true
     view.importantForAccessibility = android.view.View.IMPORTANT_FOR_ACCESSIBILITY_YES
 }
+
+/** A short tap of the vibrator, as feedback for a gesture. */
+fun vibratorFeedback(context: android.content.Context?) {
+    val vibrator = context?.getSystemService(android.content.Context.VIBRATOR_SERVICE) as? android.os.Vibrator ?: return
+    if (!vibrator.hasVibrator()) return
+    vibrator.vibrate(android.os.VibrationEffect.createOneShot(20, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
+}
