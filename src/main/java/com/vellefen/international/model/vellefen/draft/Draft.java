@@ -22,6 +22,8 @@ public abstract class Draft implements Serializable {
     /** The id of the "sending" row shown in the timeline while it goes out; 0 before it has one. */
     protected long sendingId;
     public long createTime = System.currentTimeMillis();
+    /** Why the last try to send it failed ("" before any failure). */
+    public String failMsg = "";
     private transient volatile boolean cancel;
     private transient UploadListener callback;
 
@@ -48,6 +50,8 @@ public abstract class Draft implements Serializable {
     public void setText(String text) { this.text = text; }
     public Status getEditStatus() { return editStatus; }
     public void setEditStatus(Status editStatus) { this.editStatus = editStatus; }
+    public String getFailMsg() { return failMsg; }
+    public void setFailMsg(String failMsg) { this.failMsg = failMsg; }
     public long getSendingId() { return sendingId; }
     public void setSendingId(long sendingId) { this.sendingId = sendingId; }
 
