@@ -75,6 +75,12 @@ public class ApiState {
     public final Map<Long, Dm> dms = new LinkedHashMap<>();
     public final Map<Long, Group> groups = new LinkedHashMap<>();
     public final Map<Long, Map<String, Integer>> unread = new HashMap<>();
+    /** Blacklists: "who:whom". */
+    public final Set<String> blocks = new HashSet<>();
+    /** Remarks a user gave others: "who:whom" -> remark. */
+    public final Map<String, String> remarks = new HashMap<>();
+    /** The post each user pinned. */
+    public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
     public final List<JsonObject> logs = new ArrayList<>();
@@ -216,6 +222,11 @@ public class ApiState {
         if (set.add(whom)) bump(whom, "follower", 1);
     }
 
+    public synchronized void unfollow(long who, long whom) {
+        Set<Long> set = follows.get(who);
+        if (set != null) set.remove(whom);
+    }
+
     public synchronized boolean isFollowing(long who, long whom) {
         Set<Long> set = follows.get(who);
         return set != null && set.contains(whom);
@@ -342,6 +353,12 @@ public class ApiState {
         o.addProperty("friends_count", friends);
         o.addProperty("statuses_count", statuses);
         o.addProperty("following", viewer != 0 && isFollowing(viewer, u.id));
+        synchronized (this) {
+            o.addProperty("blocking", blocks.contains(viewer + ":" + u.id));
+            o.addProperty("block_me", blocks.contains(u.id + ":" + viewer));
+            String remark = remarks.get(viewer + ":" + u.id);
+            if (remark != null) o.addProperty("remark", remark);
+        }
         o.addProperty("follow_me", viewer != 0 && isFollowing(u.id, viewer));
         return o;
     }
@@ -364,6 +381,10 @@ public class ApiState {
             o.addProperty("favorited", favourites.contains(viewer + ":" + p.id));
         }
         o.addProperty("canEdit", p.userId == viewer);
+        synchronized (this) {
+            Long pin = pinned.get(p.userId);
+            o.addProperty("isTop", pin != null && pin == p.id);
+        }
         JsonObject visible = new JsonObject();
         visible.addProperty("type", p.visible);
         visible.addProperty("list_id", 0);

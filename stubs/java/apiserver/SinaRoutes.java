@@ -41,6 +41,17 @@ class SinaRoutes {
         s.route("/2/comments/unlike", c -> likeComment(c, false));
         s.route("/2/report", this::report);
         s.route("/2/statuses/like", c -> likeStatus(c, true));
+        s.route("/2/friendships/create", c -> follow(c, true));
+        s.route("/2/friendships/destroy", c -> follow(c, false));
+        s.route("/2/friendships/followers/destroy", this::removeFollower);
+        s.route("/2/friendships/remark/update", this::remark);
+        s.route("/2/favorites/create", c -> favourite(c, true));
+        s.route("/2/favorites/destroy", c -> favourite(c, false));
+        s.route("/2/statuses/top", this::pin);
+        s.route("/2/statuses/visible", this::visible);
+        s.route("/2/user_timeline", this::userTimeline);
+        s.route("/2/blocks/create", c -> block(c, true));
+        s.route("/2/blocks/destroy", c -> block(c, false));
         s.route("/2/statuses/unlike", c -> likeStatus(c, false));
     }
 
@@ -424,6 +435,162 @@ class SinaRoutes {
         o.addProperty("result", true);
         o.addProperty("attitudes_count", st.likeCount(p.id));
         return ApiStandInServer.json(o);
+    }
+
+    private ApiState.User target(Call c) {
+        long uid = c.getLong("uid", 0);
+        ApiState.User u = st.users.get(uid);
+        if (u == null && c.get("screen_name") != null) {
+            for (ApiState.User x : st.users.values()) if (x.screenName.equals(c.get("screen_name"))) u = x;
+        }
+        return u;
+    }
+
+    private static Reply ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** Follows or stops following a user; a blacklist either way refuses the follow (20511). */
+    private Reply follow(Call c, boolean on) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.User u = target(c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
+        if (on) {
+            synchronized (st) {
+                if (st.blocks.contains(u.id + ":" + c.viewer) || st.blocks.contains(c.viewer + ":" + u.id)) {
+                    return ApiStandInServer.errno(20511, "You can not follow this user");
+                }
+            }
+            if (u.id != c.viewer) st.follow(c.viewer, u.id);
+        } else {
+            st.unfollow(c.viewer, u.id);
+        }
+        return ApiStandInServer.json(st.userJson(u, c.viewer, s.baseUrl()));
+    }
+
+    private Reply removeFollower(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.User u = target(c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
+        st.unfollow(u.id, c.viewer);
+        return ok();
+    }
+
+    private Reply remark(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.User u = target(c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
+        synchronized (st) {
+            String r = c.get("remark");
+            if (r == null || r.isEmpty()) st.remarks.remove(c.viewer + ":" + u.id);
+            else st.remarks.put(c.viewer + ":" + u.id, r);
+        }
+        return ApiStandInServer.json(st.userJson(u, c.viewer, s.baseUrl()));
+    }
+
+    /** Blacklisting also ends both follows. */
+    private Reply block(Call c, boolean on) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.User u = target(c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
+        synchronized (st) {
+            if (on) {
+                st.blocks.add(c.viewer + ":" + u.id);
+                st.unfollow(c.viewer, u.id);
+                st.unfollow(u.id, c.viewer);
+            } else {
+                st.blocks.remove(c.viewer + ":" + u.id);
+            }
+        }
+        return ok();
+    }
+
+    private Reply favourite(Call c, boolean on) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        long now = System.currentTimeMillis();
+        synchronized (st) {
+            String k = c.viewer + ":" + p.id;
+            if (on) {
+                st.favourites.add(k);
+                st.favouritedAt.put(k, now);
+            } else {
+                st.favourites.remove(k);
+                st.favouritedAt.remove(k);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("status", st.statusJson(p, c.viewer, s.baseUrl(), true));
+        o.addProperty("favorited_time", ApiState.date(now));
+        return ApiStandInServer.json(o);
+    }
+
+    /** The author's own post, else 20101 / 20112 (not yours). */
+    private ApiState.Post ownPost(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        return p != null && !p.deleted && p.userId == c.viewer ? p : null;
+    }
+
+    /** Pins or unpins the author's post; only a public post can be pinned (20112). */
+    private Reply pin(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Post p = ownPost(c);
+        if (p == null) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        synchronized (st) {
+            if (c.getLong("top", 1) == 1) {
+                if (p.visible != 0) return ApiStandInServer.errno(20112, "Only public posts can be pinned");
+                st.pinned.put(c.viewer, p.id);
+            } else if (st.pinned.get(c.viewer) != null && st.pinned.get(c.viewer) == p.id) {
+                st.pinned.remove(c.viewer);
+            }
+        }
+        return ApiStandInServer.json(st.statusJson(p, c.viewer, s.baseUrl(), true));
+    }
+
+    /** Sets who may see the author's post: 0 public, 1 only me, 6 friends, 10 fans. */
+    private Reply visible(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Post p = ownPost(c);
+        if (p == null) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        int v = (int) c.getLong("visible", 0);
+        if (v != 0 && v != 1 && v != 6 && v != 10) return ApiStandInServer.errno(10008, "param visible error");
+        p.visible = v;
+        return ApiStandInServer.json(st.statusJson(p, c.viewer, s.baseUrl(), true));
+    }
+
+    /**
+     * A user's posts the viewer may see, pinned first then newest; feature 1 keeps originals, 3
+     * videos, 4 articles. Refused both ways across a blacklist (20019).
+     */
+    private Reply userTimeline(Call c) {
+        ApiState.User u = target(c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
+        synchronized (st) {
+            if (st.blocks.contains(u.id + ":" + c.viewer) || st.blocks.contains(c.viewer + ":" + u.id)) {
+                return ApiStandInServer.errno(20019, "You can not see this user's posts");
+            }
+        }
+        long feature = c.getLong("feature", 0);
+        List<ApiState.Post> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (p.userId != u.id || !st.canSee(c.viewer, p)) continue;
+                if (feature == 1 && p.repostOf != 0) continue;
+                if (feature == 3 && p.video == null) continue;
+                if (feature == 4) continue;
+                list.add(p);
+            }
+        }
+        final Long pin = st.pinned.get(u.id);
+        list.sort((a, b) -> {
+            boolean pa = pin != null && pin == a.id, pb = pin != null && pin == b.id;
+            if (pa != pb) return pa ? -1 : 1;
+            return Long.compare(b.id, a.id);
+        });
+        return page(c, list, true);
     }
 
     /** Keeps a report ("type", "id") in the log. */

@@ -224,5 +224,65 @@ public class SinaRetrofitAPI {
         /** The song of a music card ("object_id"): {result_data:[SongInfo]}. */
         @GET("/2/music/song_info")
         void GetSongInfo(@QueryMap Map<String, Object> params, VellefenCallbackString cb);
+
+        /** Follows "uid" (or "screen_name"): the user. */
+        @FormUrlEncoded
+        @POST("/2/friendships/create")
+        void friendshipsCreate(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        @FormUrlEncoded
+        @POST("/2/friendships/create")
+        Response friendshipsCreate(@FieldMap Map<String, Object> params);
+
+        /** Stops following "uid": the user. */
+        @FormUrlEncoded
+        @POST("/2/friendships/destroy")
+        void friendshipsDestroy(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        @FormUrlEncoded
+        @POST("/2/friendships/destroy")
+        Response friendshipsDestroy(@FieldMap Map<String, Object> params);
+
+        /** Makes "uid" stop following the signed-in user: {result}. */
+        @FormUrlEncoded
+        @POST("/2/friendships/followers/destroy")
+        Response followersDestroy(@FieldMap Map<String, Object> params);
+
+        /** Sets the signed-in user's remark for "uid": the user. */
+        @FormUrlEncoded
+        @POST("/2/friendships/remark/update")
+        Response updateRemark(@FieldMap Map<String, Object> params);
+
+        /** Favourites a post ("id"): {status, favorited_time}. */
+        @FormUrlEncoded
+        @POST("/2/favorites/create")
+        void favoritesCreate(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        @FormUrlEncoded
+        @POST("/2/favorites/destroy")
+        void favoritesDestroy(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** Pins (top 1) or unpins (top 0) one of the user's posts ("id"): the post. */
+        @FormUrlEncoded
+        @POST("/2/statuses/top")
+        void statusSetTop(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** Sets who may see one of the user's posts ("id", "visible" 0/1/6/10): the post. */
+        @FormUrlEncoded
+        @POST("/2/statuses/visible")
+        void statusSetVisible(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        /** A user's posts ("uid", feature 0 all / 1 original / 3 video / 4 article, page, count): StatusResult. */
+        @GET("/2/user_timeline")
+        Response userTimeline(@QueryMap Map<String, Object> params);
+
+        /** Blacklists "uid": {result}. */
+        @FormUrlEncoded
+        @POST("/2/blocks/create")
+        Response blocksCreate(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST("/2/blocks/destroy")
+        Response blocksDestroy(@FieldMap Map<String, Object> params);
     }
 }

@@ -1,6 +1,7 @@
 package com.weibo.sdk.android.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,5 +168,20 @@ public class SinaRetrofitAPITest {
                 SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
         assertEquals(1004L, ok.getUid());
         assertNotNull(ok.getGsid());
+    }
+
+    @Test
+    public void aBlacklistEndsTheFollowAndHidesThePostsBothWays() throws IOException {
+        signIn("lan@example.com", "lan-pass");
+        Map<String, Object> params = new HashMap<>();
+        WeiboAPI.appendAuthSina(params);
+        params.put("uid", 1002L);
+        assertTrue(VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().userTimeline(params)).contains("\"statuses\":[{"));
+
+        SinaRetrofitAPI.getWeiboSinaService().blocksCreate(params);
+        assertTrue(VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().userTimeline(params)).contains("20019"));
+        assertTrue(VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().friendshipsCreate(params)).contains("20511"));
+        assertFalse(server.state.isFollowing(1001, 1002));
+        assertFalse(server.state.isFollowing(1002, 1001));
     }
 }
