@@ -50,6 +50,7 @@ import com.vellefen.international.activity.compose.SeaComposeActivity
 import com.vellefen.international.adapter.word.viewholder.WordSimpleVH
 import com.vellefen.international.api.applyUIAsync
 import com.vellefen.international.api.pushVideoToSeeLater
+import com.vellefen.international.utility.ActivityUtils
 import com.vellefen.international.utility.Constant
 import com.vellefen.international.utility.LogUtil
 import com.vellefen.international.view.MySimpleRecycleAdapter
@@ -61,7 +62,7 @@ import com.vellefen.international.other.SharePopKotlin.ShareType
 import com.vellefen.international.other.SharePopKotlin.ShareUser
 import com.vellefen.international.other.SharePopKotlin.ShareWord
 
-open class SharePopKotlin(private val context: Context, private val shareData: IShareData) {
+open class SharePopKotlin(internal val context: Context, private val shareData: IShareData) {
     var bottomDialog: Dialog? = null
     /**
      * When true, item taps leave the dialog open so the caller controls dismissal.
@@ -100,7 +101,7 @@ open class SharePopKotlin(private val context: Context, private val shareData: I
         }
     }
 
-    private val TAG = "SharePopKotlin"
+    internal val TAG = "SharePopKotlin"
     private var showSendWeibo = true
 
     /**
@@ -907,6 +908,8 @@ open class SharePopKotlin(private val context: Context, private val shareData: I
  * from the layout.
  */
 internal class ShareItemAdapter(private val iconSize: Float?, private val sharePop: SharePopKotlin, private val shareData: SharePopKotlin.IShareData, list: List<SharePopKotlin.ShareItem>) : MySimpleRecycleAdapter<SharePopKotlin.ShareItem>(list, R.layout.bottom_sheet_item) {
+    // The sheet's rows act in the share sheet's context.
+    internal val context: Context = sharePop.context
 
     override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
         val item = getItem(position)
@@ -927,7 +930,7 @@ internal class ShareItemAdapter(private val iconSize: Float?, private val shareP
                 // The sheet closes before the share runs, unless the caller asked for it to stay
                 // open.
                 if (!sharePop.notDismissOnClick) {
-                    sharePop.getBottomDialog()?.dismiss()
+                    sharePop.bottomDialog?.dismiss()
                 }
 
                 // null 表示中途结束,不做统计
@@ -957,7 +960,7 @@ internal class ShareItemAdapter(private val iconSize: Float?, private val shareP
                 // This runs after reporting, so a word repost is never counted here. send2Weibo
                 // returns null for words.
                 if (shareData is ShareWord) {
-                    wordAction(shareData.getWordEntry().id, "share")
+                    wordAction(shareData.wordEntry.id, "share")
                 }
             }
 
@@ -1026,19 +1029,19 @@ internal class ShareItemAdapter(private val iconSize: Float?, private val shareP
                 if (shareData is ShareImage) {
                     val share_media = Intent(Intent.ACTION_SEND)
                     share_media.type = "image/*"
-                    var imgpath = shareData.getImagePath()
+                    var imgpath = shareData.imagePath
                     if (FileUtil.exist(imgpath)) {
                         // The file is copied to a sibling with a standard extension, and the
                         // original is kept. The strip length is the suffix length: "a.weicogif"
                         // (9) becomes "a.gif", and "a.vellefen" (6) becomes "a.jpg". copyTo
                         // overwrites any earlier copy.
-                        if (shareData.getImagePath().endsWith(".weicogif")) {
-                            val gifFile = File(shareData.getImagePath().substring(0, shareData.getImagePath().length - 9) + ".gif")
-                            File(shareData.getImagePath()).copyTo(gifFile, true)
+                        if (shareData.imagePath.endsWith(".weicogif")) {
+                            val gifFile = File(shareData.imagePath.substring(0, shareData.imagePath.length - 9) + ".gif")
+                            File(shareData.imagePath).copyTo(gifFile, true)
                             imgpath = gifFile.path
-                        } else if (shareData.getImagePath().endsWith(".vellefen")) {
-                            val img = File(shareData.getImagePath().substring(0, shareData.getImagePath().length - 6) + ".jpg")
-                            File(shareData.getImagePath()).copyTo(img, true)
+                        } else if (shareData.imagePath.endsWith(".vellefen")) {
+                            val img = File(shareData.imagePath.substring(0, shareData.imagePath.length - 6) + ".jpg")
+                            File(shareData.imagePath).copyTo(img, true)
                             imgpath = img.path
                         }
                         val uri = Utils.getUriCompat(File(imgpath))
@@ -1092,19 +1095,19 @@ internal class ShareItemAdapter(private val iconSize: Float?, private val shareP
                 val intent = Intent(context, CreateDmActivity::class.java)
 
                 if (shareData is ShareStatus) {
-                    val status = shareData.getCStatus()
+                    val status = shareData.cStatus
                     // The payload always goes under "share" as JSON. Its form depends on the kind
                     // of share data.
                     intent.putExtra("share", ShareDmDialog.ShareData(status)
                             .toJson())
 
                 } else if (shareData is ShareImage) {
-                    val path = shareData.getImagePath()
+                    val path = shareData.imagePath
                     intent.putExtra("share", ShareDmDialog.ShareData(path, ShareDmDialog.SHARETYPE.IMAGE)
                             .toJson())
 
                 } else if (shareData is ShareUser) {
-                    val user = shareData.getUser()
+                    val user = shareData.user
                     intent.putExtra("share", ShareDmDialog.ShareData(user)
                             .toJson())
 
@@ -1124,7 +1127,7 @@ internal class ShareItemAdapter(private val iconSize: Float?, private val shareP
                 // Words are reposted through WordSimpleVH. Returning null skips both the event and
                 // wordAction.
                 if (shareData is ShareWord) {
-                    WordSimpleVH.repostWord(context, shareData.getWordEntry())
+                    WordSimpleVH.repostWord(context, shareData.wordEntry)
                     return null
                 }
                 val intent = Intent(context, SeaComposeActivity::class.java)
@@ -1138,8 +1141,10 @@ internal class ShareItemAdapter(private val iconSize: Float?, private val shareP
             private fun videoSeeLater(shareData: SharePopKotlin.IShareData): String {
                 // With no see-later id, no request is made, but the empty label is still reported.
                 val (status, writeFile) = shareData.getSeeLaterId() ?: return ""
+                // Only a post's share data has a see-later id; the request takes the post itself.
+                val cStatus = (shareData as? ShareStatus)?.cStatus ?: return ""
                 // The label returns without waiting. VideoSeeLaterObserver handles the result.
-                pushVideoToSeeLater(status)
+                pushVideoToSeeLater(cStatus)
                         .compose(applyUIAsync())
                         .subscribe(VideoSeeLaterObserver(writeFile, this@ShareItemAdapter, status))
                 return ""
@@ -1170,4 +1175,109 @@ internal class ShareUrlWeichat(private val shareData: SharePopKotlin.IShareData,
             "1" -> weichatHelper.share2WeichatV2(it, title, desc, url)
         }
     }
+}
+
+/** The installed app's share sheet for the text, else the web page (if any), else a toast. */
+internal fun shareToApp(context: Context, appPackage: String, text: String, webFallback: String?) {
+    val send = Intent(Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        putExtra(Intent.EXTRA_TEXT, text)
+        setPackage(appPackage)
+    }
+    val intent = when {
+        send.resolveActivity(context.packageManager) != null -> send
+        webFallback != null -> Intent(Intent.ACTION_VIEW, Uri.parse(webFallback))
+        else -> null
+    }
+    if (intent == null) {
+        UIManager.showSystemToast(R.string.share_app_not_installed)
+        return
+    }
+    if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    context.startActivity(intent)
+}
+
+/** Shares the link to Facebook: its text ([image, text, desc] of getFacebookShare) and the link. */
+internal class ShareUrlFacebook(private val shareData: SharePopKotlin.IShareData) : Function1<String, Unit> {
+    override fun invoke(url: String) {
+        val text = shareData.getFacebookShare().getOrNull(1).orEmpty()
+        shareToApp(UIManager.getInstance().theTopActivity() ?: WApplication.cContext, "com.facebook.katana",
+                (text + " " + url).trim(), "https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(url))
+    }
+}
+
+/** Sends the link in Messenger (no web fallback: without the app, a toast says so). */
+internal class ShareUrlMessenger(private val shareData: SharePopKotlin.IShareData) : Function1<String, Unit> {
+    override fun invoke(url: String) {
+        val text = shareData.getMessengerShare().getOrNull(1).orEmpty()
+        shareToApp(UIManager.getInstance().theTopActivity() ?: WApplication.cContext, "com.facebook.orca",
+                (text + " " + url).trim(), null)
+    }
+}
+
+/** Tweets getTwitterShare's text (which carries the link): the app, else the web tweet page. */
+internal class ShareUrlTwitter(private val adapter: ShareItemAdapter, private val shareData: SharePopKotlin.IShareData) : Function1<String, Unit> {
+    override fun invoke(url: String) {
+        val text = shareData.getTwitterShare(url).firstOrNull() ?: url
+        shareToApp(adapter.context, "com.twitter.android", text,
+                "https://twitter.com/intent/tweet?text=" + Uri.encode(text))
+    }
+}
+
+/** Sends getWhatsAppShare's text (which carries the link) in WhatsApp, else its web page. */
+internal class ShareUrlWhatsapp(private val adapter: ShareItemAdapter, private val shareData: SharePopKotlin.IShareData) : Function1<String, Unit> {
+    override fun invoke(url: String) {
+        val text = shareData.getWhatsAppShare(url).firstOrNull() ?: url
+        shareToApp(adapter.context, "com.whatsapp", text, "https://wa.me/?text=" + Uri.encode(text))
+    }
+}
+
+/** "More": the system share sheet with getSysShare's text (which carries the link). */
+internal class ShareUrlMore(private val adapter: ShareItemAdapter, private val shareData: SharePopKotlin.IShareData) : Function1<String, Unit> {
+    override fun invoke(url: String) {
+        val context = adapter.context
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share))
+            putExtra(Intent.EXTRA_TEXT, shareData.getSysShare(url))
+        }
+        val chooser = Intent.createChooser(intent, context.getString(R.string.share))
+        if (context !is android.app.Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
+    }
+}
+
+/** Copies the link to the clipboard and says so. */
+internal object CopyShareUrl : Function1<String, Unit> {
+    override fun invoke(url: String) {
+        ActivityUtils.copyToClipboard(url)
+        UIManager.showSystemToast(R.string.link_copied)
+    }
+}
+
+/**
+ * The answer to adding a post's video (oid) to the watch-later list: a toast either way; the
+ * usage log counts an addition.
+ */
+internal class VideoSeeLaterObserver(
+        private val videoOid: String,
+        private val adapter: ShareItemAdapter,
+        private val statusId: String
+) : io.reactivex.Observer<Boolean> {
+    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
+
+    override fun onNext(added: Boolean) {
+        if (added) {
+            UIManager.showSystemToast(R.string.see_later_added)
+            UmengAgent.onEvent(adapter.context, "video_see_later", "$statusId|$videoOid")
+        } else {
+            UIManager.showSystemToast(R.string.operation_fail)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        UIManager.showSystemToast(R.string.operation_fail)
+    }
+
+    override fun onComplete() {}
 }
