@@ -17,7 +17,7 @@ class CardViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layout.item
         // buildArticle is skipped.
         val visible = WIPreferences.getInstance().getBoolValue("G_keyTimelineImageHide", false)
         if (visible) {
-            get(R.id.item_timeline_article_parent)?.visibility =View.GONE
+            get<View>(R.id.item_timeline_article_parent)?.visibility =View.GONE
         }else {
             TimeLineRecyclerAdapter.buildArticle(data.status, compatViewHolder(), data.status.user)
         }

@@ -10,7 +10,7 @@ class HuDongViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layout.it
 
     override fun setData(data: StatusModel) {
         super.setData(data)
-        // The vote block is built after the base bind, with needCutLeftMagin false.
-        TimeLineRecyclerAdapter.buildVote(data.status, compatViewHolder(), needCutLeftMagin = false)
+        // The vote block is built after the base bind, with displayAllVote false.
+        TimeLineRecyclerAdapter.buildVote(data.status, compatViewHolder(), false)
     }
 }

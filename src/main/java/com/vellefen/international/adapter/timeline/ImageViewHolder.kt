@@ -17,15 +17,14 @@ class ImageViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layout.ite
         // buildSingleImage is skipped.
         val visible = WIPreferences.getInstance().getBoolValue("G_keyTimelineImageHide", false)
         if (visible) {
-            get(R.id.item_timeline_image_layout)?.visibility =  View.GONE
+            get<View>(R.id.item_timeline_image_layout)?.visibility =  View.GONE
         }else {
-            // The single image is built from this status itself. insideText is null, so no overlay
-            // text is passed.
+            // The single image is built from this status itself, with no gif callback.
             TimeLineRecyclerAdapter.buildSingleImage(
                 data.status,
                 compatViewHolder(),
-                paddingDimen = Utils.dimen2px(R.dimen.timeline_image_padding),
-                insideText = null
+                Utils.dimen2px(R.dimen.timeline_image_padding),
+                null
             )
         }
         val accessibilityDescription = StringBuffer()

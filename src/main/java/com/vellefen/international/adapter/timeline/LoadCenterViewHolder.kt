@@ -14,9 +14,9 @@ class LoadCenterViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layou
         // Every bind resets to the button shown and the progress hidden, so a recycled holder does
         // not keep a spinner from an earlier click.
         super.setData(data)
-        get(R.id.loadmore_button)?.visibility = View.VISIBLE
-        get(R.id.progress)?.visibility = View.GONE
-        get(R.id.loadmore_button)?.setOnNeedLoginClick {
+        get<View>(R.id.loadmore_button)?.visibility = View.VISIBLE
+        get<View>(R.id.progress)?.visibility = View.GONE
+        get<View>(R.id.loadmore_button)?.setOnNeedLoginClick {
             // The click posts reverseLoadMore, then swaps the button for the progress view until
             // the next bind.
             EventBus.getDefault().post(Events.reverseLoadMore())

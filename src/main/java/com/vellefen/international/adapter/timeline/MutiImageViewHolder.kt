@@ -17,9 +17,9 @@ class MutiImageViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layout
         // built.
         val visible = WIPreferences.getInstance().getBoolValue("G_keyTimelineImageHide", false)
         if (visible) {
-            get(R.id.item_timeline_recycler)?.visibility = View.GONE
+            get<View>(R.id.item_timeline_recycler)?.visibility = View.GONE
         }else {
-            TimeLineRecyclerAdapter.buildMutiImageStatus(data.status, compatViewHolder(),paddingRight = Utils.dimen2px(R.dimen.timeline_image_padding))
+            TimeLineRecyclerAdapter.buildMutiImageStatus(data.status, compatViewHolder(), Utils.dimen2px(R.dimen.timeline_image_padding))
         }
         val accessibilityDescription = StringBuffer()
         var pubtime = Utils.getRelativeTimeForAccessibility(data.status.created_at)

@@ -20,7 +20,7 @@ class RepostCardViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layou
 
         val visible = WIPreferences.getInstance().getBoolValue("G_keyTimelineImageHide", false)
         if (visible) {
-            get(R.id.item_timeline_article_parent)?.visibility = View.GONE
+            get<View>(R.id.item_timeline_article_parent)?.visibility = View.GONE
         }else {
             // The article is built from the outer status and its user, not from retweeted_status.
             TimeLineRecyclerAdapter.buildArticle(data.status, compatViewHolder(), data.status.user)

@@ -13,7 +13,7 @@ class RepostHuDongViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.lay
         // Copies the outer page_info onto the retweeted status, changing that model, before both
         // the vote block and buildRepostStatus read it.
         status.retweeted_status?.let { it.page_info = status.page_info }
-        TimeLineRecyclerAdapter.buildVote(status, compatViewHolder(), needCutLeftMagin = false)
+        TimeLineRecyclerAdapter.buildVote(status, compatViewHolder(), false)
         TimeLineRecyclerAdapter.buildRepostStatus(status.retweeted_status, compatViewHolder())
     }
 }

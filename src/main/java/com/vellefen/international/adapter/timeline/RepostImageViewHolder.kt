@@ -16,13 +16,13 @@ class RepostImageViewHolder(parent: ViewGroup) : StatusViewHolder(parent, R.layo
         val vh = compatViewHolder()
         val visible = WIPreferences.getInstance().getBoolValue("G_keyTimelineImageHide", false)
         if (visible) {
-            get(R.id.item_timeline_image_layout)?.visibility = View.GONE
+            get<View>(R.id.item_timeline_image_layout)?.visibility = View.GONE
         }else {
             // The single image comes from retweeted_status, not the outer status. The
             // G_keyTimelineImageHide preference hides the layout instead.
             TimeLineRecyclerAdapter.buildSingleImage(
                 data.status.retweeted_status, vh,
-                paddingDimen = Utils.dimen2px(R.dimen.timeline_image_padding), insideText = null)
+                Utils.dimen2px(R.dimen.timeline_image_padding), null)
         }
 
         TimeLineRecyclerAdapter.buildRepostStatus(data.status.retweeted_status, vh)

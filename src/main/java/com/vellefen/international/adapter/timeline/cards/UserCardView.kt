@@ -21,7 +21,7 @@ class UserCardView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val user = card.user ?: throw IllegalArgumentException("用户数据为空")
         buildAvatar(user, viewHolder)
         viewHolder.getTextView(R.id.user_desc).text = user.shownDesc()
-        viewHolder.getTextView(R.id.user_desc2).text = Utils.showNumber(user) + " " + context.resources.getString(R.string.followers)
+        viewHolder.getTextView(R.id.user_desc2).text = Utils.showNumber(user.followers_count.toLong()) + " " + context.resources.getString(R.string.followers)
 
         updateView(user)
         viewHolder.getImageView(R.id.friends_isfriends).setOnNeedLoginClick(

@@ -32,9 +32,8 @@ class VideoItemCardView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun initView() {
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_card_video_item
-    }
+    override val layoutId: Int
+        get() = R.layout.item_card_video_item
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // keep the cover at a 16:9 ratio of the available width
