@@ -62,7 +62,7 @@ class Show9ImageAdapter : BaseImageAdapter<ImageBaseBuild> {
                 return@setOnNeedLoginClick
             }
             val actionSaveImage = RequestStorePermissionFragment()
-            actionSaveImage.setCallback { grantted ->
+            actionSaveImage.callback = setCallback@{ grantted ->
                 if (grantted) {
                     // GIF videos are fetched again through downloadGif instead of copying the
                     // cached file.

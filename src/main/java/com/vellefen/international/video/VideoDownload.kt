@@ -79,7 +79,7 @@ class VideoDownload {
             val activity = JCUtils.getAppCompActivity(context)
             activity?.let {
                 RequestStorePermissionFragment().apply {
-                    setCallback { result ->
+                    callback = { result ->
                         if (result) {
                             val cm = this@VideoDownload.context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                             if (cm?.isActiveNetworkMetered == true) {

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 /**
  * Shows what was just captured for the user to keep or retake: the photo, or the video playing in
- * a loop. mPath is the file shown.
+ * a loop, under the keep/retake buttons the layout puts inside it. mPath is the file shown.
  */
 public class CameraPreView extends FrameLayout {
 
@@ -37,7 +37,7 @@ public class CameraPreView extends FrameLayout {
         }
         if (path.endsWith(".mp4")) {
             mVideo = new VideoView(getContext());
-            addView(mVideo, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            addView(mVideo, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
             mVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -50,7 +50,7 @@ public class CameraPreView extends FrameLayout {
             mImage = new ImageView(getContext());
             mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mImage.setImageBitmap(BitmapFactory.decodeFile(path));
-            addView(mImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(mImage, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -70,8 +70,11 @@ public class CameraPreView extends FrameLayout {
     public void onDestroy() {
         if (mVideo != null) {
             mVideo.stopPlayback();
+            removeView(mVideo);
         }
-        removeAllViews();
+        if (mImage != null) {
+            removeView(mImage);
+        }
         mVideo = null;
         mImage = null;
     }

@@ -60,7 +60,7 @@ class VideoControllerFullDisplay(
                 // was.
                 getVideoSharpness(videoId).subscribe(
                         object : ObserverAdapter<VideoBatchItem>() {
-                            override fun onNext(videoBatch: VideoBatchItem?) {
+                            override fun onNext(videoBatch: VideoBatchItem) {
                                 updateBtnSharpness(videoBatch!!)
                             }
 

@@ -119,7 +119,7 @@ open class VideoControllerSimpleDisplay(player: IPlayer) : AbsVideoDisplay(playe
                 click2Play()
             }
         }
-        statusBtn?.TouchExplorationEnabled()
+        TouchExplorationEnabled(statusBtn)
         return mView!!
     }
 
