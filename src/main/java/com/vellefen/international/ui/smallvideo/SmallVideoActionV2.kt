@@ -131,7 +131,7 @@ class SmallVideoActionV2(
     private fun doLoadData(isLoadNew: Boolean): Observable<List<out Status>> {
         // Params are read from actionParams once, on the first load.
         if (!::oid.isInitialized)
-            presenter.view?.actionParams?.let {
+            presenter.view?.getActionParams()?.let {
                 oid = it.getString("oid") ?: ""
                 mid = it.getLong("mid")
                 authorId = it.getLong("authorId")

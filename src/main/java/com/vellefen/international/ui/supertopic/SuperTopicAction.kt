@@ -82,7 +82,7 @@ class SuperTopicAction(
         var requestHeader = false
         // A containerId from the view's params takes priority. The header is only requested on the
         // type fallback, on refresh, for MAIN or FEED, and with an albumType.
-        val containerId = (presenter.view?.actionParams?.getString("containerId") ?: "").let {
+        val containerId = (presenter.view?.getActionParams()?.getString("containerId") ?: "").let {
             //没找到就从type中找
             if (it.isEmpty()) {
                 // With no containerId and no type, the stream completes without emitting anything.
