@@ -6,6 +6,7 @@ import com.weibo.sdk.android.ObserverAdapter
 import com.vellefen.international.api.applyUIAsync
 import com.vellefen.international.api.topicDetail
 import com.vellefen.international.flux.model.CardListResult
+import com.vellefen.international.flux.model.Cards
 import com.vellefen.international.flux.model.Channel
 import com.vellefen.international.model.sina.Status
 import com.vellefen.international.model.sina.User
@@ -96,7 +97,7 @@ class SuperTopicAction(
 
 
         var result = topicDetail(containerId, sinceId, count)
-        var albumList: List<Channel>? = null
+        var albumList: List<Cards>? = null
         var albumTotal = 0
         if (requestHeader) {
             if (albumType != null) {
@@ -115,7 +116,7 @@ class SuperTopicAction(
         return result.map {
             // The cursor advances before filtering, so a page that filters to empty still moves
             // sinceId on.
-            sinceId = it.pageInfo?.since_id ?: ""
+            sinceId = it.pageInfo?.since_id?.toString() ?: ""
             val lists = filterCard(it.cards, getCardSuperTopicBlogFilter(type))
             // The header update is skipped while TalkBack is on.
             if (requestHeader && type != null && !AccessibilityHelper.isTalkBackEnable()) {
