@@ -14,12 +14,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.LongSparseArray;
 import android.util.LruCache;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.sina.weibo.netcore.WeiboNetCore;
 import com.vellefen.international.activity.v4.Setting;
+import com.vellefen.international.flux.model.UpdateConfig;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.other.BackOrForegroundManager;
 
 import java.util.HashMap;
@@ -84,6 +89,13 @@ public class WApplication extends Application {
     public static final Map<String, String> mGifUrlMap = new HashMap<>();
     public static final Set<String> cOriginalUrlSet = new HashSet<>();
     public static final Map<Integer, Bitmap> defaultBlurProfileBitmap = new HashMap<>();
+    /** Posts shown in the image viewer, by id (the viewer keeps only their ids). */
+    public static final LongSparseArray<Status> cStatusCache = new LongSparseArray<>();
+    /** An update the app still has to offer, null when none is waiting. */
+    public static UpdateConfig needUpdate;
+    /** The message channel of the signed-in user, null for a guest (see initNetCore). */
+    private static WeiboNetCore netCore;
+
     /** Decorated post texts, by text + decoration config. */
     public static final LruCache<String, String> cPattenStatusCahe = new LruCache<>(200);
 
@@ -234,6 +246,24 @@ public class WApplication extends Application {
         } else {
             cContext.startService(intent);
         }
+    }
+
+    /** Sets up the message channel for the signed-in user (none for a guest). */
+    public static void initNetCore() {
+        long uid = AccountsStore.getCurUserId();
+        if (AccountsStore.isUnlogin() || uid == 0) {
+            netCore = null;
+            WeiboNetCore.setUid(0);
+            return;
+        }
+        if (netCore == null) netCore = new WeiboNetCore();
+        WeiboNetCore.setUid(uid);
+    }
+
+    /** The message channel, null until initNetCore ran for a signed-in user. */
+    public static WeiboNetCore getNetCore() {
+        if (netCore != null && WeiboNetCore.getUid() != AccountsStore.getCurUserId()) initNetCore();
+        return netCore;
     }
 
     /** Keeps the context's language in step with the device's. */
