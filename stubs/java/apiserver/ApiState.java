@@ -79,6 +79,12 @@ public class ApiState {
     public final Set<String> blocks = new HashSet<>();
     /** Remarks a user gave others: "who:whom" -> remark. */
     public final Map<String, String> remarks = new HashMap<>();
+    /** Each user's watch-later list: post id -> when it was added (ms), in adding order. */
+    public final Map<Long, LinkedHashMap<Long, Long>> seeLater = new HashMap<>();
+    /** The topics each user follows, by name; super topics are the seed topics marked "super". */
+    public final Map<Long, Set<String>> followedTopics = new HashMap<>();
+    /** Super topics each user signed in to today. */
+    public final Set<String> topicSigns = new HashSet<>();
     /** The post each user pinned. */
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();

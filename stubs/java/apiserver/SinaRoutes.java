@@ -51,6 +51,9 @@ class SinaRoutes {
         s.route("/2/statuses/visible", this::visible);
         s.route("/2/user_timeline", this::userTimeline);
         s.route("/2/blocks/create", c -> block(c, true));
+        s.route("/2/video/see_later/add", this::seeLaterAdd);
+        s.route("/2/video/see_later/list", this::seeLaterList);
+        s.route("/2/video/see_later/destroy", this::seeLaterDestroy);
         s.route("/2/blocks/destroy", c -> block(c, false));
         s.route("/2/statuses/unlike", c -> likeStatus(c, false));
     }
@@ -591,6 +594,68 @@ class SinaRoutes {
             return Long.compare(b.id, a.id);
         });
         return page(c, list, true);
+    }
+
+    /** Adds a post with a video to the viewer's watch-later list (again: moves it to the top). */
+    private Reply seeLaterAdd(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        ApiState.Post p = st.posts.get(c.getLong("mid", 0));
+        if (p == null || !st.canSee(c.viewer, p) || p.video == null) return ApiStandInServer.errno(20101, "Target video does not exist!");
+        synchronized (st) {
+            java.util.LinkedHashMap<Long, Long> list = st.seeLater.get(c.viewer);
+            if (list == null) st.seeLater.put(c.viewer, list = new java.util.LinkedHashMap<>());
+            list.remove(p.id);
+            list.put(p.id, System.currentTimeMillis());
+        }
+        return ok();
+    }
+
+    private Reply seeLaterList(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        List<long[]> items = new ArrayList<>();
+        synchronized (st) {
+            java.util.LinkedHashMap<Long, Long> list = st.seeLater.get(c.viewer);
+            if (list != null) for (java.util.Map.Entry<Long, Long> e : list.entrySet()) items.add(new long[]{e.getKey(), e.getValue()});
+        }
+        java.util.Collections.reverse(items);
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * count; i < items.size() && out.size() < count; i++) {
+            ApiState.Post p = st.posts.get(items.get(i)[0]);
+            if (p == null || !st.canSee(c.viewer, p)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("mid", String.valueOf(p.id));
+            o.addProperty("oid", "video:" + p.video);
+            o.addProperty("cover", s.baseUrl() + "/media/cover/" + p.video + ".png");
+            o.addProperty("nick_name", st.users.get(p.userId).screenName);
+            o.addProperty("title", p.text);
+            o.addProperty("duration", 60.0);
+            o.addProperty("play_position_ms", 0);
+            o.addProperty("add_time", items.get(i)[1]);
+            out.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", out);
+        o.addProperty("total_number", items.size());
+        return ApiStandInServer.json(o);
+    }
+
+    private Reply seeLaterDestroy(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        synchronized (st) {
+            java.util.LinkedHashMap<Long, Long> list = st.seeLater.get(c.viewer);
+            if (list != null) {
+                if (c.getLong("all", 0) == 1) list.clear();
+                else for (String id : (c.get("mids") == null ? "" : c.get("mids")).split(",")) {
+                    try {
+                        list.remove(Long.parseLong(id.trim()));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            }
+        }
+        return ok();
     }
 
     /** Keeps a report ("type", "id") in the log. */

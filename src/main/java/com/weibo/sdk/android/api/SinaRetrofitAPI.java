@@ -284,5 +284,14 @@ public class SinaRetrofitAPI {
         @FormUrlEncoded
         @POST("/2/blocks/destroy")
         Response blocksDestroy(@FieldMap Map<String, Object> params);
+
+        /** The watch-later list, newest first (page, count): {list:[{mid, oid, cover, nick_name, title, duration, play_position_ms, add_time}], total_number}. */
+        @GET("/2/video/see_later/list")
+        Response seeLaterList(@QueryMap Map<String, Object> params);
+
+        /** Removes videos from the watch-later list ("mids" comma separated, or all=1): {result}. */
+        @FormUrlEncoded
+        @POST("/2/video/see_later/destroy")
+        Response destroyVideoSeeLater(@FieldMap Map<String, Object> params);
     }
 }
