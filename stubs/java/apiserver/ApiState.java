@@ -187,6 +187,14 @@ public class ApiState {
             favouritedAt.put(k, now);
         }
         for (JsonElement e : seed.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
+        if (seed.has("followedTopics")) {
+            for (JsonElement e : seed.getAsJsonArray("followedTopics")) {
+                JsonArray a = e.getAsJsonArray();
+                Set<String> set = followedTopics.get(a.get(0).getAsLong());
+                if (set == null) followedTopics.put(a.get(0).getAsLong(), set = new HashSet<>());
+                set.add(a.get(1).getAsString());
+            }
+        }
         for (JsonElement e : seed.getAsJsonArray("groups")) {
             JsonObject o = e.getAsJsonObject();
             Group g = new Group();

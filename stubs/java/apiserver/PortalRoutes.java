@@ -33,6 +33,7 @@ class PortalRoutes {
         s.route("/portal.php#ad|get_coopen_ads", c -> ApiStandInServer.portal(new JsonArray()));
         s.route("/portal.php#feed|get_topic_weibo", this::topics);
         s.route("/portal.php#feed|trends", this::trends);
+        s.route("/portal.php#feed|search_topic", this::topics);
         s.route("/portal.php#overseas|log_acts", this::log);
         s.route("/portal.php#|log_act", this::log);
         s.route("/portal.php#log|log_acts", this::log);
@@ -116,7 +117,11 @@ class PortalRoutes {
     private Reply topics(Call c) {
         int count = (int) c.getLong("count", 20);
         int page = (int) Math.max(1, c.getLong("page", 1));
-        List<JsonObject> sorted = new ArrayList<>(st.topics);
+        List<JsonObject> sorted = new ArrayList<>();
+        String q = c.get("q");
+        for (JsonObject t : st.topics) {
+            if (q == null || q.isEmpty() || t.get("name").getAsString().toLowerCase().contains(q.toLowerCase())) sorted.add(t);
+        }
         sorted.sort((a, b) -> Long.compare(b.get("reads").getAsLong(), a.get("reads").getAsLong()));
         JsonArray topics = new JsonArray();
         for (int i = (page - 1) * count; i < sorted.size() && topics.size() < count; i++) {

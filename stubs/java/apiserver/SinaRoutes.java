@@ -52,6 +52,9 @@ class SinaRoutes {
         s.route("/2/user_timeline", this::userTimeline);
         s.route("/2/blocks/create", c -> block(c, true));
         s.route("/2/video/see_later/add", this::seeLaterAdd);
+        s.route("/2/cardlist", this::cardList);
+        s.route("/2/super_topic/sign", this::signTopic);
+        s.route("/2/super_topic/follow", this::followTopic);
         s.route("/2/video/see_later/list", this::seeLaterList);
         s.route("/2/video/see_later/destroy", this::seeLaterDestroy);
         s.route("/2/blocks/destroy", c -> block(c, false));
@@ -654,6 +657,124 @@ class SinaRoutes {
                     }
                 }
             }
+        }
+        return ok();
+    }
+
+    private JsonObject topic(String name) {
+        for (JsonObject t : st.topics) if (t.get("name").getAsString().equals(name)) return t;
+        return null;
+    }
+
+    private static boolean isSuper(JsonObject t) {
+        return t.has("super") && t.get("super").getAsBoolean();
+    }
+
+    /**
+     * Card lists: the viewer's followed super topics / topics ("follow_super_topic",
+     * "follow_topic"; "follow_interest" is empty), a user's pictures ("107803_<uid>"), people to
+     * follow after following a user ("recommend_<uid>"); other containers answer no cards.
+     */
+    private Reply cardList(Call c) {
+        String id = c.get("containerid") == null ? "" : c.get("containerid");
+        JsonArray group = new JsonArray();
+        JsonArray cards = new JsonArray();
+        if (id.equals("follow_super_topic") || id.equals("follow_topic")) {
+            if (c.viewer == 0) return needLogin(c);
+            boolean wantSuper = id.equals("follow_super_topic");
+            java.util.Set<String> mine;
+            synchronized (st) {
+                mine = st.followedTopics.getOrDefault(c.viewer, java.util.Collections.emptySet());
+            }
+            for (String name : mine) {
+                JsonObject t = topic(name);
+                if (t == null || isSuper(t) != wantSuper) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("title_sub", name);
+                card.addProperty("desc1", t.get("desc").getAsString());
+                card.addProperty("pic", s.baseUrl() + "/media/topic/" + name + ".png");
+                card.addProperty("schemeContainerId", "topic_" + name);
+                if (wantSuper) {
+                    JsonArray buttons = new JsonArray();
+                    JsonObject b = new JsonObject();
+                    synchronized (st) {
+                        b.addProperty("name", st.topicSigns.contains(c.viewer + ":topic_" + name) ? "已签" : "签到");
+                    }
+                    buttons.add(b);
+                    card.add("buttons", buttons);
+                }
+                group.add(card);
+            }
+        } else if (id.startsWith("107803_")) {
+            long uid = Long.parseLong(id.substring(7));
+            JsonArray pics = new JsonArray();
+            synchronized (st) {
+                for (ApiState.Post p : st.posts.values()) {
+                    if (p.userId != uid || !st.canSee(c.viewer, p)) continue;
+                    for (String pic : p.pics) {
+                        JsonObject e = new JsonObject();
+                        e.addProperty("pic_id", pic);
+                        e.addProperty("pic_small", s.baseUrl() + "/media/thumbnail/" + pic + ".png");
+                        e.addProperty("pic_middle", s.baseUrl() + "/media/bmiddle/" + pic + ".png");
+                        e.addProperty("pic_big", s.baseUrl() + "/media/large/" + pic + ".png");
+                        e.add("mblog", st.statusJson(p, c.viewer, s.baseUrl(), false));
+                        pics.add(e);
+                    }
+                }
+            }
+            for (int i = 0; i < pics.size(); i++) pics.get(i).getAsJsonObject().addProperty("total", pics.size());
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 47);
+            card.add("pics", pics);
+            cards.add(card);
+        } else if (id.startsWith("recommend_")) {
+            long uid = Long.parseLong(id.substring(10));
+            synchronized (st) {
+                java.util.Set<Long> theirs = st.follows.getOrDefault(uid, java.util.Collections.emptySet());
+                for (Long other : theirs) {
+                    if (other == c.viewer || st.isFollowing(c.viewer, other)) continue;
+                    JsonObject card = new JsonObject();
+                    card.add("user", st.userJson(st.users.get(other), c.viewer, s.baseUrl()));
+                    group.add(card);
+                }
+            }
+        }
+        if (group.size() > 0) {
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 11);
+            card.add("card_group", group);
+            cards.add(card);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("since_id", 0);
+        JsonObject o = new JsonObject();
+        o.add("cards", cards);
+        o.add("cardlistInfo", info);
+        return ApiStandInServer.json(o);
+    }
+
+    /** Signs in to a super topic once a day: result "1" the first time, "382004" after. */
+    private Reply signTopic(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String id = c.get("id");
+        JsonObject o = new JsonObject();
+        synchronized (st) {
+            boolean first = st.topicSigns.add(c.viewer + ":" + id);
+            o.addProperty("result", first ? "1" : "382004");
+            o.addProperty("msg", first ? "Signed in" : "Already signed in today");
+        }
+        return ApiStandInServer.json(o);
+    }
+
+    /** Follows a topic ("oid": topic_<name> or the name). */
+    private Reply followTopic(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String name = c.get("oid") == null ? "" : c.get("oid").replaceFirst("^topic_", "");
+        if (topic(name) == null) return ApiStandInServer.errno(20003, "Topic does not exist");
+        synchronized (st) {
+            java.util.Set<String> set = st.followedTopics.get(c.viewer);
+            if (set == null) st.followedTopics.put(c.viewer, set = new java.util.HashSet<>());
+            set.add(name);
         }
         return ok();
     }
