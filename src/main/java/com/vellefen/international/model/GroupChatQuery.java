@@ -20,6 +20,7 @@ public class GroupChatQuery extends BaseType {
     public int validate_type;
     public int push;
     public List<User> member_users;
+    public Bulletin bulletin;
 
     public long getId() { return id; }
     public void setId(long v) { this.id = v; }
@@ -49,6 +50,8 @@ public class GroupChatQuery extends BaseType {
     public void setValidate_type(int v) { this.validate_type = v; }
     public int getPush() { return push; }
     public void setPush(int v) { this.push = v; }
+    public Bulletin getBulletin() { return bulletin; }
+    public void setBulletin(Bulletin v) { this.bulletin = v; }
     public List<User> getMember_users() { return member_users; }
     public void setMember_users(List<User> v) { this.member_users = v; }
 }

@@ -4,6 +4,7 @@ import android.text.Spanned;
 
 import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
+import com.vellefen.international.model.Bulletin;
 import com.vellefen.international.model.MessageGroupUser;
 
 /**
@@ -17,6 +18,7 @@ public class MessageUser extends BaseType implements Decorator {
     public int sortOrder;
     public boolean newUpdate;
     public boolean hasBulletin;
+    public Bulletin bulletin;
     public transient Spanned bulletinText;
 
     public MessageGroupUser getUser() { return user; }
@@ -25,6 +27,8 @@ public class MessageUser extends BaseType implements Decorator {
     public void setDirect_message(DirectMessage direct_message) { this.direct_message = direct_message; }
     public int getUnread_count() { return unread_count; }
     public void setUnread_count(int unread_count) { this.unread_count = unread_count; }
+    public Bulletin getBulletin() { return bulletin; }
+    public void setBulletin(Bulletin bulletin) { this.bulletin = bulletin; }
     public int getSortOrder() { return sortOrder; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
 }
