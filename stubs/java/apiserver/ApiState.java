@@ -79,6 +79,12 @@ public class ApiState {
     public final Set<String> blocks = new HashSet<>();
     /** Remarks a user gave others: "who:whom" -> remark. */
     public final Map<String, String> remarks = new HashMap<>();
+    /** Each user's watch-later list: post id -> when it was added (ms), in adding order. */
+    public final Map<Long, LinkedHashMap<Long, Long>> seeLater = new HashMap<>();
+    /** The topics each user follows, by name; super topics are the seed topics marked "super". */
+    public final Map<Long, Set<String>> followedTopics = new HashMap<>();
+    /** Super topics each user signed in to today. */
+    public final Set<String> topicSigns = new HashSet<>();
     /** The post each user pinned. */
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
@@ -181,6 +187,14 @@ public class ApiState {
             favouritedAt.put(k, now);
         }
         for (JsonElement e : seed.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
+        if (seed.has("followedTopics")) {
+            for (JsonElement e : seed.getAsJsonArray("followedTopics")) {
+                JsonArray a = e.getAsJsonArray();
+                Set<String> set = followedTopics.get(a.get(0).getAsLong());
+                if (set == null) followedTopics.put(a.get(0).getAsLong(), set = new HashSet<>());
+                set.add(a.get(1).getAsString());
+            }
+        }
         for (JsonElement e : seed.getAsJsonArray("groups")) {
             JsonObject o = e.getAsJsonObject();
             Group g = new Group();
