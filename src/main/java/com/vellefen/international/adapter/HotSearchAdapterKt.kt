@@ -104,7 +104,7 @@ fun HotSearchAdapterBindViewHolder(context: Context, viewHolder: HotSearchHolder
 
 
     viewHolder.itemView.setBackgroundDrawable(Res.getDrawable(R.drawable.listpress_press_selector))
-    viewHolder.itemView.setOnNeedLoginClick(listener = { v: View? ->
+    viewHolder.itemView.setOnNeedLoginClick(onClick = { v: View? ->
         //点击跳转时需要判断类型，topic话题 "#xxxx#"格式才有效
         val encode0 = if (item.type == "topic") {
             "#" + item.title + "#"

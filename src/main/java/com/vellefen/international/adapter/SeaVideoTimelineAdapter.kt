@@ -82,7 +82,7 @@ class SeaVideoTimelineAdapter(
                     animate().scaleX(1.3f).scaleY(1.3f).alpha(0.5f).setListener(LikeAnimatorListener(this)).setDuration(400).start()
                 }
                 // Rebinds the like click so its action holds the refreshed item.
-                likeTextView?.setOnNeedLoginClick(true, false, action = LikeLoginAction(videoModal, this))
+                likeTextView?.setOnNeedLoginClick(true, false, onClick = LikeLoginAction(videoModal, this))
                 return true
             }
         }
@@ -177,7 +177,7 @@ class SeaVideoTimelineAdapter(
         commentIcon?.colorFilter = LightingColorFilter(0x00000000, ICON_TEXT_COLOR)
         moreButton?.colorFilter = LightingColorFilter(0x00000000, ICON_TEXT_COLOR)
 
-        likeTextView.setOnNeedLoginClick(true, false, action = LikeToolbarAction(videoInfo, this, context))
+        likeTextView.setOnNeedLoginClick(true, false, onClick = LikeToolbarAction(videoInfo, this, context))
 
         // With at least one comment this opens the detail screen with is_comment 1 and logs
         // readComment. With none it passes is_comment 2 and logs writeComment. An unparseable
@@ -205,7 +205,7 @@ class SeaVideoTimelineAdapter(
         // Does nothing beyond the event when status is null. For statusId 12 retweeting 34, the
         // log gets "statusId:12|retweeted_status_Id:34|" appended to the base string, and then the
         // share popup opens.
-        moreButton?.setOnNeedLoginClick(action = {
+        moreButton?.setOnNeedLoginClick(onClick = {
             UmengAgent.onEvent(context, "click_timeline_action", "more")
             videoInfo.status?.let {
                 val sb = WlogAgent.getBaseExtString()

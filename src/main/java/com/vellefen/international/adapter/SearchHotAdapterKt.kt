@@ -101,7 +101,7 @@ fun SearchHotAdapterBindViewHolder(viewHolder: RecyclerViewHolder?, item: Search
     params.leftMargin = Utils.dip2px(6F)
     hotText.layoutParams = params
     viewHolder.itemView.setBackgroundDrawable(Res.getDrawable(R.drawable.listpress_press_selector))
-    viewHolder.itemView.setOnNeedLoginClick(action = {
+    viewHolder.itemView.setOnNeedLoginClick(onClick = {
         val scheme: String = "weibocare://search?keyword=${
             if (item.type == "topic") {
                 URLEncoder.encode("#" + item.title + "#")
