@@ -1,0 +1,20 @@
+package com.vellefen.international.ui.cardlistfragmentv3
+
+import com.vellefen.international.flux.Events
+import com.vellefen.international.model.sina.Status
+import com.vellefen.international.ui.BaseMvpPresenter
+import com.vellefen.international.ui.BaseMvpView
+import com.vellefen.international.util.IStatusPresenter
+
+/**
+ * A card list of statuses (CardlistFragmentV3Fragment: likes, nearby, video collections, rankings, group posts).
+ */
+interface CardlistFragmentV3Contract {
+    interface IView : BaseMvpView {
+        fun showData(event: Events.CommonLoadEvent<Status>)
+    }
+
+    interface IPresenter : BaseMvpPresenter<IView>, IStatusPresenter {
+        val view: IView?
+    }
+}

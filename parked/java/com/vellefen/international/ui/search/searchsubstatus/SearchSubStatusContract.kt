@@ -1,0 +1,20 @@
+package com.vellefen.international.ui.search.searchsubstatus
+
+import com.vellefen.international.flux.Events
+import com.vellefen.international.model.sina.Status
+import com.vellefen.international.ui.BaseMvpPresenter
+import com.vellefen.international.ui.BaseMvpView
+import com.vellefen.international.util.IStatusPresenter
+
+/**
+ * The posts tab of the search results.
+ */
+interface SearchSubStatusContract {
+    interface IView : BaseMvpView {
+        fun showData(event: Events.CommonLoadEvent<Status>)
+    }
+
+    interface IPresenter : BaseMvpPresenter<IView>, IStatusPresenter {
+        val view: IView?
+    }
+}
