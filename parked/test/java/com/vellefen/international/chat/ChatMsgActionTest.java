@@ -1,0 +1,150 @@
+package com.vellefen.international.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vellefen.international.WApplication;
+import com.vellefen.international.action.DirectMsgUploadManage;
+import com.vellefen.international.flux.Events;
+import com.vellefen.international.flux.store.DMsgStore;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.MessageGroupUser;
+import com.vellefen.international.model.sina.DirectMessage;
+import com.vellefen.international.model.sina.SendingDirectMsg;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+import de.greenrobot.event.EventBus;
+
+/** Direct messages over the chat API (the v3 path) between two users of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class ChatMsgActionTest {
+    private ApiStandInServer server;
+    private final List<Events.MsgLoadEvent> loads = new ArrayList<>();
+
+    public void onEvent(Events.MsgLoadEvent event) {
+        loads.add(event);
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        EventBus.getDefault().register(this);
+        DirectMsgUploadManage.setV3Mode(true);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void signIn(String login, String password) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", login);
+        params.put("p", password);
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+    }
+
+    private static MessageGroupUser user(long id) {
+        MessageGroupUser u = new MessageGroupUser();
+        u.id = id;
+        u.idstr = String.valueOf(id);
+        return u;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private List<String> conversationWith(long peer) throws Exception {
+        loads.clear();
+        new ChatMsgAction(new DMsgStore(null, user(peer)), user(peer)).loadNew(false);
+        waitFor(() -> !loads.isEmpty());
+        List<String> texts = new ArrayList<>();
+        for (DirectMessage m : loads.get(0).loadEvent.data) texts.add(m.getText());
+        return texts;
+    }
+
+    private static SendingDirectMsg send(long to, String text) throws Exception {
+        new ChatMsgAction(new DMsgStore(null, user(to)), user(to)).sendMsg(text);
+        waitFor(() -> {
+            List<SendingDirectMsg> pending = DirectMsgUploadManage.INSTANCE.getSendDataById(to);
+            return DirectMsgUploadManage.INSTANCE.getLastSendMsg(to) != null || pending != null && !pending.isEmpty() && pending.get(0).isFail();
+        });
+        DirectMessage sent = DirectMsgUploadManage.INSTANCE.getLastSendMsg(to);
+        return sent instanceof SendingDirectMsg ? (SendingDirectMsg) sent : DirectMsgUploadManage.INSTANCE.getSendDataById(to).get(0);
+    }
+
+    @Test
+    public void aTextSentByOneUserShowsInTheOthersConversation() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        send(1002, "Bring the red kite");
+
+        signIn("ming@example.com", "ming-pass");
+        List<String> texts = conversationWith(1001);
+        assertEquals(Events.LoadEventType.load_new_ok, loads.get(0).loadEvent.type);
+        assertEquals("Bring the red kite", texts.get(texts.size() - 1));
+    }
+
+    @Test
+    public void aRecalledMessageIsGoneForTheRecipient() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        SendingDirectMsg oops = send(1002, "wrong chat, sorry");
+        new ChatMsgAction(new DMsgStore(null, user(1002)), user(1002)).reCallMsg(oops);
+        waitFor(() -> oops.dmType == 2);
+
+        signIn("ming@example.com", "ming-pass");
+        assertFalse(conversationWith(1001).contains("wrong chat, sorry"));
+    }
+
+    @Test
+    public void anEmptyMessageIsRefusedAndKeptAsFailed() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        SendingDirectMsg empty = send(1002, "   ");
+        assertTrue(empty.isFail());
+
+        signIn("ming@example.com", "ming-pass");
+        assertFalse(conversationWith(1001).contains("   "));
+    }
+}
