@@ -1,0 +1,163 @@
+package com.vellefen.international.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vellefen.international.WApplication;
+import com.vellefen.international.flux.Events;
+import com.vellefen.international.flux.Func;
+import com.vellefen.international.flux.store.DMsgStore;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.MessageGroupUser;
+import com.vellefen.international.model.sina.DirectMessage;
+import com.vellefen.international.model.sina.SendingDirectMsg;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import apiserver.ApiStandInServer;
+import de.greenrobot.event.EventBus;
+
+/** Direct messages over the GraphQL path (DirectMsgAction), and a failed send kept and sent again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class DirectMsgActionTest {
+    private ApiStandInServer server;
+    private final List<Events.MsgLoadEvent> loads = new ArrayList<>();
+
+    public void onEvent(Events.MsgLoadEvent event) {
+        loads.add(event);
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        EventBus.getDefault().register(this);
+        DirectMsgUploadManage.setV3Mode(false);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void signIn(String login, String password) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", login);
+        params.put("p", password);
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+    }
+
+    private static MessageGroupUser user(long id) {
+        MessageGroupUser u = new MessageGroupUser();
+        u.id = id;
+        u.idstr = String.valueOf(id);
+        return u;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private List<DirectMessage> conversationWith(long peer) throws Exception {
+        loads.clear();
+        new DirectMsgAction(new DMsgStore(null, user(peer)), user(peer)).loadNew(false);
+        waitFor(() -> !loads.isEmpty());
+        return loads.get(0).loadEvent.data;
+    }
+
+    private static List<String> texts(List<DirectMessage> list) {
+        List<String> out = new ArrayList<>();
+        for (DirectMessage m : list) out.add(m.getText());
+        return out;
+    }
+
+    @Test
+    public void aMessageSentOverGraphqlShowsForTheOtherAndTheirDeleteIsTheirsOnly() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        new DirectMsgAction(new DMsgStore(null, user(1002)), user(1002)).sendMsg("Kite shop opens at ten");
+        waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
+
+        signIn("ming@example.com", "ming-pass");
+        List<DirectMessage> got = conversationWith(1001);
+        DirectMessage kite = got.get(got.size() - 1);
+        assertEquals("Kite shop opens at ten", kite.getText());
+        AtomicBoolean gone = new AtomicBoolean();
+        new DirectMsgAction(new DMsgStore(null, user(1001)), user(1001)).deleteDM(kite, new Func<Object>() {
+            @Override
+            public void run(Object o) {
+                gone.set(true);
+            }
+        });
+        waitFor(gone::get);
+        assertFalse(texts(conversationWith(1001)).contains("Kite shop opens at ten"));
+
+        signIn("lan@example.com", "lan-pass");
+        assertTrue(texts(conversationWith(1002)).contains("Kite shop opens at ten"));
+    }
+
+    @Test
+    public void aSendThatFailedIsKeptAsFailedAndSentAgainLater() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        MyOkHttp.setApiHost("http://127.0.0.1:1");
+        new DirectMsgAction(new DMsgStore(null, user(1002)), user(1002)).sendMsg("offline hello");
+        waitFor(() -> {
+            List<SendingDirectMsg> pending = DirectMsgUploadManage.INSTANCE.getSendDataById(1002);
+            return pending != null && !pending.isEmpty() && pending.get(0).isFail();
+        });
+        new DirectMsgAction(new DMsgStore(null, user(1002)), user(1002)).saveFailCache();
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+
+        List<SendingDirectMsg> kept = DirectMsgUploadManage.INSTANCE.loadCache(1002);
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).isFail());
+        assertEquals("offline hello", kept.get(0).getContent());
+
+        SendingDirectMsg again = kept.get(0);
+        MyOkHttp.setApiHost(server.baseUrl());
+        DirectMsgUploadManage.INSTANCE.reSendMsg(again);
+        waitFor(() -> again.getSendState() == SendingDirectMsg.STATE_SENT);
+
+        signIn("ming@example.com", "ming-pass");
+        assertTrue(texts(conversationWith(1001)).contains("offline hello"));
+    }
+}
