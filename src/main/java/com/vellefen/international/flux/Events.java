@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.vellefen.international.flux.model.DiscoverySquare;
 import com.vellefen.international.flux.model.AllHotTopicListEntry;
 import com.vellefen.international.flux.model.UpdateConfig;
+import com.vellefen.international.model.Bulletin;
 import com.vellefen.international.model.CommentAllow;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
@@ -502,6 +503,17 @@ public class Events {
 
         public DMsgSendFailEvent(SendingDirectMsg msg) {
             this.msg = msg;
+        }
+    }
+
+    /** A bulletin to show at the top of the conversation with the user (or group) of this id. */
+    public static class ShowBulletinMsgEvent {
+        public final String id;
+        public final Bulletin bulletin;
+
+        public ShowBulletinMsgEvent(String id, Bulletin bulletin) {
+            this.id = id;
+            this.bulletin = bulletin;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.vellefen.international.other
 
 import com.vellefen.international.flux.LoadEvent
+import com.vellefen.international.model.GroupChatQuery
 import com.vellefen.international.model.sina.Status
 import com.vellefen.international.model.sina.UnreadMsg
 import com.vellefen.international.model.sina.User
@@ -28,6 +29,8 @@ class EventKotlin {
     class MsgGroupMemberAddEvent(val userId: Long, val userList: List<User>)
 
     class MsgGroupMemberRemoveEvent(val userId: Long, val user: User)
+
+    class GroupChatSettingEvent(val chatQuery: GroupChatQuery)
 
     class GroupChatSettingMemberEvent(val loadEvent: LoadEvent<*>, val noMore: Boolean)
 

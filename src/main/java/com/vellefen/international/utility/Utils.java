@@ -20,7 +20,9 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Func;
+import com.vellefen.international.manager.DecorateDirectMessageImpl;
 import com.vellefen.international.manager.DecorateStatusImpl;
+import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.Status;
 
 import java.util.ArrayList;
@@ -408,6 +410,8 @@ public class Utils {
         Object first = datas.get(0);
         if (first instanceof Status) {
             new DecorateStatusImpl().asncyDecorate(new ArrayList<>((List<Status>) datas), func);
+        } else if (first instanceof DirectMessage) {
+            new DecorateDirectMessageImpl().asncyDecorate(new ArrayList<>((List<DirectMessage>) datas), func);
         } else {
             throw new IllegalArgumentException("no decoration for " + first.getClass().getSimpleName());
         }

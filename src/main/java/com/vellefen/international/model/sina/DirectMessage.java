@@ -129,6 +129,11 @@ public class DirectMessage extends BaseType implements Decorator {
         return viewType == 7;
     }
 
+    /** A voice message whose clip is gone: its text says voice, but it names no file and no length. */
+    public boolean isDmVoiceError() {
+        return TEXT_VOICE.equals(getText()) && TextUtils.isEmpty(att_fid) && TextUtils.isEmpty(att_file_name) && att_sound_time <= 0;
+    }
+
     /** Where the voice clip of a voice message is fetched: the upload host by its file id. */
     public String getAudioUrl() {
         if (TextUtils.isEmpty(att_fid)) return att_file_name;
