@@ -417,6 +417,21 @@ public class Utils {
         }
     }
 
+    /**
+     * The state of a post as spoken after its row (accessibility): sending, pinned, liked,
+     * favourited, visible only to me – each after a comma; "" for a plain post.
+     */
+    public static String getStatusState(Status status) {
+        if (status == null) return "";
+        StringBuilder sb = new StringBuilder();
+        if (status.isSending()) sb.append(", 发送中");
+        if (status.isTop()) sb.append(", 置顶");
+        if (status.isLiked()) sb.append(", 已赞");
+        if (status.isFavorited()) sb.append(", 已收藏");
+        if (status.isVisibleOnlyMe()) sb.append(", 仅自己可见");
+        return sb.toString();
+    }
+
     /** Plays the animation at once. */
     public static void perform(Animator animator) {
         if (animator != null) animator.start();

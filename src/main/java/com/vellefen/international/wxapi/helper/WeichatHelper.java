@@ -27,6 +27,8 @@ public class WeichatHelper {
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
     /** WeChat versions from this SDK level take shared files through a FileProvider. */
     static final int FILE_PROVIDER_SUPPORTED_SDK_INT = 0x27000D00;
+    /** The first WeChat version that shares to Moments. */
+    static final int TIMELINE_SUPPORTED_SDK_INT = 0x21020001;
     private static final int THUMB_SIZE = 150;
 
     private static WeichatHelper instance;
@@ -67,6 +69,12 @@ public class WeichatHelper {
     /** Registers the app with WeChat (needed once before sending). */
     public void register(Context context) {
         appRegistered = api.registerApp(APP_ID);
+    }
+
+    /** Registers the app before a Moments share; it counts only if this WeChat shares to Moments. */
+    public void register_timeline(Context context) {
+        register(context);
+        appRegistered = appRegistered && api.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_SDK_INT;
     }
 
     /** Shares the post as a web page to a chat. */
