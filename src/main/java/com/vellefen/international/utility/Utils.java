@@ -20,7 +20,9 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Func;
+import com.vellefen.international.manager.DecorateDirectMessageImpl;
 import com.vellefen.international.manager.DecorateStatusImpl;
+import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.Status;
 
 import java.util.ArrayList;
@@ -408,9 +410,26 @@ public class Utils {
         Object first = datas.get(0);
         if (first instanceof Status) {
             new DecorateStatusImpl().asncyDecorate(new ArrayList<>((List<Status>) datas), func);
+        } else if (first instanceof DirectMessage) {
+            new DecorateDirectMessageImpl().asncyDecorate(new ArrayList<>((List<DirectMessage>) datas), func);
         } else {
             throw new IllegalArgumentException("no decoration for " + first.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * The state of a post as spoken after its row (accessibility): sending, pinned, liked,
+     * favourited, visible only to me – each after a comma; "" for a plain post.
+     */
+    public static String getStatusState(Status status) {
+        if (status == null) return "";
+        StringBuilder sb = new StringBuilder();
+        if (status.isSending()) sb.append(", 发送中");
+        if (status.isTop()) sb.append(", 置顶");
+        if (status.isLiked()) sb.append(", 已赞");
+        if (status.isFavorited()) sb.append(", 已收藏");
+        if (status.isVisibleOnlyMe()) sb.append(", 仅自己可见");
+        return sb.toString();
     }
 
     /** Plays the animation at once. */
