@@ -83,6 +83,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         mObjects = objects == null ? new ArrayList<T>() : objects;
     }
 
+    public RecyclerArrayAdapter(Context context, T[] objects) {
+        this(context, new ArrayList<T>(java.util.Arrays.asList(objects)));
+    }
+
     public Context getContext() {
         return mContext;
     }
