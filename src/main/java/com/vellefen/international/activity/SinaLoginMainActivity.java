@@ -1103,7 +1103,7 @@ public class SinaLoginMainActivity extends BaseActivity {
             if (uniqueIdForLog != -1) {
                 Map<String, String> map = new HashMap<>();
                 map.put("uniqueIdForLog", String.valueOf(uniqueIdForLog));
-                map.put("uid", accountResponse.getUid());
+                map.put("uid", String.valueOf(accountResponse.getUid()));
                 map.put("screen", accountResponse.getScreen_name());
                 RxApiKt.logErrorJson("wxlogin", map, "解析账户数据失败");
             }
@@ -1116,7 +1116,7 @@ public class SinaLoginMainActivity extends BaseActivity {
         if (uniqueIdForLog != -1) {
             Map<String, String> map = new HashMap<>();
             map.put("uniqueIdForLog", String.valueOf(uniqueIdForLog));
-            map.put("uid", accountResponse.getUid());
+            map.put("uid", String.valueOf(accountResponse.getUid()));
             map.put("screen", accountResponse.getScreen_name());
             RxApiKt.logErrorJson("wxlogin", map, "创建用户数据成功,切换帐号");
         }
