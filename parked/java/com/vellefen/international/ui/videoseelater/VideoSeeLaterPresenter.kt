@@ -1,7 +1,8 @@
 package com.vellefen.international.ui.videoseelater
 
-import com.vellefen.international.api.applyAsync
-import com.vellefen.international.api.getVellefenRuntimeException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException
 import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.manager.ManagerFactory
@@ -40,7 +41,7 @@ class VideoSeeLaterPresenter : VideoSeeLaterContract.IPresenter {
             }
             show(type)
         }, { e ->
-            val empty = getVellefenRuntimeException(e)?.errorCode == 101
+            val empty = (e as? VellefenRuntimeException)?.errorCode == VellefenRuntimeException.DATA_OMIT
             show(
                 when {
                     isLoadNew && empty -> Events.LoadEventType.load_new_empty
@@ -70,7 +71,7 @@ class VideoSeeLaterPresenter : VideoSeeLaterContract.IPresenter {
     }
 
     private fun <T : Any> subscribe(source: Observable<T>, next: (T) -> Unit, error: (Throwable) -> Unit) {
-        source.compose(applyAsync()).subscribe(object : ObserverAdapter<T>() {
+        source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverAdapter<T>() {
             override fun onSubscribe(d: Disposable) {
                 disposables.add(d)
             }

@@ -2,7 +2,8 @@ package com.vellefen.international.ui.searchtopic
 
 import com.google.gson.reflect.TypeToken
 import com.vellefen.international.activity.v4.Setting
-import com.vellefen.international.api.applyAsync
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.vellefen.international.flux.model.AllHotTopicListEntry
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.utility.JsonUtil
@@ -41,7 +42,7 @@ class SearchTopicPresenter : SearchTopicContract.IPresenter {
         disposables.clear()
         val wanted = key
         Observable.fromCallable { search(wanted) }
-            .compose(applyAsync())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverAdapter<List<TopicEntry>>() {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)

@@ -1,6 +1,7 @@
 package com.vellefen.international.ui.followtopicv2
 
-import com.vellefen.international.api.applyAsync
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.vellefen.international.api.topicDetail
 import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.LoadEvent
@@ -40,7 +41,7 @@ class FollowTopicV2Presenter : FollowTopicV2Contract.IPresenter {
         loading = true
         v.setEnable(false)
         topicDetail(containerOf(v.getType()), if (isLoadNew) "" else sinceId, PAGE_SIZE)
-            .compose(applyAsync())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverAdapter<CardListResult>() {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
@@ -104,11 +105,14 @@ class FollowTopicV2Presenter : FollowTopicV2Contract.IPresenter {
         /** The label a super topic's first button has once signed in today. */
         const val SIGNED = "已签"
 
-        /** The card list holding the signed-in user's followed topics of that type. */
+        /**
+         * The card list holding the signed-in user's followed topics of that type
+         * (FollowTopicV3Fragment.TYPE_SUPER 0, TYPE_TOPIC 1, TYPE_INTEREST 2).
+         */
         @JvmStatic
         fun containerOf(type: Int): String = when (type) {
-            FollowTopicV3Fragment.TYPE_TOPIC -> "follow_topic"
-            FollowTopicV3Fragment.TYPE_INTEREST -> "follow_interest"
+            1 -> "follow_topic"
+            2 -> "follow_interest"
             else -> "follow_super_topic"
         }
 
