@@ -413,7 +413,7 @@ public class ImStandInServer {
         List<Push> mailbox = mailboxes.get(uid);
         if (mailbox != null) {
             for (Push push : mailbox) {
-                if (push.version > syncVersion && !connection.sentVersions.contains(push.version)) {
+                if (push.version > syncVersion) {
                     send(connection, uid, push);
                 }
             }
@@ -429,8 +429,10 @@ public class ImStandInServer {
         header.put(10, uid);
         header.put(16, push.version);
         header.put(29, push.version - 1);
+        if (!connection.sentVersions.add(push.version)) {
+            return; // already sent on this connection (a push and a presence resend can race)
+        }
         try {
-            connection.sentVersions.add(push.version);
             connection.write(frame(encodeMap(header), push.body));
         } catch (IOException e) {
             connection.close();
