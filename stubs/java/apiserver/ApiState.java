@@ -1,4 +1,4 @@
-// Stand-in for the state behind the API servers the app talks to (the weibo API, the weibointl
+// Stand-in for the state behind the API servers the app talks to (the SinaRetrofitAPI host, the weibointl
 // portal, the chat API, uploads, GraphQL): users, statuses, comments, likes, follows, favourites,
 // topics, direct messages, groups, videos and sign-in sessions, held in memory and seeded from
 // stubs/apiserver-seed.json.
@@ -384,7 +384,7 @@ public class ApiState {
         o.addProperty("mid", String.valueOf(p.id));
         o.addProperty("created_at", date(p.createdAt));
         o.addProperty("text", p.text);
-        o.addProperty("source", "Weibo.intl");
+        o.addProperty("source", "Vellefen");
         User author = users.get(p.userId);
         if (author != null) o.add("user", userJson(author, viewer, media));
         o.addProperty("reposts_count", repostCount(p.id));
@@ -468,7 +468,7 @@ public class ApiState {
         o.addProperty("rootid", c.replyTo == 0 ? c.id : c.replyTo);
         o.addProperty("created_at", date(c.createdAt));
         o.addProperty("text", c.text);
-        o.addProperty("source", "Weibo.intl");
+        o.addProperty("source", "Vellefen");
         User u = users.get(c.userId);
         if (u != null) o.add("user", userJson(u, viewer, media));
         Post p = posts.get(c.statusId);

@@ -39,7 +39,7 @@ class PortalRoutes {
         s.route("/portal.php#log|log_acts", this::log);
     }
 
-    /** The viewer from the weibo session the portal calls carry (gsid / weibo_gsid), or from uid. */
+    /** The viewer from the session the portal calls carry (gsid / weibo_gsid), or from uid. */
     private long viewer(Call c) {
         return c.viewer;
     }

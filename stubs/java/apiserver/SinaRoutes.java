@@ -1,4 +1,4 @@
-// Stand-in for the weibo API host of com.weibo.sdk.android.api.SinaRetrofitAPI (its WeiboSinaService
+// Stand-in for the API host of com.weibo.sdk.android.api.SinaRetrofitAPI (its WeiboSinaService
 // paths): sign-in, timelines, favourites, unread counts, user pages.
 package apiserver;
 
@@ -335,7 +335,7 @@ class SinaRoutes {
     /** One post the viewer may see; 20101 when it is gone or hidden from them. */
     private Reply showStatus(Call c) {
         ApiState.Post p = st.posts.get(c.getLong("id", 0));
-        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target post does not exist!");
         JsonObject o = st.statusJson(p, c.viewer, s.baseUrl(), true);
         if (c.getLong("isGetLongText", 0) == 1) {
             JsonObject longText = new JsonObject();
@@ -351,7 +351,7 @@ class SinaRoutes {
      */
     private Reply buildComments(Call c) {
         ApiState.Post p = st.posts.get(c.getLong("id", 0));
-        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target post does not exist!");
         int count = (int) c.getLong("count", 20);
         long max = c.getLong("max_id", 0);
         boolean byHeat = c.getLong("flow", 0) == 0;
@@ -431,7 +431,7 @@ class SinaRoutes {
     private Reply likeStatus(Call c, boolean like) {
         if (c.viewer == 0) return needLogin(c);
         ApiState.Post p = st.posts.get(c.getLong("id", 0));
-        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target post does not exist!");
         synchronized (st) {
             String k = c.viewer + ":" + p.id;
             boolean changed = like ? st.likes.add(k) : st.likes.remove(k);
@@ -516,7 +516,7 @@ class SinaRoutes {
     private Reply favourite(Call c, boolean on) {
         if (c.viewer == 0) return needLogin(c);
         ApiState.Post p = st.posts.get(c.getLong("id", 0));
-        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        if (p == null || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target post does not exist!");
         long now = System.currentTimeMillis();
         synchronized (st) {
             String k = c.viewer + ":" + p.id;
@@ -544,7 +544,7 @@ class SinaRoutes {
     private Reply pin(Call c) {
         if (c.viewer == 0) return needLogin(c);
         ApiState.Post p = ownPost(c);
-        if (p == null) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        if (p == null) return ApiStandInServer.errno(20101, "Target post does not exist!");
         synchronized (st) {
             if (c.getLong("top", 1) == 1) {
                 if (p.visible != 0) return ApiStandInServer.errno(20112, "Only public posts can be pinned");
@@ -560,7 +560,7 @@ class SinaRoutes {
     private Reply visible(Call c) {
         if (c.viewer == 0) return needLogin(c);
         ApiState.Post p = ownPost(c);
-        if (p == null) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        if (p == null) return ApiStandInServer.errno(20101, "Target post does not exist!");
         int v = (int) c.getLong("visible", 0);
         if (v != 0 && v != 1 && v != 6 && v != 10) return ApiStandInServer.errno(10008, "param visible error");
         p.visible = v;
