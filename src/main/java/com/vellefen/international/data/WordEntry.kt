@@ -12,8 +12,16 @@ class WordEntry(
         var shareLink: String? = null,
         var shareImageId: String? = null,
         var isLiked: Boolean = false,
-        var likeCount: Int = 0
+        var likeCount: Int = 0,
+        /** The card's pictures by picture id, in the order given. */
+        var picInfo: Map<String, WordPic>? = null
 ) {
     /** The like count as a row shows it: empty for none, else the number. */
     fun getDisplayLikeCount(): String = if (likeCount <= 0) "" else likeCount.toString()
 }
+
+/** One picture of a word card in its sizes. */
+class WordPic(var thumb: WordPicType? = null, var middle: WordPicType? = null, var origin: WordPicType? = null)
+
+/** One size of a picture: where it is and how large. */
+class WordPicType(var url: String? = null, var width: Int = 0, var height: Int = 0)
