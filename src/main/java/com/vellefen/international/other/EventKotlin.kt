@@ -1,5 +1,6 @@
 package com.vellefen.international.other
 
+import com.vellefen.international.action.SEX
 import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.model.GroupChatQuery
 import com.vellefen.international.model.sina.Status
@@ -29,6 +30,12 @@ class EventKotlin {
     class MsgGroupMemberAddEvent(val userId: Long, val userList: List<User>)
 
     class MsgGroupMemberRemoveEvent(val userId: Long, val user: User)
+
+    /** The users the signed-out start screen shows. */
+    class UnLoginMainUserEvent(val data: List<User>)
+
+    /** The nearby lists show only this sex from now on. */
+    class NearbyChildSexFilterEvent(val sex: SEX)
 
     class GroupChatSettingEvent(val chatQuery: GroupChatQuery)
 

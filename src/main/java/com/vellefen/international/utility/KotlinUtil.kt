@@ -156,3 +156,25 @@ fun vibratorFeedback(context: android.content.Context?) {
     if (!vibrator.hasVibrator()) return
     vibrator.vibrate(android.os.VibrationEffect.createOneShot(20, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
 }
+
+/**
+ * Resolves the address a post's video really plays from: its link (else the best url of the
+ * post's media) is asked for with HEAD, following redirects, and [func] gets the final address on
+ * the main thread – or fail(message) when there is no link or the request fails.
+ */
+fun requestStatusVideoUrl(url: String?, status: com.vellefen.international.model.sina.Status?, func: com.vellefen.international.flux.Func<String>) {
+    val link = if (!url.isNullOrEmpty()) url else status?.page_info?.media_info?.getVideoUrl()
+    if (link.isNullOrEmpty()) {
+        func.fail("no video url")
+        return
+    }
+    io.reactivex.Observable.fromCallable {
+        val request = okhttp3.Request.Builder().url(link).head().build()
+        MyOkHttp.generateOkHttpClient().newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw java.io.IOException("HTTP " + response.code())
+            response.request().url().toString()
+        }
+    }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe({ func.run(it) }, { func.fail(it.message ?: it.toString()) })
+}
