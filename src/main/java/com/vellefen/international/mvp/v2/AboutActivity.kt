@@ -45,7 +45,7 @@ class AboutActivity : SwipeActivity(), AboutContract.View {
         binding.aboutPrivacy.textSize = 12f
         // The three parts are joined with Chinese list punctuation before transformPrivacyContent
         // runs, so the anchor markup is part of its input.
-        val privacyContent = "$regAgreement、$privacy和$childrenPrivacy".transformPrivacyContent()
+        val privacyContent = "$regAgreement、${privacy}和$childrenPrivacy".transformPrivacyContent()
         binding.aboutPrivacy.text = privacyContent
         binding.aboutPrivacy.contentDescription = privacyContent
     }
