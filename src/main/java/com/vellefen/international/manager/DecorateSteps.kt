@@ -60,6 +60,10 @@ object Emotions {
 
     @JvmStatic
     fun get(code: String): Drawable? = drawables[code]?.invoke()
+
+    /** The registered codes, in registration order. */
+    @JvmStatic
+    fun codes(): List<String> = drawables.keys.toList()
 }
 
 /** Text with its html characters escaped. */
