@@ -108,4 +108,38 @@ public class TimelinePlayerTest {
         assertTrue(second.isPlaying());
         assertSame(second, bundle.getCurrentPlayer());
     }
+
+    @Test
+    public void theSmallFloatingWindowPlaysOnWhereTheVideoWas() {
+        VellefenVideoBundle bundle = new VellefenVideoBundle();
+        PlayerTimelineImpl player = player("v1", URL_A, bundle);
+        player.play();
+        idle(50);
+        player.seekTo(15_000);
+        idle(50);
+
+        player.openSmallFloat();
+        idle(50);
+
+        assertTrue(com.vellefen.international.view.FloatingPlayerWindow.isPlayerFloating());
+        assertFalse(player.isPlaying());
+        IPlayer floating = VellefenVideoMediaManager.instance().isOwner(player) ? null : findFloatingPlayer();
+        assertNotNull(floating);
+        assertTrue(floating.isPlaying());
+        assertTrue(floating.getCurrentPosition() >= 15_000);
+
+        com.vellefen.international.view.FloatingPlayerWindow.dismiss();
+        assertFalse(com.vellefen.international.view.FloatingPlayerWindow.isPlayerFloating());
+        assertFalse(floating.isPlaying());
+    }
+
+    private IPlayer findFloatingPlayer() {
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i) instanceof FrameLayout && ((FrameLayout) content.getChildAt(i)).getChildAt(0) instanceof IPlayer) {
+                return (IPlayer) ((FrameLayout) content.getChildAt(i)).getChildAt(0);
+            }
+        }
+        return null;
+    }
 }
