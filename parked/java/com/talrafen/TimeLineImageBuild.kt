@@ -1,0 +1,55 @@
+package com.talrafen
+
+import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.FragmentManager
+import com.vellefen.international.WApplication
+import com.vellefen.international.model.sina.Status
+import java.lang.ref.WeakReference
+
+/**
+ * A status's pictures (or the given urls, for a comment's picture), opened from the status's
+ * picture grid: page i opens from the grid's i-th picture. The status goes to the shared status
+ * cache so a page can find it again (a video page plays the status's video).
+ */
+class TimeLineImageBuild(val status: Status?, private val isComment: Boolean, private val urls: List<String>?) : ImageBaseBuild() {
+
+    init {
+        status?.let { WApplication.cStatusCache.put(it.id, it) }
+    }
+
+    override fun createImageParams(): List<ImageParam> {
+        val images = urls ?: status?.thePic_urls ?: emptyList()
+        val shown = if (urls == null) status?.thumbPicPathUrls ?: status?.picPathUrls else null
+        return images.mapIndexed { index, url ->
+            ImageParam(url, index, needTrans(index), shown?.getOrNull(index)).apply {
+                cacheStatusId = status?.id
+                scaleType = this@TimeLineImageBuild.scaleType
+                gridImage(index)?.let { imageView = WeakReference(it) }
+            }
+        }
+    }
+
+    /** The index-th picture of the grid the viewer opens from. */
+    private fun gridImage(index: Int): ImageView? {
+        val grid = rootView ?: return null
+        if (grid is ImageView) return if (index == currentIndex) grid else null
+        val child = (grid as? ViewGroup)?.getChildAt(index) ?: return null
+        return firstImage(child)
+    }
+
+    private fun firstImage(view: View): ImageView? {
+        if (view is ImageView) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) firstImage(view.getChildAt(i))?.let { return it }
+        }
+        return null
+    }
+
+    override fun createImageAdapter(context: Context?, dialogInterface: DialogInterface?, fragmentManager: FragmentManager?): BaseImageAdapter<*> {
+        return Show9ImageAdapter(context!!, this, dialogInterface!!, fragmentManager!!, isComment)
+    }
+}
