@@ -1,6 +1,8 @@
 package com.vellefen.international.other
 
+import com.vellefen.international.action.SEX
 import com.vellefen.international.flux.LoadEvent
+import com.vellefen.international.model.GroupChatQuery
 import com.vellefen.international.model.sina.Status
 import com.vellefen.international.model.sina.UnreadMsg
 import com.vellefen.international.model.sina.User
@@ -28,6 +30,14 @@ class EventKotlin {
     class MsgGroupMemberAddEvent(val userId: Long, val userList: List<User>)
 
     class MsgGroupMemberRemoveEvent(val userId: Long, val user: User)
+
+    /** The users the signed-out start screen shows. */
+    class UnLoginMainUserEvent(val data: List<User>)
+
+    /** The nearby lists show only this sex from now on. */
+    class NearbyChildSexFilterEvent(val sex: SEX)
+
+    class GroupChatSettingEvent(val chatQuery: GroupChatQuery)
 
     class GroupChatSettingMemberEvent(val loadEvent: LoadEvent<*>, val noMore: Boolean)
 
