@@ -1,9 +1,11 @@
 package com.weibointl.intlrecyclerview.eRecyclerView;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,7 +25,7 @@ public class ERecyclerView extends FrameLayout {
 
     private final SwipeRefreshLayout refreshLayout;
     private final RecyclerView recyclerView;
-    private final TextView emptyView;
+    private final View emptyView;
     private EAdapter<?> adapter;
     private int keepHeaders;
     private boolean forceShowRefreshing;
@@ -62,11 +64,23 @@ public class ERecyclerView extends FrameLayout {
         recyclerView = new RecyclerView(context);
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        emptyView = new TextView(context);
-        // The screens find the empty text by this id (the profile sets loading / empty / blocked in it).
-        emptyView.setId(R.id.empty_text_profile);
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setTextColor(Color.GRAY);
+        // The layout may name the empty view (app:layout_empty); else it is a plain text the screens
+        // find by this id (the profile sets loading / empty / blocked in it).
+        int emptyLayout = 0;
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ERecyclerView);
+            emptyLayout = a.getResourceId(R.styleable.ERecyclerView_layout_empty, 0);
+            a.recycle();
+        }
+        if (emptyLayout != 0) {
+            emptyView = LayoutInflater.from(context).inflate(emptyLayout, this, false);
+        } else {
+            TextView text = new TextView(context);
+            text.setId(R.id.empty_text_profile);
+            text.setGravity(Gravity.CENTER);
+            text.setTextColor(Color.GRAY);
+            emptyView = text;
+        }
         emptyView.setVisibility(GONE);
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

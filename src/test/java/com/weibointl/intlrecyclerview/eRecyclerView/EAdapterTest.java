@@ -121,4 +121,21 @@ public class EAdapterTest {
         layout(list);
         assertEquals(2, pagesAsked);
     }
+
+    /** A list whose layout names its empty view (app:layout_empty) shows that view while it has no rows. */
+    @Test
+    public void emptyListShowsTheLayoutsEmptyView() {
+        android.util.AttributeSet attrs = org.robolectric.Robolectric.buildAttributeSet()
+                .addAttribute(com.sina.weibocare.R.attr.layout_empty, "@layout/view_empty_home").build();
+        ERecyclerView list = new ERecyclerView(context, attrs);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        adapter.setItems(new ArrayList<>(Arrays.asList("a")));
+        adapter.notifyDataSetChanged();
+        assertEquals(View.GONE, list.getEmptyView().getVisibility());
+
+        adapter.clear();
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        assertTrue(list.getEmptyView().findViewById(com.sina.weibocare.R.id.home_frg_empty_btn) != null);
+    }
 }
