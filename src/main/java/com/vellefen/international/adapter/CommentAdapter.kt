@@ -61,7 +61,6 @@ import com.vellefen.international.utility.Utils
 import com.vellefen.international.utility.getCommentPickKey
 import com.vellefen.international.utility.selectedDrawable
 import com.vellefen.international.utility.setOnNeedLoginClick
-import com.vellefen.international.utility.showAvatar
 import com.vellefen.international.utility.with
 import com.vellefen.international.video.JCUtils
 import com.vellefen.international.view.CustomTextView

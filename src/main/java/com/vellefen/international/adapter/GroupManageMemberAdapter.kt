@@ -14,7 +14,6 @@ import com.vellefen.international.flux.SingleOnClickListener
 import com.vellefen.international.model.sina.User
 import com.vellefen.international.utility.Constant
 import com.vellefen.international.utility.Transformation
-import com.vellefen.international.utility.showAvatar
 import com.vellefen.international.utility.with
 import com.vellefen.international.view.RecyclerViewHolder
 import java.util.Locale

@@ -16,7 +16,6 @@ import com.vellefen.international.utility.Constant
 import com.vellefen.international.utility.Res
 import com.vellefen.international.utility.Transformation
 import com.vellefen.international.utility.checkedColor
-import com.vellefen.international.utility.showAvatar
 import com.vellefen.international.utility.with
 import java.util.Locale
 
