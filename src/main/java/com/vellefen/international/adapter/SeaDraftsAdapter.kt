@@ -61,8 +61,8 @@ class SeaDraftsAdapter(context: Context, private val selectDrafts: ArrayList<Dra
                     .into(viewHolder.getImageView(com.weibo.ssosdk.R.id.image))
         }
         if (data.status != null) {
-            viewHolder.get(R.id.status_parent).visibility = View.VISIBLE
-            viewHolder.get(R.id.status_image).visibility = View.VISIBLE
+            viewHolder.get<View>(R.id.status_parent).visibility = View.VISIBLE
+            viewHolder.get<View>(R.id.status_image).visibility = View.VISIBLE
             context.with()
                     .load(data.statusImage)
                     .resize(85, 85)
@@ -71,8 +71,8 @@ class SeaDraftsAdapter(context: Context, private val selectDrafts: ArrayList<Dra
             viewHolder.getTextView(R.id.status_author).text = data.status?.user?.screen_name
             viewHolder.getTextView(R.id.status_content).text = data.status?.decTextSapnned
         } else {
-            viewHolder.get(R.id.status_parent).visibility = View.GONE
-            viewHolder.get(R.id.status_image).visibility = View.GONE
+            viewHolder.get<View>(R.id.status_parent).visibility = View.GONE
+            viewHolder.get<View>(R.id.status_image).visibility = View.GONE
         }
         if (data.errorStr.isNullOrBlank()) {
             viewHolder.getTextView(R.id.error_msg).visibility = View.GONE
