@@ -23,6 +23,15 @@ public class CheckBox extends AppCompatCheckBox {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Checks or unchecks; animate (a user's tap) gives the mark its bounce, a page opening does not. */
+    public void setChecked(boolean checked, boolean animate) {
+        boolean changed = checked != isChecked();
+        setChecked(checked);
+        if (changed || animate) {
+            refresh(animate && checked);
+        }
+    }
+
     public void refresh(boolean animate) {
         invalidate();
         if (animate) {
