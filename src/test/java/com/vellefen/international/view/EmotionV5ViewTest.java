@@ -20,7 +20,7 @@ public class EmotionV5ViewTest {
     /** The emoticon keyboard puts a code at the cursor, drawn as its picture; delete takes it out whole. */
     @Test
     public void tappedEmoticonGoesToTheCursorAndDeleteRemovesItWhole() {
-        Emotions.register("[smile]", () -> new ColorDrawable(0xffffcc00));
+        Emotions.register("[vtest]", () -> new ColorDrawable(0xffffcc00));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText box = new EditText(activity);
         box.setText("hi!");
@@ -29,8 +29,8 @@ public class EmotionV5ViewTest {
         keyboard.setEditText(box);
         keyboard.notifyExpressionLayout();
 
-        keyboard.onCode("[smile]");
-        assertEquals("hi[smile]!", box.getText().toString());
+        keyboard.onCode("[vtest]");
+        assertEquals("hi[vtest]!", box.getText().toString());
         assertEquals(9, box.getSelectionStart());
         ImageSpan[] spans = box.getText().getSpans(0, box.length(), ImageSpan.class);
         assertEquals(1, spans.length);
