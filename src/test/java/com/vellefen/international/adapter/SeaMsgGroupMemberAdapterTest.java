@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.sina.User;
 
 import org.junit.Test;
@@ -59,10 +60,22 @@ public class SeaMsgGroupMemberAdapterTest {
         return holder.itemView;
     }
 
+    /** The double-tap guard's last tap is static: an earlier test's tap, on a clock Robolectric has since reset, would swallow ours. */
+    private static void forgetEarlierTaps() {
+        try {
+            java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The group settings' member grid: members, then "+" (if inviting is on), "−" (owner/admins only), "more". */
     @Test
     public void memberGridOffersOnlyTheActionsTheUserMayTake() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        forgetEarlierTaps();
         FrameLayout parent = new FrameLayout(activity);
         SeaMsgGroupMemberAdapter adapter = new SeaMsgGroupMemberAdapter(activity, screen);
         adapter.addAll(Arrays.asList(member(1, "owner"), member(2, "guest")));
