@@ -11,7 +11,6 @@ import com.zalsabex.loader.OnSkinDialogShowListener
 import com.squareup.moshi.Moshi
 import com.weibo.sdk.android.ObserverAdapter
 import com.vellefen.international.WApplication
-import com.vellefen.international.activity.SinaLoginMainActivity
 import com.vellefen.international.activity.v4.FileUtil
 import com.vellefen.international.manager.UIManager
 import com.vellefen.international.model.sina.FailureRequest
@@ -103,7 +102,7 @@ val sinaOmitInterceptor: (InterceptorContext) -> Boolean = {
                                     WIActions.startActivityWithAction(
                                         Intent(
                                             WApplication.cContext,
-                                            SinaLoginMainActivity::class.java
+                                            Class.forName("com.vellefen.international.activity.SinaLoginMainActivity") // by name until the login screen is in the build
                                         )
                                     )
                                 }
@@ -352,7 +351,7 @@ inline fun <reified Downstream> applyTransformSina(
                                                 WIActions.startActivityWithAction(
                                                     Intent(
                                                         WApplication.cContext,
-                                                        SinaLoginMainActivity::class.java
+                                                        Class.forName("com.vellefen.international.activity.SinaLoginMainActivity") // by name until the login screen is in the build
                                                     )
                                                 )
                                             }
