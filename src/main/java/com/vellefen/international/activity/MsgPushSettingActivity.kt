@@ -185,7 +185,7 @@ class MsgPushSettingActivity : SwipeActivity() {
                 getString(R.string.msg_push_follow),
                 getString(R.string.msg_push_none)
             )
-        EasyDialog.Builder<Any>(me)
+        EasyDialog.Builder<String?>(me)
             .items(list)
             .bottomSheetMode()
             .itemsCallback { _, view, i, s ->
@@ -207,7 +207,7 @@ class MsgPushSettingActivity : SwipeActivity() {
                 getString(R.string.msg_push_follow),
                 getString(R.string.msg_push_none)
             )
-        EasyDialog.Builder<Any>(me)
+        EasyDialog.Builder<String?>(me)
             .items(list)
             .bottomSheetMode()
             .itemsCallback { _, view, i, s ->

@@ -54,7 +54,7 @@ class BlackListActivity : SwipeActivity() {
                     .into(holder.getImageView(R.id.item_black_user_avatar))
                 holder.getTextView(R.id.item_black_user_name).text = item.title_sub
                 holder.itemView.setOnNeedLoginClick {
-                    EasyDialog.Builder(it.context)
+                    EasyDialog.Builder<String>(it.context)
                         .items(getString(R.string.see_user_info), getString(R.string.destory_block))
                         .bottomSheetMode().itemsCallback(BlackListItemsCallback(item, this)).showListener(OnSkinDialogShowListener()).show()
                 }
