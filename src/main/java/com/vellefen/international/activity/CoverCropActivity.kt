@@ -61,12 +61,13 @@ class CoverCropActivity : AppCompatActivity() {
                     mCompressFormat,
                     mCompressQuality,
                     object : BitmapCropCallback {
-                        override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+                        override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                             setResult(RESULT_OK, Intent().apply {
-                                // Callers read the cropped file's Uri from the KEY_DATE extra.
                                 putExtra(Constant.Extras.KEY_DATE, resultUri)
                             })
-                            finish()
+                            // The kind of crop decides what its caller gets back (the avatar's
+                            // path, the nine cells' paths, an uploaded cover) and finishes.
+                            coverAdapter?.onBitmapCropped(outputPath, this@CoverCropActivity) ?: finish()
                         }
 
                         override fun onCropFailure(t: Throwable) {

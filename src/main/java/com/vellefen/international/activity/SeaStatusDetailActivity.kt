@@ -767,7 +767,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 
 	fun showAccessibilityCommentMenu(context: Context, comment: Comment, canDelete: Boolean, viewHolder: ViewHolder) {
 		EasyDialog.Builder(context)
-				.adapterSimple(AssDialogAdapter.getCommentAccessibility(comment) as EDSimpleAdapter<*>, AccessibilityCommentMenuListener(viewHolder, comment,this))
+				.adapterSimple(AssDialogAdapter.getCommentAccessibility(comment), AccessibilityCommentMenuListener(viewHolder, comment,this))
 				.bottomSheetMode().show()
 	}
 
@@ -950,7 +950,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		WlogAgent.storeWLogForAct("5384", logInfo.toString())
 		val detail = SeaDialogAdapter.getDetail(status!!, user!!)
 		EasyDialog.Builder(me)
-				.adapterSimple(detail as EDSimpleAdapter<*>, object : EasyDialog.ListCallback<SeaDialogAdapter.Data> {
+				.adapterSimple(detail, object : EasyDialog.ListCallback<SeaDialogAdapter.Data> {
 					override fun onItemClick(dialog: EasyDialog?, view: View?, which: Int, data: SeaDialogAdapter.Data) {
 						when (data.id) {
 							R.id.more_edit -> editStatus(me, status)
