@@ -121,7 +121,8 @@ public abstract class ImTestSupport {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                idleMain();
+                // The main looper's clock moves on too, so a reconnect the client delays (10 s after a failed try) comes.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
                 if (condition.call()) {
                     return;
                 }
