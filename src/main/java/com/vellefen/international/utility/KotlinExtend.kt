@@ -56,3 +56,23 @@ internal fun showLoginPrompt(context: Context?, hint: String?) {
         ActivityUtils.gotoLogin(activity, null, null, hint ?: "")
     }
 }
+
+/** A promoted post the feed carries as an ad: marked by [markUVEAd], or carrying a promotion. */
+val com.vellefen.international.model.sina.Status.isWeiboUVEAd: Boolean
+    get() = isUVEAd || promotion != null
+
+@JvmName("isWeiboUVEAdOf")
+fun isWeiboUVEAd(status: com.vellefen.international.model.sina.Status?): Boolean = status?.isWeiboUVEAd == true
+
+/**
+ * Marks the promoted posts of a feed's page as ads (Status.isUVEAd) and notes which feed they came
+ * with, for their click records (UVEAd).
+ */
+fun markUVEAd(result: com.vellefen.international.model.sina.StatusResult?, feed: String) {
+    result?.statuses?.forEach {
+        if (it != null && it.promotion != null) {
+            it.isUVEAd = true
+            com.vellefen.international.util.UVEAd.noteFeed(it.id, feed)
+        }
+    }
+}

@@ -81,6 +81,10 @@ public class Setting {
         return set == null ? Collections.<String>emptySet() : new HashSet<>(set);
     }
 
+    public void saveStringSet(String key, Set<String> value) {
+        prefs.edit().putStringSet(key, new HashSet<>(value)).apply();
+    }
+
     public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
