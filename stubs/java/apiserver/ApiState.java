@@ -90,6 +90,10 @@ public class ApiState {
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
     public final List<JsonObject> logs = new ArrayList<>();
+    /** Each user's saved web pages, newest first. */
+    public final Map<Long, List<JsonObject>> bookmarks = new HashMap<>();
+    /** Amazing-comment picks as "viewer:comment". */
+    public final Set<String> picks = new HashSet<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
     private long nextId = 100000;

@@ -37,6 +37,13 @@ class PortalRoutes {
         s.route("/portal.php#overseas|log_acts", this::log);
         s.route("/portal.php#|log_act", this::log);
         s.route("/portal.php#log|log_acts", this::log);
+        s.route("/portal.php#feed|people_recommend", this::recommendPeople);
+        s.route("/portal.php#feed|stars_list", this::stars);
+        s.route("/portal.php#feed|stars_search", this::stars);
+        s.route("/portal.php#user|web_bookmark_list", this::bookmarks);
+        s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
+        s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
+        s.route("/portal.php#comment|pick", this::pickComment);
     }
 
     /** The viewer from the session the portal calls carry (gsid / weibo_gsid), or from uid. */
@@ -176,5 +183,116 @@ class PortalRoutes {
             }
         }
         return ApiStandInServer.portal(new JsonObject());
+    }
+
+    private static JsonObject users(List<ApiState.User> list, int page, int count, Call c, ApiStandInServer s, ApiState st) {
+        JsonArray users = new JsonArray();
+        for (int i = (page - 1) * count; i >= 0 && i < list.size() && users.size() < count; i++) {
+            users.add(st.userJson(list.get(i), c.viewer, s.baseUrl()));
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        data.addProperty("total_number", list.size());
+        return data;
+    }
+
+    private int followers(long uid) {
+        int n = 0;
+        synchronized (st) {
+            for (java.util.Set<Long> f : st.follows.values()) if (f.contains(uid)) n++;
+        }
+        return n;
+    }
+
+    /** People to follow: everyone but the viewer and whom the viewer follows, most followed first. */
+    private Reply recommendPeople(Call c) {
+        List<ApiState.User> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (u.id != c.viewer && !st.isFollowing(c.viewer, u.id)) list.add(u);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
+        return ApiStandInServer.portal(users(list, (int) Math.max(1, c.getLong("page", 1)), (int) c.getLong("count", 20), c, s, st));
+    }
+
+    /** The stars (verified users), most followed first, paged; with "keyword" those whose name holds it. */
+    private Reply stars(Call c) {
+        String key = c.get("keyword");
+        List<ApiState.User> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (!u.verified) continue;
+                if (key != null && !u.screenName.toLowerCase().contains(key.toLowerCase())) continue;
+                list.add(u);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
+        int page = key != null ? 1 : (int) Math.max(1, c.getLong("page", 1));
+        return ApiStandInServer.portal(users(list, page, (int) c.getLong("count", 20), c, s, st));
+    }
+
+    /** The viewer's saved web pages, newest first, paged: data = [{id, title, url, img, …}]. */
+    private Reply bookmarks(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        JsonArray out = new JsonArray();
+        synchronized (st) {
+            List<JsonObject> mine = st.bookmarks.getOrDefault(c.viewer, new ArrayList<>());
+            for (int i = (page - 1) * count; i < mine.size() && out.size() < count; i++) out.add(mine.get(i).deepCopy());
+        }
+        return ApiStandInServer.portal(out);
+    }
+
+    /** Saves a web page for the viewer (a page saved again moves to the top); answers the saved entry. */
+    private Reply addBookmark(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        String url = c.get("url");
+        if (url == null || url.isEmpty()) return ApiStandInServer.errno(-2, "url is empty");
+        JsonObject b = new JsonObject();
+        synchronized (st) {
+            List<JsonObject> mine = st.bookmarks.computeIfAbsent(c.viewer, k -> new ArrayList<>());
+            mine.removeIf(o -> url.equals(o.get("url").getAsString()));
+            b.addProperty("id", String.valueOf(st.newId()));
+            b.addProperty("url", url);
+            b.addProperty("title", c.get("title") == null ? url : c.get("title"));
+            if (c.get("img") != null) b.addProperty("img", c.get("img"));
+            if (c.get("screen_name") != null) b.addProperty("screen_name", c.get("screen_name"));
+            if (c.get("profile_image_url") != null) b.addProperty("profile_image_url", c.get("profile_image_url"));
+            b.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            mine.add(0, b);
+        }
+        return ApiStandInServer.portal(b);
+    }
+
+    /** Removes one of the viewer's saved pages by id. */
+    private Reply deleteBookmark(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        String id = c.get("id");
+        boolean removed;
+        synchronized (st) {
+            List<JsonObject> mine = st.bookmarks.getOrDefault(c.viewer, new ArrayList<>());
+            removed = mine.removeIf(o -> o.get("id").getAsString().equals(id));
+        }
+        if (!removed) return ApiStandInServer.errno(-3, "no such bookmark");
+        JsonObject data = new JsonObject();
+        data.addProperty("result", true);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** The viewer picks a comment of a public post as an amazing one: {"result": true}; once per comment. */
+    private Reply pickComment(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        long id = c.getLong("comment_id", 0);
+        JsonObject o = new JsonObject();
+        synchronized (st) {
+            ApiState.Comment cm = st.comments.get(id);
+            if (cm == null) return ApiStandInServer.errno(20003, "Comment does not exist");
+            ApiState.Post p = st.posts.get(cm.statusId);
+            if (p == null || p.deleted || p.visible != 0 || p.repostOf != 0) return ApiStandInServer.errno(20101, "Post can not take picks");
+            o.addProperty("result", st.picks.add(c.viewer + ":" + id));
+        }
+        return ApiStandInServer.json(o);
     }
 }

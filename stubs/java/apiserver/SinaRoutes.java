@@ -705,6 +705,8 @@ class SinaRoutes {
                 }
                 group.add(card);
             }
+        } else if (id.startsWith("topic_") && (id.endsWith("_-_album") || id.matches("topic_.*_\\d+"))) {
+            return topicAlbum(c, id);
         } else if (id.startsWith("107803_")) {
             long uid = Long.parseLong(id.substring(7));
             JsonArray pics = new JsonArray();
@@ -747,6 +749,64 @@ class SinaRoutes {
         }
         JsonObject info = new JsonObject();
         info.addProperty("since_id", 0);
+        JsonObject o = new JsonObject();
+        o.add("cards", cards);
+        o.add("cardlistInfo", info);
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * A topic's album ("topic_<name>_-_album"), or one user's pictures in it ("topic_<name>_<uid>"):
+     * a card per post with pictures (title = the post's date), newest first, "count" posts a page,
+     * since_id = the last post of the page while older ones remain (else 0).
+     */
+    private Reply topicAlbum(Call c, String id) {
+        String rest = id.substring(6);
+        long uid = 0;
+        String name;
+        if (rest.endsWith("_-_album")) {
+            name = rest.substring(0, rest.length() - 8);
+        } else {
+            int i = rest.lastIndexOf('_');
+            name = rest.substring(0, i);
+            uid = Long.parseLong(rest.substring(i + 1));
+        }
+        long since = c.getLong("since_id", 0);
+        int count = (int) c.getLong("count", 20);
+        List<ApiState.Post> found = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (p.deleted || p.pics.isEmpty() || !st.canSee(c.viewer, p)) continue;
+                if (p.text == null || !p.text.contains("#" + name + "#")) continue;
+                if (uid != 0 && p.userId != uid) continue;
+                if (since != 0 && p.id >= since) continue;
+                found.add(p);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.id, a.id));
+        JsonArray cards = new JsonArray();
+        long last = 0;
+        for (int k = 0; k < found.size() && k < count; k++) {
+            ApiState.Post p = found.get(k);
+            JsonArray pics = new JsonArray();
+            for (String pic : p.pics) {
+                JsonObject e = new JsonObject();
+                e.addProperty("pic_id", pic);
+                e.addProperty("pic_small", s.baseUrl() + "/media/thumbnail/" + pic + ".png");
+                e.addProperty("pic_middle", s.baseUrl() + "/media/bmiddle/" + pic + ".png");
+                e.addProperty("pic_big", s.baseUrl() + "/media/large/" + pic + ".png");
+                e.add("mblog", st.statusJson(p, c.viewer, s.baseUrl(), false));
+                pics.add(e);
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 47);
+            card.addProperty("title", ApiState.date(p.createdAt));
+            card.add("pics", pics);
+            cards.add(card);
+            last = p.id;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("since_id", found.size() > count ? last : 0);
         JsonObject o = new JsonObject();
         o.add("cards", cards);
         o.add("cardlistInfo", info);

@@ -2,6 +2,7 @@
 
 package com.vellefen.international.api
 
+import com.vellefen.international.ui.amazingcomment.model.AmazingComment
 import com.google.gson.reflect.TypeToken
 import com.sina.weibocare.R
 import com.vellefen.international.WApplication
@@ -195,8 +196,8 @@ fun reportCommentLike(comment: Comment, status: Status?) {
 }
 
 /** Picks a comment as an amazing one; emits true when the server took it. */
-fun pickComment(comment: Comment): Observable<Boolean> {
-    val params = portalParams("comment_id" to comment.id, "status_id" to comment.status?.id)
+fun pickComment(comment: AmazingComment): Observable<Boolean> {
+    val params = portalParams("comment_id" to comment.commentId, "status_id" to comment.weiboId)
     return apiRequest<WeiboResult>(WeiboResult::class.java) { VellefenRetrofitAPI.getGodCommentApi().pick(params) }
         .map { it.isOk }
 }

@@ -1,5 +1,6 @@
 package com.vellefen.international.manager
 
+import com.vellefen.international.data.VideoInfo
 import com.vellefen.international.model.sina.Status
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -27,5 +28,29 @@ class DecorateStatusImpl : DecorateManager<Status>() {
             .map { it as MutableList<Status> }
             .toObservable()
             .subscribeOn(Schedulers.computation())
+    }
+
+    companion object {
+        /**
+         * The video of a post for the players (a repost plays its original's video), or null when
+         * neither carries a video or live card with a url to play.
+         */
+        @JvmStatic
+        fun buildVideoInfo(status: Status): VideoInfo? {
+            val src = status.retweeted_status ?: status
+            val page = src.page_info ?: status.page_info ?: return null
+            if (page.object_type != "video" && page.object_type != "live") return null
+            val media = page.media_info ?: return null
+            val url = media.videoUrl
+            if (url.isNullOrEmpty()) return null
+            return VideoInfo(page.object_id ?: page.page_id, src.idstr).apply {
+                this.url = url
+                cover = page.page_pic
+                duration = VideoInfo.formatDuration(media.duration)
+                watchTime = media.online_users_number
+                summary = src.text
+                author = src.user?.screen_name
+            }
+        }
     }
 }

@@ -79,6 +79,9 @@ class EventKotlin {
 
     class FavorWebsiteRemoveEvent(val position: Int)
 
+    /** A page of a topic's list (its album) loaded into [store]. */
+    class TopicDetailDataEvent<T>(val store: Any?, val loadEvent: LoadEvent<T>)
+
     class FavoriteChildRefreshAbleEvent(val enableRefresh: Boolean)
 
     /** The small-video list of that page moved on to its next video. */

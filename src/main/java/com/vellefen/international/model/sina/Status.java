@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.vellefen.international.baseinterface.Decorator;
+import com.vellefen.international.data.VideoInfo;
 import com.vellefen.international.model.BaseType;
 import com.vellefen.international.flux.model.StructsItem;
 import com.vellefen.international.utility.Utils;
@@ -69,6 +70,10 @@ public class Status extends BaseType implements Decorator {
     public MultiEntryWrapper multiEntryWrapper;
     public StoryVideo story_video;
     public List<User> recommendUsers;
+    /** What the players log the plays of this post's video under. */
+    public ActionLog actionlog;
+    /** The post's video as the players take it (DecorateStatusImpl.buildVideoInfo), when it has one. */
+    public VideoInfo videoInfo;
     public String translateText;
     public String translateLongText;
     public String toLanguage;
