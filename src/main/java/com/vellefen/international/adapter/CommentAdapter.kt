@@ -144,7 +144,7 @@ class CommentAdapter(
                     textView.text = if (comment.isShowTranslate) comment.decTranslateSpanned else comment.decTextSapnned
                     textView.movementMethod = LinkMovementClickMethod.getInstance()
                 }
-                textView.TouchExplorationEnabled()
+                TouchExplorationEnabled(textView)
                 textView.setTag(R.id.tag_common, CommentViewTag(comment, i))
                 textView.isSingleLine = false
                 if (comment is SendingComment) {
@@ -177,7 +177,7 @@ class CommentAdapter(
                         comment.isLiked = true
                         comment.like_counts += 1
                         updateLikeState(comment.like_counts, comment.isLiked, comment.id, holder)
-                        reportCommentLike(comment, seaStatusData.status)
+                        reportCommentLike(comment, seaStatusData.getStatus())
                     }
                 }
 
@@ -186,25 +186,25 @@ class CommentAdapter(
                 holder.getTextView(R.id.like_counts).setOnClickListener {
                     holder.get<View>(R.id.detail_item_comment_icon).callOnClick()
                 }
-                holder.get<View>(R.id.detail_item_comment_icon).TouchExplorationEnabled()
-                holder.getTextView(R.id.like_counts).TouchExplorationEnabled()
+                TouchExplorationEnabled(holder.get<View>(R.id.detail_item_comment_icon))
+                TouchExplorationEnabled(holder.getTextView(R.id.like_counts))
                 // Without a dataId the share button stays visible but disabled and dimmed to half
                 // opacity.
-                if (TextUtils.isEmpty(seaStatusData.dataId)) {
+                if (TextUtils.isEmpty(seaStatusData.getDataId())) {
                     holder.getImageView(R.id.comment_share).isEnabled = false
                     holder.getImageView(R.id.comment_share).alpha = 0.5f
                 } else {
                     holder.getImageView(R.id.comment_share).isEnabled = true
                     holder.getImageView(R.id.comment_share).alpha = 1f
                 }
-                if (seaStatusData.status != null) {
+                if (seaStatusData.getStatus() != null) {
                     holder.getImageView(R.id.comment_share).setOnNeedLoginClick(true, true, R.string.first_like_text) { v ->
                         if (!WApplication.isIsNetWorkAvailable()) {
                             UIManager.showSystemToast(R.string.check_network)
                         } else {
                             val intent = Intent(WApplication.cContext, ShareCommentTempleActivity::class.java)
 
-                            intent.putExtra("status", seaStatusData.status?.toJson() ?: "")
+                            intent.putExtra("status", seaStatusData.getStatus()?.toJson() ?: "")
                             intent.putExtra("comment", comment.toJson() ?: "")
                             intent.putExtra("comment_reply", "")
                             intent.putExtra("comment_type", 0)
@@ -223,7 +223,7 @@ class CommentAdapter(
                 // This always runs on bind. Besides the count and icon, it hides the pick group
                 // for unliked comments.
                 updateLikeState(comment.like_counts, comment.isLiked, comment.id, holder)
-                amazingCommentPick(holder, comment, null, seaStatusData.status, context);
+                amazingCommentPick(holder, comment, null, seaStatusData.getStatus(), context);
 
                 //解析图片
                 val bmiddleImage = comment.bmiddleImage
@@ -249,7 +249,7 @@ class CommentAdapter(
                         }
                         false
                     }
-                    holder.getImageView(R.id.comment_image).TouchExplorationEnabled()
+                    TouchExplorationEnabled(holder.getImageView(R.id.comment_image))
                 } else {
                     holder.get<View>(R.id.comment_image).visibility = View.GONE
                     holder.get<View>(R.id.comment_gifsign).visibility = View.GONE
@@ -339,7 +339,7 @@ class CommentAdapter(
                     }
                     false
                 }
-                floorLayout.TouchExplorationEnabled()
+                TouchExplorationEnabled(floorLayout)
                 // A spoken summary: name, relative time, text, like count, then each collected
                 // reply.
                 val timeStr = Utils.getRelativeTimeForAccessibility(comment.created_at)
@@ -376,7 +376,7 @@ class CommentAdapter(
                         showCmtPop(v)
                     }
                 })
-                holder.get<View>(R.id.comments_filter_btn).TouchExplorationEnabled()
+                TouchExplorationEnabled(holder.get<View>(R.id.comments_filter_btn))
             }
             2 -> {
                 holder.getTextView(R.id.hot_cmt_footview_title).text = comment.text
@@ -512,8 +512,8 @@ class CommentAdapter(
             }
             true
         }
-        viewHolder.get<View>(R.id.detail_item_avatar).TouchExplorationEnabled()
-        viewHolder.get<View>(R.id.detail_item_screenname).TouchExplorationEnabled()
+        TouchExplorationEnabled(viewHolder.get<View>(R.id.detail_item_avatar))
+        TouchExplorationEnabled(viewHolder.get<View>(R.id.detail_item_screenname))
     }
 
     fun setVerified(imageView: ImageView, user: User) {
@@ -623,7 +623,7 @@ class CommentAdapter(
         // Option 0 resends and option 1 deletes the failed comment. Any other index is ignored.
         val options = WApplication.cContext.resources.getStringArray(R.array.comment_fail_options)
         EasyDialog.Builder<Any>(activity)
-                .items(options)
+                .items(*options)
                 .itemsCallback(object : EasyDialog.ListCallback<Any> {
                     override fun onItemClick(dialog: EasyDialog, view: View, i: Int, o: Any) {
                         when (i) {
@@ -678,8 +678,8 @@ class CommentAdapter(
             view.setTag(R.id.tag_common, CommentViewTag(childComment, -1))
         }
         parent.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-        view.TouchExplorationEnabled()
-        parent.TouchExplorationEnabled()
+        TouchExplorationEnabled(view)
+        TouchExplorationEnabled(parent)
         return view
     }
 
@@ -807,7 +807,7 @@ class CommentAdapter(
             // null if the base drawable cannot be loaded.
             return drawable?.mutate()?.let {
                 it.setTint(Res.getColor(R.color.w_quarternary_time));
-                selectedDrawable(it, context.getDrawable(R.drawable.ic_comment_pickd));
+                it.selectedDrawable(context.getDrawable(R.drawable.ic_comment_pickd));
             };
         }
 
