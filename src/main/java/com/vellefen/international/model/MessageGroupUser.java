@@ -20,6 +20,8 @@ public class MessageGroupUser extends User {
     public String round_avatar_large;
     public boolean is_blocked;
     public boolean is_top_user;
+    /** The contact's type as the contacts list gives it (1: a one-to-one conversation). */
+    public int type;
 
     /** A group chat has a creator or members; a one-to-one peer has neither. */
     public boolean isGroupUser() {

@@ -114,6 +114,11 @@ public class DirectMessage extends BaseType implements Decorator {
         }
     }
 
+    /** When it was sent, relative to now ("5 minutes ago"), as the conversation list shows it. */
+    public String getRelativeTime() {
+        return com.vellefen.international.utility.Utils.getRelativeTime(created_at);
+    }
+
     public boolean isDmHasImage() {
         getViewType();
         return viewType == 2;

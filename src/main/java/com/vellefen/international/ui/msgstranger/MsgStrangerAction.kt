@@ -4,7 +4,7 @@ import com.weibo.sdk.android.ObserverAdapter
 import com.weibo.sdk.android.api.SinaRetrofitAPI
 import com.weibo.sdk.android.api.WeiboAPI
 import com.vellefen.international.api.applyTransformIntlMoshi
-import com.vellefen.international.api.applyUIAsync
+import com.vellefen.international.api.applyAsync
 import com.vellefen.international.ui.seamessagedirectmsg.MessageContact
 import com.vellefen.international.ui.seamessagedirectmsg.MessageContactModel
 import com.vellefen.international.util.openTab
@@ -39,7 +39,7 @@ class MsgStrangerAction(private val presenter: MsgStrangerContract.IPresenter, p
             SinaRetrofitAPI.getWeiboSinaService().getMessagePublicContact(map)
         }
                 .compose(applyTransformIntlMoshi(MessageContactModel::class.java))
-                .compose(applyUIAsync())
+                .compose(applyAsync()) // the request runs off the main thread (applyUIAsync subscribed it there)
                 .map {
                     it.contacts
                 }

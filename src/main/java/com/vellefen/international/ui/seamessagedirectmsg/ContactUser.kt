@@ -75,6 +75,7 @@ class ContactUser(
         user.follow_me = followMe ?: false
         user.setRound_avatar_large(roundAvatarLarge)
         user.setMember_count(memberCount)
+        user.type = type ?: 0
         return user
     }
 }

@@ -174,7 +174,7 @@ class DirectMsgViewHolder(val adapter: DirectMsgAdapter, parent: ViewGroup)
                 }
             }
 
-            with(anet.channel.util.Utils.context)
+            with(itemView.context)
                     .load(user.avatar)
                     .placeholder(Res.getDrawable(R.drawable.w_avatar_default))
                     .tag(Constant.scrollTag)

@@ -9,7 +9,7 @@ import com.vellefen.international.action.DirectMsgUploadManage
 import com.vellefen.international.action.deleteAllMsg
 import com.vellefen.international.api.applyTransformMoshi
 import com.vellefen.international.api.applyTransformSina
-import com.vellefen.international.api.applyUIAsync
+import com.vellefen.international.api.applyAsync
 import com.vellefen.international.api.getVellefenRuntimeException
 import com.vellefen.international.flux.Events.CommonLoadEvent
 import com.vellefen.international.flux.Events.LoadEventType
@@ -68,8 +68,8 @@ class SeaMessageDirectMsgPresenter : IPresenter {
             }
         else
             Observable.fromCallable(removeDirectMsgCallable(data))
-                .compose(applyTransformSina(String::class.java))
-                .compose(applyUIAsync())
+                .compose(applyTransformSina<String>(String::class.java))
+                .compose(applyAsync()) // the request runs off the main thread (applyUIAsync subscribed it there)
                 .subscribe(object : ObserverAdapter<String>() {
                     override fun onNext(t: String) {
                         // The entry is removed locally before the response is checked, so it is
@@ -116,7 +116,7 @@ class SeaMessageDirectMsgPresenter : IPresenter {
             map["special_source"] = "3"
             map["is_include_group"] = 0
             SinaRetrofitAPI.getWeiboSinaService().getMessageContact(map)
-        }.compose(applyTransformMoshi(MessageContactModel::class.java))
+        }.compose(applyTransformMoshi<MessageContactModel>(MessageContactModel::class.java))
             .map { model ->
                 total = model.totalNumber
                 model.contacts.map { it.transform() }
@@ -135,7 +135,7 @@ class SeaMessageDirectMsgPresenter : IPresenter {
             }.flatMap { list ->
                 DirectMsgUploadManage.updateLastSend(list)
                 (DecorateMessageUserImpl() as IDecorateManager<MessageUser>).rxDecorate(list.toMutableList())
-            }.compose(applyUIAsync())
+            }.compose(applyAsync()) // the request runs off the main thread (applyUIAsync subscribed it there)
             .subscribe(object : ObserverAdapter<List<MessageUser>>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -210,7 +210,7 @@ class SeaMessageDirectMsgPresenter : IPresenter {
 
                         map["count"] = 50
                         SinaRetrofitAPI.getWeiboSinaService().getMessagePublicContact(map)
-                    }.compose(applyTransformMoshi(MessageContactModel::class.java))
+                    }.compose(applyTransformMoshi<MessageContactModel>(MessageContactModel::class.java))
                         .map { model ->
 
                             LogUtilKT.logd(model)

@@ -10,14 +10,14 @@ import com.vellefen.international.flux.Events
 import com.vellefen.international.fragment.BaseTabFragment
 import com.vellefen.international.model.sina.MessageUser
 import com.vellefen.international.other.MsgPullManager
-import com.vellefen.international.util.IIntlAdapter
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView
+import com.weibointl.intlrecyclerview.eRecyclerView.ICommonAdapter
 
 /**
  * The messages page's direct-message list: loads on open, refreshes on pull and on a tab re-tap,
  * pages on scroll; a long press on a row offers to delete that conversation (DirectMsgLongClick).
  */
-class SeaMessageDirectMsgFragment : BaseTabFragment(), SeaMessageDirectMsgContract.IView, IIntlAdapter {
+class SeaMessageDirectMsgFragment : BaseTabFragment(), SeaMessageDirectMsgContract.IView, ICommonAdapter {
 
     private val presenter: SeaMessageDirectMsgContract.IPresenter = SeaMessageDirectMsgPresenter()
     private var recycler: ERecyclerView? = null
@@ -53,13 +53,26 @@ class SeaMessageDirectMsgFragment : BaseTabFragment(), SeaMessageDirectMsgContra
     override fun showData(event: Events.CommonLoadEvent<MessageUser>) {
         val list = recycler ?: return
         val msgAdapter = adapter ?: return
-        commonLoadStatus(msgAdapter, list, event.loadEvent, ITEM_CALLBACK)
+        val load = event.loadEvent
+        when (load.type) {
+            Events.LoadEventType.load_new_error ->
+                // A failed refresh keeps what is shown; an empty list shows its empty view.
+                if (msgAdapter.count == 0) list.showEmpty()
+            Events.LoadEventType.load_more_error -> msgAdapter.switch2ErrorMore()
+            Events.LoadEventType.load_more_empty -> msgAdapter.switch2NoMore()
+            else -> {
+                // The presenter hands its whole list (refresh, next page, pin or delete).
+                msgAdapter.submitList(load.data, false, ITEM_CALLBACK)
+                if (load.type == Events.LoadEventType.load_new_empty) list.showEmpty()
+            }
+        }
+        if (load.type != Events.LoadEventType.nofity_only) list.setRefreshing(false)
         setClickRefreshing(false)
     }
 
     override fun onRefresh() {
         presenter.loadNew()
-        MsgPullManager.INSTANCE.fetchUnreadMsg()
+        MsgPullManager.fetchUnreadMsg()
     }
 
     override fun onLoadMore() {
