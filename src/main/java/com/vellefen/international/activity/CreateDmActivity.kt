@@ -94,7 +94,7 @@ class CreateDmActivity : BaseActivity(), MultiCheckUserAdapter.OnMultiCheckItemC
 
         override fun onBindView(headerView: View?) {
             // The separator shows only while nothing is selected; refreshState sets showTopSp.
-            headerView!!.findViewById<View>(R.id.item_sp).visibility = if (showTopSp) View.VISIBLE else View.GONE
+            headerView!!.findViewById<View>(R.id.item_sp)?.visibility = if (showTopSp) View.VISIBLE else View.GONE
             headerView.setOnClickListener(GroupHeaderClickListener(this@CreateDmActivity))
         }
 
@@ -229,7 +229,7 @@ class CreateDmActivity : BaseActivity(), MultiCheckUserAdapter.OnMultiCheckItemC
         drawable.alpha = 125
         popup.setBackgroundDrawable(drawable)
         popup.showAsDropDown(v)
-        cancel.setOnClickListener(CancelClickListener(popup, this@CreateDmActivity, user))
+        cancel?.setOnClickListener(CancelClickListener(popup, this@CreateDmActivity, user))
     }
 
     internal fun refreshState() {
@@ -339,6 +339,7 @@ class CreateDmActivity : BaseActivity(), MultiCheckUserAdapter.OnMultiCheckItemC
                 mSearchAdapter.addAll(mutableListOf())
                 mSearchAdapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 
