@@ -733,7 +733,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 	private fun showCopyDialog() {
 		if (!::mPresenter.isInitialized) return
 		val status = mPresenter.cStatus
-		val builder = EasyDialog.Builder(me)
+		val builder = EasyDialog.Builder<String>(me)
 				.items(getString(R.string.share_copy_weibo))
 				.bottomSheetMode()
 				.itemsCallback(CopyListCallback(status))
