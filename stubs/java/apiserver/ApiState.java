@@ -94,6 +94,12 @@ public class ApiState {
     public final Map<Long, List<JsonObject>> bookmarks = new HashMap<>();
     /** Amazing-comment picks as "viewer:comment". */
     public final Set<String> picks = new HashSet<>();
+    /** Push settings per user: flow_message (3 all/2 followed/1 none), dm (2 on/1 off), new_fans (3/2/1). */
+    public final Map<Long, int[]> pushSettings = new HashMap<>();
+    /** Earlier versions of edited posts, oldest first. */
+    public final Map<Long, List<Post>> versions = new HashMap<>();
+    /** Files uploaded for posts: fid -> uploader ("p…" pictures, "v…" videos). */
+    public final Map<String, Long> uploads = new HashMap<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
     private long nextId = 100000;

@@ -58,6 +58,8 @@ class SinaRoutes {
         s.route("/2/video/see_later/list", this::seeLaterList);
         s.route("/2/video/see_later/destroy", this::seeLaterDestroy);
         s.route("/2/blocks/destroy", c -> block(c, false));
+        s.route("/2/push/setting", this::pushSetting);
+        s.route("/2/push/setting/update", this::pushSetting);
         s.route("/2/statuses/unlike", c -> likeStatus(c, false));
     }
 
@@ -707,6 +709,19 @@ class SinaRoutes {
             }
         } else if (id.startsWith("topic_") && (id.endsWith("_-_album") || id.matches("topic_.*_\\d+"))) {
             return topicAlbum(c, id);
+        } else if (id.startsWith("blacklist_")) {
+            long uid = Long.parseLong(id.substring(10));
+            synchronized (st) {
+                for (ApiState.User u : st.users.values()) {
+                    if (!st.blocks.contains(uid + ":" + u.id)) continue;
+                    JsonObject card = new JsonObject();
+                    card.addProperty("title_sub", u.screenName);
+                    card.addProperty("pic", s.baseUrl() + "/media/avatar/" + u.id + ".png");
+                    card.addProperty("scheme", "sinaweibo://userinfo?uid=" + u.id);
+                    card.add("user", st.userJson(u, c.viewer, s.baseUrl()));
+                    group.add(card);
+                }
+            }
         } else if (id.startsWith("107803_")) {
             long uid = Long.parseLong(id.substring(7));
             JsonArray pics = new JsonArray();
@@ -810,6 +825,33 @@ class SinaRoutes {
         JsonObject o = new JsonObject();
         o.add("cards", cards);
         o.add("cardlistInfo", info);
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * The viewer's push settings (defaults 3/2/3); on update the o_flow_message, o_dm and o_new_fans
+     * given are kept. Answers {data:{outer_setting:{uid, flow_message, dm, new_fans}}}.
+     */
+    private Reply pushSetting(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        int[] v;
+        synchronized (st) {
+            v = st.pushSettings.computeIfAbsent(c.viewer, k -> new int[]{3, 2, 3});
+            if (c.path.endsWith("/update")) {
+                v[0] = (int) c.getLong("o_flow_message", v[0]);
+                v[1] = (int) c.getLong("o_dm", v[1]);
+                v[2] = (int) c.getLong("o_new_fans", v[2]);
+            }
+        }
+        JsonObject outer = new JsonObject();
+        outer.addProperty("uid", c.viewer);
+        outer.addProperty("flow_message", v[0]);
+        outer.addProperty("dm", v[1]);
+        outer.addProperty("new_fans", v[2]);
+        JsonObject data = new JsonObject();
+        data.add("outer_setting", outer);
+        JsonObject o = new JsonObject();
+        o.add("data", data);
         return ApiStandInServer.json(o);
     }
 

@@ -1,8 +1,13 @@
 package com.vellefen.international.manager.DataCache
 
 import com.vellefen.international.WApplication
+import com.vellefen.international.manager.accounts.AccountsStore
+import com.vellefen.international.manager.preferences.WIPreferences
+import com.vellefen.international.model.vellefen.draft.Draft
 import com.vellefen.international.utility.JsonUtil
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.lang.reflect.Type
 import java.text.DecimalFormat
 
@@ -69,4 +74,75 @@ object DataCache {
 
     private fun sizeOf(f: File): Long =
         if (f.isDirectory) (f.listFiles() ?: arrayOf()).sumOf { sizeOf(it) } else f.length()
+
+    // ---- uploaded pictures -------------------------------------------------------------------
+
+    private const val KEY_IMAGE_IDS = "uploaded_image_ids"
+
+    private fun imageKey(path: String, original: Boolean, waterMark: String?) =
+        path + "|" + original + "|" + (waterMark ?: "")
+
+    /**
+     * Remembers the id and url a picture got when [uid] uploaded it (in that size and watermark),
+     * so sending it again skips the upload.
+     */
+    @JvmStatic
+    @Synchronized
+    fun saveImageId(path: String?, uid: String, original: Boolean, waterMark: String?, imageId: String?, url: String?) {
+        if (path == null || imageId.isNullOrEmpty()) return
+        @Suppress("UNCHECKED_CAST")
+        val ids = (readByKey(uid, KEY_IMAGE_IDS, HashMap::class.java) as? HashMap<String, Any?>) ?: HashMap()
+        ids[imageKey(path, original, waterMark)] = listOf(imageId, url.orEmpty())
+        saveByKey(uid, KEY_IMAGE_IDS, ids)
+    }
+
+    /** The [id, url] a picture got when [uid] uploaded it before, or null. */
+    @JvmStatic
+    @Synchronized
+    fun readImageId(path: String?, uid: String, original: Boolean, waterMark: String?): List<String>? {
+        if (path == null) return null
+        val ids = readByKey(uid, KEY_IMAGE_IDS, HashMap::class.java) as? Map<*, *> ?: return null
+        return (ids[imageKey(path, original, waterMark)] as? List<*>)?.map { it.toString() }
+    }
+
+    // ---- the drafts box ----------------------------------------------------------------------
+
+    /** Drafts are kept apart from the cache (clearing the cache keeps them), one file each. */
+    private fun draftDir(): File = File(WApplication.cContext.filesDir, "drafts")
+
+    private fun draftFile(draft: Draft): File = File(draftDir(), "${draft.draftType}_${draft.accountId}_${draft.createTime}.draft")
+
+    /** Keeps a draft that could not be sent (again under the same name) and marks the drafts box new. */
+    @JvmStatic
+    @Synchronized
+    fun saveDraft(draft: Draft) {
+        draftDir().mkdirs()
+        ObjectOutputStream(draftFile(draft).outputStream()).use { it.writeObject(draft) }
+        WIPreferences.getInstance().setIntValue("G_keyHasNewDraft", 1)
+    }
+
+    /** The signed-in user's drafts, newest first. */
+    @JvmStatic
+    @Synchronized
+    fun getDraftList(): MutableList<Draft> {
+        val uid = AccountsStore.getCurUserId()
+        val list = (draftDir().listFiles() ?: arrayOf()).mapNotNull { f ->
+            try {
+                ObjectInputStream(f.inputStream()).use { it.readObject() as? Draft }
+            } catch (e: Exception) {
+                null
+            }
+        }.filter { it.accountId == uid }
+        return list.sortedByDescending { it.createTime }.toMutableList()
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun deleteDraft(draft: Draft?) {
+        if (draft != null) draftFile(draft).delete()
+    }
+
+    /** How many drafts of a kind ("weibo", "repost", "comment") the signed-in user has. */
+    @JvmStatic
+    fun getDraftSize(kind: String): Int = getDraftList().count { it.draftType == kind }
 }

@@ -1,6 +1,7 @@
 package com.weibo.sdk.android.api;
 
 import com.jakewharton.retrofit.Ok3Client;
+import com.vellefen.international.model.vellefen.draft.UploadListener;
 import com.vellefen.international.network.MyVellefenCallbackString;
 import com.vellefen.international.utility.MyOkHttp;
 
@@ -293,5 +294,47 @@ public class SinaRetrofitAPI {
         @FormUrlEncoded
         @POST("/2/video/see_later/destroy")
         Response destroyVideoSeeLater(@FieldMap Map<String, Object> params);
+
+        /** Where the session's post files go: {image, video (upload urls), expire}. */
+        @GET("/2/upload/init")
+        Response uploadInit(@QueryMap Map<String, Object> params);
+
+        /** Posts a weibo: the session in the query, content, media (JSON list of uploaded fids), visible, poiid … in the body; the new Status. */
+        @FormUrlEncoded
+        @POST("/2/statuses/send")
+        void send(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, UploadListener cb);
+
+        /** Edits the signed-in user's post "mid" (content, media, visible): the Status after. */
+        @FormUrlEncoded
+        @POST("/2/statuses/update")
+        void modifyWeibo(@FieldMap Map<String, Object> params, UploadListener cb);
+
+        /** The earlier versions of an edited post (id, page, count), newest first: {statuses:[...], total_number}. */
+        @GET("/2/statuses/edit_history")
+        Response editHistory(@QueryMap Map<String, Object> params);
+
+        /** Reposts "id" with the text "status"; is_comment 1/2/3 also comments on it / its original / both: {statuses:{Status}}. */
+        @FormUrlEncoded
+        @POST("/2/statuses/repost")
+        void repost(@FieldMap Map<String, Object> params, UploadListener cb);
+
+        /** Comments on post "id" ("comment", pic_id; comment_ori 1 also on its original; is_repost 1 also reposts): the Comment. */
+        @FormUrlEncoded
+        @POST("/2/comments/create")
+        void commentCreate(@FieldMap Map<String, Object> params, UploadListener cb);
+
+        /** Replies to comment "cid" of post "id" ("comment", pic_id): the Comment. */
+        @FormUrlEncoded
+        @POST("/2/comments/reply")
+        void commentReply(@FieldMap Map<String, Object> params, UploadListener cb);
+
+        /** The signed-in user's push settings: {data:{outer_setting:{uid, flow_message, dm, new_fans}}}. */
+        @GET("/2/push/setting")
+        void getPushSetting(@QueryMap Map<String, Object> auth, VellefenCallbackString cb);
+
+        /** Changes push settings (o_flow_message, o_dm, o_new_fans; app_id, can_push, gdid, is_open): the settings after. */
+        @FormUrlEncoded
+        @POST("/2/push/setting/update")
+        void setPushSetting(@QueryMap Map<String, Object> auth, @FieldMap Map<String, Object> push, VellefenCallbackString cb);
     }
 }

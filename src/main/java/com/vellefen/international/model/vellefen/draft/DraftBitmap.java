@@ -1,5 +1,17 @@
 package com.vellefen.international.model.vellefen.draft;
 
+import com.vellefen.international.flux.Func;
+import com.vellefen.international.manager.DataCache.DataCache;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.sina.UploadInitInfo;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.utility.JsonUtil;
+import com.weibo.sdk.android.api.UploadAPI;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -51,4 +63,46 @@ public class DraftBitmap implements Serializable {
     public void setRetry(int retry) { this.retry = retry; }
     public boolean isPassed() { return passed; }
     public void setPassed(boolean passed) { this.passed = passed; }
+
+    /** The answer of a picture upload: its id and url. */
+    static class UploadedPic {
+        String pic_id;
+        String url;
+    }
+
+    /**
+     * Uploads the picture to the upload url of [info] for [account]: run(id) with the id it got
+     * (at once when this account uploaded it before), else fail(VellefenException) – code -3 when
+     * the picture cannot be read (no retry helps), the server's code otherwise.
+     */
+    public void uploadImage(UploadInitInfo info, Account account, Func func) {
+        String uid = String.valueOf(account == null ? AccountsStore.getCurUserId() : account.getUid());
+        List<String> known = DataCache.readImageId(imagePath, uid, original, waterMark);
+        if (known != null && !known.isEmpty()) {
+            imageIdentifier = known.get(0);
+            imageUploadedUrl = known.size() > 1 ? known.get(1) : null;
+            func.run(imageIdentifier);
+            return;
+        }
+        if (!passed) {
+            func.fail(new VellefenException("picture cannot be read: " + imagePath, -3));
+            return;
+        }
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("ori", original ? 1 : 0);
+        if (waterMark != null) extra.put("watermark", waterMark);
+        try {
+            String body = new UploadAPI(null).upload(info.getImage(), account, "pic", new File(imagePath), extra);
+            UploadedPic pic = JsonUtil.getInstance().fromJsonSafe(body, UploadedPic.class);
+            if (pic == null || pic.pic_id == null || pic.pic_id.isEmpty()) {
+                func.fail(new VellefenException("no picture id in the answer", 101));
+                return;
+            }
+            imageIdentifier = pic.pic_id;
+            imageUploadedUrl = pic.url;
+            func.run(imageIdentifier);
+        } catch (VellefenException e) {
+            func.fail(e);
+        }
+    }
 }
