@@ -17,6 +17,7 @@ import com.vellefen.international.adapter.HotRepostStatusAdapter
 import com.vellefen.international.model.sina.Comment
 import com.vellefen.international.model.sina.Status
 import com.vellefen.international.model.sina.User
+import com.vellefen.international.other.CommentDataObserver
 import com.vellefen.international.utility.Transformation
 import com.vellefen.international.utility.with
 
@@ -199,28 +200,6 @@ class SeaStatusDetailAdapter(
                 }
             }
         }
-    }
-}
-
-/**
- * Stands in for the list's own data observer while comments show: the list always has the post on
- * top, so a change only ends the refresh and keeps the list (never the empty view) in sight.
- */
-class CommentDataObserver(private val recycler: EasyRecyclerView, private val adapter: CommentAdapter) :
-    RecyclerView.AdapterDataObserver() {
-    private fun update() {
-        recycler.setRefreshing(false)
-        recycler.showRecycler()
-    }
-
-    override fun onChanged() = update()
-
-    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = update()
-
-    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = update()
-
-    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-        if (adapter.count > 0) update()
     }
 }
 

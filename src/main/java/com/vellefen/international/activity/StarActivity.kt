@@ -221,6 +221,7 @@ class StarActivity : BaseFragmentActivity() {
                 }
                 starAdapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 

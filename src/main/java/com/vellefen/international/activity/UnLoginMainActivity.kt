@@ -111,7 +111,7 @@ class UnLoginMainActivity : BaseActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While clicks are being suppressed, the tap is swallowed: returning true marks it handled
         // without opening anything.
         if (VellefenPreventEvent.isPreventEvent()) {
