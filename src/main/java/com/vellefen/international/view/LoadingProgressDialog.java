@@ -1,6 +1,7 @@
 package com.vellefen.international.view;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ public class LoadingProgressDialog extends DialogFragment {
     private int max;
     private CharSequence tips;
     private boolean canceledOnTouchOutside = true;
+    private DialogInterface.OnDismissListener onDismissListener;
     private ProgressBar bar;
     private TextView label;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -72,6 +74,19 @@ public class LoadingProgressDialog extends DialogFragment {
         canceledOnTouchOutside = cancel;
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(cancel);
+        }
+    }
+
+    /** Told whenever the dialog goes away: closed by postDismiss, by back or by an outside tap. */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
         }
     }
 

@@ -51,7 +51,7 @@ class WordImageVH(parent: ViewGroup)
 
             // Prefers the middle size and falls back to origin; with neither URL the layout stays
             // full width and nothing is loaded.
-            val picType = wordPic.value.middle ?: wordPic.value.origin
+            val picType = wordPic.value.middle ?: wordPic.value.origin ?: return@post
             val url = picType?.url
             if (url == null) {
                 return@post
@@ -59,14 +59,14 @@ class WordImageVH(parent: ViewGroup)
             imageLayout.setPadding(padding, 0, padding, 0)
             // Available width excludes both side paddings, e.g. 1080 - 2*24 = 1032.
             val measureArr = if (showInDetail)
-                singleImageForDetail(w - padding * 2, picType?.width, picType?.height)
-            else singleImage(w - padding * 2, picType?.width, picType?.height)
+                singleImageForDetail(w - padding * 2, picType.width, picType.height)
+            else singleImage(w - padding * 2, picType.width, picType.height)
             val picWidth = measureArr[0]  //clip the pic size
             val picHeight = measureArr[1]
             val piclong = measureArr[2]   //check if the pic is too long
 
-            get(R.id.item_timeline_loading)?.visibility = View.GONE
-            get(R.id.item_timeline_piclong)?.visibility = if (piclong == 2) View.VISIBLE else View.GONE
+            get<View>(R.id.item_timeline_loading)?.visibility = View.GONE
+            get<View>(R.id.item_timeline_piclong)?.visibility = if (piclong == 2) View.VISIBLE else View.GONE
             val isGif = Utils.isGif(url)
             val ivGifSign = getTextView(R.id.item_timeline_gifsign)
             // A new player per bind; non-GIF binds clear the tag so a recycled holder drops an
