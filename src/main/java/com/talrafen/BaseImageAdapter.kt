@@ -41,9 +41,9 @@ abstract class BaseImageAdapter<T : ImageBaseBuild>(private val mContext: Contex
         return parent
     }
 
-    fun getContext(): Context? {
-        return mContext
-    }
+    /** The screen the viewer shows in (it was inflated with it, so it is there). */
+    val context: Context
+        get() = mContext!!
 
     /**
      * Runs after parent and viewPager are set, because they are declared above it. Subclass

@@ -146,7 +146,7 @@ class PhotoComposePreviewAdapter(context: Context, build: PhotoPickImageBuild, d
 		}
 	}
 
-	override fun onClick(view: View): Boolean {
+	override fun onClick(view: View?): Boolean {
 		toggleShown()
 		return true
 	}

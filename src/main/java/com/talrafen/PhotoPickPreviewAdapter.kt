@@ -479,7 +479,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
                 .into(holder.itemView as ImageView)
 
             val snap = getItem(holder.adapterPosition)
-            OutlineProvider.updateView(holder.itemView, Utils.dip2px(2f))
+            OutlineProvider.updateView(holder.itemView, 2f)
             // Tapping the selected thumbnail does nothing. Otherwise the old selection is cleared,
             // this one is selected, and the pager jumps to this position.
             holder.itemView.setOnNeedLoginClick {

@@ -158,6 +158,28 @@ fun vibratorFeedback(context: android.content.Context?) {
 }
 
 /**
+ * A picture address of a post's list (Status.picPathUrls, the viewer's pages) can carry the short
+ * video of a live photo after the picture: "<picture url>#livephoto=<object id>|<video url>".
+ * Gives (video url, object id, picture url), or null for a plain picture.
+ */
+fun parseLivePhoto(url: String?): Triple<String, String, String>? = parseAttachedVideo(url, "#livephoto=")
+
+/**
+ * The same for a GIF shown as a short video: "<picture url>#gifvideo=<object id>|<video url>";
+ * gives (video url, object id, picture url), or null.
+ */
+fun parseGifVideo(url: String?): Triple<String, String, String>? = parseAttachedVideo(url, "#gifvideo=")
+
+private fun parseAttachedVideo(url: String?, marker: String): Triple<String, String, String>? {
+    val at = url?.indexOf(marker) ?: return null
+    if (at <= 0) return null
+    val rest = url.substring(at + marker.length)
+    val bar = rest.indexOf('|')
+    if (bar <= 0 || bar == rest.length - 1) return null
+    return Triple(rest.substring(bar + 1), rest.substring(0, bar), url.substring(0, at))
+}
+
+/**
  * Resolves the address a post's video really plays from: its link (else the best url of the
  * post's media) is asked for with HEAD, following redirects, and [func] gets the final address on
  * the main thread – or fail(message) when there is no link or the request fails.
