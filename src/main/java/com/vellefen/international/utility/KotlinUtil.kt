@@ -158,6 +158,26 @@ fun vibratorFeedback(context: android.content.Context?) {
 }
 
 /**
+ * Resolves a story's video address like [requestStatusVideoUrl] and has [player] prepare again:
+ * the address found is kept on the story (realPlayUrl) and in WApplication.mStoryCache; when it
+ * can't be found the story keeps its own url as the one to play, so the player doesn't ask again.
+ */
+fun requestStoryVideoUrl(storyVideo: com.vellefen.international.model.sina.StoryVideo, player: fm.jiecao.jcvideoplayer_lib.JCVideoPlayer) {
+    requestStatusVideoUrl(storyVideo.url, null, object : com.vellefen.international.flux.Func<String>() {
+        override fun run(t: String) {
+            storyVideo.realPlayUrl = t
+            com.vellefen.international.WApplication.mStoryCache[storyVideo.url] = t
+            player.prepareVideo()
+        }
+
+        override fun fail(msg: String) {
+            storyVideo.realPlayUrl = storyVideo.url
+            player.prepareVideo()
+        }
+    })
+}
+
+/**
  * A picture address of a post's list (Status.picPathUrls, the viewer's pages) can carry the short
  * video of a live photo after the picture: "<picture url>#livephoto=<object id>|<video url>".
  * Gives (video url, object id, picture url), or null for a plain picture.
