@@ -25,7 +25,7 @@ class TestPresenter : TestContract.IPresenter {
 
     override fun loginAccount() {
         val account = AccountsStore.getCurAccount() ?: return
-        LoginApi.loginWithGsid(account.gsid, account.uid, WApplication.cContext)
+        LoginApi.loginWithGsid(account.gsid, account.uid.toString(), WApplication.cContext)
             .compose(applyAsync())
             .subscribe(object : ObserverAdapter<Account>() {
                 override fun onSubscribe(d: Disposable) {

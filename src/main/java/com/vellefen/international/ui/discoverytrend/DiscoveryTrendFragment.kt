@@ -130,7 +130,7 @@ class DiscoveryTrendFragment : BaseMvpFragment<DiscoveryTrendContract.IView?,
                 presenter.statusList,
                 presenter.action,
                 vellefenVideoBundle
-            ).setOpenTab(openTab)
+            ).setOpenTab(mOpenTab)
                 .enableVideoCard()
             // Sound display is only enabled when accessibility is off.
             if (!Util.isAccessibilityEnabled(WApplication.cContext)) {

@@ -72,6 +72,8 @@ class ProfileV2Activity : SwipeActivity() {
         super.onBackPressed()
     }
 
+    // The host's full framework jar shows Context's hidden getUserId(): Int, which the SDK hides.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getUserId(): Long {
         // Returns 0 until the fragment is created.
         return profileFragment?.userId ?: 0

@@ -188,7 +188,7 @@ class SearchPresenter : SearchContract.IPresenter {
     override fun addHistory(aSearchKey: String) {
         val weiboHistory = SearchWeiboHistory().apply {
             keywords = aSearchKey
-            lastModified = System.currentTimeMillis()
+            time = System.currentTimeMillis()
         }
 
         // Stored history is loaded first so that writing the new list does not overwrite it with a

@@ -80,7 +80,7 @@ class SearchRecommendFragment : BaseFragment() {
                            get<View>(R.id.item_timeline_avatar)?.visibility = View.VISIBLE
                            // The same followers text is reused in the user layout's description
                            // below.
-                           val userCount = Res.getString(R.string.followers) + ":" + Utils.showNumber(item.user)
+                           val userCount = Res.getString(R.string.followers) + ":" + Utils.showNumber(item.user.followers_count.toLong())
                            getTextView(R.id.item_search_recommend_count)?.text = userCount
                            item.user.buildAvatar(ViewHolder(itemView), false)
                            itemView.setOnClickListener(object : View.OnClickListener {
