@@ -136,7 +136,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
      * The camera app may run long enough for this activity to be destroyed, so the pending output
      * path is saved here.
      */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         if (mTempFile != null && outState != null) {
             outState.putString("path", mTempFile!!.path)
         }
@@ -146,7 +146,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
     /**
      * Left empty on purpose: the saved path is restored in onCreate instead.
      */
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     }
 
     override fun initData() {
@@ -275,7 +275,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
             bottomHolder.getTextView(R.id.group_desc).text = chatQuery.summary
                     ?.let { if (it.isBlank()) null else it }
                     ?: Res.getString(R.string.no_set_group_desc)
-            bottomHolder.get(R.id.group_info_parent).setOnNeedLoginClick(onClick = {
+            bottomHolder.get<View>(R.id.group_info_parent).setOnNeedLoginClick(onClick = {
                 showEditInfoDialog(chatQuery)
             })
         }
@@ -455,11 +455,11 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
     private fun initGroupNotice(chatQuery: GroupChatQuery) {
         if (chatQuery.owner != AccountsStore.getCurUserId() &&
                 chatQuery.admins?.contains(AccountsStore.getCurUserId()) != true) {
-            bottomHolder.get(R.id.group_notice_parent).visibility = View.GONE
+            bottomHolder.get<View>(R.id.group_notice_parent).visibility = View.GONE
             return
         }
 
-        bottomHolder.get(R.id.group_notice_parent).visibility = View.VISIBLE
+        bottomHolder.get<View>(R.id.group_notice_parent).visibility = View.VISIBLE
         bottomHolder.getTextView(R.id.group_notice_content).setHintTextColor(Res.getColor(R.color.w_quarternary_time))
         val noticeText = chatQuery.bulletin?.content
         if (noticeText != null && !noticeText.isBlank()) {
@@ -471,7 +471,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
         val text = Ref.ObjectRef<String>()
         text.element = noticeText ?: ""
         // The owner/admin check is repeated at tap time, not only when the section is built.
-        bottomHolder.get(R.id.group_notice_parent).setOnNeedLoginClick(onClick = {
+        bottomHolder.get<View>(R.id.group_notice_parent).setOnNeedLoginClick(onClick = {
             if (chatQuery.owner != AccountsStore.getCurUserId() &&
                     chatQuery.admins?.contains(AccountsStore.getCurUserId()) != true) {
                 return@setOnNeedLoginClick
@@ -505,7 +505,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
         // those rows are hidden and only the join button is shown.
         if (chatQuery.join_time > 0 && chatQuery.begin_mid > 0) {
             /* 二维码 */
-            val code = bottomHolder.get(R.id.group_code_parent)
+            val code = bottomHolder.get<View>(R.id.group_code_parent)
             code.setOnNeedLoginClick(onClick = {
                 val intent = Intent(me, GroupQrcodeActivity::class.java)
                 intent.putExtra("user", cUser?.toJson())
@@ -514,7 +514,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
 
 
             /* 退出群聊 */
-            val exit = bottomHolder.get(R.id.group_exit)
+            val exit = bottomHolder.get<View>(R.id.group_exit)
             exit.setOnNeedLoginClick(onClick = { showQuitDialog(chatQuery) })
 
 
@@ -529,7 +529,7 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
             topSwitch.setOnCheckedChangeListener { _, isChecked ->
                 mAction.setTop(isChecked, topSwitchCallback(topSwitch, isChecked))
             }
-            bottomHolder.get(R.id.group_top_parent)
+            bottomHolder.get<View>(R.id.group_top_parent)
                     .setOnNeedLoginClick(onClick = topParentClickCallback(topSwitch))
 
 
@@ -540,34 +540,34 @@ class SeaMsgGroupSettingActivity : SwipeActivity(), SeaMsgGroupMemberAdapter.Ada
             pushSwitch.setOnCheckedChangeListener { _, isChecked ->
                 mAction.setGroupPushSetting(isChecked, pushSwitchCallback(pushSwitch, isChecked))
             }
-            bottomHolder.get(R.id.group_no_disturb_parent)
+            bottomHolder.get<View>(R.id.group_no_disturb_parent)
                     .setOnNeedLoginClick(onClick = pushParentClickCallback(pushSwitch))
 
 
             /* 清空会话 */
-            val empty = bottomHolder.get(R.id.group_clear_msg)
+            val empty = bottomHolder.get<View>(R.id.group_clear_msg)
             empty.setOnNeedLoginClick(onClick = {
                 clearConversation()
             })
         }
         else {
             /* 二维码 */
-            bottomHolder.get(R.id.group_code_parent).visibility = View.GONE
-            bottomHolder.get(R.id.group_exit).visibility = View.GONE
+            bottomHolder.get<View>(R.id.group_code_parent).visibility = View.GONE
+            bottomHolder.get<View>(R.id.group_exit).visibility = View.GONE
 
 
             /* 会话置顶 */
             (bottomHolder.get(R.id.group_top_switch) as SwitchCompat).visibility = View.GONE
-            bottomHolder.get(R.id.group_top_parent).visibility = View.GONE
+            bottomHolder.get<View>(R.id.group_top_parent).visibility = View.GONE
 
 
             /* 消息免打扰*/
             (bottomHolder.get(R.id.group_no_disturb_switch) as SwitchCompat).visibility = View.GONE
-            bottomHolder.get(R.id.group_no_disturb_parent).visibility = View.GONE
+            bottomHolder.get<View>(R.id.group_no_disturb_parent).visibility = View.GONE
 
 
             /* 清空会话 */
-            bottomHolder.get(R.id.group_clear_msg).visibility = View.GONE
+            bottomHolder.get<View>(R.id.group_clear_msg).visibility = View.GONE
 
             // Nullable cast, so a missing join view is skipped instead of throwing.
             val joinBtn = bottomHolder.get(R.id.group_join) as TextView?

@@ -425,6 +425,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
 
         // Built after mAction because the adapter takes the action.
         msgAdapter = new MsgAdapter(me, mAction, cUser, mAudioPlayer);
+        mStore.setAdapter(msgAdapter); // the store was built (:262) before the adapter existed
         recyclerView.setAdapterWithProgress(msgAdapter);
 
         // The refresh indicator stays on until a load event answers it.
@@ -1056,7 +1057,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
         // The member count may be null, and then it is left as is. The title uses name here, while
         // initData uses the remark name.
         if (event.getUserId() == cUser.id) {
-            if (cUser.getMember_count() != null) {
+            if (cUser.getMember_count() > 0) { // member_count is an int (0: not known)
                 cUser.setMember_count(cUser.getMember_count() - 1);
             }
             setUpToolbar(cUser.name + "・" + cUser.getMember_count());
@@ -1065,7 +1066,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
 
     public void onEventMainThread(EventKotlin.MsgGroupMemberAddEvent event) {
         if (event.getUserId() == cUser.id) {
-            if (cUser.getMember_count() != null) {
+            if (cUser.getMember_count() > 0) { // member_count is an int (0: not known)
                 // Grows by the number of added users. For example, 5 members plus 3 added shows
                 // "name・8".
                 cUser.setMember_count(cUser.getMember_count() + event.getUserList().size());

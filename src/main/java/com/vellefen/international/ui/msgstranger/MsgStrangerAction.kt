@@ -38,18 +38,18 @@ class MsgStrangerAction(private val presenter: MsgStrangerContract.IPresenter, p
             map["cursor"] = cursor;
             SinaRetrofitAPI.getWeiboSinaService().getMessagePublicContact(map)
         }
-                .compose(applyTransformIntlMoshi(MessageContactModel::class.java))
+                .compose(applyTransformIntlMoshi<MessageContactModel>(MessageContactModel::class.java))
                 .compose(applyAsync()) // the request runs off the main thread (applyUIAsync subscribed it there)
                 .map {
                     it.contacts
                 }
                 .subscribe(object : ObserverAdapter<MutableList<MessageContact>>() {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         // Added to the shared set so the owner can dispose pending requests.
                         disposables.add(d)
                     }
-                    override fun onNext(t: MutableList<MessageContact>?) {
+                    override fun onNext(t: MutableList<MessageContact>) {
                         t?.let {
                             if (isLoadNew) {
                                 presenter.setData(it)

@@ -8,7 +8,7 @@ import com.vellefen.international.WApplication
 import com.vellefen.international.action.DirectMsgUploadManage
 import com.vellefen.international.action.deleteAllMsg
 import com.vellefen.international.api.applyTransformMoshi
-import com.vellefen.international.api.applyTransformSina
+import com.vellefen.international.api.applyTransformString
 import com.vellefen.international.api.applyAsync
 import com.vellefen.international.api.getVellefenRuntimeException
 import com.vellefen.international.flux.Events.CommonLoadEvent
@@ -68,7 +68,7 @@ class SeaMessageDirectMsgPresenter : IPresenter {
             }
         else
             Observable.fromCallable(removeDirectMsgCallable(data))
-                .compose(applyTransformSina<String>(String::class.java))
+                .compose(applyTransformString()) // the raw answer: onNext reads it as text (Gson cannot read an object as a String)
                 .compose(applyAsync()) // the request runs off the main thread (applyUIAsync subscribed it there)
                 .subscribe(object : ObserverAdapter<String>() {
                     override fun onNext(t: String) {
