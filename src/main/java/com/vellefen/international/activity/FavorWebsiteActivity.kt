@@ -123,7 +123,7 @@ class FavorWebsiteActivity : SwipeActivity(), SwipeRefreshLayout.OnRefreshListen
         val loadEvent = event.loadEvent
         when (loadEvent.type) {
             Events.LoadEventType.load_new_ok -> {
-                (event.loadEvent as? LoadEvent)?.data?.let {
+                (event.loadEvent as? LoadEvent<FavorWebsite>)?.data?.let {
                     // A fresh first page replaces the whole list; if the data is null, the adapter
                     // is only renotified.
                     favorAdapter.setItem(it)
@@ -136,7 +136,7 @@ class FavorWebsiteActivity : SwipeActivity(), SwipeRefreshLayout.OnRefreshListen
             }
             // An empty next page is handled like a full one; null data adds nothing.
             Events.LoadEventType.load_more_ok, Events.LoadEventType.load_more_empty -> {
-                (loadEvent as? LoadEvent)?.data?.let {
+                (loadEvent as? LoadEvent<FavorWebsite>)?.data?.let {
                     favorAdapter.addAll(it)
                 }
                 favorAdapter.notifyDataSetChanged()

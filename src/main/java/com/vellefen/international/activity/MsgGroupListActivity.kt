@@ -106,9 +106,9 @@ class MsgGroupListActivity : BaseActivity() {
                 // Only the first row shows the item_sp view. It is reset on every bind because
                 // rows are recycled.
                 if (position == 0) {
-                    viewHolder.get(R.id.item_sp).visibility = View.VISIBLE
+                    viewHolder.get<View>(R.id.item_sp).visibility = View.VISIBLE
                 } else
-                    viewHolder.get(R.id.item_sp).visibility = View.GONE
+                    viewHolder.get<View>(R.id.item_sp).visibility = View.GONE
                 context.with()
                     .load(data.round_avatar)
                     .placeholder(Res.getDrawable(R.drawable.w_avatar_default))

@@ -132,7 +132,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		get() {
 			var viewHolder = statusViewHolder ?: return false
 			val location = IntArray(2)
-			val avatarView = viewHolder.get(R.id.item_timeline_avatar)
+			val avatarView = viewHolder.get<View>(R.id.item_timeline_avatar)
 			avatarView?.getLocationOnScreen(location)
 			val statusHeight = Utils.dip2px(16f) + WApplication.getStatesBarHeight()
 			val isVisable = location[1] - statusHeight <= 24
@@ -561,7 +561,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		TimeLineRecyclerAdapter.buildSimpleStatus(status, viewHolder, true, mOpenTab, false, editMode, false)
 		TimeLineRecyclerAdapter.buildTranslate(status, viewHolder, true, mOpenTab)
 		cSaveOption?.setIcon(Res.getDrawable(if (status.isFavorited()) R.drawable.ic_saved else R.drawable.ic_nav_save))
-		viewHolder.get(R.id.item_timeline_head_more)?.setVisibility(View.GONE)
+		viewHolder.get<View>(R.id.item_timeline_head_more)?.setVisibility(View.GONE)
 		if (isWeiboUVEAd(status)) {
 			TimeLineRecyclerAdapter.displayAd(status, viewHolder, status.getViewType(), false)
 		} else {
@@ -569,7 +569,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 			// parameter. When that user is null, the rest of this method is skipped, including the
 			// long-click and accessibility setup.
 			val user = mPresenter.cStatus!!.user ?: return
-			val viewFollow = viewHolder.get(R.id.item_timeline_follow)
+			val viewFollow = viewHolder.get<View>(R.id.item_timeline_follow)
 			if (viewFollow != null) {
 				viewFollow.setBackgroundDrawable(ActivityUtils.convert2Pressable(viewFollow.context.resources
 						.getDrawable(R.drawable.xml_follow_rect_stroke)))
@@ -597,7 +597,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		if (type == 5 || type == 3 || type == 1
 				|| type == 8 || type == 12 || type == 14
 				|| type == 10) {
-			val repostLayout = viewHolder.get(R.id.item_timeline_repost)
+			val repostLayout = viewHolder.get<View>(R.id.item_timeline_repost)
 			if (repostLayout != null) {
 				repostLayout.setOnLongClickListener(StatusViewLongClickWithViewTypeListener(viewHolder, status, kotlin.jvm.internal.Ref.IntRef().also { it.element = type }))
 				TouchExplorationEnabled(repostLayout)
@@ -1135,7 +1135,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 	 * 自动保存Recycle位置
 	 * 返回值被自行处理，不在此使用
 	 */
-	override fun onSaveInstanceState(outState: Bundle?) {
+	override fun onSaveInstanceState(outState: Bundle) {
 		// The base class writes its state and the bundle is then emptied, so a recreated instance
 		// starts without restored view state. Scroll position is kept in currentScrollState
 		// instead.
@@ -1262,7 +1262,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		mPresenter.updateUserFollowEvent(event)
 		// A new follow hides the button, and an unfollow shows it. The name and source widths then
 		// follow the same 60/130dp or 150/180dp rule as updateStatusView.
-		statusViewHolder!!.get(R.id.item_timeline_follow).visibility = if (event.addFollow) View.GONE else View.VISIBLE
+		statusViewHolder!!.get<View>(R.id.item_timeline_follow).visibility = if (event.addFollow) View.GONE else View.VISIBLE
 		val viewFollow = statusViewHolder!!.get(R.id.item_timeline_follow) ?: return
 		if (viewFollow.visibility == View.VISIBLE) {
 			(statusViewHolder!!.get(R.id.item_timeline_source) as SizedTextView).maxWidth = Utils.dip2px(60f)

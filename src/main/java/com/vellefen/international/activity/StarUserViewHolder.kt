@@ -74,7 +74,7 @@ class StarUserViewHolder(private val enable: Boolean, private val activity: Star
         desc.text = user?.shownDesc()
         Utils.setTextSize(desc, 14f)
 
-        fans.text = activity.getString(R.string.followers) + " " + Utils.showNumber(user)
+        fans.text = activity.getString(R.string.followers) + " " + Utils.showNumber((user?.followers_count ?: 0).toLong())
         Utils.setTextSize(fans, 12f)
 
         if (user != null && user.isVerified) {

@@ -336,7 +336,7 @@ class TopicDetailActivity : BaseFragmentActivity(), ISuperTopicView {
      * tab, with the last match winning. SOUL adds its own tab in list order, and ALBUM is kept for
      * the main tab.
      */
-    private fun parseFragment(card: ArrayList<CardListHead>?) {
+    private fun parseFragment(card: List<CardListHead>?) {
         if (card.isNullOrEmpty()) return
         card[0].channel_list?.let {
             var localType = TYPE.MAIN.bind(containerid,containerid)

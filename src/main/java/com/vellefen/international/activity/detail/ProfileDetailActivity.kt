@@ -139,7 +139,7 @@ class ProfileDetailActivity : SwipeActivity(), RequestConsumer {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val responseStr = response.body?.string()
+                val responseStr = response.body()?.string()
                 // An empty or blank body only hides the progress dialog; no toast is shown.
                 if (responseStr.isNullOrBlank()) {
                     progress.dismiss()
