@@ -13,6 +13,7 @@ public class AnalysisEntity {
     private String text;
     private String referer;
     private String count;
+    private String refererParam;
     private long userId;
     private final long time = System.currentTimeMillis();
 
@@ -41,6 +42,12 @@ public class AnalysisEntity {
         return this;
     }
 
+    /** The parameters of the page the user came from (e.g. the login source). */
+    public AnalysisEntity setReferer_param(String refererParam) {
+        this.refererParam = refererParam;
+        return this;
+    }
+
     public AnalysisEntity setUserId(long userId) {
         this.userId = userId;
         return this;
@@ -60,6 +67,7 @@ public class AnalysisEntity {
         if (param != null) m.put("param", param);
         if (text != null) m.put("text", text.length() > 256 ? text.substring(0, 256) : text);
         if (referer != null) m.put("referer", referer);
+        if (refererParam != null) m.put("referer_param", refererParam);
         if (count != null) m.put("count", count);
         if (userId != 0) m.put("uid", String.valueOf(userId));
         return m;

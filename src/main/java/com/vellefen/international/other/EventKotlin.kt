@@ -83,4 +83,7 @@ class EventKotlin {
 
     /** The small-video list of that page moved on to its next video. */
     class SmallVideoNextEvent(val openTab: String)
+
+    /** The blacklist page's answer: a failed load's message, or whether nobody is blocked, and the blocked users' cards. */
+    class BlackListLoadEvent(val error: String?, val emtpy: Boolean, val card_group: MutableList<com.vellefen.international.flux.model.Cards>?)
 }

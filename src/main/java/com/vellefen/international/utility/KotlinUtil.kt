@@ -130,12 +130,12 @@ fun checkedColor(normal: Int, checked: Int): android.content.res.ColorStateList 
 fun disabledColor(normal: Int, disabled: Int): android.content.res.ColorStateList =
     android.content.res.ColorStateList(arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()), intArrayOf(disabled, normal))
 
-/** The image shows the drawable while selected, its present picture otherwise. */
-fun android.widget.ImageView.selectedDrawable(selected: android.graphics.drawable.Drawable?) {
+/** A drawable showing [selected] while its view is selected, this one otherwise. */
+fun android.graphics.drawable.Drawable.selectedDrawable(selected: android.graphics.drawable.Drawable?): android.graphics.drawable.StateListDrawable {
     val states = android.graphics.drawable.StateListDrawable()
     if (selected != null) states.addState(intArrayOf(android.R.attr.state_selected), selected)
-    drawable?.let { states.addState(intArrayOf(), it) }
-    setImageDrawable(states)
+    states.addState(intArrayOf(), this)
+    return states
 }
 
 /**
@@ -177,4 +177,67 @@ fun requestStatusVideoUrl(url: String?, status: com.vellefen.international.model
     }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe({ func.run(it) }, { func.fail(it.message ?: it.toString()) })
+}
+
+/** The same as [TouchExplorationEnabled] (view), called on the view. */
+@JvmName("touchExplorationEnabledOn")
+fun android.view.View?.TouchExplorationEnabled() = TouchExplorationEnabled(this)
+
+/** The settings key remembering that the signed-in user picked the comment with this id. */
+fun Long.getCommentPickKey(): String =
+    "BOOL_COMMENT_PICK_" + com.vellefen.international.manager.accounts.AccountsStore.getCurUserId() + "_" + this
+
+/**
+ * The picture a post is shown (and shared) with: its first picture – else its repost's – large
+ * (or as thumbnail when not [large]); else the page card's picture, else the author's avatar; ""
+ * when it has none.
+ */
+fun shownImage(status: com.vellefen.international.model.sina.Status?, large: Boolean): String {
+    if (status == null) return ""
+    fun pic(s: com.vellefen.international.model.sina.Status?): String? {
+        if (s == null) return null
+        val p = if (large) s.bmiddle_pic ?: s.original_pic ?: s.thumbnail_pic else s.thumbnail_pic ?: s.bmiddle_pic
+        return p?.takeIf { it.isNotEmpty() }
+    }
+    return pic(status) ?: pic(status.retweeted_status)
+        ?: status.page_info?.page_pic?.takeIf { it.isNotEmpty() }
+        ?: status.user?.avatar_large?.takeIf { it.isNotEmpty() }
+        ?: ""
+}
+
+private val shownTips = HashMap<String, android.widget.PopupWindow>()
+
+/**
+ * A short tip in a bubble under [anchor] (e.g. what a toolbar button now offers): it goes on a tap
+ * or after 4 seconds; a tip still shown under the same [key] gives way to the new one.
+ */
+fun showTips(activity: android.app.Activity?, anchor: android.view.View?, text: CharSequence?, key: String) {
+    if (activity == null || anchor == null || text.isNullOrEmpty() || activity.isFinishing) return
+    shownTips.remove(key)?.dismiss()
+    val pad = Utils.dip2px(10f)
+    val label = android.widget.TextView(activity).apply {
+        this.text = text
+        setTextColor(android.graphics.Color.WHITE)
+        setPadding(pad, pad / 2, pad, pad / 2)
+        background = createShape(0xE0333333.toInt(), 0, Utils.dip2px(4f), 0)
+    }
+    val popup = android.widget.PopupWindow(label, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+        android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false)
+    popup.isOutsideTouchable = true
+    popup.setOnDismissListener { if (shownTips[key] === popup) shownTips.remove(key) }
+    label.setOnClickListener { popup.dismiss() }
+    shownTips[key] = popup
+    popup.showAsDropDown(anchor, 0, 0, android.view.Gravity.END)
+    label.postDelayed({ if (popup.isShowing && !activity.isFinishing) popup.dismiss() }, 4000)
+}
+
+/** The device's own IPv4 address (the first of an interface that is up, not loopback); "" if none. */
+fun findDeviceIp(): String = try {
+    java.net.NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
+        .filter { it.isUp && !it.isLoopback }
+        .flatMap { it.inetAddresses.toList() }
+        .firstOrNull { it is java.net.Inet4Address && !it.isLoopbackAddress }
+        ?.hostAddress ?: ""
+} catch (e: java.net.SocketException) {
+    ""
 }

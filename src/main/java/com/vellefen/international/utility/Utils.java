@@ -100,6 +100,10 @@ public class Utils {
     // ---- numbers and times ----
 
     /** A count as shown: 9999 as is, then 1.2万 (Chinese) or 12.3K / 1.2M. */
+    public static String showNumber(int n) {
+        return showNumber((long) n);
+    }
+
     public static String showNumber(long n) {
         if (n < 10000) return String.valueOf(Math.max(n, 0));
         if (isCNLanguage()) {
