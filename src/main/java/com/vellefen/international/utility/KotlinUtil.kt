@@ -241,3 +241,150 @@ fun findDeviceIp(): String = try {
 } catch (e: java.net.SocketException) {
     ""
 }
+
+/** What a card list's card holds of one kind (none, one or several items). */
+typealias CardFilter<T> = (com.vellefen.international.flux.model.Cards) -> List<T>
+
+/** The items [filter] finds in the cards and in their groups' cards, in order. */
+fun <T> filterCard(cards: List<com.vellefen.international.flux.model.Cards>?, filter: CardFilter<T>): MutableList<T> {
+    val out = ArrayList<T>()
+    cards?.forEach { card ->
+        out.addAll(filter(card))
+        card.card_group?.forEach { out.addAll(filter(it)) }
+    }
+    return out
+}
+
+/**
+ * A topic page's posts: the cards' posts (mblog); on the album tab only posts with pictures.
+ */
+fun getCardSuperTopicBlogFilter(type: com.vellefen.international.store.TopicDetailBaseStore.TYPE?): CardFilter<com.vellefen.international.model.sina.Status> = { card ->
+    val status = card.mblog
+    if (status == null || (type == com.vellefen.international.store.TopicDetailBaseStore.TYPE.ALBUM && status.pic_ids.isNullOrEmpty())) emptyList()
+    else listOf(status)
+}
+
+/**
+ * A topic page's group channels for its head: the entries of a card's group that lead somewhere
+ * (a container or a scheme), as channels named by their title.
+ */
+fun getCardSuperTopicGroupFilter(): CardFilter<com.vellefen.international.flux.model.Channel> = { card ->
+    card.group.orEmpty().filter { !it.schemeContainerId.isNullOrEmpty() || !it.scheme.isNullOrEmpty() }.map {
+        com.vellefen.international.flux.model.Channel().apply {
+            id = it.itemid
+            name = it.title_sub ?: it.title ?: it.desc
+            containerid = it.schemeContainerId
+            scheme = it.scheme
+        }
+    }
+}
+
+/**
+ * A row's head for its user: the round avatar (the large one in a post's detail) and the name
+ * (the remark if the user gave one); both open the user's profile. Shown on whichever of the two
+ * views the row has.
+ */
+@JvmOverloads
+fun com.vellefen.international.model.sina.User.buildAvatar(
+    viewHolder: com.vellefen.international.activity.v4.ViewHolder,
+    isDetail: Boolean = false,
+    status: com.vellefen.international.model.sina.Status? = null
+) {
+    val user = this
+    val open = android.view.View.OnClickListener { v -> com.lib.weico.WIActions.openProfile(v.context, user) }
+    viewHolder.getImageView(com.sina.weibocare.R.id.item_timeline_avatar)?.let { avatar ->
+        val url = if (isDetail) user.avatarHd?.takeIf { it.isNotEmpty() } ?: user.showAvatar() else user.showAvatar()
+        with(avatar.context).load(url)
+            .placeholderRes(com.sina.weibocare.R.drawable.ic_avatar_default)
+            .transform(Transformation.RounderCorner)
+            .into(avatar)
+        avatar.contentDescription = user.remarkName
+        avatar.setOnClickListener(open)
+    }
+    viewHolder.getTextView(com.sina.weibocare.R.id.item_timeline_user)?.let { name ->
+        name.text = user.remarkName
+        name.setOnClickListener(open)
+    }
+}
+
+@JvmName("buildAvatarOf")
+@JvmOverloads
+fun buildAvatar(
+    user: com.vellefen.international.model.sina.User?,
+    viewHolder: com.vellefen.international.activity.v4.ViewHolder,
+    isDetail: Boolean = false,
+    status: com.vellefen.international.model.sina.Status? = null
+) {
+    user?.buildAvatar(viewHolder, isDetail, status)
+}
+
+/**
+ * A post's toolbar: likes (item_timeline_toolbar_1/num1; a tap likes or unlikes at once, the change
+ * goes out through StatusLikeManager and to the lists showing the post) and comments
+ * (item_timeline_toolbar_2/num2; a tap opens the post's comments, or its comment box when it has
+ * none). A count of 0 shows no number – on a video card ([enableVideoCard]) the action's name, as
+ * the video feeds do. In a post's detail ([isDetail]) the comment tap is the screen's own.
+ */
+fun buildToolbar(
+    status: com.vellefen.international.model.sina.Status,
+    viewHolder: com.vellefen.international.activity.v4.ViewHolder,
+    enableVideoCard: Boolean,
+    isDetail: Boolean
+) {
+    val likeIcon = viewHolder.getImageView(com.sina.weibocare.R.id.item_timeline_toolbar_1)
+    val likeNum = viewHolder.getTextView(com.sina.weibocare.R.id.item_timeline_toolbar_num1)
+    val commentIcon = viewHolder.getImageView(com.sina.weibocare.R.id.item_timeline_toolbar_2)
+    val commentNum = viewHolder.getTextView(com.sina.weibocare.R.id.item_timeline_toolbar_num2)
+    val res = viewHolder.parent.context
+    fun count(n: Int, name: Int) = if (n > 0) Utils.showNumber(n) else if (enableVideoCard) res.getString(name) else ""
+    likeNum?.text = count(status.likes, com.sina.weibocare.R.string.like)
+    commentNum?.text = count(status.comments_count, com.sina.weibocare.R.string.comment)
+    likeIcon?.isSelected = status.isLiked
+    val like: (android.view.View) -> Unit = {
+        val now = !status.isLiked
+        status.updateLiked(now)
+        likeIcon?.isSelected = now
+        likeNum?.text = count(status.likes, com.sina.weibocare.R.string.like)
+        de.greenrobot.event.EventBus.getDefault().post(
+            com.vellefen.international.flux.Events.HomeTimelineNeedUpdateLikeEvent(status.id, now, viewHolder.openTab))
+        com.vellefen.international.flux.manager.StatusLikeManager.getInstance().add(status.id, now)
+    }
+    likeIcon?.setOnNeedLoginClick(onClick = like)
+    likeNum?.setOnNeedLoginClick(onClick = like)
+    if (!isDetail) {
+        val comment: (android.view.View) -> Unit = { v ->
+            val intent = android.content.Intent().setClassName(v.context.packageName, "com.vellefen.international.activity.SeaStatusDetailActivity")
+                .putExtra("status_id", status.id)
+                .putExtra("is_comment", if (status.comments_count > 0) 1 else 2)
+            com.lib.weico.WIActions.startActivityWithAction(intent, Constant.Transaction.PUSH_IN)
+        }
+        commentIcon?.setOnNeedLoginClick(true, true, com.sina.weibocare.R.string.first_comment, comment)
+        commentNum?.setOnNeedLoginClick(true, true, com.sina.weibocare.R.string.first_comment, comment)
+    }
+}
+
+/** Messages closer than this to the one before them show no time row of their own. */
+const val FOLD_MSG_TIME_MS = 5 * 60 * 1000L
+
+/** Whether [newMsg] came within [FOLD_MSG_TIME_MS] after [preMsg] (then its time row is folded). */
+fun foldMsgTime(newMsg: com.vellefen.international.model.sina.DirectMessage, preMsg: com.vellefen.international.model.sina.DirectMessage): Boolean {
+    val now = Utils.parseApiDate(newMsg.created_at) ?: return false
+    val pre = Utils.parseApiDate(preMsg.created_at) ?: return false
+    val gap = now.time - pre.time
+    return gap in 0 until FOLD_MSG_TIME_MS
+}
+
+/** Folds the time rows of a page of messages (oldest first) against the message before each. */
+fun foldMsgTime(list: List<com.vellefen.international.model.sina.DirectMessage>) {
+    for (i in list.indices) {
+        list[i].foldCreateTime = i > 0 && foldMsgTime(list[i], list[i - 1])
+    }
+}
+
+/**
+ * Makes sure the skin engine has taken up the skin chosen before (loaded once, on first use), so
+ * the colours of what is shown next – a permission prompt, the main screen – come from it.
+ */
+fun registerColor() {
+    com.zalsabex.loader.SkinManager.getInstance()
+}
