@@ -320,3 +320,9 @@ fun wordEditRequest(content: String): Observable<Boolean> =
     apiRequest<WeiboResult>(WeiboResult::class.java) {
         VellefenRetrofitAPI.getWordApi().edit(portalParams("content" to content))
     }.map { it.isOk }
+
+/** A page of the earlier versions of an edited post, newest first. */
+fun editHistory(statusId: String, page: Int, count: Int): Observable<List<Status>> =
+    apiRequest<StatusResult>(StatusResult::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().editHistory(sinaParams("id" to statusId, "page" to page, "count" to count))
+    }.map { it.statuses.orEmpty() }

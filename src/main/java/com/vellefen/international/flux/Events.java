@@ -11,6 +11,8 @@ import com.vellefen.international.model.Bulletin;
 import com.vellefen.international.model.CommentAllow;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
+import com.vellefen.international.model.sina.SendingStatus;
+import com.vellefen.international.model.vellefen.draft.VellefenException;
 import com.vellefen.international.model.sina.Comment;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.sina.User;
@@ -354,6 +356,31 @@ public class Events {
         public StatusSendingCancelEvent(long sendingId, boolean fromNotification) {
             this.sendingId = sendingId;
             this.fromNotification = fromNotification;
+        }
+    }
+
+    /** A post starts going out: its sending row (shown until the result comes). */
+    public static class StatusSendingEvent {
+        public final SendingStatus status;
+
+        public StatusSendingEvent(SendingStatus status) {
+            this.status = status;
+        }
+    }
+
+    /**
+     * A post, repost or edit ended: the server's post for the sending row sendingId, or the error
+     * (status null) when it failed (the draft went to the drafts box).
+     */
+    public static class StatusSendResultEvent {
+        public final long sendingId;
+        public final Status status;
+        public final VellefenException error;
+
+        public StatusSendResultEvent(long sendingId, Status status, VellefenException error) {
+            this.sendingId = sendingId;
+            this.status = status;
+            this.error = error;
         }
     }
 

@@ -37,7 +37,7 @@ object LocationHelper {
         params["uid"] = uid
         params["lat"] = latitude.toString()
         params["lon"] = longitude.toString()
-        VellefenRetrofitAPI.getInternationalService().uploadGps(params, object : UploadListener {
+        VellefenRetrofitAPI.getInternationalService().uploadGps(params, object : UploadListener() {
             override fun uploadSuccess(response: String?, id: Any?) {
                 Setting.getInstance().saveBoolean("${uid}_upload_gps", true)
             }

@@ -1,10 +1,5 @@
 package com.vellefen.international.model.vellefen.draft;
 
-// PARKED (not compiled): waits for DraftDeliverWeiboImpl to compile (it needs utility.ParamsUtil,
-// com.lib.vellefen.wlog.WlogAgent in the build, com.weibo.sdk.android.api.UploadAPI,
-// DataCache.saveImageId, DraftBitmap.uploadImage, DraftVideo.uploadVideo and
-// WeiboSinaService.send/modifyWeibo) and for DraftCallback.
-
 import com.vellefen.international.model.sina.Group;
 
 import java.util.ArrayList;

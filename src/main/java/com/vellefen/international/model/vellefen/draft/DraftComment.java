@@ -1,8 +1,5 @@
 package com.vellefen.international.model.vellefen.draft;
 
-// PARKED (not compiled): waits for its deliverer (a DraftDeliverCommentImpl sending
-// WeiboSinaService comment create/reply) and DraftCallback.
-
 import com.vellefen.international.model.sina.Comment;
 import com.vellefen.international.model.sina.Status;
 

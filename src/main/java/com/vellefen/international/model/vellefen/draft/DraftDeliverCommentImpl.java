@@ -1,0 +1,68 @@
+package com.vellefen.international.model.vellefen.draft;
+
+import com.vellefen.international.flux.Func;
+import com.vellefen.international.model.sina.UploadInitInfo;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.UploadAPI;
+import com.weibo.sdk.android.api.WeiboAPI;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a comment draft: its picture first (when it has one), then a comment on the post, or a
+ * reply when the draft answers a comment; "also repost" and "also on the original" go along.
+ */
+public class DraftDeliverCommentImpl implements IDraftDeliver {
+    private final DraftComment draft;
+
+    public DraftDeliverCommentImpl(DraftComment draft) {
+        this.draft = draft;
+    }
+
+    @Override
+    public void upload() {
+        final DraftBitmap bitmap = draft.getDraftBitmap();
+        if (bitmap == null) {
+            send(null);
+            return;
+        }
+        bitmap.prepareImage();
+        new UploadAPI(null).initUrl(draft.getAccount(), new Func<UploadInitInfo>() {
+            @Override
+            public void run(UploadInitInfo info) {
+                bitmap.uploadImage(info, draft.getAccount(), new Func() {
+                    @Override
+                    public void run(Object picId) {
+                        if (!draft.checkIsCanceled()) send(bitmap.getImageIdentifier());
+                    }
+
+                    @Override
+                    public void fail(Object e) {
+                        draft.getCallback().uploadFail((VellefenException) e);
+                    }
+                });
+            }
+
+            @Override
+            public void fail(UploadInitInfo info) {
+                draft.getCallback().uploadFail(new VellefenException("no upload url", UploadListener.NETWORK_FAILURE));
+            }
+        });
+    }
+
+    private void send(String picId) {
+        Map<String, Object> params = new HashMap<>();
+        WeiboAPI.updateAccount(params, draft.getAccount());
+        params.put("id", draft.getStatus().getId());
+        params.put("comment", draft.getText() == null ? "" : draft.getText());
+        if (picId != null) params.put("pic_id", picId);
+        if (draft.isCommentAndRepost()) params.put("is_repost", 1);
+        if (draft.getComment() != null) {
+            params.put("cid", draft.getComment().getId());
+            SinaRetrofitAPI.getWeiboSinaService().commentReply(params, draft.getCallback());
+        } else {
+            SinaRetrofitAPI.getWeiboSinaService().commentCreate(params, draft.getCallback());
+        }
+    }
+}
