@@ -2,66 +2,68 @@ package com.vellefen.international.util
 
 import android.content.Context
 import android.view.View
+import com.lib.vellefen.wlog.WlogAgent
 import com.qihuan.core.EasyDialog
-import com.sina.weibocare.R
-import com.vellefen.international.api.apiRequest
-import com.vellefen.international.api.sendLog
-import com.vellefen.international.api.sinaParams
 import com.vellefen.international.flux.Events
-import com.vellefen.international.manager.UIManager
-import com.vellefen.international.model.WeiboResult
 import com.vellefen.international.model.sina.ActionLog
 import com.vellefen.international.model.sina.Status
-import com.weibo.sdk.android.api.SinaRetrofitAPI
+import com.zalsabex.loader.OnSkinDialogShowListener
+import com.vellefen.international.utility.isWeiboUVEAd
 import de.greenrobot.event.EventBus
-import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The promoted posts' (ads') event log: what a user did with one (a click by its code, the
- * feedback button) and how an action started from one ended; and the ad's menu (report it, which
- * also takes it off the timeline).
+ * The records of promoted posts (ads) in the feeds: what was done with an ad (its action code:
+ * opened, picture, video, link, repost …) goes to the usage log with the post and the feed it came
+ * with; posts that are no ads log nothing.
  */
 object UVEAd {
+    private val feeds = ConcurrentHashMap<Long, String>()
 
-    /** An action of [code] ended ([success]). */
+    internal fun noteFeed(statusId: Long, feed: String) {
+        feeds[statusId] = feed
+    }
+
+    /** The feed an ad came with ("hot" …), null for a post no feed marked. */
+    @JvmStatic
+    fun feedOf(statusId: Long): String? = feeds[statusId]
+
+    /** Logs [code] done with the ad [status]; false (nothing logged) when it is no ad. */
+    @JvmStatic
+    fun clickEventLog(status: Status?, code: Int): Boolean {
+        if (status == null || !status.isWeiboUVEAd) return false
+        val ext = StringBuilder("mid:").append(status.id)
+        feeds[status.id]?.let { ext.append("|feed:").append(it) }
+        status.promotion?.type?.let { ext.append("|type:").append(it) }
+        WlogAgent.storeWLogForAct(code.toString(), ext.toString())
+        return true
+    }
+
+    /** Logs how an action begun on an ad (e.g. its repost, 14000003) ended. */
     @JvmStatic
     fun finishEvent(code: Int, success: Boolean) {
-        sendLog("uve_finish", mapOf("code" to code, "result" to success))
+        WlogAgent.storeWLogForAct(code.toString(), "result:" + if (success) 1 else 0)
     }
 
-    /** A click of [code] on [status]; only promoted posts are logged. */
+    /** Sends back the record the ad's button carries (its own act code). */
     @JvmStatic
-    fun clickEventLog(status: Status, code: Int) {
-        if (!status.isUVEAd) return
-        sendLog("uve_click", mapOf("code" to code, "mid" to status.idstr, "act_code" to status.actionlog?.act_code))
+    fun clickFeedback(actionLog: ActionLog?, status: Status?) {
+        if (actionLog == null) return
+        if (actionLog.oid.isNullOrEmpty() && status != null) actionLog.oid = status.id.toString()
+        WlogAgent.storeWLog(actionLog.toJson(), actionLog.act_code ?: "")
     }
 
-    /** The feedback button of a promoted post was tapped. */
+    /** The ad's menu: "not interested" takes the post out of the lists showing it. */
     @JvmStatic
-    fun clickFeedback(actionLog: ActionLog?, status: Status) {
-        sendLog("uve_feedback", mapOf("mid" to status.idstr, "act_code" to actionLog?.act_code, "oid" to actionLog?.oid))
-    }
-
-    /** The menu of a promoted post: reporting it hides it from the timeline. */
-    @JvmStatic
-    fun showAdDialog(context: Context, status: Status) {
+    fun showAdDialog(context: Context?, status: Status?) {
+        if (context == null || status == null) return
         EasyDialog.Builder<CharSequence>(context)
-            .items(listOf<CharSequence>(context.getString(R.string.report_share), context.getString(R.string.cancel)))
-            .bottomSheetMode()
-            .itemsCallback(object : EasyDialog.ListCallback<CharSequence> {
-                override fun onItemClick(dialog: EasyDialog, itemView: View, position: Int, item: CharSequence) {
-                    if (position == 0) report(status)
-                }
-            })
-            .show()
-    }
-
-    private fun report(status: Status) {
-        val params = sinaParams("type" to "status", "id" to status.id)
-        apiRequest<WeiboResult>(WeiboResult::class.java) { SinaRetrofitAPI.getWeiboSinaService().report(params) }
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                if (it.isOk) EventBus.getDefault().post(Events.HomeTimelineNeedDeleteStatusEvent(status.id))
-            }, { UIManager.showSystemToast(it.message ?: "") })
+                .items("不感兴趣")
+                .itemsCallback(EasyDialog.ListCallback<CharSequence> { _: EasyDialog, _: View, _: Int, _: CharSequence ->
+                    EventBus.getDefault().post(Events.HomeTimelineNeedDeleteStatusEvent(status.id))
+                })
+                .bottomSheetMode()
+                .showListener(OnSkinDialogShowListener())
+                .show()
     }
 }

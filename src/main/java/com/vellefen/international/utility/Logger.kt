@@ -1,9 +1,13 @@
 package com.vellefen.international.utility
 
-/** Error lines of the location client, into the app's log. */
+import android.util.Log
+
+/** Error lines of the location and other device helpers, under one tag. */
 object Logger {
+    private const val TAG = "vellefen"
+
     @JvmStatic
-    fun eLog(msg: String) {
-        LogUtil.e(msg)
+    fun eLog(msg: String?) {
+        Log.e(TAG, msg ?: "null")
     }
 }
