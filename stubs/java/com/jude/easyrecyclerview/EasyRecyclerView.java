@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-public class EasyRecyclerView extends FrameLayout {
+public class EasyRecyclerView extends FrameLayout implements IRecyclerHolder {
 
     private final SwipeRefreshLayout mPtrLayout;
     private final RecyclerView mRecycler;

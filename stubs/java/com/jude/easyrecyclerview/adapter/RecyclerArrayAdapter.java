@@ -34,6 +34,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         void onMoreClick();
     }
 
+    /** A list that loads its next page when asked (implemented by screens with paged lists). */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
     public interface OnNoMoreListener {
         void onNoMoreShow();
 

@@ -29,7 +29,12 @@ class MultiCheckUserAdapter(val mSelectUsers: HashMap<String, User>, val mutliMo
         return LayoutInflater.from(context).inflate(R.layout.item_dm_multi_check_user, null)
     }
 
-    var searchKey = ""
+    private var searchKey = ""
+
+    /** The typed search key, shown in the accent colour where it is found in a name (next bind). */
+    fun setSearchKey(key: String) {
+        searchKey = key
+    }
 
     override fun SetItemView(convertView: View?, data: User?, position: Int) {
         if (data == null) return

@@ -50,6 +50,8 @@ public abstract class RecyclerGroupAdapter<T> extends RecyclerArrayAdapter<Objec
         }
     }
 
+    private boolean firstSpEnabled = false;
+
     public RecyclerGroupAdapter(Context context) {
         super(context);
     }
@@ -156,6 +158,26 @@ public abstract class RecyclerGroupAdapter<T> extends RecyclerArrayAdapter<Objec
     }
 
     /** Takes the paging footer away (no more pages are asked for) until createMoreView. */
+    /** The separator above the first row shows (e.g. under a strip of picked users that is empty). */
+    public void enableFirstSp() {
+        setFirstSp(true);
+    }
+
+    /** The first row has no separator above it (the default). */
+    public void disableFirstSp() {
+        setFirstSp(false);
+    }
+
+    private void setFirstSp(boolean enabled) {
+        if (firstSpEnabled == enabled) {
+            return;
+        }
+        firstSpEnabled = enabled;
+        if (getCount() > 0) {
+            notifyItemChanged(getHeaderCount());
+        }
+    }
+
     public void removeMoreView() {
         moreViewRemoved = true;
         super.setMore(0, null);
@@ -204,7 +226,7 @@ public abstract class RecyclerGroupAdapter<T> extends RecyclerArrayAdapter<Objec
         holder.getTextView(R.id.title).setText(hasText ? title.title : "");
         holder.getTextView(R.id.title).setVisibility(hasText ? View.VISIBLE : View.GONE);
         holder.get(R.id.title_sp).setVisibility(hasText ? View.VISIBLE : View.GONE);
-        // The first row needs no separator above it.
-        holder.get(R.id.title_header_sp).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        // The first row needs no separator above it, unless the screen asks for one (enableFirstSp).
+        holder.get(R.id.title_header_sp).setVisibility(position == 0 && !firstSpEnabled ? View.GONE : View.VISIBLE);
     }
 }

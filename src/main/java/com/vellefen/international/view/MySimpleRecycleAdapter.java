@@ -1,7 +1,10 @@
 package com.vellefen.international.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -9,6 +12,7 @@ import java.util.List;
 public abstract class MySimpleRecycleAdapter<T> extends MyCommonRecycleAdapter<T> {
 
     private final int layoutId;
+    private Context context;
 
     public MySimpleRecycleAdapter(int layoutId) {
         super();
@@ -20,8 +24,20 @@ public abstract class MySimpleRecycleAdapter<T> extends MyCommonRecycleAdapter<T
         this.layoutId = layoutId;
     }
 
+    /** The context of the list the rows show in (known once the adapter is attached to it). */
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        context = recyclerView.getContext();
+    }
+
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         return new RecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
     }
 }
