@@ -7,23 +7,27 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import com.vellefen.international.WApplication
+import com.vellefen.international.data.WordEntry
 import com.vellefen.international.model.sina.Status
 import java.lang.ref.WeakReference
 
 /**
- * A status's pictures (or the given urls, for a comment's picture), opened from the status's
+ * A status's pictures, or a word card's (the word card's grid has no post), opened from the
  * picture grid: page i opens from the grid's i-th picture. The status goes to the shared status
  * cache so a page can find it again (a video page plays the status's video).
  */
-class TimeLineImageBuild(val status: Status?, private val isComment: Boolean, private val urls: List<String>?) : ImageBaseBuild() {
+class TimeLineImageBuild(val status: Status?, private val isComment: Boolean, private val wordEntry: WordEntry?) : ImageBaseBuild() {
 
     init {
         status?.let { WApplication.cStatusCache.put(it.id, it) }
     }
 
     override fun createImageParams(): List<ImageParam> {
-        val images = urls ?: status?.thePic_urls ?: emptyList()
-        val shown = if (urls == null) status?.thumbPicPathUrls ?: status?.picPathUrls else null
+        val wordPics = wordEntry?.picInfo?.values?.toList()
+        val images = wordPics?.mapNotNull { it.origin?.url ?: it.middle?.url ?: it.thumb?.url }
+                ?: status?.thePic_urls ?: emptyList()
+        val shown = wordPics?.map { it.thumb?.url ?: it.middle?.url }
+                ?: status?.thumbPicPathUrls ?: status?.picPathUrls
         return images.mapIndexed { index, url ->
             ImageParam(url, index, needTrans(index), shown?.getOrNull(index)).apply {
                 cacheStatusId = status?.id
