@@ -12,7 +12,7 @@ import com.qihuan.core.EasyDialog
 import com.sina.weibocare.R
 import com.vellefen.international.ui.profile.ProfileV2Activity
 import com.vellefen.international.utility.Constant
-import com.vellefen.international.utility.ImageLoaderKt
+import com.vellefen.international.utility.with
 import com.vellefen.international.utility.Res
 import com.vellefen.international.utility.Transformation
 import com.vellefen.international.utility.Utils
@@ -57,7 +57,7 @@ class ScanHistoryAdapter(
         private val time: TextView
     ) : EViewHolder<FootPrint>(view) {
         override fun setData(data: FootPrint) {
-            ImageLoaderKt.with(context).load(data.avatar_large)
+            with(context).load(data.avatar_large)
                 .placeholderRes(R.drawable.w_avatar_default)
                 .transform(Transformation.RounderCorner)
                 .into(avatar)

@@ -10,7 +10,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.sina.weibocare.R
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrend
 import com.vellefen.international.util.Scheme
-import com.vellefen.international.utility.ImageLoaderKt
+import com.vellefen.international.utility.with
 import com.vellefen.international.utility.Res
 import com.vellefen.international.utility.Utils
 
@@ -55,7 +55,7 @@ class DiscoveryTrendHeader(private var trend: DiscoveryTrend) : RecyclerArrayAda
             picture.visibility = View.GONE
         } else {
             picture.visibility = View.VISIBLE
-            ImageLoaderKt.with(headerView.context).load(trend.pic).into(picture)
+            with(headerView.context).load(trend.pic).into(picture)
         }
         holder.title.text = trend.title ?: ""
         holder.desc.text = trend.desc ?: ""
