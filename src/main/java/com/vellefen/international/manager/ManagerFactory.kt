@@ -3,6 +3,8 @@ package com.vellefen.international.manager
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.model.vellefen.draft.DraftUploadManager
 import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException
+import com.vellefen.international.patch.IPatchManager
+import com.vellefen.international.patch.impl.PatchManagerImpl
 import com.vellefen.international.ui.locationhelper.ILocation
 import com.vellefen.international.ui.locationhelper.LocationHelper
 import com.vellefen.international.ui.videoseelater.IVideoSeeLater
@@ -49,11 +51,26 @@ object ManagerFactory {
     fun <T : IVellefenManager> getManager(aInterface: Class<T>, singleton: Boolean): T {
         // These interfaces always get the same fixed instance, whatever the singleton flag is.
         when (aInterface) {
+            IPatchManager::class.java -> {
+                return PatchManagerImpl as T
+            }
+            IColorManager::class.java -> {
+                return ColorManager as T
+            }
             INetworkManager::class.java -> {
                 return NetworkManager.getInstance() as T
             }
             IDraftUploadManager::class.java -> {
                 return DraftUploadManager.getInstance() as T
+            }
+            ISADManager::class.java -> {
+                return SADManagerImpl.getInstance() as T
+            }
+            IAddLogBatch::class.java -> {
+                return AddLogBatchImpl as T
+            }
+            IEmotionDownloadManager::class.java -> {
+                return EmotionDownloadManagerImpl as T
             }
             ITempDraftCacheManager::class.java -> {
                 return TempDraftCacheManager as T
@@ -74,6 +91,9 @@ object ManagerFactory {
         }
         if (manager == null) {
             when (aInterface) {
+                IProcessMonitor::class.java -> {
+                    manager = ProcessMonitor()
+                }
                 IDownloadManager::class.java -> {
                     manager = DownloadManager()
                 }

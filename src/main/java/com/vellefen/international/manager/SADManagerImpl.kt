@@ -1,0 +1,13 @@
+package com.vellefen.international.manager
+
+/** Named only by ManagerFactory, which hands it out; no code of the app asks for this service, so it has no members. */
+interface ISADManager : IVellefenManager
+
+class SADManagerImpl private constructor() : ISADManager {
+    companion object {
+        private val instance = SADManagerImpl()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
