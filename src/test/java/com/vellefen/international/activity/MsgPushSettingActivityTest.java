@@ -44,9 +44,6 @@ public class MsgPushSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // An installed build has a versionCode (the usage log of every screen reads it); the
-        // manifest has none yet.
-        if (WApplication.version < 100) WApplication.version = 1000;
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         Map<String, Object> params = new HashMap<>();

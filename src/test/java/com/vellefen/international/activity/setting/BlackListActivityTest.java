@@ -41,7 +41,6 @@ public class BlackListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (WApplication.version < 100) WApplication.version = 1000;
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
     }
