@@ -35,6 +35,7 @@ class FunnyContributeActivity : SwipeActivity(), FunnyContributeContract.IView {
         super.onCreate(savedInstanceState)
         binding = ActivityFunnyContributeBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        initView()
 
         mPresenter = FunnyContributePresenter()
         mPresenter.attachView(this)
