@@ -56,6 +56,8 @@ public class DraftUploadTest {
 
     @Before
     public void start() throws Exception {
+        // an installed app has a version code (the test manifest has none); the usage log needs it
+        if (WApplication.version < 100) WApplication.version = 4640;
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
