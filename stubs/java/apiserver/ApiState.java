@@ -100,6 +100,9 @@ public class ApiState {
     public final Map<Long, List<Post>> versions = new HashMap<>();
     /** Files uploaded for posts: fid -> uploader ("p…" pictures, "v…" videos). */
     public final Map<String, Long> uploads = new HashMap<>();
+    /** Word cards: {id, title, text, likeCount, by}; likes as "viewer:w<id>" in wordLikes. */
+    public final List<JsonObject> words = new ArrayList<>();
+    public final Set<String> wordLikes = new HashSet<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
     private long nextId = 100000;

@@ -44,6 +44,10 @@ class PortalRoutes {
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
         s.route("/portal.php#comment|pick", this::pickComment);
+        s.route("/portal.php#log|log_hot_search_users", this::log);
+        s.route("/portal.php#word|edit", this::wordEdit);
+        s.route("/portal.php#word|action", this::wordAction);
+        s.route("/portal.php#word|search", this::wordSearch);
     }
 
     /** The viewer from the session the portal calls carry (gsid / weibo_gsid), or from uid. */
@@ -294,5 +298,70 @@ class PortalRoutes {
             o.addProperty("result", st.picks.add(c.viewer + ":" + id));
         }
         return ApiStandInServer.json(o);
+    }
+
+    /** A word card written by the viewer ("content": its first line is the title): {"result": true}. */
+    private Reply wordEdit(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        String content = c.get("content");
+        if (content == null || content.trim().isEmpty()) return ApiStandInServer.errno(-2, "content is empty");
+        JsonObject w = new JsonObject();
+        synchronized (st) {
+            w.addProperty("id", st.newId());
+            String[] lines = content.trim().split("\n", 2);
+            w.addProperty("title", lines[0]);
+            w.addProperty("text", lines.length > 1 ? lines[1] : lines[0]);
+            w.addProperty("likeCount", 0);
+            w.addProperty("by", c.viewer);
+            st.words.add(w);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** An action on a word card ("like" / "unlike" change its likes; others are kept as log records). */
+    private Reply wordAction(Call c) {
+        long id = c.getLong("word_id", 0);
+        String action = c.get("action");
+        synchronized (st) {
+            JsonObject w = null;
+            for (JsonObject x : st.words) if (x.get("id").getAsLong() == id) w = x;
+            if (w == null) return ApiStandInServer.errno(-3, "no such word");
+            String key = c.viewer + ":w" + id;
+            if ("like".equals(action) && c.viewer != 0 && st.wordLikes.add(key)) {
+                w.addProperty("likeCount", w.get("likeCount").getAsInt() + 1);
+            } else if ("unlike".equals(action) && st.wordLikes.remove(key)) {
+                w.addProperty("likeCount", w.get("likeCount").getAsInt() - 1);
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("act", "word_" + action);
+            rec.addProperty("word_id", id);
+            rec.addProperty("by", c.viewer);
+            st.logs.add(rec);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        return ApiStandInServer.json(o);
+    }
+
+    /** The word cards whose title or text holds "q", most liked first, at most "count": data = [WordEntry]. */
+    private Reply wordSearch(Call c) {
+        String q = c.get("q") == null ? "" : c.get("q").toLowerCase();
+        int count = (int) c.getLong("count", 20);
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (st) {
+            for (JsonObject w : st.words) {
+                if (w.get("title").getAsString().toLowerCase().contains(q) || w.get("text").getAsString().toLowerCase().contains(q)) {
+                    JsonObject copy = w.deepCopy();
+                    copy.addProperty("isLiked", st.wordLikes.contains(c.viewer + ":w" + w.get("id").getAsLong()));
+                    found.add(copy);
+                }
+            }
+        }
+        found.sort((a, b) -> Integer.compare(b.get("likeCount").getAsInt(), a.get("likeCount").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < found.size() && i < count; i++) out.add(found.get(i));
+        return ApiStandInServer.portal(out);
     }
 }

@@ -2,6 +2,9 @@
 
 package com.vellefen.international.api
 
+import com.vellefen.international.flux.model.VellefenEntry
+import com.vellefen.international.data.WordModel
+import com.vellefen.international.data.WordEntry
 import com.vellefen.international.ui.amazingcomment.model.AmazingComment
 import com.google.gson.reflect.TypeToken
 import com.sina.weibocare.R
@@ -326,3 +329,9 @@ fun editHistory(statusId: String, page: Int, count: Int): Observable<List<Status
     apiRequest<StatusResult>(StatusResult::class.java) {
         SinaRetrofitAPI.getWeiboSinaService().editHistory(sinaParams("id" to statusId, "page" to page, "count" to count))
     }.map { it.statuses.orEmpty() }
+
+/** The word card a search keyword brings up: the keyword and a recommendation row (type 4) holding the best card, if any. */
+fun getSearchRelatedWord(key: String): Observable<Pair<String, WordModel>> =
+    apiRequest<VellefenEntry<List<WordEntry>>>(object : TypeToken<VellefenEntry<List<WordEntry>>>() {}.type) {
+        VellefenRetrofitAPI.getWordApi().search(portalParams("q" to key, "count" to 1))
+    }.map { key to WordModel(4, it.data?.firstOrNull()) }

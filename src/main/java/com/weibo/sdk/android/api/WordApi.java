@@ -5,7 +5,9 @@ import java.util.Map;
 import retrofit.client.Response;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
 import retrofit.http.POST;
+import retrofit.http.QueryMap;
 
 /** The word-card service on the weibointl host (see VellefenRetrofitAPI.getWordApi()). */
 public interface WordApi {
@@ -18,4 +20,8 @@ public interface WordApi {
     @FormUrlEncoded
     @POST("/portal.php?ct=word&a=edit")
     Response edit(@FieldMap Map<String, Object> params);
+
+    /** The word cards whose title or text holds "q", best first: {retcode, data:[WordEntry]}. */
+    @GET("/portal.php?ct=word&a=search")
+    Response search(@QueryMap Map<String, Object> params);
 }
