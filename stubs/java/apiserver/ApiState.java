@@ -103,6 +103,10 @@ public class ApiState {
     /** Word cards: {id, title, text, likeCount, by}; likes as "viewer:w<id>" in wordLikes. */
     public final List<JsonObject> words = new ArrayList<>();
     public final Set<String> wordLikes = new HashSet<>();
+    /** Follow groups per user: group id -> {name, members}. */
+    public final Map<Long, Map<Long, Group>> followGroups = new HashMap<>();
+    /** Users' profile links (basic_update "url"). */
+    public final Map<Long, String> urls = new HashMap<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
     private long nextId = 100000;
@@ -360,6 +364,9 @@ public class ApiState {
         o.addProperty("gender", u.gender);
         o.addProperty("location", u.location);
         o.addProperty("description", u.description);
+        synchronized (this) {
+            if (urls.containsKey(u.id)) o.addProperty("url", urls.get(u.id));
+        }
         o.addProperty("profile_image_url", media + "/media/avatar/" + u.id + ".png");
         o.addProperty("avatar_large", media + "/media/avatar_large/" + u.id + ".png");
         o.addProperty("avatar_hd", media + "/media/avatar_hd/" + u.id + ".png");

@@ -48,6 +48,7 @@ class PortalRoutes {
         s.route("/portal.php#word|edit", this::wordEdit);
         s.route("/portal.php#word|action", this::wordAction);
         s.route("/portal.php#word|search", this::wordSearch);
+        s.route("/portal.php#upload|cover_setting", this::uploadCover);
     }
 
     /** The viewer from the session the portal calls carry (gsid / weibo_gsid), or from uid. */
@@ -118,7 +119,7 @@ class PortalRoutes {
     private Reply likeListSetting(Call c) {
         ApiState.User u = st.users.get(viewer(c));
         if (u == null) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
-        u.blockLikeList = c.getLong("block", c.getLong("block_like_list", 0)) == 1;
+        u.blockLikeList = c.getLong("block", c.getLong("block_like_list", c.getLong("mark", 0))) == 1;
         JsonObject data = new JsonObject();
         data.addProperty("block_like_list", u.blockLikeList ? 1 : 0);
         return ApiStandInServer.portal(data);
@@ -363,5 +364,18 @@ class PortalRoutes {
         JsonArray out = new JsonArray();
         for (int i = 0; i < found.size() && i < count; i++) out.add(found.get(i));
         return ApiStandInServer.portal(out);
+    }
+
+    /** A new profile (or super topic: "supertopic_id") cover picture from "pic": {data:{url}}. */
+    private Reply uploadCover(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        String pic = c.get("pic");
+        if (pic == null || pic.isEmpty()) return ApiStandInServer.errno(-3, "empty file");
+        JsonObject data = new JsonObject();
+        synchronized (st) {
+            String name = "cover" + st.newId();
+            data.addProperty("url", s.baseUrl() + "/media/cover/" + name + ".png");
+        }
+        return ApiStandInServer.portal(data);
     }
 }

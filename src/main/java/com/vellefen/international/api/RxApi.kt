@@ -335,3 +335,9 @@ fun getSearchRelatedWord(key: String): Observable<Pair<String, WordModel>> =
     apiRequest<VellefenEntry<List<WordEntry>>>(object : TypeToken<VellefenEntry<List<WordEntry>>>() {}.type) {
         VellefenRetrofitAPI.getWordApi().search(portalParams("q" to key, "count" to 1))
     }.map { key to WordModel(4, it.data?.firstOrNull()) }
+
+/** Ends the signed-in user's follow of a super topic. */
+fun unfollowSuperTopic(oid: String): Observable<WeiboResult> =
+    apiRequest(WeiboResult::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().unfollowSuperTopic(sinaParams("oid" to oid))
+    }

@@ -359,6 +359,17 @@ public class Events {
         }
     }
 
+    /** Places near a point loaded (type says how; data: the places of this page, or all for a first page). */
+    public static class PlacePoisInfoUpdataEvent {
+        public final LoadEventType type;
+        public final List<com.vellefen.international.flux.model.PlacePois> data;
+
+        public PlacePoisInfoUpdataEvent(LoadEventType type, List<com.vellefen.international.flux.model.PlacePois> data) {
+            this.type = type;
+            this.data = data == null ? new ArrayList<com.vellefen.international.flux.model.PlacePois>() : data;
+        }
+    }
+
     /** A post starts going out: its sending row (shown until the result comes). */
     public static class StatusSendingEvent {
         public final SendingStatus status;

@@ -1,10 +1,11 @@
 package com.vellefen.international.flux.model;
 
 import android.text.Spanned;
+import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
 
 /** A sticker or emotion: its text code (content) and, once decorated, how it shows. */
-public class EmotionEntry extends BaseType {
+public class EmotionEntry extends BaseType implements Decorator {
     public String content;
     public String url;
     public transient Spanned decorated;

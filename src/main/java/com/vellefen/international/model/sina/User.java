@@ -3,6 +3,7 @@ package com.vellefen.international.model.sina;
 import android.text.TextUtils;
 
 import com.vellefen.international.model.BaseType;
+import com.vellefen.international.model.DeviceInfo;
 
 /** A weibo user as the API returns it (Gson field names are the JSON keys). */
 public class User extends BaseType {
@@ -19,6 +20,8 @@ public class User extends BaseType {
     public String avatar_large;
     public String avatar_hd;
     public String cover_image_phone;
+    /** The "posted from" device label the user chose; null for none. */
+    public DeviceInfo device_info;
     public String gender;
     public String created_at;
     public String verified_reason;
@@ -85,6 +88,7 @@ public class User extends BaseType {
     public void setProfile_url(String profile_url) { this.profile_url = profile_url; }
     public String getAvatar_large() { return avatar_large; }
     public void setAvatar_large(String avatar_large) { this.avatar_large = avatar_large; }
+    public DeviceInfo getDeviceInfo() { return device_info; }
     public String getAvatarHd() { return avatar_hd; }
     public void setAvatarHd(String avatarHd) { this.avatar_hd = avatarHd; }
     public String getAvatarLarge() { return avatar_large; }

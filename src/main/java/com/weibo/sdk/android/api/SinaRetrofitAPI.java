@@ -328,6 +328,55 @@ public class SinaRetrofitAPI {
         @POST("/2/comments/reply")
         void commentReply(@FieldMap Map<String, Object> params, UploadListener cb);
 
+        /** The signed-in user deletes their comment "cid" (or one on their post): the Comment. */
+        @FormUrlEncoded
+        @POST("/2/comments/destroy")
+        void commentsDestroy(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
+
+        @FormUrlEncoded
+        @POST("/2/comments/destroy")
+        Response commentsDestroy(@FieldMap Map<String, Object> params);
+
+        /** The reposts of post "id", newest first (page, count): {reposts:[Status], total_number}. */
+        @GET("/2/statuses/repost_timeline")
+        Response repostTimeline(@QueryMap Map<String, Object> params);
+
+        /** Who liked post "id" (count, page): {attitudes:[{user, created_at}], total_number}. */
+        @GET("/2/attitudes/show")
+        Response attitudesShow(@QueryMap Map<String, Object> params);
+
+        /** Ends the signed-in user's follow of super topic "oid": {result}. */
+        @FormUrlEncoded
+        @POST("/2/super_topic/unfollow")
+        Response unfollowSuperTopic(@FieldMap Map<String, Object> params);
+
+        /** Changes one field of the signed-in user's profile (screen_name, gender M/F, description, url …): {errno: 0} or {errno, errmsg}. */
+        @FormUrlEncoded
+        @POST("/2/account/profile/basic_update")
+        Response profileBasicUpdate(@FieldMap Map<String, Object> params);
+
+        /** The signed-in user's follow groups: {lists:[{idstr, name, member_count}]}. */
+        @GET("/2/friendships/groups")
+        Response friendshipsGroups(@QueryMap Map<String, Object> params);
+
+        /** Which of the signed-in user's groups each of "uids" (comma separated) is in: [{uid, lists:[{idstr, name}]}]. */
+        @GET("/2/friendships/groups/listed")
+        Response friendshipsGroupsListed(@QueryMap Map<String, Object> params);
+
+        /** Puts user "uid" into group "list_id": {result}. */
+        @FormUrlEncoded
+        @POST("/2/friendships/groups/members/add")
+        Response friendshipsGroupsMembersAdd(@FieldMap Map<String, Object> params);
+
+        /** Takes user "uid" out of group "list_id": {result}. */
+        @FormUrlEncoded
+        @POST("/2/friendships/groups/members/destroy")
+        Response friendshipsGroupsMembersDestroy(@FieldMap Map<String, Object> params);
+
+        /** Places near a point (lat, long; q = name filter; page, count): {pois:[PlacePois], total_number}. */
+        @GET("/2/place/nearby/pois")
+        Response nearbyPois(@QueryMap Map<String, Object> params);
+
         /** The signed-in user's push settings: {data:{outer_setting:{uid, flow_message, dm, new_fans}}}. */
         @GET("/2/push/setting")
         void getPushSetting(@QueryMap Map<String, Object> auth, VellefenCallbackString cb);

@@ -53,6 +53,8 @@ public class DraftBitmap implements Serializable {
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
     public boolean isOriginal() { return original; }
     public void setOriginal(boolean original) { this.original = original; }
+    /** Send this picture at its original size. */
+    public void enableOriginal(boolean original) { this.original = original; }
     public String getWaterMark() { return waterMark; }
     public void setWaterMark(String waterMark) { this.waterMark = waterMark; }
     public String getImageIdentifier() { return imageIdentifier; }
