@@ -49,6 +49,7 @@ class PortalRoutes {
         s.route("/portal.php#word|action", this::wordAction);
         s.route("/portal.php#word|search", this::wordSearch);
         s.route("/portal.php#upload|cover_setting", this::uploadCover);
+        s.route("/portal.php#feed|contribution", this::contribution);
     }
 
     /** The viewer from the session the portal calls carry (gsid / weibo_gsid), or from uid. */
@@ -377,5 +378,29 @@ class PortalRoutes {
             data.addProperty("url", s.baseUrl() + "/media/cover/" + name + ".png");
         }
         return ApiStandInServer.portal(data);
+    }
+
+    /** The users with the most public video posts, most first: data = [{user_id, screen_name, profile_image_url, contribution}]. */
+    private Reply contribution(Call c) {
+        java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (p.video != null && !p.deleted && p.visible == 0) counts.merge(p.userId, 1, Integer::sum);
+            }
+        }
+        List<java.util.Map.Entry<Long, Integer>> list = new ArrayList<>(counts.entrySet());
+        list.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray out = new JsonArray();
+        for (java.util.Map.Entry<Long, Integer> e : list) {
+            ApiState.User u = st.users.get(e.getKey());
+            if (u == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", u.id);
+            o.addProperty("screen_name", u.screenName);
+            o.addProperty("profile_image_url", s.baseUrl() + "/media/avatar/" + u.id + ".png");
+            o.addProperty("contribution", e.getValue());
+            out.add(o);
+        }
+        return ApiStandInServer.portal(out);
     }
 }

@@ -709,6 +709,38 @@ class SinaRoutes {
             }
         } else if (id.startsWith("topic_") && (id.endsWith("_-_album") || id.matches("topic_.*_\\d+"))) {
             return topicAlbum(c, id);
+        } else if (id.startsWith("231051_-_fans_-_") || id.startsWith("friends_")) {
+            boolean fans = id.startsWith("231051_");
+            long uid = Long.parseLong(id.substring(fans ? 16 : 8));
+            int count = (int) c.getLong("count", 20);
+            long since = c.getLong("since_id", 0);
+            List<Long> people = new ArrayList<>();
+            synchronized (st) {
+                for (ApiState.User u : st.users.values()) {
+                    if (fans ? st.isFollowing(u.id, uid) : st.isFollowing(uid, u.id)) people.add(u.id);
+                }
+            }
+            int from = (int) since;
+            long next = 0;
+            for (int i = from; i < people.size(); i++) {
+                if (group.size() == count) {
+                    next = i;
+                    break;
+                }
+                JsonObject card = new JsonObject();
+                card.add("user", st.userJson(st.users.get(people.get(i)), c.viewer, s.baseUrl()));
+                group.add(card);
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 11);
+            card.add("card_group", group);
+            cards.add(card);
+            JsonObject info = new JsonObject();
+            info.addProperty("since_id", next);
+            JsonObject o = new JsonObject();
+            o.add("cards", cards);
+            o.add("cardlistInfo", info);
+            return ApiStandInServer.json(o);
         } else if (id.startsWith("blacklist_")) {
             long uid = Long.parseLong(id.substring(10));
             synchronized (st) {

@@ -35,6 +35,7 @@ class UserRoutes {
         s.route("/2/friendships/groups/members/add", c -> member(c, true));
         s.route("/2/friendships/groups/members/destroy", c -> member(c, false));
         s.route("/2/place/nearby/pois", this::pois);
+        s.route("/2/statuses/translate", this::translate);
     }
 
     private Reply needLogin(Call c) {
@@ -256,6 +257,20 @@ class UserRoutes {
         JsonObject o = new JsonObject();
         o.add("pois", out);
         o.addProperty("total_number", all.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * A post's text "translated" into to_lang: the stand-in has no translator, so the text comes
+     * back marked with the language asked for ("[en] …"). {text, language}.
+     */
+    private Reply translate(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("id", 0));
+        if (p == null || p.deleted || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target weibo does not exist!");
+        String lang = c.get("to_lang") == null || c.get("to_lang").isEmpty() ? "en" : c.get("to_lang");
+        JsonObject o = new JsonObject();
+        o.addProperty("text", "[" + lang + "] " + p.text);
+        o.addProperty("language", lang);
         return ApiStandInServer.json(o);
     }
 }

@@ -2,6 +2,8 @@
 
 package com.vellefen.international.api
 
+import com.vellefen.international.utility.Utils
+import com.vellefen.international.model.sina.StatusTranslation
 import com.vellefen.international.flux.model.VellefenEntry
 import com.vellefen.international.data.WordModel
 import com.vellefen.international.data.WordEntry
@@ -340,4 +342,18 @@ fun getSearchRelatedWord(key: String): Observable<Pair<String, WordModel>> =
 fun unfollowSuperTopic(oid: String): Observable<WeiboResult> =
     apiRequest(WeiboResult::class.java) {
         SinaRetrofitAPI.getWeiboSinaService().unfollowSuperTopic(sinaParams("oid" to oid))
+    }
+
+/** Deletes a comment (its author's, or one on the signed-in user's post); emits true once it is gone. */
+fun deleteComment(comment: Comment): Observable<Boolean> =
+    apiRequest<Comment>(Comment::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().commentsDestroy(sinaParams("cid" to comment.id))
+    }.map { it.id == comment.id }
+
+/** A post's text (or long text) in the app's language. */
+fun translateStatus(statusId: Long, longText: Boolean): Observable<StatusTranslation> =
+    apiRequest(StatusTranslation::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().translateStatus(
+            sinaParams("id" to statusId, "long_text" to if (longText) 1 else 0, "to_lang" to Utils.getLocalLanguage())
+        )
     }

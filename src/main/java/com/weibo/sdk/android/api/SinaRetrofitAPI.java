@@ -377,6 +377,10 @@ public class SinaRetrofitAPI {
         @GET("/2/place/nearby/pois")
         Response nearbyPois(@QueryMap Map<String, Object> params);
 
+        /** Post "id" (its long text when long_text=1) translated into "to_lang": {text, language}. */
+        @GET("/2/statuses/translate")
+        Response translateStatus(@QueryMap Map<String, Object> params);
+
         /** The signed-in user's push settings: {data:{outer_setting:{uid, flow_message, dm, new_fans}}}. */
         @GET("/2/push/setting")
         void getPushSetting(@QueryMap Map<String, Object> auth, VellefenCallbackString cb);
