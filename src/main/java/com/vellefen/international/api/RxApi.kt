@@ -2,6 +2,11 @@
 
 package com.vellefen.international.api
 
+import com.vellefen.international.utility.Utils
+import com.vellefen.international.model.sina.StatusTranslation
+import com.vellefen.international.flux.model.VellefenEntry
+import com.vellefen.international.data.WordModel
+import com.vellefen.international.data.WordEntry
 import com.vellefen.international.ui.amazingcomment.model.AmazingComment
 import com.google.gson.reflect.TypeToken
 import com.sina.weibocare.R
@@ -326,3 +331,29 @@ fun editHistory(statusId: String, page: Int, count: Int): Observable<List<Status
     apiRequest<StatusResult>(StatusResult::class.java) {
         SinaRetrofitAPI.getWeiboSinaService().editHistory(sinaParams("id" to statusId, "page" to page, "count" to count))
     }.map { it.statuses.orEmpty() }
+
+/** The word card a search keyword brings up: the keyword and a recommendation row (type 4) holding the best card, if any. */
+fun getSearchRelatedWord(key: String): Observable<Pair<String, WordModel>> =
+    apiRequest<VellefenEntry<List<WordEntry>>>(object : TypeToken<VellefenEntry<List<WordEntry>>>() {}.type) {
+        VellefenRetrofitAPI.getWordApi().search(portalParams("q" to key, "count" to 1))
+    }.map { key to WordModel(4, it.data?.firstOrNull()) }
+
+/** Ends the signed-in user's follow of a super topic. */
+fun unfollowSuperTopic(oid: String): Observable<WeiboResult> =
+    apiRequest(WeiboResult::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().unfollowSuperTopic(sinaParams("oid" to oid))
+    }
+
+/** Deletes a comment (its author's, or one on the signed-in user's post); emits true once it is gone. */
+fun deleteComment(comment: Comment): Observable<Boolean> =
+    apiRequest<Comment>(Comment::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().commentsDestroy(sinaParams("cid" to comment.id))
+    }.map { it.id == comment.id }
+
+/** A post's text (or long text) in the app's language. */
+fun translateStatus(statusId: Long, longText: Boolean): Observable<StatusTranslation> =
+    apiRequest(StatusTranslation::class.java) {
+        SinaRetrofitAPI.getWeiboSinaService().translateStatus(
+            sinaParams("id" to statusId, "long_text" to if (longText) 1 else 0, "to_lang" to Utils.getLocalLanguage())
+        )
+    }
