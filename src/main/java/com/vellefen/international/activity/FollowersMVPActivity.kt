@@ -57,6 +57,8 @@ class FollowersMVPActivity : SwipeActivity(), UserFollowListContract.IView, Titl
         (mPresenter as FollowersListPresenter).setUserId(user.id.toString())
         setUpToolbar(WApplication.cContext.getString(R.string.Fans))
         binding.incommonLayout.visibility = View.GONE
+        initView()
+        initListener()
     }
 
     override fun initView() {
