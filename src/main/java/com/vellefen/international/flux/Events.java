@@ -646,6 +646,26 @@ public class Events {
         }
     }
 
+    /** The place picked for a post (null: no place). */
+    public static class getPlacePoisInfoUpdataEvent {
+        public final com.vellefen.international.flux.model.PlacePois placePois;
+
+        public getPlacePoisInfoUpdataEvent(com.vellefen.international.flux.model.PlacePois placePois) {
+            this.placePois = placePois;
+        }
+    }
+
+    /** The device's media the picker asked for: type 0 photos, 1 videos, 2 video thumbnails. */
+    public static class PhotoCursorLoadEvent {
+        public final int type;
+        public final List<com.vellefen.international.other.MediaObj> mediaObjList;
+
+        public PhotoCursorLoadEvent(int type, List<com.vellefen.international.other.MediaObj> mediaObjList) {
+            this.type = type;
+            this.mediaObjList = mediaObjList;
+        }
+    }
+
     public static class FriendsActivityEvent {
         public final LoadEventType type;
         public final List<User> data;

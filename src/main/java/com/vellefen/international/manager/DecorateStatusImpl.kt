@@ -16,6 +16,7 @@ class DecorateStatusImpl : DecorateManager<Status>() {
         return Observable.fromIterable(mutableList)
             .map { DecorateContext4Status(it) }
             .doOnNext(CheckStatusConsumer(this))
+            .doOnNext { fillPicPathUrls(it.data); fillPicPathUrls(it.data.retweeted_status) }
             .map { it as DecorateContext<Status> }
             .compose(findTopicID())
             .compose(getAllLink())
@@ -31,6 +32,22 @@ class DecorateStatusImpl : DecorateManager<Status>() {
     }
 
     companion object {
+        /**
+         * The post's pictures in order, as the lists and the viewer open them: the original's
+         * address; a live photo's with its video after it ("<url>#livephoto=<object id>|<video>",
+         * read by parseLivePhoto).
+         */
+        @JvmStatic
+        fun fillPicPathUrls(status: Status?) {
+            val ids = status?.pic_ids ?: return
+            val infos = status.pic_infos ?: return
+            status.picPathUrls = ids.mapNotNull { id ->
+                val info = infos[id] ?: return@mapNotNull null
+                val url = (info.original ?: info.largest ?: info.large ?: info.bmiddle)?.url ?: return@mapNotNull null
+                if (info.isLivePhoto) url + "#livephoto=" + (info.object_id ?: info.pic_id ?: id) + "|" + info.video else url
+            }
+        }
+
         /**
          * The video of a post for the players (a repost plays its original's video), or null when
          * neither carries a video or live card with a url to play.

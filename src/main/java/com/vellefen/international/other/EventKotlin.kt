@@ -77,7 +77,8 @@ class EventKotlin {
 
     class FavorWebsiteEvent(val loadEvent: LoadEvent<*>)
 
-    class FavorWebsiteRemoveEvent(val position: Int)
+    /** A saved page was removed: its row ([position]; -1 when removed elsewhere, e.g. in the browser) and the page. */
+    class FavorWebsiteRemoveEvent @JvmOverloads constructor(val position: Int, val favor: com.vellefen.international.model.FavorWebsite? = null)
 
     /** A page of a topic's list (its album) loaded into [store]. */
     class TopicDetailDataEvent<T>(val store: Any?, val loadEvent: LoadEvent<T>)

@@ -103,6 +103,19 @@ class ImageLoader(private val context: Context) {
     /** Shows a gif's first frame only. */
     fun disableGif(): ImageLoader = apply { gif = false }
 
+    private var gifPlayer: com.lib.weico.AbsGifPlayer? = null
+    private var progress: android.view.View? = null
+
+    /**
+     * A GIF shown by this load is handed to [gifPlayer] (which starts and stops it with the list;
+     * at once when [autoPlay]); [progress] shows while the picture loads.
+     */
+    fun enableGif(gifPlayer: com.lib.weico.AbsGifPlayer?, progress: android.view.View?, autoPlay: Boolean): ImageLoader = apply {
+        this.gifPlayer = gifPlayer
+        this.progress = progress
+        if (autoPlay) gifPlayer?.enableAutoPlay()
+    }
+
     private fun options(): RequestOptions {
         var o = RequestOptions()
         if (placeholder != null) o = o.placeholder(placeholder).error(placeholder)
@@ -130,7 +143,27 @@ class ImageLoader(private val context: Context) {
     }
 
     fun into(view: ImageView) {
-        request().into(view)
+        val player = gifPlayer
+        val bar = progress
+        if (player == null && bar == null) {
+            request().into(view)
+            return
+        }
+        bar?.visibility = android.view.View.VISIBLE
+        request().addListener(object : com.bumptech.glide.request.RequestListener<Drawable> {
+            override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?,
+                                      target: com.bumptech.glide.request.target.Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                bar?.visibility = android.view.View.GONE
+                return false
+            }
+
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?,
+                                         dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+                bar?.visibility = android.view.View.GONE
+                if (resource is android.graphics.drawable.Animatable) view.post { player?.attach(view, resource) }
+                return false
+            }
+        }).into(view)
     }
 
     /** Starts the load without a view; the listener gets the image. */

@@ -430,3 +430,21 @@ fun foldMsgTime(list: List<com.vellefen.international.model.sina.DirectMessage>)
 fun registerColor() {
     com.zalsabex.loader.SkinManager.getInstance()
 }
+
+/**
+ * The picture a single-picture post is shown with, and its preview: (the large picture – else
+ * the largest, original or middle one –, the thumbnail – else the middle one). Null when it has
+ * no picture to show.
+ */
+fun findSuitablePicInfoToDisplay(picInfo: com.vellefen.international.model.sina.PicInfos): Array<com.vellefen.international.model.sina.PicType?>? {
+    val main = picInfo.large ?: picInfo.largest ?: picInfo.original ?: picInfo.bmiddle ?: return null
+    return arrayOf(main, picInfo.thumbnail ?: picInfo.bmiddle)
+}
+
+/** The promoted entry of a card (the one with a button or a click record), null when none. */
+fun findUVEAd(pageInfo: com.vellefen.international.model.sina.PageInfo?): com.vellefen.international.model.sina.SubPageInfo? =
+    pageInfo?.cards?.firstOrNull { it != null && (it.actionLog != null || !it.btnName.isNullOrEmpty()) }
+
+/** The web page a collection card's entries lead to (the first entry's http(s) link); "" when none. */
+fun getCrowdfundingLink(subCards: List<com.vellefen.international.model.sina.SubPageInfo>?): String =
+    subCards?.firstOrNull { it?.page_url?.startsWith("http") == true }?.page_url ?: ""

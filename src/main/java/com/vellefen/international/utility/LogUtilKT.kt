@@ -41,6 +41,11 @@ object LogUtilKT {
         ALog.e(TAG, "${caller()} $msg")
     }
 
+    /** An error line under its own tag. */
+    fun e(tag: String, msg: Any?) {
+        ALog.e(tag, "${caller()} $msg")
+    }
+
     fun logd(msg: Any? = null) {
         if (LogUtil.debug) ALog.d(TAG, if (msg == null) caller() else "${caller()} $msg")
     }

@@ -54,4 +54,31 @@ public class DecorateStatusImplTest {
         assertEquals("Lan", s.decScreenName);
         assertTrue(s.isDecorated);
     }
+
+    @Test
+    public void livePhotoKeepsItsVideoBesideThePicture() {
+        Status s = new Status();
+        s.pic_ids = new String[]{"p1", "p2"};
+        s.pic_infos = new java.util.HashMap<>();
+        com.vellefen.international.model.sina.PicInfos still = new com.vellefen.international.model.sina.PicInfos();
+        still.original = new com.vellefen.international.model.sina.PicType();
+        still.original.url = "http://img/p1.jpg";
+        com.vellefen.international.model.sina.PicInfos live = new com.vellefen.international.model.sina.PicInfos();
+        live.original = new com.vellefen.international.model.sina.PicType();
+        live.original.url = "http://img/p2.jpg";
+        live.type = "livephoto";
+        live.object_id = "o2";
+        live.video = "http://v/p2.mov";
+        s.pic_infos.put("p1", still);
+        s.pic_infos.put("p2", live);
+
+        DecorateStatusImpl.fillPicPathUrls(s);
+
+        assertEquals("http://img/p1.jpg", s.picPathUrls.get(0));
+        assertEquals(null, com.vellefen.international.utility.KotlinUtilKt.parseLivePhoto(s.picPathUrls.get(0)));
+        kotlin.Triple<String, String, String> video = com.vellefen.international.utility.KotlinUtilKt.parseLivePhoto(s.picPathUrls.get(1));
+        assertEquals("http://v/p2.mov", video.getFirst());
+        assertEquals("o2", video.getSecond());
+        assertEquals("http://img/p2.jpg", video.getThird());
+    }
 }
