@@ -448,3 +448,11 @@ fun findUVEAd(pageInfo: com.vellefen.international.model.sina.PageInfo?): com.ve
 /** The web page a collection card's entries lead to (the first entry's http(s) link); "" when none. */
 fun getCrowdfundingLink(subCards: List<com.vellefen.international.model.sina.SubPageInfo>?): String =
     subCards?.firstOrNull { it?.page_url?.startsWith("http") == true }?.page_url ?: ""
+
+/** Opens the compose screen to edit the signed-in user's post (its text and pictures as they stand). */
+fun editStatus(context: android.content.Context?, status: com.vellefen.international.model.sina.Status?) {
+    if (context == null || status == null) return
+    val intent = android.content.Intent().setClassName(context.packageName, "com.vellefen.international.activity.compose.SeaComposeActivity")
+        .putExtra("editStatus", status.toJson())
+    com.lib.weico.WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP)
+}
