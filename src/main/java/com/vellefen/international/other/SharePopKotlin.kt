@@ -138,7 +138,7 @@ open class SharePopKotlin(internal val context: Context, private val shareData: 
         rootView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         // Empty listener so clicks on the content area are consumed
         rootView?.setOnClickListener { }
-        view.findViewById<View>(R.id.share_dialog_cancel).setOnClickListener {
+        view.findViewById<View>(R.id.share_dialog_cancel)?.setOnClickListener {
             bottomDialog?.dismiss()
         }
         // setOnNeedLoginClick wraps these handlers, so the login requirement is applied there
@@ -490,13 +490,13 @@ open class SharePopKotlin(internal val context: Context, private val shareData: 
         override fun getSeeLaterId(): Pair<String, String>? {
             val oid = when (cStatus.viewType) {
                 7 -> cStatus.let {
-                    if (it.id != 0L && null != it.videoInfo?.oid) it.id.toString() to it.videoInfo!!.oid
+                    if (it.id != 0L && null != it.videoInfo?.oid) it.id.toString() to it.videoInfo!!.oid!!
                     else super.getSeeLaterId()
                 }
                 8 -> cStatus.let {
                     // For viewType 8 the id comes from the retweeted status, but the oid still
                     // comes from this status's own videoInfo.
-                    if ((it.retweeted_status?.id ?: 0L) != 0L && null != it.videoInfo?.oid) it.retweeted_status!!.id.toString() to it.videoInfo!!.oid
+                    if ((it.retweeted_status?.id ?: 0L) != 0L && null != it.videoInfo?.oid) it.retweeted_status!!.id.toString() to it.videoInfo!!.oid!!
                     else super.getSeeLaterId()
                 }
                 else -> super.getSeeLaterId()
