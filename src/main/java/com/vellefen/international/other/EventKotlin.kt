@@ -75,7 +75,7 @@ class EventKotlin {
     /** The comment box closed with this text unsent, written as that account on that post. */
     class ExpressionDismissEvent(val account: Account?, val statusId: Long, val currentText: String)
 
-    class FavorWebsiteEvent(val loadEvent: LoadEvent<*>)
+    class FavorWebsiteEvent(val loadEvent: LoadEvent<com.vellefen.international.model.FavorWebsite>)
 
     /** A saved page was removed: its row ([position]; -1 when removed elsewhere, e.g. in the browser) and the page. */
     class FavorWebsiteRemoveEvent @JvmOverloads constructor(val position: Int, val favor: com.vellefen.international.model.FavorWebsite? = null)
@@ -84,6 +84,9 @@ class EventKotlin {
     class TopicDetailDataEvent<T>(val store: Any?, val loadEvent: LoadEvent<T>)
 
     class FavoriteChildRefreshAbleEvent(val enableRefresh: Boolean)
+
+    /** Open the comment sheet of that small video (the page's [openTab] shows it). */
+    class SmallVideoBottomSheetEvent(val videoModalOTO: com.vellefen.international.data.VideoModalOTO, val openTab: String)
 
     /** The small-video list of that page moved on to its next video. */
     class SmallVideoNextEvent(val openTab: String)

@@ -456,3 +456,22 @@ fun editStatus(context: android.content.Context?, status: com.vellefen.internati
         .putExtra("editStatus", status.toJson())
     com.lib.weico.WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP)
 }
+
+/**
+ * Checks that the account's session still works by asking for its own user: [callback] gets ""
+ * when it does, else why not (no account, not the one in use, the server's refusal) – on the main
+ * thread.
+ */
+fun checkAccessToken(account: com.vellefen.international.model.vellefen.Account?, callback: (String) -> Unit) {
+    if (account == null || account.gsid.isNullOrEmpty()) {
+        callback("no account")
+        return
+    }
+    if (account.getUid() != com.vellefen.international.manager.accounts.AccountsStore.getCurUserId()) {
+        callback("not the account in use")
+        return
+    }
+    com.vellefen.international.api.loadUserInfo(account.getUid(), null)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe({ callback("") }, { callback(it.message ?: it.toString()) })
+}
