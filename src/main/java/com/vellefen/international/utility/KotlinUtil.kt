@@ -430,3 +430,48 @@ fun foldMsgTime(list: List<com.vellefen.international.model.sina.DirectMessage>)
 fun registerColor() {
     com.zalsabex.loader.SkinManager.getInstance()
 }
+
+/**
+ * The picture a single-picture post is shown with, and its preview: (the large picture – else
+ * the largest, original or middle one –, the thumbnail – else the middle one). Null when it has
+ * no picture to show.
+ */
+fun findSuitablePicInfoToDisplay(picInfo: com.vellefen.international.model.sina.PicInfos): Array<com.vellefen.international.model.sina.PicType?>? {
+    val main = picInfo.large ?: picInfo.largest ?: picInfo.original ?: picInfo.bmiddle ?: return null
+    return arrayOf(main, picInfo.thumbnail ?: picInfo.bmiddle)
+}
+
+/** The promoted entry of a card (the one with a button or a click record), null when none. */
+fun findUVEAd(pageInfo: com.vellefen.international.model.sina.PageInfo?): com.vellefen.international.model.sina.SubPageInfo? =
+    pageInfo?.cards?.firstOrNull { it != null && (it.actionLog != null || !it.btnName.isNullOrEmpty()) }
+
+/** The web page a collection card's entries lead to (the first entry's http(s) link); "" when none. */
+fun getCrowdfundingLink(subCards: List<com.vellefen.international.model.sina.SubPageInfo>?): String =
+    subCards?.firstOrNull { it?.page_url?.startsWith("http") == true }?.page_url ?: ""
+
+/** Opens the compose screen to edit the signed-in user's post (its text and pictures as they stand). */
+fun editStatus(context: android.content.Context?, status: com.vellefen.international.model.sina.Status?) {
+    if (context == null || status == null) return
+    val intent = android.content.Intent().setClassName(context.packageName, "com.vellefen.international.activity.compose.SeaComposeActivity")
+        .putExtra("editStatus", status.toJson())
+    com.lib.weico.WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP)
+}
+
+/**
+ * Checks that the account's session still works by asking for its own user: [callback] gets ""
+ * when it does, else why not (no account, not the one in use, the server's refusal) – on the main
+ * thread.
+ */
+fun checkAccessToken(account: com.vellefen.international.model.vellefen.Account?, callback: (String) -> Unit) {
+    if (account == null || account.gsid.isNullOrEmpty()) {
+        callback("no account")
+        return
+    }
+    if (account.getUid() != com.vellefen.international.manager.accounts.AccountsStore.getCurUserId()) {
+        callback("not the account in use")
+        return
+    }
+    com.vellefen.international.api.loadUserInfo(account.getUid(), null)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe({ callback("") }, { callback(it.message ?: it.toString()) })
+}
