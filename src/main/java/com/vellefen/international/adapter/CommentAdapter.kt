@@ -144,7 +144,7 @@ class CommentAdapter(
                     textView.text = if (comment.isShowTranslate) comment.decTranslateSpanned else comment.decTextSapnned
                     textView.movementMethod = LinkMovementClickMethod.getInstance()
                 }
-                TouchExplorationEnabled(textView)
+                textView.TouchExplorationEnabled()
                 textView.setTag(R.id.tag_common, CommentViewTag(comment, i))
                 textView.isSingleLine = false
                 if (comment is SendingComment) {
@@ -186,8 +186,8 @@ class CommentAdapter(
                 holder.getTextView(R.id.like_counts).setOnClickListener {
                     holder.get<View>(R.id.detail_item_comment_icon).callOnClick()
                 }
-                TouchExplorationEnabled(holder.get<View>(R.id.detail_item_comment_icon))
-                TouchExplorationEnabled(holder.getTextView(R.id.like_counts))
+                holder.get<View>(R.id.detail_item_comment_icon).TouchExplorationEnabled()
+                holder.getTextView(R.id.like_counts).TouchExplorationEnabled()
                 // Without a dataId the share button stays visible but disabled and dimmed to half
                 // opacity.
                 if (TextUtils.isEmpty(seaStatusData.getDataId())) {
@@ -249,7 +249,7 @@ class CommentAdapter(
                         }
                         false
                     }
-                    TouchExplorationEnabled(holder.getImageView(R.id.comment_image))
+                    holder.getImageView(R.id.comment_image).TouchExplorationEnabled()
                 } else {
                     holder.get<View>(R.id.comment_image).visibility = View.GONE
                     holder.get<View>(R.id.comment_gifsign).visibility = View.GONE
@@ -339,7 +339,7 @@ class CommentAdapter(
                     }
                     false
                 }
-                TouchExplorationEnabled(floorLayout)
+                floorLayout.TouchExplorationEnabled()
                 // A spoken summary: name, relative time, text, like count, then each collected
                 // reply.
                 val timeStr = Utils.getRelativeTimeForAccessibility(comment.created_at)
@@ -376,7 +376,7 @@ class CommentAdapter(
                         showCmtPop(v)
                     }
                 })
-                TouchExplorationEnabled(holder.get<View>(R.id.comments_filter_btn))
+                holder.get<View>(R.id.comments_filter_btn).TouchExplorationEnabled()
             }
             2 -> {
                 holder.getTextView(R.id.hot_cmt_footview_title).text = comment.text
@@ -512,8 +512,8 @@ class CommentAdapter(
             }
             true
         }
-        TouchExplorationEnabled(viewHolder.get<View>(R.id.detail_item_avatar))
-        TouchExplorationEnabled(viewHolder.get<View>(R.id.detail_item_screenname))
+        viewHolder.get<View>(R.id.detail_item_avatar).TouchExplorationEnabled()
+        viewHolder.get<View>(R.id.detail_item_screenname).TouchExplorationEnabled()
     }
 
     fun setVerified(imageView: ImageView, user: User) {
@@ -678,8 +678,8 @@ class CommentAdapter(
             view.setTag(R.id.tag_common, CommentViewTag(childComment, -1))
         }
         parent.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-        TouchExplorationEnabled(view)
-        TouchExplorationEnabled(parent)
+        view.TouchExplorationEnabled()
+        parent.TouchExplorationEnabled()
         return view
     }
 
