@@ -44,7 +44,7 @@ class WordSendDialogFragment : DialogFragment() {
             return
         // Posted so the runnable runs on the input after the current layout pass, not during view
         // creation.
-        view.findViewById<EditText>(R.id.dialog_word_input)?.post(OnViewCreatedRunnable(view.findViewById(R.id.dialog_word_input), this))
+        view.findViewById<EditText>(R.id.dialog_word_input).post(OnViewCreatedRunnable(view.findViewById(R.id.dialog_word_input), this))
 
         initView(view)
         initListener()
