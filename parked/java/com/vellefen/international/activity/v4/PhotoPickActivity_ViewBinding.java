@@ -1,28 +1,30 @@
 package com.vellefen.international.activity.v4;
 
 import android.view.View;
-
 import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
-import com.vellefen.international.view.CheckBox;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.sina.weibocare.R;
+import com.vellefen.international.view.CheckBox;
 
 /**
- * ButterKnife binding for PhotoPickActivity: its @BindView fields and @OnClick methods, written by hand in the
- * form of the checked-in _ViewBinding classes.
+ * Binds PhotoPickActivity's views and its clicks (preview, close or open the album list, finish); unbind releases them and may run only once.
  */
 public class PhotoPickActivity_ViewBinding implements Unbinder {
   private PhotoPickActivity target;
 
-  private View viewbtn_preview;
-  private View viewact_pick_album_layout;
-  private View viewact_pick_back;
-  private View viewbtn_next;
+  private View viewBtnPreview;
+
+  private View viewActPickAlbumLayout;
+
+  private View viewActPickBack;
+
+  private View viewBtnNext;
 
   public PhotoPickActivity_ViewBinding(PhotoPickActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,47 +33,47 @@ public class PhotoPickActivity_ViewBinding implements Unbinder {
   public PhotoPickActivity_ViewBinding(final PhotoPickActivity target, View source) {
     this.target = target;
 
-    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.act_pick_image, "field 'mRecycler'", RecyclerView.class);
-    target.mComplete = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'mComplete'", TextView.class);
-    target.mNextCount = Utils.findRequiredViewAsType(source, R.id.btn_next_count, "field 'mNextCount'", TextView.class);
-    target.mPreview = Utils.findRequiredViewAsType(source, R.id.btn_preview, "field 'mPreview'", View.class);
-    target.mAlbumName = Utils.findRequiredViewAsType(source, R.id.album_name, "field 'mAlbumName'", TextView.class);
-    target.mAlbumRecycler = Utils.findRequiredViewAsType(source, R.id.act_pick_album, "field 'mAlbumRecycler'", RecyclerView.class);
-    target.mAlbumLayout = Utils.findRequiredViewAsType(source, R.id.act_pick_album_layout, "field 'mAlbumLayout'", View.class);
-    target.mOriginalCheck = Utils.findRequiredViewAsType(source, R.id.act_photo_original, "field 'mOriginalCheck'", CheckBox.class);
-    target.mOriginalLayout = Utils.findRequiredViewAsType(source, R.id.act_photo_original_layout, "field 'mOriginalLayout'", View.class);
-    target.mOriginalTips = Utils.findRequiredViewAsType(source, R.id.act_photo_original_tips, "field 'mOriginalTips'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_preview, "method 'onSelectedPreview'");
-    viewbtn_preview = view;
+    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.act_pick_image, "field 'mRecycler'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'mComplete' and method 'onNextPress'");
+    target.mComplete = Utils.castView(view, R.id.btn_next, "field 'mComplete'", TextView.class);
+    viewBtnNext = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onNextPress();
+      }
+    });
+    target.mNextCount = Utils.findRequiredViewAsType(source, R.id.btn_next_count, "field 'mNextCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_preview, "field 'mPreview' and method 'onSelectedPreview'");
+    target.mPreview = view;
+    viewBtnPreview = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSelectedPreview();
       }
     });
-    view = Utils.findRequiredView(source, R.id.act_pick_album_layout, "method 'hideAlbumDropdown'");
-    viewact_pick_album_layout = view;
+    target.mAlbumName = Utils.findRequiredViewAsType(source, R.id.album_name, "field 'mAlbumName'", TextView.class);
+    target.mAlbumRecycler = Utils.findRequiredViewAsType(source, R.id.act_pick_album, "field 'mAlbumRecycler'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.act_pick_album_layout, "field 'mAlbumLayout' and method 'hideAlbumDropdown'");
+    target.mAlbumLayout = view;
+    viewActPickAlbumLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.hideAlbumDropdown();
       }
     });
+    target.mOriginalCheck = Utils.findRequiredViewAsType(source, R.id.act_photo_original, "field 'mOriginalCheck'", CheckBox.class);
+    target.mOriginalLayout = Utils.findRequiredView(source, R.id.act_photo_original_layout, "field 'mOriginalLayout'");
+    target.mOriginalTips = Utils.findRequiredViewAsType(source, R.id.act_photo_original_tips, "field 'mOriginalTips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.act_pick_back, "method 'showAlbumDrapdown'");
-    viewact_pick_back = view;
+    viewActPickBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showAlbumDrapdown();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onNextPress'");
-    viewbtn_next = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onNextPress();
       }
     });
   }
@@ -92,13 +94,14 @@ public class PhotoPickActivity_ViewBinding implements Unbinder {
     target.mOriginalCheck = null;
     target.mOriginalLayout = null;
     target.mOriginalTips = null;
-    viewbtn_preview.setOnClickListener(null);
-    viewbtn_preview = null;
-    viewact_pick_album_layout.setOnClickListener(null);
-    viewact_pick_album_layout = null;
-    viewact_pick_back.setOnClickListener(null);
-    viewact_pick_back = null;
-    viewbtn_next.setOnClickListener(null);
-    viewbtn_next = null;
+
+    viewBtnPreview.setOnClickListener(null);
+    viewBtnPreview = null;
+    viewActPickAlbumLayout.setOnClickListener(null);
+    viewActPickAlbumLayout = null;
+    viewActPickBack.setOnClickListener(null);
+    viewActPickBack = null;
+    viewBtnNext.setOnClickListener(null);
+    viewBtnNext = null;
   }
 }
