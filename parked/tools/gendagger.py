@@ -21,6 +21,7 @@ TARGETS={
  'IndexV2Fragment':('ui.indexv2','IndexV2Contract','provideIndexV2Presenter',True,False),
  'HotWeiboFragment':('ui.hotweibo','HotWeiboContract','provideHotWeiboPresenter',True,False),
  'VideoTabFragmentFragment':('ui.videotabfragment',None,None,False,False),
+ 'SuperTopicFragment':('ui.supertopic','SuperTopicContract','provideSuperTopicPresenter',True,False),
 }
 out=sys.argv[1]; targets=sys.argv[2:]
 def w(rel,text):
