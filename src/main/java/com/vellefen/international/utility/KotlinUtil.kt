@@ -130,12 +130,12 @@ fun checkedColor(normal: Int, checked: Int): android.content.res.ColorStateList 
 fun disabledColor(normal: Int, disabled: Int): android.content.res.ColorStateList =
     android.content.res.ColorStateList(arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()), intArrayOf(disabled, normal))
 
-/** The image shows the drawable while selected, its present picture otherwise. */
-fun android.widget.ImageView.selectedDrawable(selected: android.graphics.drawable.Drawable?) {
+/** A drawable showing [selected] while its view is selected, this one otherwise. */
+fun android.graphics.drawable.Drawable.selectedDrawable(selected: android.graphics.drawable.Drawable?): android.graphics.drawable.StateListDrawable {
     val states = android.graphics.drawable.StateListDrawable()
     if (selected != null) states.addState(intArrayOf(android.R.attr.state_selected), selected)
-    drawable?.let { states.addState(intArrayOf(), it) }
-    setImageDrawable(states)
+    states.addState(intArrayOf(), this)
+    return states
 }
 
 /**
@@ -158,6 +158,48 @@ fun vibratorFeedback(context: android.content.Context?) {
 }
 
 /**
+ * Resolves a story's video address like [requestStatusVideoUrl] and has [player] prepare again:
+ * the address found is kept on the story (realPlayUrl) and in WApplication.mStoryCache; when it
+ * can't be found the story keeps its own url as the one to play, so the player doesn't ask again.
+ */
+fun requestStoryVideoUrl(storyVideo: com.vellefen.international.model.sina.StoryVideo, player: fm.jiecao.jcvideoplayer_lib.JCVideoPlayer) {
+    requestStatusVideoUrl(storyVideo.url, null, object : com.vellefen.international.flux.Func<String>() {
+        override fun run(t: String) {
+            storyVideo.realPlayUrl = t
+            com.vellefen.international.WApplication.mStoryCache[storyVideo.url] = t
+            player.prepareVideo()
+        }
+
+        override fun fail(msg: String) {
+            storyVideo.realPlayUrl = storyVideo.url
+            player.prepareVideo()
+        }
+    })
+}
+
+/**
+ * A picture address of a post's list (Status.picPathUrls, the viewer's pages) can carry the short
+ * video of a live photo after the picture: "<picture url>#livephoto=<object id>|<video url>".
+ * Gives (video url, object id, picture url), or null for a plain picture.
+ */
+fun parseLivePhoto(url: String?): Triple<String, String, String>? = parseAttachedVideo(url, "#livephoto=")
+
+/**
+ * The same for a GIF shown as a short video: "<picture url>#gifvideo=<object id>|<video url>";
+ * gives (video url, object id, picture url), or null.
+ */
+fun parseGifVideo(url: String?): Triple<String, String, String>? = parseAttachedVideo(url, "#gifvideo=")
+
+private fun parseAttachedVideo(url: String?, marker: String): Triple<String, String, String>? {
+    val at = url?.indexOf(marker) ?: return null
+    if (at <= 0) return null
+    val rest = url.substring(at + marker.length)
+    val bar = rest.indexOf('|')
+    if (bar <= 0 || bar == rest.length - 1) return null
+    return Triple(rest.substring(bar + 1), rest.substring(0, bar), url.substring(0, at))
+}
+
+/**
  * Resolves the address a post's video really plays from: its link (else the best url of the
  * post's media) is asked for with HEAD, following redirects, and [func] gets the final address on
  * the main thread – or fail(message) when there is no link or the request fails.
@@ -177,4 +219,214 @@ fun requestStatusVideoUrl(url: String?, status: com.vellefen.international.model
     }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe({ func.run(it) }, { func.fail(it.message ?: it.toString()) })
+}
+
+/** The same as [TouchExplorationEnabled] (view), called on the view. */
+@JvmName("touchExplorationEnabledOn")
+fun android.view.View?.TouchExplorationEnabled() = TouchExplorationEnabled(this)
+
+/** The settings key remembering that the signed-in user picked the comment with this id. */
+fun Long.getCommentPickKey(): String =
+    "BOOL_COMMENT_PICK_" + com.vellefen.international.manager.accounts.AccountsStore.getCurUserId() + "_" + this
+
+/**
+ * The picture a post is shown (and shared) with: its first picture – else its repost's – large
+ * (or as thumbnail when not [large]); else the page card's picture, else the author's avatar; ""
+ * when it has none.
+ */
+fun shownImage(status: com.vellefen.international.model.sina.Status?, large: Boolean): String {
+    if (status == null) return ""
+    fun pic(s: com.vellefen.international.model.sina.Status?): String? {
+        if (s == null) return null
+        val p = if (large) s.bmiddle_pic ?: s.original_pic ?: s.thumbnail_pic else s.thumbnail_pic ?: s.bmiddle_pic
+        return p?.takeIf { it.isNotEmpty() }
+    }
+    return pic(status) ?: pic(status.retweeted_status)
+        ?: status.page_info?.page_pic?.takeIf { it.isNotEmpty() }
+        ?: status.user?.avatar_large?.takeIf { it.isNotEmpty() }
+        ?: ""
+}
+
+private val shownTips = HashMap<String, android.widget.PopupWindow>()
+
+/**
+ * A short tip in a bubble under [anchor] (e.g. what a toolbar button now offers): it goes on a tap
+ * or after 4 seconds; a tip still shown under the same [key] gives way to the new one.
+ */
+fun showTips(activity: android.app.Activity?, anchor: android.view.View?, text: CharSequence?, key: String) {
+    if (activity == null || anchor == null || text.isNullOrEmpty() || activity.isFinishing) return
+    shownTips.remove(key)?.dismiss()
+    val pad = Utils.dip2px(10f)
+    val label = android.widget.TextView(activity).apply {
+        this.text = text
+        setTextColor(android.graphics.Color.WHITE)
+        setPadding(pad, pad / 2, pad, pad / 2)
+        background = createShape(0xE0333333.toInt(), 0, Utils.dip2px(4f), 0)
+    }
+    val popup = android.widget.PopupWindow(label, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+        android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false)
+    popup.isOutsideTouchable = true
+    popup.setOnDismissListener { if (shownTips[key] === popup) shownTips.remove(key) }
+    label.setOnClickListener { popup.dismiss() }
+    shownTips[key] = popup
+    popup.showAsDropDown(anchor, 0, 0, android.view.Gravity.END)
+    label.postDelayed({ if (popup.isShowing && !activity.isFinishing) popup.dismiss() }, 4000)
+}
+
+/** The device's own IPv4 address (the first of an interface that is up, not loopback); "" if none. */
+fun findDeviceIp(): String = try {
+    java.net.NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
+        .filter { it.isUp && !it.isLoopback }
+        .flatMap { it.inetAddresses.toList() }
+        .firstOrNull { it is java.net.Inet4Address && !it.isLoopbackAddress }
+        ?.hostAddress ?: ""
+} catch (e: java.net.SocketException) {
+    ""
+}
+
+/** What a card list's card holds of one kind (none, one or several items). */
+typealias CardFilter<T> = (com.vellefen.international.flux.model.Cards) -> List<T>
+
+/** The items [filter] finds in the cards and in their groups' cards, in order. */
+fun <T> filterCard(cards: List<com.vellefen.international.flux.model.Cards>?, filter: CardFilter<T>): MutableList<T> {
+    val out = ArrayList<T>()
+    cards?.forEach { card ->
+        out.addAll(filter(card))
+        card.card_group?.forEach { out.addAll(filter(it)) }
+    }
+    return out
+}
+
+/**
+ * A topic page's posts: the cards' posts (mblog); on the album tab only posts with pictures.
+ */
+fun getCardSuperTopicBlogFilter(type: com.vellefen.international.store.TopicDetailBaseStore.TYPE?): CardFilter<com.vellefen.international.model.sina.Status> = { card ->
+    val status = card.mblog
+    if (status == null || (type == com.vellefen.international.store.TopicDetailBaseStore.TYPE.ALBUM && status.pic_ids.isNullOrEmpty())) emptyList()
+    else listOf(status)
+}
+
+/**
+ * A topic page's group channels for its head: the entries of a card's group that lead somewhere
+ * (a container or a scheme), as channels named by their title.
+ */
+fun getCardSuperTopicGroupFilter(): CardFilter<com.vellefen.international.flux.model.Channel> = { card ->
+    card.group.orEmpty().filter { !it.schemeContainerId.isNullOrEmpty() || !it.scheme.isNullOrEmpty() }.map {
+        com.vellefen.international.flux.model.Channel().apply {
+            id = it.itemid
+            name = it.title_sub ?: it.title ?: it.desc
+            containerid = it.schemeContainerId
+            scheme = it.scheme
+        }
+    }
+}
+
+/**
+ * A row's head for its user: the round avatar (the large one in a post's detail) and the name
+ * (the remark if the user gave one); both open the user's profile. Shown on whichever of the two
+ * views the row has.
+ */
+@JvmOverloads
+fun com.vellefen.international.model.sina.User.buildAvatar(
+    viewHolder: com.vellefen.international.activity.v4.ViewHolder,
+    isDetail: Boolean = false,
+    status: com.vellefen.international.model.sina.Status? = null
+) {
+    val user = this
+    val open = android.view.View.OnClickListener { v -> com.lib.weico.WIActions.openProfile(v.context, user) }
+    viewHolder.getImageView(com.sina.weibocare.R.id.item_timeline_avatar)?.let { avatar ->
+        val url = if (isDetail) user.avatarHd?.takeIf { it.isNotEmpty() } ?: user.showAvatar() else user.showAvatar()
+        with(avatar.context).load(url)
+            .placeholderRes(com.sina.weibocare.R.drawable.ic_avatar_default)
+            .transform(Transformation.RounderCorner)
+            .into(avatar)
+        avatar.contentDescription = user.remarkName
+        avatar.setOnClickListener(open)
+    }
+    viewHolder.getTextView(com.sina.weibocare.R.id.item_timeline_user)?.let { name ->
+        name.text = user.remarkName
+        name.setOnClickListener(open)
+    }
+}
+
+@JvmName("buildAvatarOf")
+@JvmOverloads
+fun buildAvatar(
+    user: com.vellefen.international.model.sina.User?,
+    viewHolder: com.vellefen.international.activity.v4.ViewHolder,
+    isDetail: Boolean = false,
+    status: com.vellefen.international.model.sina.Status? = null
+) {
+    user?.buildAvatar(viewHolder, isDetail, status)
+}
+
+/**
+ * A post's toolbar: likes (item_timeline_toolbar_1/num1; a tap likes or unlikes at once, the change
+ * goes out through StatusLikeManager and to the lists showing the post) and comments
+ * (item_timeline_toolbar_2/num2; a tap opens the post's comments, or its comment box when it has
+ * none). A count of 0 shows no number – on a video card ([enableVideoCard]) the action's name, as
+ * the video feeds do. In a post's detail ([isDetail]) the comment tap is the screen's own.
+ */
+fun buildToolbar(
+    status: com.vellefen.international.model.sina.Status,
+    viewHolder: com.vellefen.international.activity.v4.ViewHolder,
+    enableVideoCard: Boolean,
+    isDetail: Boolean
+) {
+    val likeIcon = viewHolder.getImageView(com.sina.weibocare.R.id.item_timeline_toolbar_1)
+    val likeNum = viewHolder.getTextView(com.sina.weibocare.R.id.item_timeline_toolbar_num1)
+    val commentIcon = viewHolder.getImageView(com.sina.weibocare.R.id.item_timeline_toolbar_2)
+    val commentNum = viewHolder.getTextView(com.sina.weibocare.R.id.item_timeline_toolbar_num2)
+    val res = viewHolder.parent.context
+    fun count(n: Int, name: Int) = if (n > 0) Utils.showNumber(n) else if (enableVideoCard) res.getString(name) else ""
+    likeNum?.text = count(status.likes, com.sina.weibocare.R.string.like)
+    commentNum?.text = count(status.comments_count, com.sina.weibocare.R.string.comment)
+    likeIcon?.isSelected = status.isLiked
+    val like: (android.view.View) -> Unit = {
+        val now = !status.isLiked
+        status.updateLiked(now)
+        likeIcon?.isSelected = now
+        likeNum?.text = count(status.likes, com.sina.weibocare.R.string.like)
+        de.greenrobot.event.EventBus.getDefault().post(
+            com.vellefen.international.flux.Events.HomeTimelineNeedUpdateLikeEvent(status.id, now, viewHolder.openTab))
+        com.vellefen.international.flux.manager.StatusLikeManager.getInstance().add(status.id, now)
+    }
+    likeIcon?.setOnNeedLoginClick(onClick = like)
+    likeNum?.setOnNeedLoginClick(onClick = like)
+    if (!isDetail) {
+        val comment: (android.view.View) -> Unit = { v ->
+            val intent = android.content.Intent().setClassName(v.context.packageName, "com.vellefen.international.activity.SeaStatusDetailActivity")
+                .putExtra("status_id", status.id)
+                .putExtra("is_comment", if (status.comments_count > 0) 1 else 2)
+            com.lib.weico.WIActions.startActivityWithAction(intent, Constant.Transaction.PUSH_IN)
+        }
+        commentIcon?.setOnNeedLoginClick(true, true, com.sina.weibocare.R.string.first_comment, comment)
+        commentNum?.setOnNeedLoginClick(true, true, com.sina.weibocare.R.string.first_comment, comment)
+    }
+}
+
+/** Messages closer than this to the one before them show no time row of their own. */
+const val FOLD_MSG_TIME_MS = 5 * 60 * 1000L
+
+/** Whether [newMsg] came within [FOLD_MSG_TIME_MS] after [preMsg] (then its time row is folded). */
+fun foldMsgTime(newMsg: com.vellefen.international.model.sina.DirectMessage, preMsg: com.vellefen.international.model.sina.DirectMessage): Boolean {
+    val now = Utils.parseApiDate(newMsg.created_at) ?: return false
+    val pre = Utils.parseApiDate(preMsg.created_at) ?: return false
+    val gap = now.time - pre.time
+    return gap in 0 until FOLD_MSG_TIME_MS
+}
+
+/** Folds the time rows of a page of messages (oldest first) against the message before each. */
+fun foldMsgTime(list: List<com.vellefen.international.model.sina.DirectMessage>) {
+    for (i in list.indices) {
+        list[i].foldCreateTime = i > 0 && foldMsgTime(list[i], list[i - 1])
+    }
+}
+
+/**
+ * Makes sure the skin engine has taken up the skin chosen before (loaded once, on first use), so
+ * the colours of what is shown next – a permission prompt, the main screen – come from it.
+ */
+fun registerColor() {
+    com.zalsabex.loader.SkinManager.getInstance()
 }
