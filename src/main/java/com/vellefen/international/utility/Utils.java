@@ -422,6 +422,36 @@ public class Utils {
     }
 
     /**
+     * A short tip in a bubble: under {@code anchor} when there is one, else at height {@code y} of the
+     * screen (centred, moved by {@code xOffset}) – above that line when not {@code below}. It goes on
+     * a tap or after 4 seconds.
+     */
+    public static void showTips(Activity activity, boolean below, int y, View anchor, CharSequence text, int xOffset) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(text)) return;
+        if (anchor != null) {
+            KotlinUtilKt.showTips(activity, anchor, text, "tips");
+            return;
+        }
+        int pad = dip2px(10f);
+        TextView label = new TextView(activity);
+        label.setText(text);
+        label.setTextColor(0xFFFFFFFF);
+        label.setPadding(pad, pad / 2, pad, pad / 2);
+        label.setBackground(KotlinUtilKt.createShape(0xE0333333, 0, dip2px(4f), 0));
+        final android.widget.PopupWindow popup = new android.widget.PopupWindow(label,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popup.setOutsideTouchable(true);
+        label.setOnClickListener(v -> popup.dismiss());
+        View root = activity.getWindow().getDecorView();
+        label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int top = below ? y : Math.max(0, y - label.getMeasuredHeight());
+        popup.showAtLocation(root, android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, xOffset, top);
+        label.postDelayed(() -> {
+            if (popup.isShowing() && !activity.isFinishing()) popup.dismiss();
+        }, 4000);
+    }
+
+    /**
      * The state of a post as spoken after its row (accessibility): sending, pinned, liked,
      * favourited, visible only to me – each after a comma; "" for a plain post.
      */
