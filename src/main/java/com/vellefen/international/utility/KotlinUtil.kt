@@ -458,20 +458,20 @@ fun editStatus(context: android.content.Context?, status: com.vellefen.internati
 }
 
 /**
- * Checks that the account's session still works by asking for its own user: [callback] gets ""
- * when it does, else why not (no account, not the one in use, the server's refusal) – on the main
- * thread.
+ * Checks that the account's session still works by asking for its own user: [callback] gets the
+ * session (gsid) when it holds, "" when it does not (no account, not the one in use, refused) – on
+ * the main thread; no prompt of its own.
  */
 fun checkAccessToken(account: com.vellefen.international.model.vellefen.Account?, callback: (String) -> Unit) {
     if (account == null || account.gsid.isNullOrEmpty()) {
-        callback("no account")
+        callback("")
         return
     }
     if (account.getUid() != com.vellefen.international.manager.accounts.AccountsStore.getCurUserId()) {
-        callback("not the account in use")
+        callback("")
         return
     }
     com.vellefen.international.api.loadUserInfo(account.getUid(), null)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe({ callback("") }, { callback(it.message ?: it.toString()) })
+        .subscribe({ callback(account.gsid ?: "") }, { callback("") })
 }
