@@ -191,6 +191,47 @@ public class UIManager {
         start(ctx, intent);
     }
 
+    // ---- QR codes ----
+
+    /**
+     * Opens what a scanned QR code holds (a picture's code, read in the image menu): a user's code
+     * opens the profile, a group's code the group, a web sign-in code its confirmation screen, a
+     * link the browser, an app scheme the screen it names; any other text is shown with an offer
+     * to copy it.
+     */
+    public void QrCodeComplete(final String text) {
+        if (TextUtils.isEmpty(text)) return;
+        final String code = text.trim();
+        Context ctx = theTopActivity() == null ? WApplication.cContext : theTopActivity();
+        Uri uri = Uri.parse(code);
+        if (code.startsWith("sinaweibo://userinfo?uid=")) {
+            com.lib.weico.WIActions.openProfile(ctx, parseLong(uri.getQueryParameter("uid")));
+        } else if (code.startsWith("sinaweibo://groupinfo")) {
+            start(ctx, intentFor(ctx, PKG + "activity.SeaMsgGroupSettingActivity")
+                    .putExtra("user_id", parseLong(uri.getQueryParameter("group_id"))));
+        } else if ("passport.weibo.cn".equals(uri.getHost()) && code.contains("qrcode")) {
+            start(ctx, intentFor(ctx, PKG + "activity.scan.ScanWebSureLoginActivity").putExtra("url", code));
+        } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            openWebview(code);
+        } else if (com.vellefen.international.util.Scheme.openIntlSchemeUnderCheck(code, ctx, false)) {
+            // opened by the scheme it is
+        } else if (theTopActivity() != null) {
+            new com.qihuan.core.EasyDialog.Builder<Object>(theTopActivity())
+                    .content(code)
+                    .positiveText(com.sina.weibocare.R.string.copy_link)
+                    .onPositive((dialog, which) -> com.vellefen.international.utility.ActivityUtils.copyToClipboard(code))
+                    .show();
+        }
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
     // ---- web pages ----
 
     public static void openWebview(String url) {
