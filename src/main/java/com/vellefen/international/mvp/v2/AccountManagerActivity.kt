@@ -15,7 +15,6 @@ import com.zalsabex.loader.OnSkinDialogShowListener
 import com.vellefen.international.WApplication
 import com.vellefen.international.action.DirectMsgUploadManage
 import com.vellefen.international.activity.BaseActivity
-import com.vellefen.international.activity.SinaLoginMainActivity
 import com.vellefen.international.adapter.setting.AccountManagerAdapter
 import com.vellefen.international.customDialog.VellefenOnItemClickListener
 import com.vellefen.international.flux.Events
@@ -61,8 +60,8 @@ class AccountManagerActivity : BaseActivity(), AccountManagerContract.View {
 
     override fun initView() {
         super.initView()
-        cAccountList = findViewById(R.id.account_list)
-        cAccountAdd = findViewById(R.id.account_add)
+        cAccountList = findViewById(R.id.account_list)!!
+        cAccountAdd = findViewById(R.id.account_add)!!
         // The list starts empty and is filled when the presenter calls showAccountList.
         cAdapter = AccountManagerAdapter(emptyList())
         cAccountList.adapter = cAdapter
@@ -71,7 +70,7 @@ class AccountManagerActivity : BaseActivity(), AccountManagerContract.View {
     override fun initListener() {
         super.initListener()
         cAccountAdd.setOnClickListener {
-            WIActions.startActivityWithAction(Intent(this, SinaLoginMainActivity::class.java))
+            WIActions.startActivityWithAction(Intent(this, Class.forName("com.vellefen.international.activity.SinaLoginMainActivity"))) // by name until the login screen is in the build
             // finish() is overridden to play the PRESENT_DOWN animation, which also applies here.
             finish()
         }
