@@ -68,7 +68,7 @@ class WordBottomSheetFragment : BaseFullBottomSheetFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setTopOffset(-1)
+        topOffset = -1
         return inflater.inflate(R.layout.dialog_word_repost, container, false)
     }
 
