@@ -28,6 +28,11 @@ public class BaseViewHolder<M> extends RecyclerView.ViewHolder {
         return (T) itemView.findViewById(id);
     }
 
+    /** The same lookup as {@link #$(int)}, under the name Kotlin rows call. */
+    protected <T extends View> T get(int id) {
+        return $(id);
+    }
+
     protected Context getContext() {
         return itemView.getContext();
     }
