@@ -598,7 +598,11 @@ public abstract class AbsPlayer extends FrameLayout implements IPlayer, IPlayer.
     /** Another view took the media player. */
     void onMediaLost() {
         mPrepareToken++;
-        resetToIdle(0, 0);
+        VellefenVideoMediaManager manager = VellefenVideoMediaManager.instance();
+        int position = manager.getCurrentPosition();
+        int duration = manager.getDuration();
+        savePosition(position, duration);
+        resetToIdle(position, duration);
     }
 
     // ---- view ----

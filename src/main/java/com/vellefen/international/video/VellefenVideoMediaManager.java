@@ -63,11 +63,12 @@ public class VellefenVideoMediaManager implements MediaPlayer.OnPreparedListener
     /** Gives the media player to owner and loads url; the previous owner is told it lost it. */
     void prepare(AbsPlayer owner, String url, boolean loop) throws IOException {
         AbsPlayer previous = mOwner;
-        releaseMedia();
-        mOwner = owner;
+        // told while it still holds the media player, so it can keep where it was
         if (previous != null && previous != owner) {
             previous.onMediaLost();
         }
+        releaseMedia();
+        mOwner = owner;
         mAudioManager = (AudioManager) owner.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnPreparedListener(this);
