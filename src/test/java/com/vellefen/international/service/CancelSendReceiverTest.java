@@ -1,63 +1,51 @@
 package com.vellefen.international.service;
 
-import android.app.Application;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.vellefen.international.flux.Events;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-/** Job 10: "cancel" on a sending post's notification (the manifest's receiver) cancels that post by its sending id. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelSendReceiverTest {
 
-    public final List<Events.StatusSendingCancelEvent> cancelled = new ArrayList<>();
-    private Application app;
+    private final List<Events.StatusSendingCancelEvent> cancelled = new ArrayList<>();
 
     public void onEvent(Events.StatusSendingCancelEvent event) {
         cancelled.add(event);
     }
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
-    }
-
     @After
-    public void tearDown() {
+    public void stop() {
         EventBus.getDefault().unregister(this);
     }
 
+    /** The sending notification's cancel broadcast asks for that post's upload to stop; one without an id asks nothing. */
     @Test
-    public void cancelFromTheNotificationCancelsThatPost() {
-        app.sendBroadcast(new Intent(CancelSendReceiver.ACTION_CANCEL).putExtra("sendingId", 1234L));
-        ShadowLooper.idleMainLooper();
+    public void cancelFromTheNotificationStopsThatPost() {
+        EventBus.getDefault().register(this);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(CancelSendReceiver.ACTION_CANCEL).setPackage(app.getPackageName()).putExtra("sendingId", 7L));
+        app.sendBroadcast(new Intent(CancelSendReceiver.ACTION_CANCEL).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, cancelled.size());
-        assertEquals(1234L, cancelled.get(0).sendingId);
+        assertEquals(7L, cancelled.get(0).sendingId);
         assertTrue(cancelled.get(0).fromNotification);
-    }
-
-    @Test
-    public void aBroadcastWithoutASendingIdCancelsNothing() {
-        app.sendBroadcast(new Intent(CancelSendReceiver.ACTION_CANCEL));
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(cancelled.isEmpty());
     }
 }
