@@ -1,0 +1,187 @@
+package com.vellefen.international.activity.compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.action.DirectMsgUploadManage;
+import com.vellefen.international.flux.manager.UMConfig;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.flux.Events;
+import com.vellefen.international.model.sina.DirectMessage;
+import com.vellefen.international.model.sina.SendingDirectMsg;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+import de.greenrobot.event.EventBus;
+
+/** A one-to-one conversation on the screen, over the v3 path and the GraphQL one, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class SeaMsgComposeActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        // The double-tap guard's last tap is static: an earlier test's, on a clock Robolectric has reset, would swallow ours.
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void signIn(String login, String password) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", login);
+        params.put("p", password);
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the conversation with that user (by id, as a push or a profile does) and waits for its messages. */
+    private static SeaMsgComposeActivity open(long userId) throws Exception {
+        Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class).putExtra("user_id", userId);
+        ActivityController<SeaMsgComposeActivity> c = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup();
+        SeaMsgComposeActivity screen = c.get();
+        waitFor(() -> adapter(screen) != null && adapter(screen).getCount() > 0);
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerArrayAdapter<DirectMessage> adapter(SeaMsgComposeActivity screen) {
+        return (RecyclerArrayAdapter<DirectMessage>) screen.recyclerView.getAdapter();
+    }
+
+    private static List<String> texts(SeaMsgComposeActivity screen) {
+        List<String> texts = new ArrayList<>();
+        for (DirectMessage m : adapter(screen).getAllData()) texts.add(m.getText());
+        return texts;
+    }
+
+    /** A tap as a user makes it: the double-tap guard lets through taps half a second apart. */
+    private static void tap(android.view.View v) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    private void exchange(boolean v3) throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", v3));
+        signIn("lan@example.com", "lan-pass");
+        if (!v3) WApplication.initNetCore();            // with the message channel up the screen takes the GraphQL path
+        SeaMsgComposeActivity lan = open(1002);
+        assertTrue(texts(lan).contains("Yes, at eight."));
+
+        lan.msgText.setText("   ");               // an empty message is not sent
+        tap(lan.sendIcon);
+        lan.msgText.setText("Kites at noon?");
+        tap(lan.sendIcon);
+        waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
+        assertEquals("", lan.msgText.getText().toString());
+
+        signIn("ming@example.com", "ming-pass");
+        List<String> seen = texts(open(1001));
+        assertEquals("Kites at noon?", seen.get(seen.size() - 1));
+        assertFalse(seen.contains("   "));
+    }
+
+    @Test
+    public void aMessageThatFailedIsKeptAsFailedAndResent() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", false));
+        signIn("lan@example.com", "lan-pass");
+        WApplication.initNetCore();                     // the GraphQL path
+        SeaMsgComposeActivity first = open(1002);
+        server.stop();                                  // the network is gone
+        first.msgText.setText("Are you there?");
+        tap(first.sendIcon);
+        waitFor(() -> {
+            List<SendingDirectMsg> pending = DirectMsgUploadManage.INSTANCE.getSendDataById(1002);
+            return pending != null && !pending.isEmpty() && pending.get(0).isFail();
+        });
+
+        server = ApiStandInServer.start();              // back again; the conversation opened anew shows it failed
+        MyOkHttp.setApiHost(server.baseUrl());
+        signIn("lan@example.com", "lan-pass");          // (a new stand-in knows no earlier session)
+        SeaMsgComposeActivity lan = open(1002);
+        waitFor(() -> failed(lan) != null);
+        SendingDirectMsg kept = failed(lan);
+        assertEquals("Are you there?", kept.getContent());
+        EventBus.getDefault().post(new Events.DMsgSendFailEvent(kept));   // a tap on its failed mark resends it
+        waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
+
+        signIn("ming@example.com", "ming-pass");
+        List<String> seen = texts(open(1001));
+        assertEquals("Are you there?", seen.get(seen.size() - 1));
+    }
+
+    private static SendingDirectMsg failed(SeaMsgComposeActivity screen) {
+        for (DirectMessage m : adapter(screen).getAllData()) {
+            if (m instanceof SendingDirectMsg && ((SendingDirectMsg) m).isFail()) return (SendingDirectMsg) m;
+        }
+        return null;
+    }
+
+    @Test
+    public void twoUsersExchangeATextOverTheV3Path() throws Exception {
+        exchange(true);
+    }
+
+    @Test
+    public void twoUsersExchangeATextOverTheGraphqlPath() throws Exception {
+        exchange(false);
+    }
+}
