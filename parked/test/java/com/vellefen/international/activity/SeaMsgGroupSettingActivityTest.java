@@ -1,0 +1,135 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.action.CreateDmAction;
+import com.vellefen.international.action.DirectMsgUploadManage;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.MessageGroupUser;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.store.CreateDmStore;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import apiserver.ApiStandInServer;
+
+/** The group settings screen against the stand-in: the owner sees the members, renames the group and pins it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class SeaMsgGroupSettingActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void signIn(String login, String password) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", login);
+        params.put("p", password);
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void tap(android.view.View v) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    @Test
+    public void theOwnerSeesTheMembersRenamesAndPinsTheGroup() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        AtomicReference<MessageGroupUser> made = new AtomicReference<>();
+        new CreateDmAction(new CreateDmStore(0)).createGroupChat(0, Arrays.asList("1002", "1003"), g -> {
+            made.set(g);
+            return kotlin.Unit.INSTANCE;
+        }, e -> {
+            throw new AssertionError(e);
+        });
+        waitFor(() -> made.get() != null);
+        MessageGroupUser group = made.get();
+
+        Intent intent = new Intent(WApplication.cContext, SeaMsgGroupSettingActivity.class)
+                .putExtra("user", JsonUtil.getInstance().toJson(group));
+        SeaMsgGroupSettingActivity screen = Robolectric.buildActivity(SeaMsgGroupSettingActivity.class, intent).setup().get();
+        com.jude.easyrecyclerview.EasyRecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);   // the members' cells
+
+        // Rename: the group's info row offers name / description / avatar; the name dialog saves.
+        tap(screen.bottomHolder.get(R.id.group_info_parent));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.ed_list);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ed_input)).setText("Lake runners");
+        edit.findViewById(R.id.ed_btn_positive).performClick();
+        waitFor(() -> "Lake runners".equals(server.state.groups.get(group.id).name));
+        waitFor(() -> "Lake runners".equals(screen.bottomHolder.getTextView(R.id.group_name).getText().toString()));
+
+        // Pin it: the pin row toggles the switch, and the stand-in keeps the group on top.
+        tap(screen.bottomHolder.get(R.id.group_top_parent));
+        waitFor(() -> WApplication.cDmTopCache.contains(group.id));
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) screen.bottomHolder.get(R.id.group_top_switch)).isChecked());
+        assertEquals("Lake runners", server.state.groups.get(group.id).name);
+    }
+}
