@@ -128,6 +128,27 @@ public class ChatMsgActionTest {
     }
 
     @Test
+    public void aPictureSentByOneUserIsUploadedAndShowsInTheOthersConversation() throws Exception {
+        java.io.File picture = java.io.File.createTempFile("kite", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        signIn("lan@example.com", "lan-pass");
+        new ChatMsgAction(new DMsgStore(null, user(1002)), user(1002)).uploadDMImage("", picture.getPath());
+        waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
+
+        signIn("ming@example.com", "ming-pass");
+        loads.clear();
+        new ChatMsgAction(new DMsgStore(null, user(1001)), user(1001)).loadNew(false);
+        waitFor(() -> !loads.isEmpty());
+        List<DirectMessage> got = loads.get(0).loadEvent.data;
+        DirectMessage last = got.get(got.size() - 1);
+        assertTrue(last.isDmHasImage());
+        assertFalse(last.att_fid == null || last.att_fid.isEmpty());
+    }
+
+    @Test
     public void aRecalledMessageIsGoneForTheRecipient() throws Exception {
         signIn("lan@example.com", "lan-pass");
         SendingDirectMsg oops = send(1002, "wrong chat, sorry");
