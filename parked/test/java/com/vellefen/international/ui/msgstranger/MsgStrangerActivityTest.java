@@ -1,0 +1,115 @@
+package com.vellefen.international.ui.msgstranger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.action.DirectMsgUploadManage;
+import com.vellefen.international.chat.ChatMsgAction;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.flux.store.DMsgStore;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.MessageGroupUser;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+
+/** Messages from strangers: their conversations listed on their own screen; a tap opens one as a stranger's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class MsgStrangerActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        DirectMsgUploadManage.setV3Mode(true);
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void signIn(String login, String password) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", login);
+        params.put("p", password);
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aStrangersMessageIsListedAndOpensAsAStrangersConversation() throws Exception {
+        signIn("sea@example.com", "sea-pass");          // Ming does not follow Sea
+        MessageGroupUser ming = new MessageGroupUser();
+        ming.id = 1002;
+        ming.idstr = "1002";
+        new ChatMsgAction(new DMsgStore(null, ming), ming).sendMsg("Tide tables are out");
+        waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
+
+        signIn("ming@example.com", "ming-pass");
+        MsgStrangerActivity screen = Robolectric.buildActivity(MsgStrangerActivity.class).setup().get();
+        ERecyclerView list = screen.findViewById(R.id.stranger_recycler);
+        waitFor(() -> list.getRecyclerView().getAdapter() != null && ((MsgStrangerAdapter) list.getRecyclerView().getAdapter()).getCount() == 1);
+        MsgStrangerAdapter adapter = (MsgStrangerAdapter) list.getRecyclerView().getAdapter();
+        assertEquals(1003, adapter.getItem(0).getUser().getId());
+        assertEquals("Tide tables are out", adapter.getItem(0).getMessage().getText());
+
+        list.getRecyclerView().measure(0, 0);
+        list.getRecyclerView().layout(0, 0, 480, 2000);
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        View row = list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.vellefen.international.activity.compose.SeaMsgComposeActivity", opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("stranger", false));
+        assertEquals(1003, opened.getLongExtra("user_id", 0));
+    }
+}
