@@ -36,7 +36,7 @@ final class NearbyActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(NearbyActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_INITPERMISSION:
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_INITPERMISSION)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_INITPERMISSION)) {
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -40,7 +40,7 @@ final class LocationActivityPermissionsDispatcher {
             case REQUEST_INITPERMISSION:
                 // For target SDK below 23, grantResults are not relied on; the permission state is
                 // checked directly instead.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_INITPERMISSION)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_INITPERMISSION)) {
                     target.showDeniedForLocation();
                     return;
                 }
