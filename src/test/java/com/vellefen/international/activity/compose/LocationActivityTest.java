@@ -87,7 +87,8 @@ public class LocationActivityTest {
         int firstPlace = -1;
         for (int p = 0; p < recycler.getAdapter().getItemCount() && firstPlace < 0; p++) {
             RecyclerView.ViewHolder h = recycler.findViewHolderForAdapterPosition(p);
-            if (h != null && h.itemView.hasOnClickListeners()) firstPlace = p;
+            // Places are the list's own rows (view type 0 and up); headers and the paging row are not.
+            if (h != null && recycler.getAdapter().getItemViewType(p) >= 0) firstPlace = p;
         }
         assertTrue(firstPlace >= 0);
         recycler.findViewHolderForAdapterPosition(firstPlace).itemView.performClick();
