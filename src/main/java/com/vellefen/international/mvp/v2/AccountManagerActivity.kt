@@ -43,6 +43,8 @@ class AccountManagerActivity : BaseActivity(), AccountManagerContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_manger)
+        initView()
+        initListener()
         setUpToolbar(WApplication.cContext.getString(R.string.Account_manager))
         mToolbar.navigationIcon = Res.getDrawable(R.drawable.ic_cancel)
         // presenter is lateinit; injecting after this line would make attachView throw.
