@@ -475,3 +475,33 @@ fun checkAccessToken(account: com.vellefen.international.model.vellefen.Account?
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe({ callback(account.gsid ?: "") }, { callback("") })
 }
+
+/**
+ * Asks whether to delete the comment; on yes it is deleted on the server (the signed-in user's
+ * own comment, or one on their post) and then [onDeleted] runs on the main thread. A refusal or
+ * a failed request shows "Delete failed" and leaves the comment.
+ */
+fun showCommentDeleteDialog(context: android.content.Context?, comment: com.vellefen.international.model.sina.Comment?, onDeleted: () -> Unit) {
+    if (context == null || comment == null) return
+    com.qihuan.core.EasyDialog.Builder<Any>(context)
+        .content(context.getString(com.sina.weibocare.R.string.delete_comment) + "?")
+        .positiveText(com.sina.weibocare.R.string.delete)
+        .negativeText(com.sina.weibocare.R.string.cancel)
+        .onPositive { _, _ ->
+            io.reactivex.Observable.fromCallable {
+                val params = HashMap<String, Any>()
+                com.weibo.sdk.android.api.WeiboAPI.appendAuthSina(params)
+                params["cid"] = comment.id
+                val body = com.weibo.sdk.android.api.VellefenCallbackString.bodyString(
+                    com.weibo.sdk.android.api.SinaRetrofitAPI.getWeiboSinaService().commentsDestroy(params))
+                com.vellefen.international.network.MyVellefenCallbackString.parseError(body)?.let {
+                    throw java.io.IOException(it.errmsg ?: "delete failed")
+                }
+                true
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ onDeleted() }, { com.vellefen.international.manager.UIManager.showToast(com.sina.weibocare.R.string.delete_fail) })
+        }
+        .showListener(com.zalsabex.loader.OnSkinDialogShowListener())
+        .show()
+}
