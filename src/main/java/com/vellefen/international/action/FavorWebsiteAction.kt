@@ -39,7 +39,7 @@ object FavorWebsiteAction {
         val params = ParamsUtil.getInternationParams()
         params["page"] = page
         params["count"] = COUNT
-        VellefenRetrofitAPI.getInternationalService().listFavorWebsite(params, object : VellefenCallbackString {
+        VellefenRetrofitAPI.getInternationalService().listFavorWebsite(params, object : VellefenCallbackString() {
             override fun onSuccess(response: String, extra: Any?) {
                 val entry: VellefenEntry<List<FavorWebsite>>? = JsonUtil.getInstance().fromJsonSafe(response,
                         object : TypeToken<VellefenEntry<List<FavorWebsite>>>() {}.type)
@@ -81,7 +81,7 @@ object FavorWebsiteAction {
             params["profile_image_url"] = it.profile_image_url.orEmpty()
         }
         status?.let { s -> (s.bmiddle_pic ?: s.retweeted_status?.bmiddle_pic)?.let { params["img"] = it } }
-        VellefenRetrofitAPI.getInternationalService().addFavorWebsite(params, object : VellefenCallbackString {
+        VellefenRetrofitAPI.getInternationalService().addFavorWebsite(params, object : VellefenCallbackString() {
             override fun onSuccess(response: String, extra: Any?) {
                 val entry: VellefenEntry<FavorWebsite>? = JsonUtil.getInstance().fromJsonSafe(response,
                         object : TypeToken<VellefenEntry<FavorWebsite>>() {}.type)
@@ -99,7 +99,7 @@ object FavorWebsiteAction {
         val id = favor?.id ?: return
         val params = ParamsUtil.getInternationParams()
         params["id"] = id
-        VellefenRetrofitAPI.getInternationalService().removeFavorWebsite(params, object : VellefenCallbackString {
+        VellefenRetrofitAPI.getInternationalService().removeFavorWebsite(params, object : VellefenCallbackString() {
             override fun onSuccess(response: String, extra: Any?) {
                 val entry: VellefenEntry<Any>? = JsonUtil.getInstance().fromJsonSafe(response,
                         object : TypeToken<VellefenEntry<Any>>() {}.type)

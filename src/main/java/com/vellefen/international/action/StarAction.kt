@@ -39,7 +39,7 @@ class StarAction(private val store: StarStore) {
         if (loading) return
         loading = true
         val isNew = page == 1
-        VellefenRetrofitAPI.getInternationalService().getStarList(ParamsUtil.getInternationParams(), page, object : VellefenCallbackString {
+        VellefenRetrofitAPI.getInternationalService().getStarList(ParamsUtil.getInternationParams(), page, object : VellefenCallbackString() {
             override fun onSuccess(response: String, extra: Any?) {
                 loading = false
                 val users = parse(response)
@@ -67,7 +67,7 @@ class StarAction(private val store: StarStore) {
 
     /** Searches the stars whose name holds [key]. */
     fun searchKey(key: String) {
-        VellefenRetrofitAPI.getInternationalService().searchStarList(ParamsUtil.getInternationParams(), key, object : VellefenCallbackString {
+        VellefenRetrofitAPI.getInternationalService().searchStarList(ParamsUtil.getInternationParams(), key, object : VellefenCallbackString() {
             override fun onSuccess(response: String, extra: Any?) {
                 EventBus.getDefault().post(EventKotlin.StarUserSearchEvent(parse(response).orEmpty()))
             }

@@ -29,7 +29,7 @@ class UnloginMainAction(private val store: UnloginMainStore) {
         val params = ParamsUtil.getInternationParams()
         params["page"] = 1
         params["count"] = COUNT
-        VellefenRetrofitAPI.getInternationalService().getRecommendUser(params, object : VellefenCallbackString {
+        VellefenRetrofitAPI.getInternationalService().getRecommendUser(params, object : VellefenCallbackString() {
             override fun onSuccess(response: String, extra: Any?) {
                 loading = false
                 val entry: VellefenEntry<RecommendUsers>? = JsonUtil.getInstance().fromJsonSafe(response,

@@ -73,7 +73,7 @@ class MsgPushSettingActivity : SwipeActivity() {
         WeiboAPI.appendAuthSina(api)
         api["ua"] = WApplication.ua
         SinaRetrofitAPI.getWeiboSinaService()
-            .getPushSetting(api, object : VellefenCallbackString {
+            .getPushSetting(api, object : VellefenCallbackString() {
                 override fun onSuccess(str: String?, bak: Any?) {
                     if (str != null) {
                         val rootJson: JSONObject = JSONObject(str)
@@ -317,7 +317,7 @@ class MsgPushSettingActivity : SwipeActivity() {
         api["ua"] = WApplication.ua
         // The result is ignored. A failed request is not retried, and the next server fetch will
         // show the old remote values.
-        SinaRetrofitAPI.getWeiboSinaService().setPushSetting(api, pushMap, object : VellefenCallbackString {
+        SinaRetrofitAPI.getWeiboSinaService().setPushSetting(api, pushMap, object : VellefenCallbackString() {
             override fun onSuccess(str: String?, bak: Any?) {
             }
 

@@ -19,7 +19,7 @@ import retrofit.RetrofitError;
  * body ({@code onComplete}), a refusal of the API ({@code onError}: an errno in the body, or an
  * HTTP 400/403 with an error_code) or a network failure ({@code onIOException}).
  */
-public class MyVellefenCallbackString implements VellefenCallbackString {
+public class MyVellefenCallbackString extends VellefenCallbackString {
     private final RequestListener listener;
 
     public MyVellefenCallbackString(RequestListener listener) {

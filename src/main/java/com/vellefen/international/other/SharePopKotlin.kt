@@ -518,7 +518,7 @@ open class SharePopKotlin(internal val context: Context, private val shareData: 
                 // "m.weibo.cn/status/<id>", which has no scheme; for example, id 123 gives
                 // "m.weibo.cn/status/123". Once a value is cached, later calls reuse it and never
                 // ask again.
-                VellefenRetrofitAPI.getInternationalDazibanService().getShareLink(params, object : VellefenCallbackString {
+                VellefenRetrofitAPI.getInternationalDazibanService().getShareLink(params, object : VellefenCallbackString() {
                     override fun onSuccess(str: String, bak: Any?) {
                         try {
                             val jresult = JSONObject(str)

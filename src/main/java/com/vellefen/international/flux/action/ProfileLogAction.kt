@@ -14,7 +14,7 @@ fun uploadLog(user: User?) {
     if (id == 0L) return
     val params = ParamsUtil.getInternationParams()
     params["user_id"] = id
-    VellefenRetrofitAPI.getInternationalService().uploadProfileLog(params, object : VellefenCallbackString {
+    VellefenRetrofitAPI.getInternationalService().uploadProfileLog(params, object : VellefenCallbackString() {
         override fun onSuccess(response: String, extra: Any?) {
         }
 
