@@ -19,7 +19,7 @@ public class CardPageInfo extends BaseType {
     public boolean isTalk;
     public boolean isPic;
     public Map<String,Object> bottom_card;
-    public Map<String,Object> right_button;
+    public RightButton right_button;
     public List<CardListHead> cardlist_head_cards;
     public long since_id;
 
@@ -49,10 +49,21 @@ public class CardPageInfo extends BaseType {
     public void setPic(boolean v) { this.isPic = v; }
     public Map<String,Object> getBottom_card() { return bottom_card; }
     public void setBottom_card(Map<String,Object> v) { this.bottom_card = v; }
-    public Map<String,Object> getRight_button() { return right_button; }
-    public void setRight_button(Map<String,Object> v) { this.right_button = v; }
+    public RightButton getRight_button() { return right_button; }
+    public void setRight_button(RightButton v) { this.right_button = v; }
     public List<CardListHead> getCardlist_head_cards() { return cardlist_head_cards; }
     public void setCardlist_head_cards(List<CardListHead> v) { this.cardlist_head_cards = v; }
     public long getSince_id() { return since_id; }
     public void setSince_id(long v) { this.since_id = v; }
+
+    /** The button at the head's end (a super topic's sign-in: name "签到", or the streak "连续签到N天"). */
+    public static class RightButton extends BaseType {
+        public String name;
+        public String type;
+        public String scheme;
+
+        public String getName() { return name; }
+        public String getType() { return type; }
+        public String getScheme() { return scheme; }
+    }
 }

@@ -33,6 +33,9 @@ public class Cards extends BaseType {
     public Cards left_element;
     public Cards right_element;
     public List<Button> buttons;
+    /** A card list head's kind (1: a super topic's title card) and its data (for kind 1 a map with title, midtext). */
+    public int head_type;
+    public Object headData;
 
     public int getCard_type() { return card_type; }
     public void setCard_type(int v) { this.card_type = v; }

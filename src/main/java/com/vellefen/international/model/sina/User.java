@@ -22,6 +22,9 @@ public class User extends BaseType {
     public String cover_image_phone;
     /** The "posted from" device label the user chose; null for none. */
     public DeviceInfo device_info;
+    /** The summary row of a followers list ("这里有{user}等人" and its button). */
+    @com.google.gson.annotations.SerializedName("title_info")
+    public TitleInfo titleInfo;
     public String gender;
     public String created_at;
     public String verified_reason;
@@ -159,4 +162,15 @@ public class User extends BaseType {
     public void setExtend(boolean extend) { this.extend = extend; }
 
 
+
+    /** A followers list's summary row: its title (with {user}), button text and button kind. */
+    public static class TitleInfo extends BaseType {
+        public String title;
+        public String button_txt;
+        public int button_type;
+
+        public String getTitle() { return title; }
+        public String getButton_txt() { return button_txt; }
+        public int getButton_type() { return button_type; }
+    }
 }
