@@ -368,9 +368,46 @@ public class Status extends BaseType implements Decorator {
     }
 
     /** Several entries shown as one row (type 103 is a PK card). */
+    /**
+     * A post row holding another kind of entry: type 100 a PK card (entry: ItemModel), type 103
+     * the best comments of a post (entry: AmazingData); other entries stay as read (JsonElement).
+     */
+    @com.google.gson.annotations.JsonAdapter(MultiEntryWrapper.Adapter.class)
     public static class MultiEntryWrapper extends BaseType {
         public int type;
         public Object entry;
+
+        /** Reads "entry" as the class its "type" names. */
+        public static class Adapter implements com.google.gson.JsonDeserializer<MultiEntryWrapper>,
+                com.google.gson.JsonSerializer<MultiEntryWrapper> {
+            @Override
+            public MultiEntryWrapper deserialize(com.google.gson.JsonElement json, java.lang.reflect.Type typeOfT,
+                                                 com.google.gson.JsonDeserializationContext context) {
+                MultiEntryWrapper w = new MultiEntryWrapper();
+                if (json == null || !json.isJsonObject()) return w;
+                com.google.gson.JsonObject o = json.getAsJsonObject();
+                w.type = o.has("type") && !o.get("type").isJsonNull() ? o.get("type").getAsInt() : 0;
+                com.google.gson.JsonElement e = o.get("entry");
+                if (e == null || e.isJsonNull()) return w;
+                if (w.type == 100) {
+                    w.entry = context.deserialize(e, com.vellefen.international.model.ItemModel.class);
+                } else if (w.type == 103) {
+                    w.entry = context.deserialize(e, com.vellefen.international.ui.amazingcomment.model.AmazingData.class);
+                } else {
+                    w.entry = e;
+                }
+                return w;
+            }
+
+            @Override
+            public com.google.gson.JsonElement serialize(MultiEntryWrapper src, java.lang.reflect.Type typeOfSrc,
+                                                         com.google.gson.JsonSerializationContext context) {
+                com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+                o.addProperty("type", src.type);
+                if (src.entry != null) o.add("entry", context.serialize(src.entry));
+                return o;
+            }
+        }
 
         public int getType() { return type; }
         public Object getEntry() { return entry; }
