@@ -97,6 +97,17 @@ public abstract class RecyclerGroupAdapter<T> extends RecyclerArrayAdapter<Objec
         return index < groups.size() ? new ArrayList<>(groups.get(index).items) : new ArrayList<T>();
     }
 
+    /** Whether group index holds rows. */
+    public boolean hasGroup(int index) {
+        return index < groups.size() && !groups.get(index).items.isEmpty();
+    }
+
+    /** Drops every group and its title: the list starts anew (paging footer settings stay). */
+    public void clearGroup() {
+        groups.clear();
+        setItem(new ArrayList<Object>());
+    }
+
     private List<Object> flatten() {
         List<Object> flat = new ArrayList<>();
         for (Group<T> group : groups) {
