@@ -2150,7 +2150,7 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
             // Recommendation is switched off for UVE ad statuses.
             param.putInt("DATA_VIDEO_INT_RECOMMEND", !status.isUVEAd ? 1 : 0);
             param.putString("DATA_VIDEO_ID", pageInfo.getObject_id());
-            param.putString("DATA_VIDEO_DURATION", videoInfo.getDuration());
+            param.putString("DATA_VIDEO_DURATION", VideoInfo.formatDuration(videoInfo.getDuration()));
             timelinePlayer.setUp(param, status);
         }
         timelinePlayer.setPlayerListener(new AbsPlayerListener() {
