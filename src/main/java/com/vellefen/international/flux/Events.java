@@ -359,6 +359,17 @@ public class Events {
         }
     }
 
+    /** Places near a point loaded (type says how; data: the places of this page, or all for a first page). */
+    public static class PlacePoisInfoUpdataEvent {
+        public final LoadEventType type;
+        public final List<com.vellefen.international.flux.model.PlacePois> data;
+
+        public PlacePoisInfoUpdataEvent(LoadEventType type, List<com.vellefen.international.flux.model.PlacePois> data) {
+            this.type = type;
+            this.data = data == null ? new ArrayList<com.vellefen.international.flux.model.PlacePois>() : data;
+        }
+    }
+
     /** A post starts going out: its sending row (shown until the result comes). */
     public static class StatusSendingEvent {
         public final SendingStatus status;
@@ -670,6 +681,26 @@ public class Events {
 
         public PhotoCursorLoadOldEvent(Cursor cursor) {
             this.cursor = cursor;
+        }
+    }
+
+    /** The place picked for a post (null: no place). */
+    public static class getPlacePoisInfoUpdataEvent {
+        public final com.vellefen.international.flux.model.PlacePois placePois;
+
+        public getPlacePoisInfoUpdataEvent(com.vellefen.international.flux.model.PlacePois placePois) {
+            this.placePois = placePois;
+        }
+    }
+
+    /** The device's media the picker asked for: type 0 photos, 1 videos, 2 video thumbnails. */
+    public static class PhotoCursorLoadEvent {
+        public final int type;
+        public final List<com.vellefen.international.other.MediaObj> mediaObjList;
+
+        public PhotoCursorLoadEvent(int type, List<com.vellefen.international.other.MediaObj> mediaObjList) {
+            this.type = type;
+            this.mediaObjList = mediaObjList;
         }
     }
 
