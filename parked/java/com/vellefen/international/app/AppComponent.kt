@@ -11,6 +11,7 @@ import com.vellefen.international.ui.scanhistory.ScanHistoryActivity
 import com.vellefen.international.ui.search.SearchActivity
 import com.vellefen.international.ui.searchtopic.SearchTopicFragment
 import com.vellefen.international.ui.smallvideo.SmallVideoFragment
+import com.vellefen.international.ui.supertopic.SuperTopicFragment
 import com.vellefen.international.ui.test.TestActivity
 import com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity
 import com.vellefen.international.ui.videoseelater.VideoSeeLaterFragment
@@ -54,4 +55,6 @@ interface AppComponent {
     fun inject(videoBlackLightActivity: VideoBlackLightActivity)
 
     fun inject(videoTabFragmentFragment: VideoTabFragmentFragment)
+
+    fun inject(superTopicFragment: SuperTopicFragment)
 }

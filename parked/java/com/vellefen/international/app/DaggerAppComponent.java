@@ -33,6 +33,9 @@ import com.vellefen.international.ui.searchtopic.SearchTopicFragment_MembersInje
 import com.vellefen.international.ui.smallvideo.SmallVideoContract;
 import com.vellefen.international.ui.smallvideo.SmallVideoFragment;
 import com.vellefen.international.ui.smallvideo.SmallVideoFragment_MembersInjector;
+import com.vellefen.international.ui.supertopic.SuperTopicContract;
+import com.vellefen.international.ui.supertopic.SuperTopicFragment;
+import com.vellefen.international.ui.supertopic.SuperTopicFragment_MembersInjector;
 import com.vellefen.international.ui.test.TestActivity;
 import com.vellefen.international.ui.test.TestActivity_MembersInjector;
 import com.vellefen.international.ui.test.TestContract;
@@ -129,6 +132,10 @@ public final class DaggerAppComponent implements AppComponent {
     return AndroidModule_ProvideVideoBlackLightPresenterFactory.proxyProvideVideoBlackLightPresenter(androidModule);
   }
 
+  private SuperTopicContract.IPresenter getSuperTopicPresenter() {
+    return AndroidModule_ProvideSuperTopicPresenterFactory.proxyProvideSuperTopicPresenter(androidModule, AndroidModule_ProvideStatusPresenterFactory.proxyProvideStatusPresenter(androidModule));
+  }
+
   @Override
   public void inject(IndexV2Fragment indexV2Fragment) {
     IndexV2Fragment_MembersInjector.injectPresenter(indexV2Fragment, getIndexV2Presenter());
@@ -202,6 +209,11 @@ public final class DaggerAppComponent implements AppComponent {
   /** VideoTabFragmentFragment has no injected members. */
   @Override
   public void inject(VideoTabFragmentFragment videoTabFragmentFragment) {
+  }
+
+  @Override
+  public void inject(SuperTopicFragment superTopicFragment) {
+    SuperTopicFragment_MembersInjector.injectPresenter(superTopicFragment, getSuperTopicPresenter());
   }
 
   public static final class Builder {
