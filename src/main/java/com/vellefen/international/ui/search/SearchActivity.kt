@@ -121,7 +121,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IView, SearchContract.IPre
             val searchKey = savedInstanceState.getString("searchKey")
             keyWord = searchKey
         }
-        if (keyWord != null && keyWord.isNotEmpty()) {
+        if (!keyWord.isNullOrEmpty()) {
             updateInputAndSearch(keyWord)
         } else {
             presenter.loadDefault()
@@ -316,7 +316,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IView, SearchContract.IPre
                 supportFragmentManager.beginTransaction().show(mSearchDefaultFragment!!).commitAllowingStateLoss()
             }
         }
-        mSearchDefaultFragment!!.showData(historyList, searchHotEntries, presenter)
+        mSearchDefaultFragment!!.showData(historyList.orEmpty(), searchHotEntries.orEmpty(), presenter)
     }
 
     override fun showSearch(aSearchKey: String?, searchType: Int, result: CardListResult?, wordSearch: WordRecommend?) {
