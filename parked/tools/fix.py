@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # fixpoint: compile a set of files, drop those with errors, repeat. prints survivors and the errors of the dropped.
 import subprocess,sys,re,os,collections
-os.chdir('/work/wt/screens')
+os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)),'..','..'))
 R=os.path.expanduser('~/.m2/repository')
 KCP=':'.join([R+'/org/jetbrains/kotlin/kotlin-compiler/1.9.24/kotlin-compiler-1.9.24.jar',R+'/org/jetbrains/kotlin/kotlin-stdlib/1.9.24/kotlin-stdlib-1.9.24.jar',R+'/org/jetbrains/kotlin/kotlin-script-runtime/1.9.24/kotlin-script-runtime-1.9.24.jar',R+'/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar',R+'/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar',R+'/org/jetbrains/annotations/13.0/annotations-13.0.jar'])
 cp=[x for x in open('target/cp.txt').read().strip().split(':') if 'test-parameter-injector' not in x]
