@@ -422,6 +422,75 @@ public class Utils {
     }
 
     /**
+     * A short tip in a bubble: under {@code anchor} when there is one, else at height {@code y} of the
+     * screen (centred, moved by {@code xOffset}) – above that line when not {@code below}. It goes on
+     * a tap or after 4 seconds.
+     */
+    public static void showTips(Activity activity, boolean below, int y, View anchor, CharSequence text, int xOffset) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(text)) return;
+        if (anchor != null) {
+            KotlinUtilKt.showTips(activity, anchor, text, "tips");
+            return;
+        }
+        int pad = dip2px(10f);
+        TextView label = new TextView(activity);
+        label.setText(text);
+        label.setTextColor(0xFFFFFFFF);
+        label.setPadding(pad, pad / 2, pad, pad / 2);
+        label.setBackground(KotlinUtilKt.createShape(0xE0333333, 0, dip2px(4f), 0));
+        final android.widget.PopupWindow popup = new android.widget.PopupWindow(label,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popup.setOutsideTouchable(true);
+        label.setOnClickListener(v -> popup.dismiss());
+        View root = activity.getWindow().getDecorView();
+        label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int top = below ? y : Math.max(0, y - label.getMeasuredHeight());
+        popup.showAtLocation(root, android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, xOffset, top);
+        label.postDelayed(() -> {
+            if (popup.isShowing() && !activity.isFinishing()) popup.dismiss();
+        }, 4000);
+    }
+
+    /** The text of the QR code in the picture, null when it shows none. */
+    public static String scanBitmap(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) return null;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(w, h, pixels)));
+        java.util.Map<com.google.zxing.DecodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
+        hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(image, hints).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
+    }
+
+    /** A square QR code of the text, size pixels wide (black on white); null when it cannot be made. */
+    public static android.graphics.Bitmap create2DCode(String text, int size) {
+        if (TextUtils.isEmpty(text) || size <= 0) return null;
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.EncodeHintType.class);
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) pixels[y * size + x] = m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+            return bitmap;
+        } catch (com.google.zxing.WriterException e) {
+            return null;
+        }
+    }
+
+    /**
      * The state of a post as spoken after its row (accessibility): sending, pinned, liked,
      * favourited, visible only to me – each after a comma; "" for a plain post.
      */
