@@ -176,6 +176,27 @@ public class SeaMsgComposeActivityTest {
     }
 
     @Test
+    public void aGroupConversationShowsItsNoticeAndASharedTextWaitsInTheBox() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        com.vellefen.international.model.MessageGroupUser group = new com.vellefen.international.model.MessageGroupUser();
+        group.id = 9001;
+        group.idstr = "9001";
+        group.name = "Kite flyers";
+        group.member_count = 3;
+        group.creator = 1004L;
+        Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class)
+                .putExtra("user", JsonUtil.getInstance().toJson(group))
+                .putExtra("share_content", "Look at this kite");
+        SeaMsgComposeActivity screen = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup().get();
+        waitFor(() -> adapter(screen) != null && adapter(screen).getCount() > 0);
+        assertTrue(texts(screen).contains("Wind looks good on Saturday."));
+        waitFor(() -> screen.bulletinParent.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(screen.bulletinContent.getText().toString().contains("north beach"));
+        assertEquals("Look at this kite", screen.msgText.getText().toString());
+    }
+
+    @Test
     public void twoUsersExchangeATextOverTheV3Path() throws Exception {
         exchange(true);
     }
