@@ -51,6 +51,8 @@ import de.greenrobot.event.EventBus;
 @Config(application = WApplication.class)
 public class SeaMsgComposeActivityTest {
     private ApiStandInServer server;
+    /** The screens opened: closed after each test, so none keeps polling or listening. */
+    private static final List<ActivityController<SeaMsgComposeActivity>> opened = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -64,7 +66,10 @@ public class SeaMsgComposeActivityTest {
 
     @After
     public void stop() {
+        for (ActivityController<SeaMsgComposeActivity> c : opened) c.pause().stop().destroy();
+        opened.clear();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        WApplication.initNetCore();                     // a guest has no message channel: later tests start without one
         MyOkHttp.setApiHost(null);
         server.stop();
     }
@@ -97,6 +102,7 @@ public class SeaMsgComposeActivityTest {
     private static SeaMsgComposeActivity open(long userId) throws Exception {
         Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class).putExtra("user_id", userId);
         ActivityController<SeaMsgComposeActivity> c = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup();
+        opened.add(c);
         SeaMsgComposeActivity screen = c.get();
         waitFor(() -> adapter(screen) != null && adapter(screen).getCount() > 0);
         return screen;
@@ -188,7 +194,9 @@ public class SeaMsgComposeActivityTest {
         Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class)
                 .putExtra("user", JsonUtil.getInstance().toJson(group))
                 .putExtra("share_content", "Look at this kite");
-        SeaMsgComposeActivity screen = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup().get();
+        ActivityController<SeaMsgComposeActivity> c = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup();
+        opened.add(c);
+        SeaMsgComposeActivity screen = c.get();
         waitFor(() -> adapter(screen) != null && adapter(screen).getCount() > 0);
         assertTrue(texts(screen).contains("Wind looks good on Saturday."));
         waitFor(() -> screen.bulletinParent.getVisibility() == android.view.View.VISIBLE);

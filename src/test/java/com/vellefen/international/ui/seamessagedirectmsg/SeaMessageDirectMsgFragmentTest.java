@@ -63,6 +63,7 @@ public class SeaMessageDirectMsgFragmentTest {
     @After
     public void stop() {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        WApplication.cDmTopCache.remove(9001L);        // the pin is process-wide
         MyOkHttp.setApiHost(null);
         server.stop();
     }
