@@ -51,6 +51,8 @@ import de.greenrobot.event.EventBus;
 @Config(application = WApplication.class)
 public class SeaMsgComposeActivityTest {
     private ApiStandInServer server;
+    /** The screens opened: closed after each test, so none keeps polling or listening. */
+    private static final List<ActivityController<SeaMsgComposeActivity>> opened = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -64,7 +66,10 @@ public class SeaMsgComposeActivityTest {
 
     @After
     public void stop() {
+        for (ActivityController<SeaMsgComposeActivity> c : opened) c.pause().stop().destroy();
+        opened.clear();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        WApplication.initNetCore();                     // a guest has no message channel: later tests start without one
         MyOkHttp.setApiHost(null);
         server.stop();
     }
@@ -97,6 +102,7 @@ public class SeaMsgComposeActivityTest {
     private static SeaMsgComposeActivity open(long userId) throws Exception {
         Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class).putExtra("user_id", userId);
         ActivityController<SeaMsgComposeActivity> c = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup();
+        opened.add(c);
         SeaMsgComposeActivity screen = c.get();
         waitFor(() -> adapter(screen) != null && adapter(screen).getCount() > 0);
         return screen;
@@ -173,6 +179,29 @@ public class SeaMsgComposeActivityTest {
             if (m instanceof SendingDirectMsg && ((SendingDirectMsg) m).isFail()) return (SendingDirectMsg) m;
         }
         return null;
+    }
+
+    @Test
+    public void aGroupConversationShowsItsNoticeAndASharedTextWaitsInTheBox() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        com.vellefen.international.model.MessageGroupUser group = new com.vellefen.international.model.MessageGroupUser();
+        group.id = 9001;
+        group.idstr = "9001";
+        group.name = "Kite flyers";
+        group.member_count = 3;
+        group.creator = 1004L;
+        Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class)
+                .putExtra("user", JsonUtil.getInstance().toJson(group))
+                .putExtra("share_content", "Look at this kite");
+        ActivityController<SeaMsgComposeActivity> c = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup();
+        opened.add(c);
+        SeaMsgComposeActivity screen = c.get();
+        waitFor(() -> adapter(screen) != null && adapter(screen).getCount() > 0);
+        assertTrue(texts(screen).contains("Wind looks good on Saturday."));
+        waitFor(() -> screen.bulletinParent.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(screen.bulletinContent.getText().toString().contains("north beach"));
+        assertEquals("Look at this kite", screen.msgText.getText().toString());
     }
 
     @Test
