@@ -58,6 +58,9 @@ public class SeaMessageDirectMsgFragmentTest {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         DirectMsgUploadManage.setV3Mode(true);
+        // Screens earlier tests left open stay on UIManager's stack (it is process-wide); taps start from the top one.
+        com.vellefen.international.manager.UIManager ui = com.vellefen.international.manager.UIManager.getInstance();
+        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
     }
 
     @After
