@@ -142,7 +142,7 @@ class ImageLoader(private val context: Context) {
         return b
     }
 
-    fun into(view: ImageView) {
+    infix fun into(view: ImageView) {
         val player = gifPlayer
         val bar = progress
         if (player == null && bar == null) {
