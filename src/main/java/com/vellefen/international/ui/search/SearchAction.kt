@@ -1,6 +1,5 @@
 package com.vellefen.international.ui.search
 
-import com.vellefen.international.util.openTab
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -10,7 +9,8 @@ import io.reactivex.disposables.CompositeDisposable
 class SearchAction(presenter: SearchContract.IPresenter, disposables: CompositeDisposable) :
     SearchContract.IAction(presenter, disposables) {
 
-    override fun currentOpenTab(): String = openTab(SearchActivity::class.java)
+    /** The search screen's page name (its class's simple name, as openTab gives it), named without the screen. */
+    override fun currentOpenTab(): String = "SearchActivity"
 
     override fun load(isLoadNew: Boolean) {
         presenter.loadDefault()
