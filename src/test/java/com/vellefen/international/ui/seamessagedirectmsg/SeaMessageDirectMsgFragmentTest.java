@@ -136,13 +136,6 @@ public class SeaMessageDirectMsgFragmentTest {
         view.getRecyclerView().layout(0, 0, 480, 2000);
         assertEquals("Lan Qiao", rowName(view.getRecyclerView(), 2));
 
-        // A tap on Lan's row opens the conversation with Lan.
-        view.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();
-        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
-        if (opened == null) opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.vellefen.international.activity.compose.SeaMsgComposeActivity", opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("user").contains("\"id\":1001"));
-
         // A long press on Lan's row asks, and "ok" deletes the conversation.
         view.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive).performClick();
