@@ -36,6 +36,8 @@ public class PushEngineConnectionTest extends ImTestSupport {
 
     private void fireHeartbeatAlarm() throws Exception {
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        // The heartbeat alarm is set from the client's own threads: wait until it is there.
+        waitFor(() -> shadowOf(alarmManager).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         // the bind answer's interval, in seconds, became the heartbeat period
         assertEquals(ImStandInServer.HEARTBEAT_SECONDS * 1000, client.getPushEngine().getHeartbeatConfig().getInterval());
