@@ -15,16 +15,11 @@ import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.User;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.other.EventKotlin;
 import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.store.SeaMsgGroupMemberStore;
 import com.vellefen.international.store.SeaMsgGroupSettingStore;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +30,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
+
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** A group made in the contact picker, renamed, a member removed, and its messages reaching every member. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,21 +69,6 @@ public class GroupChatTest {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
-    }
-
-    private static void signIn(String login, String password) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", login);
-        params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
-        DirectMsgUploadManage.INSTANCE.changeAccount();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

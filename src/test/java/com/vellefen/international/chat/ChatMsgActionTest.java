@@ -16,12 +16,7 @@ import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
+
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** Direct messages over the chat API (the v3 path) between two users of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,21 +59,6 @@ public class ChatMsgActionTest {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
-    }
-
-    private static void signIn(String login, String password) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", login);
-        params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
-        DirectMsgUploadManage.INSTANCE.changeAccount();
     }
 
     private static MessageGroupUser user(long id) {

@@ -22,13 +22,8 @@ import com.vellefen.international.flux.store.DMsgStore;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.MessageUser;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.store.SeaMsgGroupSettingStore;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
 import org.junit.After;
@@ -40,12 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
+
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** The conversation list against the stand-in: pinned first, strangers merged into one row, delete a conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +64,6 @@ public class SeaMessageDirectMsgFragmentTest {
         WApplication.cDmTopCache.remove(9001L);        // the pin is process-wide
         MyOkHttp.setApiHost(null);
         server.stop();
-    }
-
-    private static void signIn(String login, String password) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", login);
-        params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
-        DirectMsgUploadManage.INSTANCE.changeAccount();
     }
 
     private static void send(long to, String text) throws Exception {

@@ -1,0 +1,32 @@
+package com.vellefen.international.action;
+
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The DM tests' sign-in: logs in on the stand-in API server and makes that account the one the DM sender uses. */
+public final class DmTestAccounts {
+    private DmTestAccounts() {
+    }
+
+    public static void signIn(String login, String password) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", login);
+        params.put("p", password);
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        DirectMsgUploadManage.INSTANCE.changeAccount();
+    }
+}
