@@ -143,8 +143,8 @@ public class SocketPushRunner {
             } finally {
                 MyLog.d(TAG, "resetThreadStatus");
                 // Runs however the loop ends, so a later restartPush sees no thread and starts a
-                // new one.
-                resetState();
+                // new one; a thread a reconnect already started in its place keeps its state.
+                if (thread == this) resetState();
             }
         }
     }
