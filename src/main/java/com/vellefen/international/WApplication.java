@@ -22,6 +22,9 @@ import android.view.WindowManager;
 
 import com.sina.weibo.netcore.WeiboNetCore;
 import com.vellefen.international.activity.v4.Setting;
+import com.vellefen.international.app.AndroidModule;
+import com.vellefen.international.app.AppComponent;
+import com.vellefen.international.app.DaggerAppComponent;
 import com.vellefen.international.flux.model.UpdateConfig;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
@@ -102,11 +105,21 @@ public class WApplication extends Application {
     private static int screenWidth;
     private static int screenHeight;
 
+    private AppComponent appComponent;
+
     @Override
     public void onCreate() {
         super.onCreate();
         cContext = getApplicationContext();
         init(this);
+    }
+
+    /** The app's object graph: the screens with injected presenters take theirs from it. */
+    public AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = DaggerAppComponent.builder().androidModule(new AndroidModule(this)).build();
+        }
+        return appComponent;
     }
 
     /** Reads what the app needs from its settings and the device; called once at start. */
