@@ -34,6 +34,7 @@ class PortalRoutes {
         s.route("/portal.php#feed|get_topic_weibo", this::topics);
         s.route("/portal.php#feed|trends", this::trends);
         s.route("/portal.php#feed|search_topic", this::topics);
+        s.route("/portal.php#feed|search_hot", this::searchHot);
         s.route("/portal.php#overseas|log_acts", this::log);
         s.route("/portal.php#|log_act", this::log);
         s.route("/portal.php#log|log_acts", this::log);
@@ -147,6 +148,23 @@ class PortalRoutes {
         o.addProperty("retcode", 0);
         o.add("topics", topics);
         return ApiStandInServer.json(o);
+    }
+
+    /** The hot searches: the most read topics, ranked: data:[{title, number, pic_id, type, scheme}]. */
+    private Reply searchHot(Call c) {
+        List<JsonObject> sorted = new ArrayList<>(st.topics);
+        sorted.sort((a, b) -> Long.compare(b.get("reads").getAsLong(), a.get("reads").getAsLong()));
+        JsonArray hot = new JsonArray();
+        for (JsonObject t : sorted) {
+            JsonObject h = new JsonObject();
+            h.addProperty("title", t.get("name").getAsString());
+            h.addProperty("number", t.get("reads").getAsLong());
+            h.addProperty("pic_id", hot.size() + 1);
+            h.addProperty("type", "topic");
+            h.addProperty("scheme", "sinaweibo://searchall?q=%23" + t.get("name").getAsString() + "%23");
+            hot.add(h);
+        }
+        return ApiStandInServer.portal(hot);
     }
 
     /**

@@ -27,6 +27,14 @@ public class MyVellefenCallbackString extends VellefenCallbackString {
     }
 
     /**
+     * Marks the call as one whose refusal is not shown to the user. This callback shows none by
+     * itself (its listener decides), so it is quiet already; the call sites say so.
+     */
+    public MyVellefenCallbackString quite() {
+        return this;
+    }
+
+    /**
      * The refusal a weibo API body carries ({"errno": non-zero, "errmsg": ...}), or null when it
      * carries none.
      */

@@ -10,6 +10,17 @@ public class DiscoverySquare extends BaseType {
     public String url;
     public String pic;
 
+    public DiscoverySquare() {
+    }
+
+    /** A square the app opens by itself, e.g. the hot page: name, card-list code, type and url. */
+    public DiscoverySquare(String category_name, String category_url, String type, String url) {
+        this.category_name = category_name;
+        this.category_url = category_url;
+        this.type = type;
+        this.url = url;
+    }
+
     public String getType() { return type; }
     public void setType(String v) { this.type = v; }
     public String getCategory_name() { return category_name; }
