@@ -3,6 +3,7 @@
 package com.vellefen.international.api
 
 import android.text.TextUtils
+import com.vellefen.international.activity.SinaLoginMainActivity
 import android.content.Intent
 import com.lib.weico.WIActions
 import com.qihuan.core.EasyDialog
@@ -102,7 +103,7 @@ val sinaOmitInterceptor: (InterceptorContext) -> Boolean = {
                                     WIActions.startActivityWithAction(
                                         Intent(
                                             WApplication.cContext,
-                                            Class.forName("com.vellefen.international.activity.SinaLoginMainActivity") // by name until the login screen is in the build
+                                            SinaLoginMainActivity::class.java
                                         )
                                     )
                                 }
@@ -351,7 +352,7 @@ inline fun <reified Downstream> applyTransformSina(
                                                 WIActions.startActivityWithAction(
                                                     Intent(
                                                         WApplication.cContext,
-                                                        Class.forName("com.vellefen.international.activity.SinaLoginMainActivity") // by name until the login screen is in the build
+                                                        SinaLoginMainActivity::class.java
                                                     )
                                                 )
                                             }

@@ -1,6 +1,7 @@
 package com.vellefen.international.mvp.v2
 
 import android.content.Intent
+import com.vellefen.international.activity.SinaLoginMainActivity
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
@@ -72,7 +73,7 @@ class AccountManagerActivity : BaseActivity(), AccountManagerContract.View {
     override fun initListener() {
         super.initListener()
         cAccountAdd.setOnClickListener {
-            WIActions.startActivityWithAction(Intent(this, Class.forName("com.vellefen.international.activity.SinaLoginMainActivity"))) // by name until the login screen is in the build
+            WIActions.startActivityWithAction(Intent(this, SinaLoginMainActivity::class.java))
             // finish() is overridden to play the PRESENT_DOWN animation, which also applies here.
             finish()
         }

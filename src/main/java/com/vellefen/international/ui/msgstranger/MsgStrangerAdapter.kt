@@ -9,6 +9,7 @@ import com.lib.weico.WIActions
 import com.sina.weibocare.R
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter
 import com.weibointl.intlrecyclerview.eRecyclerView.EViewHolder
+import com.vellefen.international.activity.compose.SeaMsgComposeActivity
 import com.vellefen.international.ui.seamessagedirectmsg.MessageContact
 import com.vellefen.international.utility.Constant
 import com.vellefen.international.utility.Res
@@ -79,7 +80,7 @@ class MsgStrangerAdapter constructor(context: Context) : EAdapter<MessageContact
 
                 itemView.setOnNeedLoginClick {
                     val intent = Intent()
-                    intent.setClassName(context, "com.vellefen.international.activity.compose.SeaMsgComposeActivity") // by name until the conversation screen is in the build
+                    intent.setClass(context, SeaMsgComposeActivity::class.java)
                     intent.putExtra("stranger", true)
                     // position is read when the row is clicked, not when it is bound.
                     intent.putExtra("strangerPosition", position)

@@ -3,9 +3,11 @@ package com.vellefen.international.ui.seamessagedirectmsg
 import android.content.Intent
 import android.view.View
 import com.lib.weico.WIActions
+import com.vellefen.international.activity.compose.SeaMsgComposeActivity
 import com.vellefen.international.activity.v4.Setting
 import com.vellefen.international.model.sina.MessageUser
 import com.vellefen.international.other.MsgPullManager
+import com.vellefen.international.ui.msgstranger.MsgStrangerActivity
 import com.vellefen.international.utility.Constant
 
 /**
@@ -19,7 +21,7 @@ class DirectMsgItemClick(private val data: MessageUser, private val adapter: Dir
         data.newUpdate = false
         // "0000000001" is the entry for messages from strangers
         if (data.user != null && "0000000001" == data.user.idstr) {
-            WIActions.startActivityWithAction(Intent().setClassName(view.context, "com.vellefen.international.ui.msgstranger.MsgStrangerActivity") /* by name until the strangers' screen is in the build */,
+            WIActions.startActivityWithAction(Intent(view.context, MsgStrangerActivity::class.java),
                     Constant.Transaction.PUSH_IN)
             // Returns before the redraw, so newUpdate is cleared but the row is not rebound.
             return
@@ -35,7 +37,7 @@ class DirectMsgItemClick(private val data: MessageUser, private val adapter: Dir
                 // Stores the bulletin id per user under "listBulletin" plus the user id.
                 Setting.getInstance().saveLong("listBulletin" + data.user.id, data.bulletin.bulletin_id)
             }
-            val intent = Intent().setClassName(view.context, "com.vellefen.international.activity.compose.SeaMsgComposeActivity") // by name until the conversation screen is in the build
+            val intent = Intent(view.context, SeaMsgComposeActivity::class.java)
             intent.putExtra("user", data.user.toJson())
 
             // 10009 is the request code this compose screen's result returns with.
