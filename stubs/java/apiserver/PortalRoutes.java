@@ -45,6 +45,7 @@ class PortalRoutes {
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
         s.route("/portal.php#comment|pick", this::pickComment);
+        s.route("/portal.php#comment|list", this::amazingComments);
         s.route("/portal.php#log|log_hot_search_users", this::log);
         s.route("/portal.php#word|edit", this::wordEdit);
         s.route("/portal.php#word|action", this::wordAction);
@@ -317,6 +318,47 @@ class PortalRoutes {
             if (p == null || p.deleted || p.visible != 0 || p.repostOf != 0) return ApiStandInServer.errno(20101, "Post can not take picks");
             o.addProperty("result", st.picks.add(c.viewer + ":" + id));
         }
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * Picked comments of visible posts ("type": amazing_comments most picked first,
+     * amazing_comments_newer newest first, amazing_comments_mine the viewer's picks; page, count):
+     * {comments:[comment with its status, like_counts = picks]}.
+     */
+    private Reply amazingComments(Call c) {
+        String type = c.get("type") == null ? "amazing_comments" : c.get("type");
+        boolean mine = type.equals("amazing_comments_mine");
+        if (mine && c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        java.util.Map<Long, Integer> picks = new java.util.HashMap<>();
+        synchronized (st) {
+            for (String k : st.picks) {
+                long viewer = Long.parseLong(k.substring(0, k.indexOf(':')));
+                long id = Long.parseLong(k.substring(k.indexOf(':') + 1));
+                if (!mine || viewer == c.viewer) picks.merge(id, 1, Integer::sum);
+            }
+        }
+        List<Long> ids = new ArrayList<>(picks.keySet());
+        if (type.equals("amazing_comments")) {
+            ids.sort((a, b) -> picks.get(b).equals(picks.get(a)) ? Long.compare(b, a) : Integer.compare(picks.get(b), picks.get(a)));
+        } else {
+            ids.sort((a, b) -> Long.compare(b, a));
+        }
+        int count = (int) c.getLong("count", 20);
+        int from = (int) Math.max(0, (c.getLong("page", 1) - 1) * count);
+        JsonArray out = new JsonArray();
+        synchronized (st) {
+            for (int i = from; i < ids.size() && out.size() < count; i++) {
+                ApiState.Comment cm = st.comments.get(ids.get(i));
+                ApiState.Post p = cm == null ? null : st.posts.get(cm.statusId);
+                if (p == null || p.deleted || !st.canSee(c.viewer, p)) continue;
+                JsonObject o = st.commentJson(cm, c.viewer, s.baseUrl());
+                o.addProperty("like_counts", picks.get(cm.id));
+                out.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("comments", out);
         return ApiStandInServer.json(o);
     }
 

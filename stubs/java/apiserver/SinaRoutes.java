@@ -357,6 +357,8 @@ class SinaRoutes {
         int count = (int) c.getLong("count", 20);
         long max = c.getLong("max_id", 0);
         boolean byHeat = c.getLong("flow", 0) == 0;
+        long rootId = c.getLong("root_id", 0);
+        if (rootId != 0) return floor(c, p, rootId, count, max);
         List<ApiState.Comment> roots = new ArrayList<>();
         synchronized (st) {
             for (ApiState.Comment cm : st.comments.values()) if (cm.statusId == p.id && cm.replyTo == 0) roots.add(cm);
@@ -403,6 +405,34 @@ class SinaRoutes {
         o.addProperty("max_id", next);
         o.addProperty("max_id_type", byHeat ? 0 : 1);
         o.addProperty("total_number", roots.size());
+        return ApiStandInServer.json(o);
+    }
+
+    /** The floor of root comment rootId: {root_comment, comments (its replies, oldest first), max_id, total_number}. */
+    private Reply floor(Call c, ApiState.Post p, long rootId, int count, long max) {
+        ApiState.Comment root = st.comments.get(rootId);
+        if (root == null || root.statusId != p.id) return ApiStandInServer.errno(20201, "Target comment does not exist!");
+        List<ApiState.Comment> replies = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Comment r : st.comments.values()) if (r.replyTo == rootId) replies.add(r);
+        }
+        replies.sort((a, b) -> Long.compare(a.id, b.id));
+        JsonArray out = new JsonArray();
+        long next = 0;
+        for (ApiState.Comment r : replies) {
+            if (max != 0 && r.id < max) continue;
+            if (out.size() == count) {
+                next = r.id;
+                break;
+            }
+            out.add(st.commentJson(r, c.viewer, s.baseUrl()));
+        }
+        JsonObject o = new JsonObject();
+        o.add("root_comment", st.commentJson(root, c.viewer, s.baseUrl()));
+        o.add("comments", out);
+        o.addProperty("max_id", next);
+        o.addProperty("max_id_type", 1);
+        o.addProperty("total_number", replies.size());
         return ApiStandInServer.json(o);
     }
 
@@ -582,10 +612,12 @@ class SinaRoutes {
             }
         }
         long feature = c.getLong("feature", 0);
+        String q = c.get("q");
         List<ApiState.Post> list = new ArrayList<>();
         synchronized (st) {
             for (ApiState.Post p : st.posts.values()) {
                 if (p.userId != u.id || !st.canSee(c.viewer, p)) continue;
+                if (q != null && !q.isEmpty() && (p.text == null || !p.text.contains(q))) continue;
                 if (feature == 1 && p.repostOf != 0) continue;
                 if (feature == 3 && p.video == null) continue;
                 if (feature == 4) continue;

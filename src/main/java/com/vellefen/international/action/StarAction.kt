@@ -1,6 +1,14 @@
 package com.vellefen.international.action
 
 import com.google.gson.reflect.TypeToken
+import com.sina.weibocare.R
+import com.vellefen.international.manager.UIManager
+import com.vellefen.international.network.MyVellefenCallbackString
+import com.weibo.sdk.android.WeiboException
+import com.weibo.sdk.android.api.SinaRetrofitAPI
+import com.weibo.sdk.android.api.WeiboAPI
+import com.weibo.sdk.android.net.RequestListener
+import java.io.IOException
 import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.flux.model.VellefenEntry
@@ -76,6 +84,37 @@ class StarAction(private val store: StarStore) {
                 EventBus.getDefault().post(EventKotlin.StarUserSearchEvent(emptyList()))
             }
         })
+    }
+
+    /** Follows [user]; once the server took it, the lists showing the user redraw (ProfileFollowEvent). */
+    fun follow(user: User) {
+        relation(user, true)
+    }
+
+    /** Stops following [user]; told like [follow]. */
+    fun unFollow(user: User) {
+        relation(user, false)
+    }
+
+    private fun relation(user: User, follow: Boolean) {
+        val params = HashMap<String, Any>()
+        WeiboAPI.appendAuthSina(params)
+        params["uid"] = user.id
+        val listener = object : RequestListener {
+            override fun onComplete(response: String?) {
+                EventBus.getDefault().post(Events.ProfileFollowEvent(user.id, follow))
+            }
+
+            override fun onIOException(e: IOException?) {
+                UIManager.showSystemToast(R.string.operation_fail)
+            }
+
+            override fun onError(e: WeiboException?) {
+                UIManager.showSystemToast(R.string.operation_fail)
+            }
+        }
+        if (follow) SinaRetrofitAPI.getWeiboSinaService().friendshipsCreate(params, MyVellefenCallbackString(listener))
+        else SinaRetrofitAPI.getWeiboSinaService().friendshipsDestroy(params, MyVellefenCallbackString(listener))
     }
 
     private fun parse(response: String): List<User>? {

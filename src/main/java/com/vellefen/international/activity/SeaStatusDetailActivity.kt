@@ -1263,7 +1263,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		// A new follow hides the button, and an unfollow shows it. The name and source widths then
 		// follow the same 60/130dp or 150/180dp rule as updateStatusView.
 		statusViewHolder!!.get<View>(R.id.item_timeline_follow).visibility = if (event.addFollow) View.GONE else View.VISIBLE
-		val viewFollow = statusViewHolder!!.get(R.id.item_timeline_follow) ?: return
+		val viewFollow = statusViewHolder!!.get<View>(R.id.item_timeline_follow) ?: return
 		if (viewFollow.visibility == View.VISIBLE) {
 			(statusViewHolder!!.get(R.id.item_timeline_source) as SizedTextView).maxWidth = Utils.dip2px(60f)
 			(statusViewHolder!!.get(R.id.item_timeline_user) as SizedTextView).maxWidth = Utils.dip2px(130f)

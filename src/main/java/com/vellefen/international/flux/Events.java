@@ -459,12 +459,16 @@ public class Events {
         }
     }
 
-    /** A user was picked to mention. */
+    /** Users were picked to mention (one name from a long press, a list from the user search). */
     public static class MentionUserEvent {
-        public final String screenName;
+        public final List<String> screenName;
+
+        public MentionUserEvent(List<String> screenName) {
+            this.screenName = screenName;
+        }
 
         public MentionUserEvent(String screenName) {
-            this.screenName = screenName;
+            this(java.util.Collections.singletonList(screenName));
         }
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
+import com.talrafen.ImageShowV2;
+import com.talrafen.ScaleType;
+import com.talrafen.TimeLineImageBuild;
+import com.talrafen.UrlImageBuild;
+import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.Setting;
 import com.zalsabex.loader.OnSkinDialogShowListener;
@@ -24,6 +30,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -189,6 +196,40 @@ public class UIManager {
         intent.putExtra("id", TextUtils.isEmpty(id) ? scheme : id);
         if (!TextUtils.isEmpty(topicName)) intent.putExtra("topic_name", topicName);
         start(ctx, intent);
+    }
+
+    // ---- pictures ----
+
+    /**
+     * One picture known only by its URL (a comment's, a DM's, a topic's cover) in the full-screen
+     * viewer, opening from imageView; noMenu leaves out the viewer's "more" menu (comment pictures).
+     */
+    public void showImageWithCompat(ImageView imageView, String url, int index, boolean noMenu) {
+        if (imageView == null || TextUtils.isEmpty(url)) return;
+        ImageShowV2.wrap(new UrlImageBuild(Collections.singletonList(url), noMenu))
+                .bindViewGroup(imageView)
+                .setCurrentIndex(index)
+                .show(imageView.getContext());
+    }
+
+    /**
+     * A post's single picture (shown as url in the row) in the full-screen viewer with the post's
+     * pictures, opening from imageView (a long picture is cropped in the row, so it opens from its
+     * crop); withBg fades the black background in with the opening.
+     */
+    public void showImageWithCompat(ImageView imageView, Status status, String url, int index, boolean longPic, boolean withBg) {
+        if (imageView == null) return;
+        if (status == null || status.getThePic_urls() == null || status.getThePic_urls().isEmpty()) {
+            showImageWithCompat(imageView, url, index, false);
+            return;
+        }
+        TimeLineImageBuild build = new TimeLineImageBuild(status, false, null);
+        build.setTransOpenWithBg(withBg);
+        build.setScaleType(longPic ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+        ImageShowV2.wrap(build)
+                .bindViewGroup(imageView)
+                .setCurrentIndex(index)
+                .show(imageView.getContext());
     }
 
     // ---- QR codes ----

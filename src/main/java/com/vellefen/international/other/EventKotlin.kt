@@ -43,6 +43,9 @@ class EventKotlin {
 
     class MsgGroupManageMemberEvent(val loadEvent: LoadEvent<*>)
 
+    /** A group was made from the users picked as a post's share range; the compose screen takes it. */
+    class CreateGroupAtCompose(val group: com.vellefen.international.model.MessageGroupUser)
+
     class MsgGroupManageMemberSearchEvent(val loadEvent: LoadEvent<*>)
 
     class CreateDmHistoryEvent(val data: List<User>)

@@ -13,6 +13,15 @@ import com.vellefen.international.flux.Events;
 import com.zalsabex.loader.OnSkinDialogShowListener;
 
 import de.greenrobot.event.EventBus;
+import com.vellefen.international.network.MyVellefenCallbackString;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+import com.weibo.sdk.android.api.WeiboAPI;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import java.util.HashMap;
+import java.util.Map;
 import com.vellefen.international.manager.UIManager;
 
 /**
@@ -63,6 +72,35 @@ public class UrlClickableSpan extends ClickableSpan {
                 .bottomSheetMode()
                 .showListener(new OnSkinDialogShowListener())
                 .show();
+    }
+
+    /**
+     * Asks before blacklisting the user named screenName, then blocks them; from says where it was
+     * asked (3: a post's page) and goes along with the request. The outcome is shown as a toast.
+     */
+    public static void showBlockDialog(Context context, final String screenName, final int from) {
+        if (context == null || screenName == null || screenName.isEmpty()) return;
+        new EasyDialog.Builder<Object>(context)
+                .content(context.getString(R.string.confirm_to_block))
+                .positiveText(R.string.create_block)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> block(screenName, from))
+                .showListener(new OnSkinDialogShowListener())
+                .show();
+    }
+
+    private static void block(final String screenName, final int from) {
+        final Map<String, Object> params = new HashMap<>();
+        WeiboAPI.appendAuthSina(params);
+        params.put("screen_name", screenName);
+        params.put("from", from);
+        Observable.fromCallable(() -> {
+            String body = VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().blocksCreate(params));
+            return !body.isEmpty() && MyVellefenCallbackString.parseError(body) == null;
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> UIManager.showSystemToast(ok ? R.string.dm_blocked : R.string.operation_fail),
+                        e -> UIManager.showSystemToast(R.string.operation_fail));
     }
 
     @Override

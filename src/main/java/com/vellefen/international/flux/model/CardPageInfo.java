@@ -13,7 +13,8 @@ public class CardPageInfo extends BaseType {
     public String portrait;
     public String portrait_hd;
     public String background_client;
-    public String desc_more_new;
+    /** The head's info lines: each {title, icon} (the first: the topic's line with its level icon, the second: followers). */
+    public List<Map<String, String>> desc_more_new;
     public int follow_relation;
     public boolean isSuper;
     public boolean isTalk;
@@ -37,8 +38,8 @@ public class CardPageInfo extends BaseType {
     public void setPortrait_hd(String v) { this.portrait_hd = v; }
     public String getBackground_client() { return background_client; }
     public void setBackground_client(String v) { this.background_client = v; }
-    public String getDesc_more_new() { return desc_more_new; }
-    public void setDesc_more_new(String v) { this.desc_more_new = v; }
+    public List<Map<String, String>> getDesc_more_new() { return desc_more_new; }
+    public void setDesc_more_new(List<Map<String, String>> v) { this.desc_more_new = v; }
     public int getFollow_relation() { return follow_relation; }
     public void setFollow_relation(int v) { this.follow_relation = v; }
     public boolean isSuper() { return isSuper; }

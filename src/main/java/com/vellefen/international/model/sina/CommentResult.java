@@ -7,6 +7,8 @@ import java.util.ArrayList;
 public class CommentResult extends BaseType {
     public ArrayList<Comment> root_comments;
     public ArrayList<Comment> comments;
+    /** A floor's page (root_id asked): the comment the floor answers. */
+    public Comment root_comment;
     public long max_id;
     public int max_id_type;
     public int total_number;

@@ -110,6 +110,11 @@ public class WeichatHelper {
         return sendPage(url, title, desc, null, SendMessageToWX.Req.WXSceneTimeline);
     }
 
+    /** To Moments: a picture file. */
+    public boolean share2TimelineImage(String imagePath) {
+        return !TextUtils.isEmpty(imagePath) && sendImage(imagePath, null, SendMessageToWX.Req.WXSceneTimeline);
+    }
+
     private boolean sendPage(String url, String title, String desc, String thumbPath, int scene) {
         WXWebpageObject page = new WXWebpageObject();
         page.webpageUrl = url;

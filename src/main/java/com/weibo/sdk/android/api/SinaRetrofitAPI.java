@@ -273,7 +273,7 @@ public class SinaRetrofitAPI {
         @POST("/2/statuses/visible")
         void statusSetVisible(@FieldMap Map<String, Object> params, MyVellefenCallbackString cb);
 
-        /** A user's posts ("uid", feature 0 all / 1 original / 3 video / 4 article, page, count): StatusResult. */
+        /** A user's posts ("uid", feature 0 all / 1 original / 3 video / 4 article, q = words the posts hold, page, count): StatusResult. */
         @GET("/2/user_timeline")
         Response userTimeline(@QueryMap Map<String, Object> params);
 
