@@ -45,7 +45,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
 
     protected lateinit var list: EasyRecyclerView
     protected lateinit var adapter: CommentAdapter
-    protected var status: Status? = null
+    protected var post: Status? = null
     protected var statusId = 0L
     protected val comments = ArrayList<Comment>()
     private var byHot = true
@@ -63,9 +63,9 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_followers)
         setUpToolbar(getString(titleRes))
-        status = intent.getStringExtra("status")?.takeIf { it.isNotBlank() }
+        post = intent.getStringExtra("status")?.takeIf { it.isNotBlank() }
             ?.let { JsonUtil.getInstance().fromJsonSafe(it, Status::class.java) }
-        statusId = intent.getLongExtra("status_id", 0L).takeIf { it != 0L } ?: status?.id ?: statusIdFallback()
+        statusId = intent.getLongExtra("status_id", 0L).takeIf { it != 0L } ?: post?.id ?: statusIdFallback()
         findViewById<View>(R.id.headerFollower)?.visibility = View.GONE
         list = findViewById(R.id.followers_listview)
         list.setLayoutManager(FixedLinearLayoutManager(this))
@@ -113,7 +113,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
                 loading = false
                 list.setRefreshing(false)
                 if (isNew) comments.clear()
-                val bozhu = status?.user?.id ?: 0L
+                val bozhu = post?.user?.id ?: 0L
                 page.forEach { it.bozhuUserId = bozhu }
                 comments.addAll(page.filter { c -> comments.none { it.id == c.id } })
                 maxId = result.max_id
@@ -136,7 +136,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
 
     override fun getDataId(): String? = statusId.toString()
 
-    override fun getStatus(): Status? = status
+    override fun getStatus(): Status? = post
 
     override fun loadCmtCenter() = load(false)
 
@@ -148,7 +148,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
         val intent = Intent(this, HotCommentTimelineActivity::class.java)
         intent.putExtra("root_comment_id", rootCmtId)
         intent.putExtra("status_id", statusId)
-        status?.let { intent.putExtra("status", it.toJson()) }
+        post?.let { intent.putExtra("status", it.toJson()) }
         intent.putExtra("comment", rootComment.toJson())
         if (childCmtId > 0) intent.putExtra("child_comment_id", childCmtId)
         WIActions.startActivityWithAction(intent, Constant.Transaction.PUSH_IN)
@@ -170,7 +170,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
         if (isNotLogin(this, getString(R.string.first_comment))) return
         val draft = DraftComment()
         draft.comment = comment
-        draft.status = comment.status ?: status
+        draft.status = comment.status ?: post
         val intent = Intent(this, SeaComposeActivity::class.java)
         intent.putExtra("type", "comment")
         intent.putExtra("draft", draft)
@@ -185,7 +185,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
     /** The comment's menu; delete for the comment's or the post's author. */
     override fun showCommentOptions(comment: Comment, position: Int) {
         val me = AccountsStore.getCurUserId()
-        val canDelete = me != 0L && (comment.user?.id == me || (status ?: comment.status)?.user?.id == me)
+        val canDelete = me != 0L && (comment.user?.id == me || (post ?: comment.status)?.user?.id == me)
         SeaDialogAdapter.getCommentOption(this, comment, canDelete, object : EasyDialog.ListCallback<CommentType> {
             override fun onItemClick(dialog: EasyDialog?, view: View?, which: Int, data: CommentType) {
                 when (data) {
@@ -214,7 +214,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
 
     /** Reposts the post with the comment quoted. */
     private fun repost(comment: Comment) {
-        val s = status ?: comment.status ?: return
+        val s = post ?: comment.status ?: return
         if (isNotLogin(this, getString(R.string.first_repost_text))) return
         s.setRepostComment(comment)
         val intent = Intent(this, SeaComposeActivity::class.java).putExtra("status", s.toJson())
