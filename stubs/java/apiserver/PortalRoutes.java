@@ -41,6 +41,7 @@ class PortalRoutes {
         s.route("/portal.php#feed|people_recommend", this::recommendPeople);
         s.route("/portal.php#feed|stars_list", this::stars);
         s.route("/portal.php#feed|stars_search", this::stars);
+        s.route("/portal.php#weibo|search_people", this::searchPeople);
         s.route("/portal.php#user|web_bookmark_list", this::bookmarks);
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
@@ -255,6 +256,19 @@ class PortalRoutes {
         list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
         int page = key != null ? 1 : (int) Math.max(1, c.getLong("page", 1));
         return ApiStandInServer.portal(users(list, page, (int) c.getLong("count", 20), c, s, st));
+    }
+
+    /** Everyone whose name holds "keyword" (no keyword: no one), most followed first, paged: data = {users}. */
+    private Reply searchPeople(Call c) {
+        String key = c.get("keyword");
+        List<ApiState.User> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (key != null && !key.isEmpty() && u.screenName.toLowerCase().contains(key.toLowerCase())) list.add(u);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
+        return ApiStandInServer.portal(users(list, (int) Math.max(1, c.getLong("page", 1)), (int) c.getLong("count", 20), c, s, st));
     }
 
     /** The viewer's saved web pages, newest first, paged: data = [{id, title, url, img, …}]. */
