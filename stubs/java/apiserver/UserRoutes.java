@@ -36,6 +36,7 @@ class UserRoutes {
         s.route("/2/friendships/groups/members/destroy", c -> member(c, false));
         s.route("/2/place/nearby/pois", this::pois);
         s.route("/2/statuses/translate", this::translate);
+        s.route("/2/comments/translate", this::translateComment);
     }
 
     private Reply needLogin(Call c) {
@@ -270,6 +271,21 @@ class UserRoutes {
         String lang = c.get("to_lang") == null || c.get("to_lang").isEmpty() ? "en" : c.get("to_lang");
         JsonObject o = new JsonObject();
         o.addProperty("text", "[" + lang + "] " + p.text);
+        o.addProperty("language", lang);
+        return ApiStandInServer.json(o);
+    }
+
+    /** A comment's text "translated" into to_lang, the same way as a post's. */
+    private Reply translateComment(Call c) {
+        ApiState.Comment cm;
+        synchronized (st) {
+            cm = st.comments.get(c.getLong("id", 0));
+        }
+        ApiState.Post p = cm == null ? null : st.posts.get(cm.statusId);
+        if (p == null || p.deleted || !st.canSee(c.viewer, p)) return ApiStandInServer.errno(20101, "Target comment does not exist!");
+        String lang = c.get("to_lang") == null || c.get("to_lang").isEmpty() ? "en" : c.get("to_lang");
+        JsonObject o = new JsonObject();
+        o.addProperty("text", "[" + lang + "] " + cm.text);
         o.addProperty("language", lang);
         return ApiStandInServer.json(o);
     }

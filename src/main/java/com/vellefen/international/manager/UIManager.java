@@ -358,4 +358,54 @@ public class UIManager {
         if (!(ctx instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
+
+    /**
+     * Lets the user pick which signed-in account to act as on the post (the current one marked).
+     * For a comment (forComment) the account's right to comment there is asked first and comes
+     * with the choice; Events.ComposeChangeAccount tells the screens showing the post.
+     */
+    public void showAccountDialog(Context context, final long statusId, final boolean forComment) {
+        final List<com.vellefen.international.model.vellefen.Account> accounts =
+                com.vellefen.international.manager.accounts.AccountsStore.getAccountList();
+        if (context == null || accounts == null || accounts.isEmpty()) return;
+        long current = com.vellefen.international.manager.accounts.AccountsStore.getCurUserId();
+        List<String> names = new ArrayList<>();
+        for (com.vellefen.international.model.vellefen.Account a : accounts) {
+            String name = a.getUser() != null && !TextUtils.isEmpty(a.getUser().getScreen_name())
+                    ? a.getUser().getScreen_name() : a.getUidStr();
+            names.add(a.getUid() == current ? name + " \u2713" : name);
+        }
+        new EasyDialog.Builder<String>(context)
+                .items(names)
+                .itemsCallback(new EasyDialog.ListCallback<String>() {
+                    @Override
+                    public void onItemClick(EasyDialog dialog, android.view.View itemView, int position, String item) {
+                        dialog.dismiss();
+                        final com.vellefen.international.model.vellefen.Account account = accounts.get(position);
+                        if (!forComment) {
+                            de.greenrobot.event.EventBus.getDefault().post(
+                                    new com.vellefen.international.flux.Events.ComposeChangeAccount(account, statusId, null));
+                            return;
+                        }
+                        com.vellefen.international.api.RxApiKt.commentAllow(statusId, account)
+                                .compose(com.vellefen.international.api.RxUtilKt.<com.vellefen.international.model.CommentAllow>applyAsync())
+                                .subscribe(new com.weibo.sdk.android.ObserverAdapter<com.vellefen.international.model.CommentAllow>() {
+                                    @Override
+                                    public void onNext(com.vellefen.international.model.CommentAllow allow) {
+                                        de.greenrobot.event.EventBus.getDefault().post(
+                                                new com.vellefen.international.flux.Events.ComposeChangeAccount(account, statusId, allow));
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        // Rights unknown: the screens treat the account as not allowed.
+                                        de.greenrobot.event.EventBus.getDefault().post(
+                                                new com.vellefen.international.flux.Events.ComposeChangeAccount(account, statusId, null));
+                                    }
+                                });
+                    }
+                })
+                .bottomSheetMode()
+                .show();
+    }
 }

@@ -509,4 +509,59 @@ public class Utils {
     public static void perform(Animator animator) {
         if (animator != null) animator.start();
     }
+
+    /**
+     * Shares a short video's post (the share sheet). The video keeps the position it is at (ms), so
+     * in-app targets such as watch-later start it there; the share is logged under the page it came
+     * from. A video without its post has nothing to share.
+     */
+    public static void shareTweet(com.vellefen.international.ui.smallvideo.Segment segment, Context context,
+                                  int position, String openTab) {
+        Status status = segment.getStatus();
+        if (status == null || context == null) return;
+        if (status.videoInfo != null) status.videoInfo.setStartPosition((long) position);
+        com.lib.weico.UmengAgent.onEvent(context, "share_small_video", openTab);
+        new com.vellefen.international.other.SharePopKotlin(context,
+                new com.vellefen.international.other.SharePopKotlin.ShareStatus(status)).show();
+    }
+
+    /**
+     * Translates a comment into the app's language: when the translation comes, the comment shows it
+     * (decTranslateSpanned, isShowTranslate) and func runs with the comment; a failed translation
+     * leaves the comment as it is and says so.
+     */
+    public static void translateComment(final com.vellefen.international.model.sina.Comment comment, final Func<Object> func) {
+        if (comment == null) return;
+        io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<com.vellefen.international.model.sina.StatusTranslation>() {
+            @Override
+            public com.vellefen.international.model.sina.StatusTranslation call() throws Exception {
+                java.util.Map<String, Object> params = new java.util.HashMap<>();
+                com.weibo.sdk.android.api.WeiboAPI.appendAuthSina(params);
+                params.put("id", comment.getId());
+                params.put("to_lang", getLocalLanguage());
+                String body = com.weibo.sdk.android.api.VellefenCallbackString.bodyString(
+                        com.weibo.sdk.android.api.SinaRetrofitAPI.getWeiboSinaService().translateComment(params));
+                if (com.vellefen.international.network.MyVellefenCallbackString.parseError(body) != null) {
+                    throw new com.vellefen.international.model.vellefen.draft.VellefenRuntimeException(
+                            com.vellefen.international.network.MyVellefenCallbackString.parseError(body).getErrmsg());
+                }
+                return JsonUtil.getInstance().fromJson(body, com.vellefen.international.model.sina.StatusTranslation.class);
+            }
+        }).compose(com.vellefen.international.api.RxUtilKt.<com.vellefen.international.model.sina.StatusTranslation>applyAsync())
+                .subscribe(new com.weibo.sdk.android.ObserverAdapter<com.vellefen.international.model.sina.StatusTranslation>() {
+                    @Override
+                    public void onNext(com.vellefen.international.model.sina.StatusTranslation translation) {
+                        comment.decTranslateSpanned = new android.text.SpannableString(
+                                translation.getText() == null ? "" : translation.getText());
+                        comment.isShowTranslate = true;
+                        if (func != null) func.run(comment);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(e);
+                        com.vellefen.international.manager.UIManager.showSystemToast(com.sina.weibocare.R.string.operation_fail);
+                    }
+                });
+    }
 }

@@ -98,7 +98,7 @@ class PlayerSmallImpl @JvmOverloads constructor(
     fun render(detailView: View,
                bottomBar: View,
                progressbar: ProgressBar,
-               seekBar: SeekBar,
+               seekBar: SeekBar?,
                currentTime: TextView,
                totalTime: TextView) {
         mDetailView = detailView
@@ -123,7 +123,7 @@ class PlayerSmallImpl @JvmOverloads constructor(
         return true
     }
 
-    fun setActionLog(mActionLog: ActionLog) {
+    fun setActionLog(mActionLog: ActionLog?) {
         super.setMActionLog(mActionLog)
     }
 

@@ -16,5 +16,15 @@ interface CardlistFragmentV3Contract {
 
     interface IPresenter : BaseMvpPresenter<IView>, IStatusPresenter {
         val view: IView?
+
+        /**
+         * The card list to show: its containerid and the other query parameters it takes (a
+         * place, a filter); a change shows on the next loadNew.
+         */
+        fun setContainer(containerId: String, params: Map<String, Any>)
+
+        fun loadNew()
+
+        fun loadMore()
     }
 }

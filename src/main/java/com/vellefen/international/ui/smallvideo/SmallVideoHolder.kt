@@ -33,7 +33,7 @@ class SmallVideoHolder(
         // Keeps the ViewHolder on itemView under tag_common so other code can get the bound views
         // back from the item.
         itemView.setTag(R.id.tag_common, holder)
-        holder.get(R.id.item_small_back)?.setOnNeedLoginClick {
+        holder.get<View>(R.id.item_small_back)?.setOnNeedLoginClick {
             mView.clickBack()
         }
         data!!.user!!.buildAvatar(holder)
@@ -54,7 +54,7 @@ class SmallVideoHolder(
             listener.onClick(it)
         }
 
-        val detailLayout = holder.get(R.id.item_small_video_detail_layout)
+        val detailLayout = holder.get<View>(R.id.item_small_video_detail_layout)
         // Read after the summary is set above, so TalkBack announces the current summary text.
         detailLayout.contentDescription = "${user.text}，${statusTV.text}"
         // with TalkBack on, the whole detail area opens the status

@@ -28,7 +28,7 @@ class SmallVideoV2Holder(private val vellefenVideoBundle: VellefenVideoBundle,
     override fun setData(data: VideoModalOTO?) {
         val holder = ViewHolder(itemView)
         itemView.setTag(R.id.tag_common, holder)
-        holder.get(R.id.item_small_back)?.setOnNeedLoginClick {
+        holder.get<View>(R.id.item_small_back)?.setOnNeedLoginClick {
             mView.clickBack()
         }
         data!!.user!!.buildAvatar(holder)

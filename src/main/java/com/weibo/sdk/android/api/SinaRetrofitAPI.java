@@ -381,6 +381,10 @@ public class SinaRetrofitAPI {
         @GET("/2/statuses/translate")
         Response translateStatus(@QueryMap Map<String, Object> params);
 
+        /** Comment "id" translated into "to_lang": {text, language}. */
+        @GET("/2/comments/translate")
+        Response translateComment(@QueryMap Map<String, Object> params);
+
         /** The signed-in user's push settings: {data:{outer_setting:{uid, flow_message, dm, new_fans}}}. */
         @GET("/2/push/setting")
         void getPushSetting(@QueryMap Map<String, Object> auth, VellefenCallbackString cb);

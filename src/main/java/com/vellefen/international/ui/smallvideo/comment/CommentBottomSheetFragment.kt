@@ -122,7 +122,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
     ): View {
         // Keeps the sheet's top 210 dp below the top of the screen, converted to pixels for the
         // current density.
-        setTopOffset(Utils.dip2px(210f))
+        topOffset = Utils.dip2px(210f)
         _binding = DialogCommentDetailBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -234,7 +234,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
         val currentAccount = (presenter)?.cAccount
         if (null != currentAccount) {
             binding.actDetailBottomAvatar.visibility = View.VISIBLE
-            with(activity)
+            with(requireActivity())
 
                 .load(currentAccount.user.showAvatar())
                 .transform(Transformation.RounderCorner)
@@ -337,9 +337,9 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
         // Filter type and header are only replaced on a fresh load. Paging keeps the ones already
         // shown.
         if (isLoadNew) {
-            seaStatusDetailAdapter.setStoreCmtData(presenter.comments)
-            seaStatusDetailAdapter.setCCmtFilterType(presenter.filterByHot)
-            seaStatusDetailAdapter.setHeaderText(presenter.headerText)
+            seaStatusDetailAdapter.storeCmtData = presenter.comments
+            seaStatusDetailAdapter.cCmtFilterType = presenter.filterByHot
+            seaStatusDetailAdapter.headerText = presenter.headerText
         }
         // Closes the filter popup so it does not stay open over the resubmitted list.
         if (seaStatusDetailAdapter.cmtFilterPop.isShowing) {
@@ -398,7 +398,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
                     intent.putExtra("status", cStatus.toJson())
                     cStatus.repostComment = null
                     WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP)
-                    comment.reportCommentRepost(cStatus)
+                    reportCommentRepost(comment, cStatus)
                 }
 
                 CommentType.TRANSLATE -> {
@@ -485,7 +485,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
                     intent.putExtra("status", cStatus.toJson())
                     cStatus.repostComment = null
                     WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP)
-                    comment.reportCommentRepost(cStatus)
+                    reportCommentRepost(comment, cStatus)
                 }
 
                 TLMorePopupMenu.TYPE.TEAM4 -> {
@@ -566,7 +566,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
         // The presenter and adapter take an int, not the boolean. filterByHot = true sends 0 and
         // false sends 1. A full reload follows so the list matches the new filter.
         presenter?.setCommentByHot(if (!filterByHot) 1 else 0)
-        mSeaStatusDetailAdapter?.mCommentAdapter?.setCCmtFilterType(if (!filterByHot) 1 else 0)
+        mSeaStatusDetailAdapter?.mCommentAdapter?.cCmtFilterType = if (!filterByHot) 1 else 0
         presenter?.loadData(true)
     }
 

@@ -23,10 +23,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class SmallPresenter(
     override var cAccount: Account? = AccountsStore.getCurAccount(),
-    override val authorId: Long,
+    override var authorId: Long,
     val statusId: Long,
     val mView: CommentContract.ISmallView,
 ) : CommentContract.ISmallPresenter {
+
+    /** The sheet knows only the post's id; its author is taken from the post once it is loaded. */
+    constructor(id: Long, view: CommentContract.ISmallView) : this(authorId = 0L, statusId = id, mView = view)
 
     internal var cAllowComment = true
     internal var cAllowPicComment = false
@@ -75,6 +78,7 @@ class SmallPresenter(
 
     override fun loadStatus(): Observable<Status> =
         loadStatusById(statusId.toString(), true, true)
+            .doOnNext { authorId = it.user?.id ?: authorId }
 
 
     override fun loadData(isLoadNew: Boolean): Boolean {

@@ -52,6 +52,9 @@ class SmallVideoTabAdapter(context: Context, private val presenter: SmallVideoTa
 
     class SmallVideoTabVH(parent: ViewGroup?, val presenter: SmallVideoTabContract.IPresenter, private val vellefenVideoBundle: VellefenVideoBundle) : EViewHolder<Segment>(parent, R.layout.item_timeline_video_small) {
 
+        /** The page the row is shown on (the usage log's and the like event's openTab). */
+        var openTab: String? = null
+
         override fun setData(data: Segment) {
             val viewHolder = ViewHolder(itemView)
             itemView.setTag(R.id.tag_common, ViewHolder(itemView))
