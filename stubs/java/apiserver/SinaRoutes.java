@@ -679,6 +679,8 @@ class SinaRoutes {
      */
     private Reply cardList(Call c) {
         String id = c.get("containerid") == null ? "" : c.get("containerid");
+        List<ApiState.Post> timeline = postList(c, id);
+        if (timeline != null) return postCards(c, timeline);
         JsonArray group = new JsonArray();
         JsonArray cards = new JsonArray();
         if (id.equals("follow_super_topic") || id.equals("follow_topic")) {
@@ -796,6 +798,78 @@ class SinaRoutes {
         }
         JsonObject info = new JsonObject();
         info.addProperty("since_id", 0);
+        JsonObject o = new JsonObject();
+        o.add("cards", cards);
+        o.add("cardlistInfo", info);
+        return ApiStandInServer.json(o);
+    }
+
+    /**
+     * The posts of the timeline card lists, or null for other containers: a user's likes
+     * ("like_<uid>"; none when they hide them from others), the posts with a video ("native_video",
+     * a collection, "<container>_-_video": a topic's "topic_<name>_-_video" only those naming
+     * #name#, with "uid" only that user's), the rankings ("native_ranking_list": most liked first),
+     * and "nearby" (the stand-in knows no places: every post is near; "gender" m/f keeps only
+     * those users' posts). Newest first unless said otherwise.
+     */
+    private List<ApiState.Post> postList(Call c, String id) {
+        boolean likes = id.startsWith("like_");
+        boolean video = id.equals("native_video") || id.endsWith("_-_video") || id.startsWith("video_collection");
+        boolean ranking = id.equals("native_ranking_list");
+        boolean nearby = id.equals("nearby");
+        if (!likes && !video && !ranking && !nearby) return null;
+        List<ApiState.Post> found = new ArrayList<>();
+        synchronized (st) {
+            long owner = likes ? Long.parseLong(id.substring(5)) : 0;
+            ApiState.User ownerUser = likes ? st.users.get(owner) : null;
+            if (ownerUser != null && ownerUser.blockLikeList && owner != c.viewer) return found;
+            String topic = id.startsWith("topic_") && id.endsWith("_-_video") ? id.substring(6, id.length() - 8) : null;
+            long uid = c.getLong("uid", 0);
+            String gender = c.get("gender") == null ? "" : c.get("gender");
+            for (ApiState.Post p : st.posts.values()) {
+                if (p.deleted || !st.canSee(c.viewer, p)) continue;
+                if (likes && !st.likes.contains(owner + ":" + p.id)) continue;
+                if (video && p.video == null) continue;
+                if (topic != null && (p.text == null || !p.text.contains("#" + topic + "#"))) continue;
+                if (video && uid != 0 && p.userId != uid) continue;
+                if (nearby && !gender.isEmpty()) {
+                    ApiState.User u = st.users.get(p.userId);
+                    if (u == null || !gender.equals(u.gender)) continue;
+                }
+                found.add(p);
+            }
+            found.sort((a, b) -> Long.compare(b.id, a.id));
+            if (ranking) {
+                java.util.Map<Long, Integer> liked = new java.util.HashMap<>();
+                for (String l : st.likes) {
+                    String target = l.substring(l.indexOf(':') + 1);
+                    if (target.startsWith("c")) continue; // a comment's like
+                    liked.merge(Long.parseLong(target), 1, Integer::sum);
+                }
+                found.sort((a, b) -> Integer.compare(liked.getOrDefault(b.id, 0), liked.getOrDefault(a.id, 0)));
+            }
+        }
+        return found;
+    }
+
+    /** Posts as cards (card_type 9, mblog), "count" a page; since_id = where the next page starts, 0 at the end. */
+    private Reply postCards(Call c, List<ApiState.Post> posts) {
+        int count = (int) c.getLong("count", 20);
+        int from = (int) c.getLong("since_id", 0);
+        JsonArray cards = new JsonArray();
+        long next = 0;
+        for (int i = from; i < posts.size(); i++) {
+            if (cards.size() == count) {
+                next = i;
+                break;
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 9);
+            card.add("mblog", st.statusJson(posts.get(i), c.viewer, s.baseUrl(), true));
+            cards.add(card);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("since_id", next);
         JsonObject o = new JsonObject();
         o.add("cards", cards);
         o.add("cardlistInfo", info);
