@@ -98,6 +98,15 @@ public class EasyRecyclerView extends FrameLayout implements IRecyclerHolder {
         mRecycler.addItemDecoration(decoration);
     }
 
+    private RecyclerView.OnScrollListener mScrollListener;
+
+    /** The list's scroll listener; one set before is replaced. */
+    public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
+        if (mScrollListener != null) mRecycler.removeOnScrollListener(mScrollListener);
+        mScrollListener = listener;
+        if (listener != null) mRecycler.addOnScrollListener(listener);
+    }
+
     public void scrollToPosition(int position) {
         mRecycler.scrollToPosition(position);
     }

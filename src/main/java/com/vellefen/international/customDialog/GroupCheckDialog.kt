@@ -46,6 +46,13 @@ class GroupCheckDialog(private val context: Context, private val user: User) {
 
     private var work: Disposable? = null
 
+    /** The group choice on screen, if any. */
+    private var choices: EasyDialog? = null
+
+    /** The group choice is on screen (the profile waits with its recommend list until it closes). */
+    val isShown: Boolean
+        get() = choices?.isShowing == true
+
     /** Loads the groups and [user]'s place in them, then shows the choice (again on every call). */
     fun show() {
         if (work?.isDisposed == false) return
@@ -93,7 +100,7 @@ class GroupCheckDialog(private val context: Context, private val user: User) {
                 column.addView(this)
             }
         }
-        EasyDialog.Builder<Any>(context)
+        choices = EasyDialog.Builder<Any>(context)
             .title(context.getString(R.string.edit_group_text))
             .customView(column, true)
             .positiveText(R.string.save)

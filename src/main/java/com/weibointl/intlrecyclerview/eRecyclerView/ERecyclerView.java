@@ -123,6 +123,11 @@ public class ERecyclerView extends FrameLayout {
 
     // ---- refresh ----
 
+    /** The pull-to-refresh layout around the list (a page turns pulling on and off on it). */
+    public SwipeRefreshLayout getSwipeToRefresh() {
+        return refreshLayout;
+    }
+
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         refreshListener = listener;
         refreshLayout.setOnRefreshListener(listener);

@@ -81,8 +81,8 @@ class ProfileAlbumHeader(val presenter: ProfileContract.IPresenter) : ItemView {
 				itemMask.layoutParams.width = itemWidth
 				itemMask.layoutParams.height = itemWidth
 				//live and video
-				holder[R.id.item_type_media].layoutParams.width = Utils.dip2px(24f)
-				holder[R.id.item_type_media].layoutParams.height = Utils.dip2px(24f)
+				holder.getView(R.id.item_type_media).layoutParams.width = Utils.dip2px(24f)
+				holder.getView(R.id.item_type_media).layoutParams.height = Utils.dip2px(24f)
 				// Sizing runs first, so a null item still keeps its square layout.
 				val item = getItem(position) ?: return
 				with(context).load(item.pic_middle)
@@ -91,18 +91,18 @@ class ProfileAlbumHeader(val presenter: ProfileContract.IPresenter) : ItemView {
 					.disableGif()
 					.into(pic)
 				if (item.mblog?.page_info?.media_info != null) {
-					holder[R.id.item_type_media].visibility = View.VISIBLE
+					holder.getView(R.id.item_type_media).visibility = View.VISIBLE
 				} else {
-					holder[R.id.item_type_media].visibility = View.INVISIBLE
+					holder.getView(R.id.item_type_media).visibility = View.INVISIBLE
 				}
 				//last
 				if (position == 4) {
-					holder[R.id.item_type_media].visibility = View.INVISIBLE
-					holder[R.id.item_mask].visibility = View.VISIBLE
+					holder.getView(R.id.item_type_media).visibility = View.INVISIBLE
+					holder.getView(R.id.item_mask).visibility = View.VISIBLE
 					holder.getTextView(R.id.item_total_num).text =
 						if (item.total == 0) "" else Res.getString(R.string.more)
 				}
-				holder[R.id.item_container].setOnClickListener(object : SingleOnClickListener() {
+				holder.getView(R.id.item_container).setOnClickListener(object : SingleOnClickListener() {
 					override fun click(v: View?) {
 						presenter.callToAlbumActivity()
 					}

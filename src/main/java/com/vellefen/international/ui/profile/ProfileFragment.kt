@@ -730,7 +730,7 @@ class ProfileFragment : BaseMvpFragment<ProfileContract.IView, ProfileContract.I
             else -> null
         }
         if (!StringUtil.isEmpty(coverUrl)) {
-            activity.with()
+            requireActivity().with()
                 .load(coverUrl)
                 .tag(Constant.scrollTag)
                 .placeholderRes(getPlaceHolderResId(user))

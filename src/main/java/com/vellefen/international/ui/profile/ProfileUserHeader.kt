@@ -83,7 +83,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
     var cFollowerNotice: TextView? = null
 
     private var recommendRecycler:RecyclerView?=null
-    private var recommendRecyclerParent:FrameLayout?=null
+    internal var recommendRecyclerParent:FrameLayout?=null
     private var recommendRecyclerAdapter:MySimpleRecycleAdapter<Cards>?=null
     /**
      * 20dp in pixels, used as the corner radius of leftEggBg and rightEggBg. Those initializers
@@ -91,7 +91,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
      * they would read 0f.
      */
     private val cornerR = Utils.dip2px(20f).toFloat()
-    private var isShowRecommend = false
+    internal var isShowRecommend = false
     override fun onCreateView(parent: ViewGroup): View? {
         val context = parent.context ?: return null
         val header = LayoutInflater.from(context).inflate(R.layout.layout_profile_user, parent, false)
@@ -253,8 +253,8 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
                 // reads its card.
                 if (position == 0){
                     holder.itemView.setPadding(0, Utils.dip2px(5f), 0, 0)
-                    holder[R.id.recommend_title].visibility = View.VISIBLE
-                    holder[R.id.recommend_parent].visibility = View.GONE
+                    holder.getView(R.id.recommend_title).visibility = View.VISIBLE
+                    holder.getView(R.id.recommend_parent).visibility = View.GONE
                     // mutate() gives this view its own drawable state, so the filter below does
                     // not recolour other views that share the same resource drawable.
                     val ivArrowUp = holder.getImageView(R.id.recommend_arrow_up).drawable.mutate()
@@ -267,11 +267,11 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
                     // Holders are recycled, so the 5dp top padding and the visibilities set for
                     // position 0 must be undone for every other row.
                     holder.itemView.setPadding(0, 0, 0, 0)
-                    holder[R.id.recommend_title].visibility = View.GONE
-                    holder[R.id.recommend_parent].visibility = View.VISIBLE
-                    val parentDrawable:Drawable = holder[R.id.recommend_parent].background.mutate()
+                    holder.getView(R.id.recommend_title).visibility = View.GONE
+                    holder.getView(R.id.recommend_parent).visibility = View.VISIBLE
+                    val parentDrawable:Drawable = holder.getView(R.id.recommend_parent).background.mutate()
                     parentDrawable.colorFilter = LightingColorFilter(0,Res.getColor(R.color.w_page_bg))
-                    holder[R.id.recommend_parent].background = parentDrawable
+                    holder.getView(R.id.recommend_parent).background = parentDrawable
 
                     val card = getItem(position)
                     val recommendUser = card.user ?: return
@@ -305,7 +305,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
                         holder.getImageView(R.id.friends_isfriends).setImageDrawable(Res.getDrawable(R.drawable.ic_alluser_unfollow))
                     }
                     //点击父item 查看用户
-                    holder[R.id.recommend_parent].setOnClickListener(RecommendItemClickListener(header,recommendUser))
+                    holder.getView(R.id.recommend_parent).setOnClickListener(RecommendItemClickListener(header,recommendUser))
 
                     //correspond unFollow or follow
                     holder.getImageView(R.id.friends_isfriends).setOnClickListener {
@@ -575,7 +575,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
         // Block mode masks both counts as "****". A friends count of exactly 0 shows "-", but
         // followers are formatted from the user with no such case.
         val friendscount = if (showBlock) "****" else if (user.friends_count == 0) "-" else Utils.showNumber(user.friends_count)
-        val followerscount = if (showBlock) "****" else Utils.showNumber(user)
+        val followerscount = if (showBlock) "****" else Utils.showNumber(user.followers_count)
 
         // The count is bold, and the label takes the skin colour through a font tag that
         // HtmlUtil.fromHtml turns into spans.
@@ -731,7 +731,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
 
     fun updateFollower(follower: Int) {
         cFollowerNotice?.let { notice ->
-            if (presenter.profileModel.isMyProfile && MsgPullManager.getUnreadMsg().follower > 0) {
+            if (presenter.profileModel.isMyProfile && MsgPullManager.unreadMsg.follower > 0) {
                 notice.text = follower.toString()
                 if (notice.visibility != View.VISIBLE) {
                     notice.visibility = View.VISIBLE

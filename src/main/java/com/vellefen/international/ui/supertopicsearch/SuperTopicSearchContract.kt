@@ -12,9 +12,18 @@ import com.vellefen.international.util.IStatusPresenter
 interface SuperTopicSearchContract {
     interface IView : BaseMvpView {
         fun showData(event: Events.CommonLoadEvent<Status>)
+
+        /** Searches the topic for [key]; "" empties the page. */
+        fun search(key: String)
     }
 
     interface IPresenter : BaseMvpPresenter<IView>, IStatusPresenter {
         val view: IView?
+
+        /** The first page of the posts of super topic [topicId] holding [key], newest ([realtime]) or hottest first. */
+        fun search(topicId: String, realtime: Boolean, key: String)
+
+        /** The next page of the last search. */
+        fun loadMore()
     }
 }

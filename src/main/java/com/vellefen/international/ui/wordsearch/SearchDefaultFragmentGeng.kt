@@ -132,7 +132,7 @@ class SearchDefaultFragmentGeng : BaseFragment() {
                 // The item is looked up by the holder's current adapter position rather than the
                 // bind-time position argument.
                 val item = getItem(holder.adapterPosition)
-                val searchHistoryItem = holder[R.id.search_history_layout]
+                val searchHistoryItem = holder.getView(R.id.search_history_layout)
 
                 val removeIcon = holder.getImageView(R.id.item_history_remove)
                 val text = holder.getTextView(R.id.search_history_text)
