@@ -105,6 +105,14 @@ public class MsgAdapter extends RecyclerArrayAdapter<DirectMessage> {
     this.mAudioPlayer = audioPlayer;
   }
 
+  /**
+   * Tells the list's observers that the rows changed, after a page was added: the list redraws and
+   * its view leaves the refresh and empty states.
+   */
+  public void notifyMyObserverChange() {
+    notifyDataSetChanged();
+  }
+
   @Override
   public int getViewType(int position) {
     // The item supplies the packed type. It must decode through DirectMessage.parseDmType and
@@ -989,7 +997,7 @@ public class MsgAdapter extends RecyclerArrayAdapter<DirectMessage> {
 
         // Report is always the last entry.
         itemlist.add(reportIndex);
-        new EasyDialog.Builder<>(getContext())
+        new EasyDialog.Builder<CharSequence>(getContext())
             .items(itemlist)
             .bottomSheetMode(getContext().getString(R.string.DM), Res.getColor(R.color.w_quarternary_time))
             .itemsCallback(new EasyDialog.ListCallback<CharSequence>() {

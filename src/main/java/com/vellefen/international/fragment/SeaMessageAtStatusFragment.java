@@ -486,7 +486,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
                 showDeleteCommentOption(comment);
                 if (WApplication.isIsNetWorkAvailable()) {
                     // Offline taps show a toast instead of the dialog.
-                    new EasyDialog.Builder<Status>(getActivity()).items(commentDialogItems).bottomSheetMode().itemsCallback(new EasyDialog.ListCallback() {
+                    new EasyDialog.Builder<CharSequence>(getActivity()).items(commentDialogItems).bottomSheetMode().itemsCallback(new EasyDialog.ListCallback() {
 
                         @Override
                         public void onItemClick(EasyDialog dlg, View view, int which, Object item) {

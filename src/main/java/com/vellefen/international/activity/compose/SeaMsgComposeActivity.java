@@ -44,6 +44,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DirectMsgAction;
 import com.vellefen.international.action.DirectMsgActionKt;
 import com.vellefen.international.action.DirectMsgUploadManage;
+import com.vellefen.international.activity.SeaMsgGroupSettingActivity;
 import com.vellefen.international.activity.v4.KeyBoardUtil;
 import com.vellefen.international.activity.v4.PhotoPickActivity;
 import com.vellefen.international.activity.v4.PhotoPickConfig;
@@ -546,7 +547,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
                     tx.setOnClickListener(new SingleOnClickListener() {
                         @Override
                         protected void click(View v) {
-                            Intent intent = new Intent().setClassName(me, "com.vellefen.international.activity.SeaMsgGroupSettingActivity"); // by name until group settings is in the build
+                            Intent intent = new Intent(me, SeaMsgGroupSettingActivity.class);
                             intent.putExtra("user", cUser.toJson());
                             // Request 1031 coming back with RESULT_OK finishes this screen, as
                             // handled in onActivityResult.
@@ -594,7 +595,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
                         switch (data.getId()) {
                             case R.id.menu_msg_see_profile:
                                 if (cUser != null && cUser.isGroupUser()) {
-                                    Intent intent = new Intent().setClassName(me, "com.vellefen.international.activity.SeaMsgGroupSettingActivity"); // by name until group settings is in the build
+                                    Intent intent = new Intent(me, SeaMsgGroupSettingActivity.class);
                                     intent.putExtra("user", cUser.toJson());
                                     WIActions.startActivityForResult(intent, 1031, Constant.Transaction.PUSH_IN);
                                 } else if (cUser != null) {

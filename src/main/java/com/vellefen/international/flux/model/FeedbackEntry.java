@@ -1,20 +1,33 @@
 package com.vellefen.international.flux.model;
 
-import com.vellefen.international.model.BaseType;
+import android.text.TextUtils;
 
-/** A feedback message, with the picture it carries. */
-public class FeedbackEntry extends BaseType {
-    public String id;
+import com.vellefen.international.model.sina.DirectMessage;
+
+/**
+ * A feedback message, with the picture it carries. The feedback screen (MsgActivity) shows the
+ * conversation with the help desk in the direct-message bubbles, so it is a direct message: its id,
+ * created_at and sender_id (the user's own messages: theirs; the desk's replies: another) are the
+ * message's; content is its text and picUrl its picture.
+ */
+public class FeedbackEntry extends DirectMessage {
     public String content;
     public String picUrl;
-    public String created_at;
 
-    public String getId() { return id; }
-    public void setId(String v) { this.id = v; }
     public String getContent() { return content; }
     public void setContent(String v) { this.content = v; }
     public String getPicUrl() { return picUrl; }
     public void setPicUrl(String v) { this.picUrl = v; }
-    public String getCreated_at() { return created_at; }
-    public void setCreated_at(String v) { this.created_at = v; }
+
+    @Override
+    public String getText() {
+        return content;
+    }
+
+    /** Whose bubble as for any message; a message with a picture shows the picture. */
+    @Override
+    public void distinguishDMType() {
+        super.distinguishDMType();
+        viewType = TextUtils.isEmpty(picUrl) ? 1 : 2;
+    }
 }

@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.baseinterface.Decorator;
 import com.vellefen.international.model.BaseType;
+import com.vellefen.international.utility.StatusV2;
 
 /**
  * One direct message. {@link #dmType} says whose it is (0 received, 1 sent by the current user,
  * 2 a notice such as a recall) and {@link #viewType} which bubble shows it (1 text, 2 picture,
- * 3 post, 4 repost, 5 post card, 6 user card, 7 voice, 8 video, 9 sticker); {@link #getViewType()}
+ * 3 post, 4 repost, 5 post card (statusV2), 6 user card, 7 voice, 8 video, 9 sticker); {@link #getViewType()}
  * packs both for the list.
  */
 public class DirectMessage extends BaseType implements Decorator {
@@ -33,6 +34,8 @@ public class DirectMessage extends BaseType implements Decorator {
     public int type;
     public int viewType;
     public User cardUser;
+    /** The post the message shares, when it shares one. */
+    public StatusV2 statusV2;
     public transient boolean foldCreateTime;
     public transient Spanned decTextSapnned;
     private transient boolean distinguished;
@@ -73,6 +76,10 @@ public class DirectMessage extends BaseType implements Decorator {
         String t = getText();
         if (cardUser != null) {
             viewType = 6;
+        } else if (statusV2 != null) {
+            // a repost; a post that is a link card (article, topic, web page); any other post
+            int card = statusV2.getViewType();
+            viewType = statusV2.getRetweeted_status() != null ? 4 : (card == 9 || card == 11 || card == 13) ? 5 : 3;
         } else if (TEXT_VOICE.equals(t) || att_sound_time > 0) {
             viewType = 7;
         } else if (TEXT_VIDEO.equals(t) || TEXT_VIDEO_EN.equals(t)) {

@@ -115,6 +115,23 @@ public class SinaRetrofitAPI {
         @GET("/2/comments/build_comments")
         Response buildComments(@QueryMap Map<String, Object> params);
 
+        /** Comments on the signed-in user's posts and replies to their comments, newest first
+         *  (since_id, max_id, count; filter_by_author 1: only by people they follow): {comments:[Comment], total_number}. */
+        @GET("/2/comments/to_me")
+        Response commentsToMe(@QueryMap Map<String, Object> params);
+
+        /** Comments the signed-in user wrote, newest first (since_id, max_id, count): {comments:[Comment]}. */
+        @GET("/2/comments/by_me")
+        Response commentsByMe(@QueryMap Map<String, Object> params);
+
+        /** Comments naming the signed-in user (@screen_name), newest first (since_id, max_id, count): {comments:[Comment]}. */
+        @GET("/2/comments/mentions")
+        Response commentsMentions(@QueryMap Map<String, Object> params);
+
+        /** Posts naming the signed-in user (@screen_name), newest first (since_id, max_id, count): StatusResult. */
+        @GET("/2/statuses/mentions")
+        Response statusesMentions(@QueryMap Map<String, Object> params);
+
         /** Who may comment on a post ("id"). */
         @GET("/2/comments/allow")
         Response commentAllow(@QueryMap Map<String, Object> params);

@@ -11,6 +11,8 @@ public class DraftComment extends Draft {
     private static final long serialVersionUID = 1L;
 
     protected Status status;
+    /** The id of the post commented on, when it is set apart from the post (else the post's id). */
+    protected long statusId;
     protected Comment comment;
     protected boolean commentAndRepost;
     protected int taskType;
@@ -32,6 +34,8 @@ public class DraftComment extends Draft {
 
     public Status getStatus() { return status; }
     public void setStatus(Status status) { this.status = status; }
+    public long getStatusId() { return statusId != 0 || status == null ? statusId : status.getId(); }
+    public void setStatusId(long statusId) { this.statusId = statusId; }
     public Comment getComment() { return comment; }
     public void setComment(Comment comment) { this.comment = comment; }
     public boolean isCommentAndRepost() { return commentAndRepost; }

@@ -54,7 +54,7 @@ public class DraftDeliverCommentImpl implements IDraftDeliver {
     private void send(String picId) {
         Map<String, Object> params = new HashMap<>();
         WeiboAPI.updateAccount(params, draft.getAccount());
-        params.put("id", draft.getStatus().getId());
+        params.put("id", draft.getStatusId());
         params.put("comment", draft.getText() == null ? "" : draft.getText());
         if (picId != null) params.put("pic_id", picId);
         if (draft.isCommentAndRepost()) params.put("is_repost", 1);
