@@ -496,7 +496,7 @@ public class StatusDetailAdapter extends RecyclerAnyLoadAdapter<Comment> {
                     public void onNext(Boolean aBoolean) {
                         // The event carries the comment id and the new like state, and it is
                         // posted only when the request emits a result.
-                        EventBus.getDefault().post(new Events.StatusDetailLikeCmtEvent(commentId, isLike));
+                        EventBus.getDefault().post(new Events.StatusDetailLikeCmtEvent(Long.parseLong(commentId), isLike));
                     }
 
                     @Override

@@ -477,6 +477,25 @@ fun checkAccessToken(account: com.vellefen.international.model.vellefen.Account?
 }
 
 /**
+ * Translates the post into the app's language (its long text when [longText]): the translation is
+ * kept on the post (translateText / translateLongText, to be decorated again) and the post is
+ * marked as showing it (isTranslate, isTranslateLong); the post comes back when done.
+ */
+fun translateStatus(status: com.vellefen.international.model.sina.Status, longText: Boolean): io.reactivex.Observable<com.vellefen.international.model.sina.Status> =
+    com.vellefen.international.api.translateStatus(status.id, longText).map { translation ->
+        if (longText) {
+            status.translateLongText = translation.text
+            status.decTrlongTextSapnned = null
+        } else {
+            status.translateText = translation.text
+            status.decTrTextSapnned = null
+        }
+        status.isTranslate = true
+        status.isTranslateLong = longText
+        status
+    }
+
+/**
  * Asks whether to delete the comment; on yes it is deleted on the server (the signed-in user's
  * own comment, or one on their post) and then [onDeleted] runs on the main thread. A refusal or
  * a failed request shows "Delete failed" and leaves the comment.

@@ -34,6 +34,9 @@ public class MediaInfo extends BaseType {
     public long getOnline_users_number() { return online_users_number; }
     public void setOnline_users_number(long v) { this.online_users_number = v; }
 
+    /** How many times the video was watched, as the player's cover shows it: its viewers' count. */
+    public long getWatchTime() { return online_users_number; }
+
     /** The best url to play: 720p, HD, SD, then the stream urls. */
     public String getVideoUrl() {
         if (mp4_720p_mp4 != null && !mp4_720p_mp4.isEmpty()) return mp4_720p_mp4;

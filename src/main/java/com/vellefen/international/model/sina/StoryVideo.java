@@ -9,6 +9,9 @@ public class StoryVideo extends BaseType {
     public int width;
     public int height;
     public int duration;
+    /** The story segment this video is (the player's video id) and its length in milliseconds. */
+    public long segment_id;
+    public long segment_duration;
     public transient String realPlayUrl;
 
     public String getUrl() { return url; }

@@ -1,0 +1,127 @@
+// Stand-in for the message tabs' paths of com.weibo.sdk.android.api.SinaRetrofitAPI: the comments
+// the signed-in user got, wrote or is named in, and the posts naming them (newest first, max_id paging).
+package apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiStandInServer.Call;
+import apiserver.ApiStandInServer.Reply;
+
+class MessageRoutes {
+    private final ApiStandInServer s;
+    private final ApiState st;
+
+    MessageRoutes(ApiStandInServer s) {
+        this.s = s;
+        this.st = s.state;
+    }
+
+    void register() {
+        s.route("/2/comments/to_me", this::commentsToMe);
+        s.route("/2/comments/by_me", this::commentsByMe);
+        s.route("/2/comments/mentions", this::commentsMentions);
+        s.route("/2/statuses/mentions", this::statusesMentions);
+    }
+
+    private Reply needLogin(Call c) {
+        return ApiStandInServer.httpError(403, 21301, "auth faild!", c);
+    }
+
+    /**
+     * Comments by others on the viewer's posts or answering the viewer's comments; filter_by_author 1
+     * keeps those by people the viewer follows.
+     */
+    private Reply commentsToMe(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        boolean followedOnly = c.getLong("filter_by_author", 0) == 1;
+        List<ApiState.Comment> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : st.comments.values()) {
+                if (cm.userId == c.viewer) continue;
+                ApiState.Post p = st.posts.get(cm.statusId);
+                ApiState.Comment answered = st.comments.get(cm.replyTo);
+                boolean toMe = (p != null && p.userId == c.viewer) || (answered != null && answered.userId == c.viewer);
+                if (toMe && (!followedOnly || st.isFollowing(c.viewer, cm.userId))) list.add(cm);
+            }
+        }
+        return comments(c, list);
+    }
+
+    private Reply commentsByMe(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        List<ApiState.Comment> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : st.comments.values()) if (cm.userId == c.viewer) list.add(cm);
+        }
+        return comments(c, list);
+    }
+
+    /** Comments whose text names the viewer (@screen_name). */
+    private Reply commentsMentions(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String at = mention(c);
+        List<ApiState.Comment> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Comment cm : st.comments.values()) {
+                if (at != null && cm.text != null && cm.text.contains(at)) list.add(cm);
+            }
+        }
+        return comments(c, list);
+    }
+
+    /** Posts the viewer may see whose text names the viewer (@screen_name). */
+    private Reply statusesMentions(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String at = mention(c);
+        List<ApiState.Post> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (at != null && p.text != null && p.text.contains(at) && st.canSee(c.viewer, p)) list.add(p);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.id, a.id));
+        int count = (int) c.getLong("count", 20);
+        long max = c.getLong("max_id", 0);
+        JsonArray out = new JsonArray();
+        for (ApiState.Post p : list) {
+            if (max != 0 && p.id > max) continue;
+            if (out.size() == count) break;
+            out.add(st.statusJson(p, c.viewer, s.baseUrl(), true));
+        }
+        JsonObject o = new JsonObject();
+        o.add("statuses", out);
+        o.addProperty("total_number", list.size());
+        return ApiStandInServer.json(o);
+    }
+
+    private String mention(Call c) {
+        ApiState.User me = st.users.get(c.viewer);
+        return me == null || me.screenName == null ? null : "@" + me.screenName;
+    }
+
+    /** A page of the comments, newest first: count of them, none newer than max_id. */
+    private Reply comments(Call c, List<ApiState.Comment> list) {
+        list.sort((a, b) -> Long.compare(b.id, a.id));
+        int count = (int) c.getLong("count", 20);
+        long max = c.getLong("max_id", 0);
+        JsonArray out = new JsonArray();
+        synchronized (st) {
+            for (ApiState.Comment cm : list) {
+                if (max != 0 && cm.id > max) continue;
+                if (out.size() == count) break;
+                JsonObject o = st.commentJson(cm, c.viewer, s.baseUrl());
+                ApiState.Comment answered = st.comments.get(cm.replyTo);
+                if (answered != null) o.add("reply_comment", st.commentJson(answered, c.viewer, s.baseUrl()));
+                out.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("comments", out);
+        o.addProperty("total_number", list.size());
+        return ApiStandInServer.json(o);
+    }
+}
