@@ -41,6 +41,7 @@ class PortalRoutes {
         s.route("/portal.php#feed|people_recommend", this::recommendPeople);
         s.route("/portal.php#feed|stars_list", this::stars);
         s.route("/portal.php#feed|stars_search", this::stars);
+        s.route("/portal.php#weibo|search_people", this::searchPeople);
         s.route("/portal.php#user|web_bookmark_list", this::bookmarks);
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
@@ -190,6 +191,19 @@ class PortalRoutes {
         data.addProperty("scheme", "");
         data.add("statuses", statuses);
         return ApiStandInServer.portal(data);
+    }
+
+    /** The users whose name holds "keyword", most followed first, paged ("page", "count"): {users, total_number}. */
+    private Reply searchPeople(Call c) {
+        String key = c.get("keyword");
+        List<ApiState.User> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (key != null && u.screenName.toLowerCase().contains(key.toLowerCase())) list.add(u);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
+        return ApiStandInServer.portal(users(list, (int) Math.max(1, c.getLong("page", 1)), (int) c.getLong("count", 20), c, s, st));
     }
 
     /** Keeps each log record the app sends (a JSON list in "logs"/"data", or the form itself). */

@@ -36,6 +36,19 @@ class UserRoutes {
         s.route("/2/friendships/groups/members/destroy", c -> member(c, false));
         s.route("/2/place/nearby/pois", this::pois);
         s.route("/2/statuses/translate", this::translate);
+        s.route("/2/qrcode/decode", this::decodeCode);
+    }
+
+    /** A scanned code ("codestr"): a web address leads there ({url}); anything else is no code it knows. */
+    private Reply decodeCode(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String code = c.get("codestr");
+        if (code == null || !(code.startsWith("http://") || code.startsWith("https://"))) {
+            return ApiStandInServer.errno(20003, "Unknown code");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", code);
+        return ApiStandInServer.json(o);
     }
 
     private Reply needLogin(Call c) {

@@ -41,7 +41,7 @@ final class CameraSendActivityPermissionsDispatcher {
             case 3:
                 // Below target SDK 23 the grant results are not relied on, so the current
                 // permission state is checked directly.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWCAMERA)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWCAMERA)) {
                     target.showDeniedForCamera();
                     break;
                 }

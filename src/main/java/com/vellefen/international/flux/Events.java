@@ -459,11 +459,11 @@ public class Events {
         }
     }
 
-    /** A user was picked to mention. */
+    /** Users were picked to mention: their screen names. */
     public static class MentionUserEvent {
-        public final String screenName;
+        public final List<String> screenName;
 
-        public MentionUserEvent(String screenName) {
+        public MentionUserEvent(List<String> screenName) {
             this.screenName = screenName;
         }
     }

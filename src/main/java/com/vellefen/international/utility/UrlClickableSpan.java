@@ -57,7 +57,7 @@ public class UrlClickableSpan extends ClickableSpan {
                 .itemsCallback(new EasyDialog.ListCallback<CharSequence>() {
                     @Override
                     public void onItemClick(EasyDialog dialog, View itemView, int position, CharSequence text) {
-                        EventBus.getDefault().post(new Events.MentionUserEvent(name));
+                        EventBus.getDefault().post(new Events.MentionUserEvent(java.util.Collections.singletonList(name)));
                     }
                 })
                 .bottomSheetMode()

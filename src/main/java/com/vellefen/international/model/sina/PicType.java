@@ -14,4 +14,10 @@ public class PicType extends BaseType {
     public void setWidth(int v) { this.width = v; }
     public int getHeight() { return height; }
     public void setHeight(int v) { this.height = v; }
+
+    /** The picture's pixel size, e.g. once a video's real size is known. */
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -2,7 +2,7 @@ package com.vellefen.international.model.sina;
 
 import com.vellefen.international.model.BaseType;
 
-/** A song a music card plays: its name, artists, stream, album picture, length (s), lyric and the link it is shared with. */
+/** A song a music card plays: its name, artists, stream, album picture, length (s, as text, may hold a fraction), lyric and the link it is shared with. */
 public class SongInfo extends BaseType {
     public String song_id;
     public String song_name;
@@ -10,7 +10,7 @@ public class SongInfo extends BaseType {
     public String stream_url;
     public String album_pic;
     public String album_id;
-    public int play_length;
+    public String play_length;
     public String lyric;
     public String shareLink;
 
@@ -26,8 +26,8 @@ public class SongInfo extends BaseType {
     public void setAlbum_pic(String v) { this.album_pic = v; }
     public String getAlbum_id() { return album_id; }
     public void setAlbum_id(String v) { this.album_id = v; }
-    public int getPlay_length() { return play_length; }
-    public void setPlay_length(int v) { this.play_length = v; }
+    public String getPlay_length() { return play_length; }
+    public void setPlay_length(String v) { this.play_length = v; }
     public String getLyric() { return lyric; }
     public void setLyric(String v) { this.lyric = v; }
     public String getShareLink() { return shareLink; }

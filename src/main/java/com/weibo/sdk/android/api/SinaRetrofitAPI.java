@@ -381,6 +381,11 @@ public class SinaRetrofitAPI {
         @GET("/2/statuses/translate")
         Response translateStatus(@QueryMap Map<String, Object> params);
 
+        /** Decodes a scanned code (query: session; form: codestr, codetype, uicode …): {url} it leads to. */
+        @FormUrlEncoded
+        @POST("/2/qrcode/decode")
+        void qrCodeDecode(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, VellefenCallbackString cb);
+
         /** The signed-in user's push settings: {data:{outer_setting:{uid, flow_message, dm, new_fans}}}. */
         @GET("/2/push/setting")
         void getPushSetting(@QueryMap Map<String, Object> auth, VellefenCallbackString cb);
