@@ -33,6 +33,7 @@ class PortalRoutes {
         s.route("/portal.php#ad|get_coopen_ads", c -> ApiStandInServer.portal(new JsonArray()));
         s.route("/portal.php#feed|get_topic_weibo", this::topics);
         s.route("/portal.php#feed|trends", this::trends);
+        s.route("/portal.php#feed|funny_video", this::funnyVideos);
         s.route("/portal.php#feed|search_topic", this::topics);
         s.route("/portal.php#feed|search_hot", this::searchHot);
         s.route("/portal.php#overseas|log_acts", this::log);
@@ -189,6 +190,32 @@ class PortalRoutes {
         data.addProperty("desc", videos.size() + " videos");
         data.addProperty("pic", s.baseUrl() + "/media/trends/video.png");
         data.addProperty("scheme", "");
+        data.add("statuses", statuses);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** The funny videos: the video posts the viewer may see, most liked first, paged: data = {statuses}. */
+    private Reply funnyVideos(Call c) {
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        List<ApiState.Post> videos = new ArrayList<>();
+        java.util.Map<Long, Integer> likeCount = new java.util.HashMap<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) if (p.video != null && !p.deleted && st.canSee(c.viewer, p)) videos.add(p);
+            for (String like : st.likes) {
+                String what = like.substring(like.indexOf(':') + 1);
+                if (what.matches("\\d+")) likeCount.merge(Long.parseLong(what), 1, Integer::sum);
+            }
+        }
+        videos.sort((a, b) -> {
+            int byLikes = Integer.compare(likeCount.getOrDefault(b.id, 0), likeCount.getOrDefault(a.id, 0));
+            return byLikes != 0 ? byLikes : Long.compare(b.id, a.id);
+        });
+        JsonArray statuses = new JsonArray();
+        for (int i = (page - 1) * count; i < videos.size() && statuses.size() < count; i++) {
+            statuses.add(st.statusJson(videos.get(i), c.viewer, s.baseUrl(), true));
+        }
+        JsonObject data = new JsonObject();
         data.add("statuses", statuses);
         return ApiStandInServer.portal(data);
     }

@@ -16,5 +16,9 @@ interface FunnyVideoContract {
 
     interface IPresenter : BaseMvpPresenter<IView>, IStatusPresenter {
         val view: IView?
+
+        fun loadNew()
+
+        fun loadMore()
     }
 }
