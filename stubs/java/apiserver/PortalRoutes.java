@@ -47,6 +47,7 @@ class PortalRoutes {
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
         s.route("/portal.php#comment|pick", this::pickComment);
+        s.route("/portal.php#comment|amazing_list", this::amazingList);
         s.route("/portal.php#log|log_hot_search_users", this::log);
         s.route("/portal.php#word|edit", this::wordEdit);
         s.route("/portal.php#word|action", this::wordAction);
@@ -359,6 +360,84 @@ class PortalRoutes {
             o.addProperty("result", st.picks.add(c.viewer + ":" + id));
         }
         return ApiStandInServer.json(o);
+    }
+
+    /**
+     * The amazing comments (comments someone picked) grouped by post, paged by post: "type"
+     * amazing_comments most liked first, amazing_comments_newer newest first, amazing_comments_mine
+     * those the viewer picked. data = {statuses (each with multiEntryWrapper {type 103, entry:
+     * {comments}}), amazing: the tabs, amazing_tips}.
+     */
+    private Reply amazingList(Call c) {
+        String type = c.get("type") == null ? "amazing_comments" : c.get("type");
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        java.util.Map<Long, Integer> likes = new java.util.HashMap<>();
+        List<ApiState.Comment> picked = new ArrayList<>();
+        JsonArray statuses = new JsonArray();
+        synchronized (st) {
+            java.util.Set<Long> ids = new java.util.HashSet<>();
+            for (String pick : st.picks) {
+                String[] vc = pick.split(":");
+                if (type.equals("amazing_comments_mine") && Long.parseLong(vc[0]) != c.viewer) continue;
+                ids.add(Long.parseLong(vc[1]));
+            }
+            for (String like : st.likes) {
+                String what = like.substring(like.indexOf(':') + 1);
+                if (what.startsWith("c")) likes.merge(Long.parseLong(what.substring(1)), 1, Integer::sum);
+            }
+            for (long id : ids) {
+                ApiState.Comment cm = st.comments.get(id);
+                ApiState.Post p = cm == null ? null : st.posts.get(cm.statusId);
+                if (p != null && !p.deleted && st.canSee(c.viewer, p)) picked.add(cm);
+            }
+            picked.sort(type.equals("amazing_comments_newer")
+                    ? (a, b) -> Long.compare(b.createdAt, a.createdAt)
+                    : (a, b) -> Integer.compare(likes.getOrDefault(b.id, 0), likes.getOrDefault(a.id, 0)));
+            java.util.LinkedHashMap<Long, JsonArray> byPost = new java.util.LinkedHashMap<>();
+            for (ApiState.Comment cm : picked) {
+                ApiState.User u = st.users.get(cm.userId);
+                JsonObject a = new JsonObject();
+                a.addProperty("weiboId", cm.statusId);
+                a.addProperty("commentId", cm.id);
+                a.addProperty("text", cm.text);
+                JsonObject author = new JsonObject();
+                author.addProperty("uid", cm.userId);
+                author.addProperty("name", u == null ? "" : u.screenName);
+                author.addProperty("avatar", s.baseUrl() + "/media/avatar/" + cm.userId + ".png");
+                a.add("commentAuthor", author);
+                a.addProperty("amazingCount", likes.getOrDefault(cm.id, 0));
+                a.addProperty("amazing", st.likes.contains(c.viewer + ":c" + cm.id));
+                byPost.computeIfAbsent(cm.statusId, k -> new JsonArray()).add(a);
+            }
+            List<Long> posts = new ArrayList<>(byPost.keySet());
+            for (int i = (page - 1) * count; i < posts.size() && statuses.size() < count; i++) {
+                JsonObject status = st.statusJson(st.posts.get(posts.get(i)), c.viewer, s.baseUrl(), true);
+                JsonObject entry = new JsonObject();
+                entry.add("comments", byPost.get(posts.get(i)));
+                JsonObject wrapper = new JsonObject();
+                wrapper.addProperty("type", 103);
+                wrapper.add("entry", entry);
+                status.add("multiEntryWrapper", wrapper);
+                statuses.add(status);
+            }
+        }
+        JsonArray tabs = new JsonArray();
+        String[][] names = {{"amazing_comments", "Most liked"}, {"amazing_comments_newer", "Newest"}, {"amazing_comments_mine", "My picks"}};
+        for (String[] n : names) {
+            JsonObject t = new JsonObject();
+            t.addProperty("type", n[0]);
+            t.addProperty("name", n[1]);
+            tabs.add(t);
+        }
+        JsonObject tips = new JsonObject();
+        tips.addProperty("tips", "What is an amazing comment?");
+        tips.addProperty("icon", "");
+        JsonObject data = new JsonObject();
+        data.add("statuses", statuses);
+        data.add("amazing", tabs);
+        data.add("amazing_tips", tips);
+        return ApiStandInServer.portal(data);
     }
 
     /** A word card written by the viewer ("content": its first line is the title): {"result": true}. */
