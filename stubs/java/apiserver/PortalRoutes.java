@@ -33,6 +33,7 @@ class PortalRoutes {
         s.route("/portal.php#ad|get_coopen_ads", c -> ApiStandInServer.portal(new JsonArray()));
         s.route("/portal.php#feed|get_topic_weibo", this::topics);
         s.route("/portal.php#feed|trends", this::trends);
+        s.route("/portal.php#feed|funny_video", this::funnyVideos);
         s.route("/portal.php#feed|search_topic", this::topics);
         s.route("/portal.php#feed|search_hot", this::searchHot);
         s.route("/portal.php#overseas|log_acts", this::log);
@@ -41,10 +42,12 @@ class PortalRoutes {
         s.route("/portal.php#feed|people_recommend", this::recommendPeople);
         s.route("/portal.php#feed|stars_list", this::stars);
         s.route("/portal.php#feed|stars_search", this::stars);
+        s.route("/portal.php#weibo|search_people", this::searchPeople);
         s.route("/portal.php#user|web_bookmark_list", this::bookmarks);
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
         s.route("/portal.php#comment|pick", this::pickComment);
+        s.route("/portal.php#comment|amazing_list", this::amazingList);
         s.route("/portal.php#log|log_hot_search_users", this::log);
         s.route("/portal.php#word|edit", this::wordEdit);
         s.route("/portal.php#word|action", this::wordAction);
@@ -192,6 +195,45 @@ class PortalRoutes {
         return ApiStandInServer.portal(data);
     }
 
+    /** The funny videos: the video posts the viewer may see, most liked first, paged: data = {statuses}. */
+    private Reply funnyVideos(Call c) {
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        List<ApiState.Post> videos = new ArrayList<>();
+        java.util.Map<Long, Integer> likeCount = new java.util.HashMap<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) if (p.video != null && !p.deleted && st.canSee(c.viewer, p)) videos.add(p);
+            for (String like : st.likes) {
+                String what = like.substring(like.indexOf(':') + 1);
+                if (what.matches("\\d+")) likeCount.merge(Long.parseLong(what), 1, Integer::sum);
+            }
+        }
+        videos.sort((a, b) -> {
+            int byLikes = Integer.compare(likeCount.getOrDefault(b.id, 0), likeCount.getOrDefault(a.id, 0));
+            return byLikes != 0 ? byLikes : Long.compare(b.id, a.id);
+        });
+        JsonArray statuses = new JsonArray();
+        for (int i = (page - 1) * count; i < videos.size() && statuses.size() < count; i++) {
+            statuses.add(st.statusJson(videos.get(i), c.viewer, s.baseUrl(), true));
+        }
+        JsonObject data = new JsonObject();
+        data.add("statuses", statuses);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** The users whose name holds "keyword", most followed first, paged ("page", "count"): {users, total_number}. */
+    private Reply searchPeople(Call c) {
+        String key = c.get("keyword");
+        List<ApiState.User> list = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (key != null && u.screenName.toLowerCase().contains(key.toLowerCase())) list.add(u);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
+        return ApiStandInServer.portal(users(list, (int) Math.max(1, c.getLong("page", 1)), (int) c.getLong("count", 20), c, s, st));
+    }
+
     /** Keeps each log record the app sends (a JSON list in "logs"/"data", or the form itself). */
     private Reply log(Call c) {
         String raw = c.get("logs") != null ? c.get("logs") : c.get("data");
@@ -318,6 +360,84 @@ class PortalRoutes {
             o.addProperty("result", st.picks.add(c.viewer + ":" + id));
         }
         return ApiStandInServer.json(o);
+    }
+
+    /**
+     * The amazing comments (comments someone picked) grouped by post, paged by post: "type"
+     * amazing_comments most liked first, amazing_comments_newer newest first, amazing_comments_mine
+     * those the viewer picked. data = {statuses (each with multiEntryWrapper {type 103, entry:
+     * {comments}}), amazing: the tabs, amazing_tips}.
+     */
+    private Reply amazingList(Call c) {
+        String type = c.get("type") == null ? "amazing_comments" : c.get("type");
+        int count = (int) c.getLong("count", 20);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        java.util.Map<Long, Integer> likes = new java.util.HashMap<>();
+        List<ApiState.Comment> picked = new ArrayList<>();
+        JsonArray statuses = new JsonArray();
+        synchronized (st) {
+            java.util.Set<Long> ids = new java.util.HashSet<>();
+            for (String pick : st.picks) {
+                String[] vc = pick.split(":");
+                if (type.equals("amazing_comments_mine") && Long.parseLong(vc[0]) != c.viewer) continue;
+                ids.add(Long.parseLong(vc[1]));
+            }
+            for (String like : st.likes) {
+                String what = like.substring(like.indexOf(':') + 1);
+                if (what.startsWith("c")) likes.merge(Long.parseLong(what.substring(1)), 1, Integer::sum);
+            }
+            for (long id : ids) {
+                ApiState.Comment cm = st.comments.get(id);
+                ApiState.Post p = cm == null ? null : st.posts.get(cm.statusId);
+                if (p != null && !p.deleted && st.canSee(c.viewer, p)) picked.add(cm);
+            }
+            picked.sort(type.equals("amazing_comments_newer")
+                    ? (a, b) -> Long.compare(b.createdAt, a.createdAt)
+                    : (a, b) -> Integer.compare(likes.getOrDefault(b.id, 0), likes.getOrDefault(a.id, 0)));
+            java.util.LinkedHashMap<Long, JsonArray> byPost = new java.util.LinkedHashMap<>();
+            for (ApiState.Comment cm : picked) {
+                ApiState.User u = st.users.get(cm.userId);
+                JsonObject a = new JsonObject();
+                a.addProperty("weiboId", cm.statusId);
+                a.addProperty("commentId", cm.id);
+                a.addProperty("text", cm.text);
+                JsonObject author = new JsonObject();
+                author.addProperty("uid", cm.userId);
+                author.addProperty("name", u == null ? "" : u.screenName);
+                author.addProperty("avatar", s.baseUrl() + "/media/avatar/" + cm.userId + ".png");
+                a.add("commentAuthor", author);
+                a.addProperty("amazingCount", likes.getOrDefault(cm.id, 0));
+                a.addProperty("amazing", st.likes.contains(c.viewer + ":c" + cm.id));
+                byPost.computeIfAbsent(cm.statusId, k -> new JsonArray()).add(a);
+            }
+            List<Long> posts = new ArrayList<>(byPost.keySet());
+            for (int i = (page - 1) * count; i < posts.size() && statuses.size() < count; i++) {
+                JsonObject status = st.statusJson(st.posts.get(posts.get(i)), c.viewer, s.baseUrl(), true);
+                JsonObject entry = new JsonObject();
+                entry.add("comments", byPost.get(posts.get(i)));
+                JsonObject wrapper = new JsonObject();
+                wrapper.addProperty("type", 103);
+                wrapper.add("entry", entry);
+                status.add("multiEntryWrapper", wrapper);
+                statuses.add(status);
+            }
+        }
+        JsonArray tabs = new JsonArray();
+        String[][] names = {{"amazing_comments", "Most liked"}, {"amazing_comments_newer", "Newest"}, {"amazing_comments_mine", "My picks"}};
+        for (String[] n : names) {
+            JsonObject t = new JsonObject();
+            t.addProperty("type", n[0]);
+            t.addProperty("name", n[1]);
+            tabs.add(t);
+        }
+        JsonObject tips = new JsonObject();
+        tips.addProperty("tips", "What is an amazing comment?");
+        tips.addProperty("icon", "");
+        JsonObject data = new JsonObject();
+        data.add("statuses", statuses);
+        data.add("amazing", tabs);
+        data.add("amazing_tips", tips);
+        return ApiStandInServer.portal(data);
     }
 
     /** A word card written by the viewer ("content": its first line is the title): {"result": true}. */
