@@ -28,6 +28,7 @@ import com.vellefen.international.app.DaggerAppComponent;
 import com.vellefen.international.flux.model.UpdateConfig;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
+import com.vellefen.international.model.vellefen.ShortLongLinks;
 import com.vellefen.international.other.BackOrForegroundManager;
 
 import java.util.HashMap;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application object, and the process-wide state the screens share: the app context, the
@@ -98,6 +100,9 @@ public class WApplication extends Application {
     public static UpdateConfig needUpdate;
     /** The message channel of the signed-in user, null for a guest (see initNetCore). */
     private static WeiboNetCore netCore;
+
+    /** Short links of the posts shown, with the address each stands for (see DecorateSteps). */
+    public static final Map<String, ShortLongLinks> cShortLongLinkMap = new ConcurrentHashMap<>();
 
     /** Decorated post texts, by text + decoration config. */
     public static final LruCache<String, String> cPattenStatusCahe = new LruCache<>(200);

@@ -1,8 +1,10 @@
 package com.vellefen.international.app
 
+import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment
 import com.vellefen.international.ui.demo.DemoActivity
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment
 import com.vellefen.international.ui.followtopicv2.FollowTopicV3Fragment
+import com.vellefen.international.ui.funnyvideo.FunnyVideoFragment
 import com.vellefen.international.ui.hotweibo.HotWeiboFragment
 import com.vellefen.international.ui.indexv2.IndexV2Fragment
 import com.vellefen.international.ui.msgstranger.MsgStrangerFragment
@@ -57,4 +59,8 @@ interface AppComponent {
     fun inject(videoTabFragmentFragment: VideoTabFragmentFragment)
 
     fun inject(superTopicFragment: SuperTopicFragment)
+
+    fun inject(funnyVideoFragment: FunnyVideoFragment)
+
+    fun inject(amazingCommentFragment: AmazingCommentFragment)
 }

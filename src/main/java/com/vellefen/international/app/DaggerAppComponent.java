@@ -1,5 +1,8 @@
 package com.vellefen.international.app;
 
+import com.vellefen.international.ui.amazingcomment.AmazingCommentContract;
+import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment;
+import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment_MembersInjector;
 import com.vellefen.international.ui.demo.DemoActivity;
 import com.vellefen.international.ui.demo.DemoActivity_MembersInjector;
 import com.vellefen.international.ui.demo.DemoContract;
@@ -7,6 +10,9 @@ import com.vellefen.international.ui.discoverytrend.DiscoveryTrendContract;
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment_MembersInjector;
 import com.vellefen.international.ui.followtopicv2.FollowTopicV2Contract;
+import com.vellefen.international.ui.funnyvideo.FunnyVideoContract;
+import com.vellefen.international.ui.funnyvideo.FunnyVideoFragment;
+import com.vellefen.international.ui.funnyvideo.FunnyVideoFragment_MembersInjector;
 import com.vellefen.international.ui.followtopicv2.FollowTopicV3Fragment;
 import com.vellefen.international.ui.followtopicv2.FollowTopicV3Fragment_MembersInjector;
 import com.vellefen.international.ui.hotweibo.HotWeiboContract;
@@ -60,6 +66,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final ApiModule apiModule;
   private Provider<TestContract.IPresenter> provideTestPresenterProvider;
   private Provider<DemoContract.IPresenter> provideDemoPresenterProvider;
+  private Provider<FunnyVideoContract.IPresenter> provideFunnyVideoPresenterProvider;
 
   private DaggerAppComponent(AndroidModule androidModuleParam, ApiModule apiModuleParam) {
     this.androidModule = androidModuleParam;
@@ -74,6 +81,7 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize() {
     this.provideTestPresenterProvider = DoubleCheck.provider(AndroidModule_ProvideTestPresenterFactory.create(androidModule));
     this.provideDemoPresenterProvider = DoubleCheck.provider(AndroidModule_ProvideDemoPresenterFactory.create(androidModule));
+    this.provideFunnyVideoPresenterProvider = DoubleCheck.provider(AndroidModule_ProvideFunnyVideoPresenterFactory.create(androidModule, AndroidModule_ProvideStatusPresenterFactory.create(androidModule)));
   }
 
   private IndexV2Contract.IPresenter getIndexV2Presenter() {
@@ -214,6 +222,16 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(SuperTopicFragment superTopicFragment) {
     SuperTopicFragment_MembersInjector.injectPresenter(superTopicFragment, getSuperTopicPresenter());
+  }
+
+  @Override
+  public void inject(FunnyVideoFragment funnyVideoFragment) {
+    FunnyVideoFragment_MembersInjector.injectPresenter(funnyVideoFragment, provideFunnyVideoPresenterProvider.get());
+  }
+
+  @Override
+  public void inject(AmazingCommentFragment amazingCommentFragment) {
+    AmazingCommentFragment_MembersInjector.injectPresenter(amazingCommentFragment, AndroidModule_ProvideGodCommentPresenterFactory.proxyProvideGodCommentPresenter(androidModule, AndroidModule_ProvideStatusPresenterFactory.proxyProvideStatusPresenter(androidModule)));
   }
 
   public static final class Builder {

@@ -9,6 +9,7 @@ import android.text.style.URLSpan
 import com.vellefen.international.WApplication
 import com.vellefen.international.flux.Func
 import com.vellefen.international.model.sina.Status
+import com.vellefen.international.model.vellefen.ShortLongLinks
 import com.vellefen.international.utility.UrlClickableSpan
 import com.vellefen.international.utility.Utils
 import io.reactivex.Observable
@@ -221,6 +222,7 @@ internal class LongLinkFlatMapper<T>(private val owner: DecorateManager<*>) : Fu
                     val long = u.long_url ?: u.ori_url
                     if (short != null && long != null && short in owner.allShortLinkSet) {
                         DecorateLinks.longLinks[short] = long
+                        WApplication.cShortLongLinkMap[short] = ShortLongLinks(short, long)
                     }
                 }
             }
