@@ -459,16 +459,12 @@ public class Events {
         }
     }
 
-    /** Users were picked to mention (one name from a long press, a list from the user search). */
+    /** Users were picked to mention: their screen names. */
     public static class MentionUserEvent {
         public final List<String> screenName;
 
         public MentionUserEvent(List<String> screenName) {
             this.screenName = screenName;
-        }
-
-        public MentionUserEvent(String screenName) {
-            this(java.util.Collections.singletonList(screenName));
         }
     }
 

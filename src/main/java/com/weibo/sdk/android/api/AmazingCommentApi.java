@@ -5,9 +5,9 @@ import java.util.Map;
 import retrofit.client.Response;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.QueryMap;
-import retrofit.http.GET;
 
 /** The amazing-comment service on the weibointl host (see VellefenRetrofitAPI.getGodCommentApi()). */
 public interface AmazingCommentApi {
@@ -17,9 +17,10 @@ public interface AmazingCommentApi {
     Response pick(@FieldMap Map<String, Object> params);
 
     /**
-     * Amazing comments of one kind ("type": amazing_comments the most picked, amazing_comments_newer
-     * the newest, amazing_comments_mine the viewer's picks; page, count): {comments:[Comment with its status]}.
+     * The posts with amazing comments, paged ("type": amazing_comments most voted, _newer newest,
+     * _mine the viewer's votes; "page", "count"): data = {statuses (each carrying its comments as
+     * multi-entry type 103), amazing: the tabs [{type, name}], amazing_tips: {tips, icon}}.
      */
-    @GET("/portal.php?ct=comment&a=list")
+    @GET("/portal.php?ct=comment&a=amazing_list")
     Response list(@QueryMap Map<String, Object> params);
 }

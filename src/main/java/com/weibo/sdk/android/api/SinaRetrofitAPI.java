@@ -115,6 +115,23 @@ public class SinaRetrofitAPI {
         @GET("/2/comments/build_comments")
         Response buildComments(@QueryMap Map<String, Object> params);
 
+        /** Comments on the signed-in user's posts and replies to their comments, newest first
+         *  (since_id, max_id, count; filter_by_author 1: only by people they follow): {comments:[Comment], total_number}. */
+        @GET("/2/comments/to_me")
+        Response commentsToMe(@QueryMap Map<String, Object> params);
+
+        /** Comments the signed-in user wrote, newest first (since_id, max_id, count): {comments:[Comment]}. */
+        @GET("/2/comments/by_me")
+        Response commentsByMe(@QueryMap Map<String, Object> params);
+
+        /** Comments naming the signed-in user (@screen_name), newest first (since_id, max_id, count): {comments:[Comment]}. */
+        @GET("/2/comments/mentions")
+        Response commentsMentions(@QueryMap Map<String, Object> params);
+
+        /** Posts naming the signed-in user (@screen_name), newest first (since_id, max_id, count): StatusResult. */
+        @GET("/2/statuses/mentions")
+        Response statusesMentions(@QueryMap Map<String, Object> params);
+
         /** Who may comment on a post ("id"). */
         @GET("/2/comments/allow")
         Response commentAllow(@QueryMap Map<String, Object> params);
@@ -380,6 +397,15 @@ public class SinaRetrofitAPI {
         /** Post "id" (its long text when long_text=1) translated into "to_lang": {text, language}. */
         @GET("/2/statuses/translate")
         Response translateStatus(@QueryMap Map<String, Object> params);
+
+        /** Comment "id" translated into "to_lang": {text, language}. */
+        @GET("/2/comments/translate")
+        Response translateComment(@QueryMap Map<String, Object> params);
+
+        /** Decodes a scanned code (query: session; form: codestr, codetype, uicode …): {url} it leads to. */
+        @FormUrlEncoded
+        @POST("/2/qrcode/decode")
+        void qrCodeDecode(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, VellefenCallbackString cb);
 
         /** The signed-in user's push settings: {data:{outer_setting:{uid, flow_message, dm, new_fans}}}. */
         @GET("/2/push/setting")
