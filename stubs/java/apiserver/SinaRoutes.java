@@ -807,14 +807,14 @@ class SinaRoutes {
     /**
      * The posts of the timeline card lists, or null for other containers: a user's likes
      * ("like_<uid>"; none when they hide them from others), the posts with a video ("native_video",
-     * a collection, "<container>_-_video": a topic's "topic_<name>_-_video" only those naming
+     * the video squares' "232673", "<container>_-_video": a topic's "topic_<name>_-_video" only those naming
      * #name#, with "uid" only that user's), the rankings ("native_ranking_list": most liked first),
      * and "nearby" (the stand-in knows no places: every post is near; "gender" m/f keeps only
      * those users' posts). Newest first unless said otherwise.
      */
     private List<ApiState.Post> postList(Call c, String id) {
         boolean likes = id.startsWith("like_");
-        boolean video = id.equals("native_video") || id.endsWith("_-_video") || id.startsWith("video_collection");
+        boolean video = id.equals("native_video") || id.equals("232673") || id.endsWith("_-_video");
         boolean ranking = id.equals("native_ranking_list");
         boolean nearby = id.equals("nearby");
         if (!likes && !video && !ranking && !nearby) return null;

@@ -75,10 +75,12 @@ class CardlistFragmentV3Fragment : BaseMvpFragment<CardlistFragmentV3Contract.IV
         @JvmStatic
         fun watchTogetherVideoFragment(categoryUrl: String): CardlistFragmentV3Fragment = of("video", categoryUrl)
 
-        /** A video collection: its own list when it names one, else its square's. */
+        /** A video collection: the card list containerId, narrowed to the square's url when it has one. */
         @JvmStatic
-        fun videoCollectionFragment(categoryUrl: String?, url: String?): CardlistFragmentV3Fragment =
-            of("video_collection", url?.takeIf { it.isNotEmpty() } ?: categoryUrl.orEmpty())
+        fun videoCollectionFragment(containerId: String?, url: String?): CardlistFragmentV3Fragment =
+            of("video_collection", containerId.orEmpty(), HashMap<String, Any>().apply {
+                if (!url.isNullOrEmpty()) put("url", url)
+            })
 
         /** The rankings. */
         @JvmStatic

@@ -1,6 +1,7 @@
 package com.vellefen.international.ui.smallvideo
 
 import com.vellefen.international.data.VideoInfo
+import com.vellefen.international.manager.DecorateStatusImpl
 import com.vellefen.international.model.sina.ActionLog
 import com.vellefen.international.model.sina.Status
 import java.io.Serializable
@@ -46,7 +47,7 @@ class Segment(
          */
         @JvmStatic
         fun fromStatus(status: Status): Segment? {
-            val info = status.videoInfo ?: return null
+            val info = status.videoInfo ?: DecorateStatusImpl.buildVideoInfo(status)?.also { status.videoInfo = it } ?: return null
             val objectId = info.oid ?: return null
             val author = status.retweeted_status?.user ?: status.user
             return Segment(
