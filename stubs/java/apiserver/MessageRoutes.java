@@ -27,6 +27,38 @@ class MessageRoutes {
         s.route("/2/statuses/mentions", this::statusesMentions);
     }
 
+    /**
+     * A new comment raises the counts of whom it concerns: "cmt" of the post's author and of the
+     * author of the comment it answers, "mention_cmt" of each user it names (nobody for their own).
+     */
+    static void noteComment(ApiState st, ApiState.Comment cm) {
+        synchronized (st) {
+            java.util.Set<Long> told = new java.util.HashSet<>();
+            told.add(cm.userId);
+            ApiState.Post p = st.posts.get(cm.statusId);
+            if (p != null && told.add(p.userId)) st.bump(p.userId, "cmt", 1);
+            ApiState.Comment answered = st.comments.get(cm.replyTo);
+            if (answered != null && told.add(answered.userId)) st.bump(answered.userId, "cmt", 1);
+            for (long uid : named(st, cm.text)) if (uid != cm.userId) st.bump(uid, "mention_cmt", 1);
+        }
+    }
+
+    /** A new post raises "mention_status" of each user it names (nobody for their own). */
+    static void notePost(ApiState st, ApiState.Post p) {
+        synchronized (st) {
+            for (long uid : named(st, p.text)) if (uid != p.userId) st.bump(uid, "mention_status", 1);
+        }
+    }
+
+    private static java.util.Set<Long> named(ApiState st, String text) {
+        java.util.Set<Long> out = new java.util.HashSet<>();
+        if (text == null) return out;
+        for (ApiState.User u : st.users.values()) {
+            if (u.screenName != null && text.contains("@" + u.screenName)) out.add(u.id);
+        }
+        return out;
+    }
+
     private Reply needLogin(Call c) {
         return ApiStandInServer.httpError(403, 21301, "auth faild!", c);
     }
@@ -48,6 +80,7 @@ class MessageRoutes {
                 if (toMe && (!followedOnly || st.isFollowing(c.viewer, cm.userId))) list.add(cm);
             }
         }
+        if (!followedOnly) seen(c, "cmt");
         return comments(c, list);
     }
 
@@ -70,6 +103,7 @@ class MessageRoutes {
                 if (at != null && cm.text != null && cm.text.contains(at)) list.add(cm);
             }
         }
+        seen(c, "mention_cmt");
         return comments(c, list);
     }
 
@@ -83,6 +117,7 @@ class MessageRoutes {
                 if (at != null && p.text != null && p.text.contains(at) && st.canSee(c.viewer, p)) list.add(p);
             }
         }
+        seen(c, "mention_status");
         list.sort((a, b) -> Long.compare(b.id, a.id));
         int count = (int) c.getLong("count", 20);
         long max = c.getLong("max_id", 0);
@@ -96,6 +131,11 @@ class MessageRoutes {
         o.add("statuses", out);
         o.addProperty("total_number", list.size());
         return ApiStandInServer.json(o);
+    }
+
+    /** Reading the newest page of a list puts its unread count back to 0. */
+    private void seen(Call c, String key) {
+        if (c.getLong("max_id", 0) == 0) st.bump(c.viewer, key, -st.unreadOf(c.viewer, key));
     }
 
     private String mention(Call c) {

@@ -109,6 +109,7 @@ class PostRoutes {
             p.text = text == null ? "" : text;
             p.visible = (int) c.getLong("visible", 0);
             st.posts.put(p.id, p);
+            MessageRoutes.notePost(st, p);
         }
         return ApiStandInServer.json(st.statusJson(p, c.viewer, s.baseUrl(), true));
     }
@@ -177,6 +178,7 @@ class PostRoutes {
         cm.createdAt = System.currentTimeMillis();
         cm.text = text;
         st.comments.put(cm.id, cm);
+        MessageRoutes.noteComment(st, cm);
         return cm;
     }
 
@@ -199,6 +201,7 @@ class PostRoutes {
             p.text = target.repostOf != 0 ? text + "//@" + st.users.get(target.userId).screenName + ":" + target.text : text;
             p.repostOf = original;
             st.posts.put(p.id, p);
+            MessageRoutes.notePost(st, p);
             if (isComment == 1 || isComment == 3) addComment(target.id, c.viewer, 0, text);
             if ((isComment == 2 || isComment == 3) && original != target.id) addComment(original, c.viewer, 0, text);
         }
