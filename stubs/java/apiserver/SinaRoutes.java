@@ -806,7 +806,7 @@ class SinaRoutes {
 
     /**
      * The posts of the timeline card lists, or null for other containers: a user's likes
-     * ("like_<uid>"; none when they hide them from others), the posts with a video ("native_video",
+     * ("like_<uid>"; none when they hide them from others), the posts with a video ("native_video", the channel "232673",
      * a collection, "<container>_-_video": a topic's "topic_<name>_-_video" only those naming
      * #name#, with "uid" only that user's), the rankings ("native_ranking_list": most liked first),
      * and "nearby" (the stand-in knows no places: every post is near; "gender" m/f keeps only
@@ -814,7 +814,7 @@ class SinaRoutes {
      */
     private List<ApiState.Post> postList(Call c, String id) {
         boolean likes = id.startsWith("like_");
-        boolean video = id.equals("native_video") || id.endsWith("_-_video") || id.startsWith("video_collection");
+        boolean video = id.equals("native_video") || id.equals("232673") || id.endsWith("_-_video") || id.startsWith("video_collection");
         boolean ranking = id.equals("native_ranking_list");
         boolean nearby = id.equals("nearby");
         if (!likes && !video && !ranking && !nearby) return null;

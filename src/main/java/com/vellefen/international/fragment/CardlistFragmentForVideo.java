@@ -14,7 +14,8 @@ import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragme
 
 /**
  * The video square (discovery's "native_video" tab, the "native_video" card list): the video posts
- * of one card list container, shown by the card list page as a video collection.
+ * of one card list container (the video channel), shown by the card list page as a video collection.
+ * The square it stands for stays in its arguments.
  */
 public class CardlistFragmentForVideo extends BaseFragment {
     private static final String TAG_LIST = "videoList";
@@ -42,9 +43,8 @@ public class CardlistFragmentForVideo extends BaseFragment {
         // After recreation the child manager brings the list back itself.
         if (getChildFragmentManager().findFragmentByTag(TAG_LIST) != null) return;
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        DiscoverySquare square = (DiscoverySquare) args.getSerializable("discoverySquare");
-        Fragment list = CardlistFragmentV3Fragment.videoCollectionFragment(args.getString("containerId"),
-                square == null ? null : square.getUrl());
+        // The list is the container's own, whatever page the square names.
+        Fragment list = CardlistFragmentV3Fragment.videoCollectionFragment(args.getString("containerId"), null);
         getChildFragmentManager().beginTransaction().replace(R.id.fragment_layout, list, TAG_LIST).commit();
     }
 
