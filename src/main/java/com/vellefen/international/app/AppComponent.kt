@@ -1,6 +1,7 @@
 package com.vellefen.international.app
 
 import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment
+import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment
 import com.vellefen.international.ui.demo.DemoActivity
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment
 import com.vellefen.international.ui.followtopicv2.FollowTopicV3Fragment
@@ -18,6 +19,7 @@ import com.vellefen.international.ui.test.TestActivity
 import com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity
 import com.vellefen.international.ui.videoseelater.VideoSeeLaterFragment
 import com.vellefen.international.ui.videotabfragment.VideoTabFragmentFragment
+import com.vellefen.international.ui.videotabfragment.smallvideotab.SmallVideoTabFragment
 import dagger.Component
 import javax.inject.Singleton
 
@@ -63,4 +65,8 @@ interface AppComponent {
     fun inject(funnyVideoFragment: FunnyVideoFragment)
 
     fun inject(amazingCommentFragment: AmazingCommentFragment)
+
+    fun inject(smallVideoTabFragment: SmallVideoTabFragment)
+
+    fun inject(cardlistFragmentV3Fragment: CardlistFragmentV3Fragment)
 }

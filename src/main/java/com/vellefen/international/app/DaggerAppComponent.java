@@ -1,5 +1,11 @@
 package com.vellefen.international.app;
 
+import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Contract;
+import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
+import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment_MembersInjector;
+import com.vellefen.international.ui.videotabfragment.smallvideotab.SmallVideoTabContract;
+import com.vellefen.international.ui.videotabfragment.smallvideotab.SmallVideoTabFragment;
+import com.vellefen.international.ui.videotabfragment.smallvideotab.SmallVideoTabFragment_MembersInjector;
 import com.vellefen.international.ui.amazingcomment.AmazingCommentContract;
 import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment;
 import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment_MembersInjector;
@@ -232,6 +238,24 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(AmazingCommentFragment amazingCommentFragment) {
     AmazingCommentFragment_MembersInjector.injectPresenter(amazingCommentFragment, AndroidModule_ProvideGodCommentPresenterFactory.proxyProvideGodCommentPresenter(androidModule, AndroidModule_ProvideStatusPresenterFactory.proxyProvideStatusPresenter(androidModule)));
+  }
+
+  private SmallVideoTabContract.IPresenter getSmallVideoTabPresenter() {
+    return AndroidModule_ProvideSmallVideoTabPresenterFactory.proxyProvideSmallVideoTabPresenter(androidModule);
+  }
+
+  private CardlistFragmentV3Contract.IPresenter getCardlistFragmentV3Presenter() {
+    return AndroidModule_ProvideCardlistFragmentV3PresenterFactory.proxyProvideCardlistFragmentV3Presenter(androidModule, AndroidModule_ProvideStatusPresenterFactory.proxyProvideStatusPresenter(androidModule));
+  }
+
+  @Override
+  public void inject(SmallVideoTabFragment smallVideoTabFragment) {
+    SmallVideoTabFragment_MembersInjector.injectPresenter(smallVideoTabFragment, getSmallVideoTabPresenter());
+  }
+
+  @Override
+  public void inject(CardlistFragmentV3Fragment cardlistFragmentV3Fragment) {
+    CardlistFragmentV3Fragment_MembersInjector.injectPresenter(cardlistFragmentV3Fragment, getCardlistFragmentV3Presenter());
   }
 
   public static final class Builder {
