@@ -298,19 +298,6 @@ class PortalRoutes {
         return ApiStandInServer.portal(users(list, page, (int) c.getLong("count", 20), c, s, st));
     }
 
-    /** Everyone whose name holds "keyword" (no keyword: no one), most followed first, paged: data = {users}. */
-    private Reply searchPeople(Call c) {
-        String key = c.get("keyword");
-        List<ApiState.User> list = new ArrayList<>();
-        synchronized (st) {
-            for (ApiState.User u : st.users.values()) {
-                if (key != null && !key.isEmpty() && u.screenName.toLowerCase().contains(key.toLowerCase())) list.add(u);
-            }
-        }
-        list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
-        return ApiStandInServer.portal(users(list, (int) Math.max(1, c.getLong("page", 1)), (int) c.getLong("count", 20), c, s, st));
-    }
-
     /** The viewer's saved web pages, newest first, paged: data = [{id, title, url, img, …}]. */
     private Reply bookmarks(Call c) {
         if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
