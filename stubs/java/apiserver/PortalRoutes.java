@@ -42,6 +42,7 @@ class PortalRoutes {
         s.route("/portal.php#feed|people_recommend", this::recommendPeople);
         s.route("/portal.php#feed|stars_list", this::stars);
         s.route("/portal.php#feed|stars_search", this::stars);
+        s.route("/portal.php#user|register_follow", this::registerFollow);
         s.route("/portal.php#weibo|search_people", this::searchPeople);
         s.route("/portal.php#user|web_bookmark_list", this::bookmarks);
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
@@ -296,6 +297,15 @@ class PortalRoutes {
         list.sort((a, b) -> Integer.compare(followers(b.id), followers(a.id)));
         int page = key != null ? 1 : (int) Math.max(1, c.getLong("page", 1));
         return ApiStandInServer.portal(users(list, page, (int) c.getLong("count", 20), c, s, st));
+    }
+
+    /** The accounts a new user is offered to follow (the verified ones): data = [uid as text]. */
+    private Reply registerFollow(Call c) {
+        JsonArray uids = new JsonArray();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) if (u.verified && u.id != c.viewer) uids.add(String.valueOf(u.id));
+        }
+        return ApiStandInServer.portal(uids);
     }
 
     /** The viewer's saved web pages, newest first, paged: data = [{id, title, url, img, …}]. */

@@ -524,3 +524,50 @@ fun showCommentDeleteDialog(context: android.content.Context?, comment: com.vell
         .showListener(com.zalsabex.loader.OnSkinDialogShowListener())
         .show()
 }
+
+/**
+ * Follows the app's own accounts (the ones the portal names for a new user, register_follow) with
+ * the signed-in account; with [onlyOnce] an account that did so before is left alone. Quiet: a
+ * failure is tried again next time.
+ */
+fun followIWeibo(onlyOnce: Boolean) {
+    if (AccountsStore.isUnlogin()) return
+    val uid = AccountsStore.getCurUserId()
+    val key = "follow_iweibo_$uid"
+    val setting = com.vellefen.international.activity.v4.Setting.getInstance()
+    if (onlyOnce && setting.loadBoolean(key)) return
+    com.weibo.sdk.android.api.VellefenRetrofitAPI.getInternationalService().getRecommendUserIds(
+        ParamsUtil.getInternationParams(), object : com.weibo.sdk.android.api.VellefenCallbackString() {
+            override fun onSuccess(response: String?, extra: Any?) {
+                val entry: com.vellefen.international.flux.model.VellefenEntry<Set<String>>? = JsonUtil.getInstance().fromJsonSafe(response,
+                    object : com.google.gson.reflect.TypeToken<com.vellefen.international.flux.model.VellefenEntry<Set<String>>>() {}.type)
+                val uids = entry?.data?.filter { it.isNotBlank() && it != uid.toString() }.orEmpty()
+                if (uids.isEmpty()) return
+                val params = HashMap<String, Any>()
+                com.weibo.sdk.android.api.WeiboAPI.appendAuthSina(params)
+                params["uids"] = uids.joinToString(",")
+                params["fromlog"] = "iweibo"
+                com.weibo.sdk.android.api.SinaRetrofitAPI.getWeiboSinaService().friendshipCreateBatch(params,
+                    com.vellefen.international.network.MyVellefenCallbackString(object : com.weibo.sdk.android.net.RequestListener {
+                        override fun onComplete(response: String?) {
+                            if (AccountsStore.getCurUserId() == uid) setting.saveBoolean(key, true)
+                        }
+
+                        override fun onIOException(e: java.io.IOException?) {}
+
+                        override fun onError(e: com.weibo.sdk.android.WeiboException?) {}
+                    }))
+            }
+
+            override fun onFail(e: Exception?, extra: Any?) {}
+        })
+}
+
+/**
+ * The QR code picture just saved at [path] holds [code]: the image menu offers "read the QR code"
+ * for it at once, without scanning the picture first.
+ */
+fun quickQrCode(path: String?, code: String?) {
+    if (path.isNullOrEmpty()) return
+    com.vellefen.international.customDialog.ImageMenuBottomSheet.qrCodePaths[path] = !code.isNullOrEmpty()
+}
