@@ -524,3 +524,43 @@ fun showCommentDeleteDialog(context: android.content.Context?, comment: com.vell
         .showListener(com.zalsabex.loader.OnSkinDialogShowListener())
         .show()
 }
+
+/**
+ * Marks a QR code image the app saved itself ([path], holding [code]) as one, so the image menu offers
+ * to read it without scanning the file first.
+ */
+fun quickQrCode(path: String, code: String) {
+    com.vellefen.international.customDialog.ImageMenuBottomSheet.qrCodePaths[path] = code.isNotEmpty()
+}
+
+/**
+ * Has the signed-in account follow the app's own accounts (the uids the portal's user|register_follow
+ * names) once per install: INT_FOLLOWD_IWEIBO keeps that it was done; BOOL_FOLLOW_IWEIBO off skips it.
+ * [quiet]: a refusal is not shown.
+ */
+fun followIWeibo(quiet: Boolean) {
+    val setting = com.vellefen.international.activity.v4.Setting.getInstance()
+    if (AccountsStore.isUnlogin() || setting.loadInt(KeyUtil.SettingKey.INT_FOLLOWD_IWEIBO) > 0
+        || !setting.loadBoolean(KeyUtil.SettingKey.BOOL_FOLLOW_IWEIBO, true)) return
+    val params = ParamsUtil.getInternationParams()
+    com.weibo.sdk.android.api.VellefenRetrofitAPI.getInternationalService().getRecommendUserIds(params, object : com.weibo.sdk.android.api.VellefenCallbackString() {
+        override fun onSuccess(response: String?, extra: Any?) {
+            val uids = JsonUtil.getInstance().fromJsonSafe<com.vellefen.international.flux.model.VellefenEntry<Set<String>>>(response,
+                object : com.google.gson.reflect.TypeToken<com.vellefen.international.flux.model.VellefenEntry<Set<String>>>() {}.type)?.data
+            if (uids.isNullOrEmpty()) return
+            val follow = HashMap<String, Any>()
+            com.weibo.sdk.android.api.WeiboAPI.appendAuthSina(follow)
+            follow["uids"] = uids.joinToString(",")
+            val callback = com.vellefen.international.network.MyVellefenCallbackString(object : com.weibo.sdk.android.net.RequestListener {
+                override fun onComplete(response: String?) = setting.saveInt(KeyUtil.SettingKey.INT_FOLLOWD_IWEIBO, 1)
+                override fun onIOException(e: java.io.IOException?) {}
+                override fun onError(e: com.weibo.sdk.android.WeiboException?) {
+                    if (!quiet) com.vellefen.international.manager.UIManager.showSystemToast(e?.message)
+                }
+            })
+            com.weibo.sdk.android.api.SinaRetrofitAPI.getWeiboSinaService().friendshipCreateBatch(follow, if (quiet) callback.quite() else callback)
+        }
+
+        override fun onFail(e: Exception?, extra: Any?) {}
+    })
+}

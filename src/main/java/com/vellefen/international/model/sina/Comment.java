@@ -30,6 +30,8 @@ public class Comment extends BaseType implements Decorator {
     public Comment reply_comment;
     public ArrayList<Comment> comments;
     public CommentPic pic;
+    /** Text typed in the detail screen's reply box, carried along when this comment is reposted. */
+    public String sourceComment;
 
     public long bozhuUserId;
     public transient boolean isFixShow;
@@ -49,6 +51,8 @@ public class Comment extends BaseType implements Decorator {
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
     public String getSource() { return source; }
+    public String getSourceComment() { return sourceComment; }
+    public void setSourceComment(String sourceComment) { this.sourceComment = sourceComment; }
     public int getDeleted() { return deleted; }
     public int getLike_counts() { return like_counts; }
     public void setLike_counts(int like_counts) { this.like_counts = like_counts; }
