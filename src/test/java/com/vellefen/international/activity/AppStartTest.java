@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.TabWidget;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.vellefen.international.fragment.MainFragment;
 import com.vellefen.international.manager.accounts.AccountsStore;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,16 +55,16 @@ public class AppStartTest {
 
     @Test
     public void guestLaunchShowsTheMainScreensFourTabsAndHotPostsFromTheStandIn() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         assertTrue(AccountsStore.isUnlogin());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher", launcher);
         assertEquals(LogoActivity.class.getName(), launcher.getComponent().getClassName());
 
-        Activity logo = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
+        Activity logo = Robolectric.buildActivity(LogoActivity.class, launcher).create().get(); // it finishes in onCreate, so Android resumes it not
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertEquals(UnLoginMainActivity.class.getName(), next.getComponent().getClassName());
-        Activity unLogin = Robolectric.buildActivity(UnLoginMainActivity.class, next).setup().get();
+        Activity unLogin = Robolectric.buildActivity(UnLoginMainActivity.class, next).create().get();
         Intent main = shadowOf(unLogin).getNextStartedActivity();
         assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
 
@@ -92,10 +92,10 @@ public class AppStartTest {
         long until = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<Status> list = page.getPresenter().getStatusList();
+            List<Status> list = page.presenter.getStatusList();
             if (!list.isEmpty()) return list;
             Thread.sleep(50);
         }
-        return page.getPresenter().getStatusList();
+        return page.presenter.getStatusList();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.sina.weibocare.R;
@@ -29,7 +28,6 @@ import apiserver.ApiStandInServer;
 /**
  * Sign-in by SMS code against the stand-in (issue 6): the login screen sends the code to the
  * phone number and opens the code screen; typing the six digits signs the phone's user in.
- * (Parked: waits for the login screens – see parked/README-screens.md. Unverified.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -54,7 +52,7 @@ public class SmsLoginTest {
     public void theSmsCodeSignsThePhonesUserIn() throws Exception {
         assertTrue(AccountsStore.isUnlogin());
         SinaLoginMainActivity login = Robolectric.buildActivity(SinaLoginMainActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
+        login.findViewById(R.id.login_agree_check).performClick();
         ((EditText) login.findViewById(R.id.phone_number)).setText(PHONE);
         login.findViewById(R.id.login_in).performClick();
         awaitRequest("/2/send_code");
