@@ -93,6 +93,9 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
     /** The rows shown above the loaded comments (the floor page puts its root comment there). */
     protected open fun headRows(): List<Comment> = emptyList()
 
+    /** Comments of the answer shown above the page's rows (decorated with the page). */
+    protected open fun headOf(result: CommentResult): List<Comment> = emptyList()
+
     protected open fun pageOf(result: CommentResult): List<Comment> =
         result.root_comments?.takeIf { it.isNotEmpty() } ?: result.comments ?: ArrayList()
 
@@ -107,7 +110,10 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
         }
         loading = true
         loadComments(statusId, maxId, WApplication.cNumberPerPage, byHot, isNew, maxIdType, rootId)
-            .flatMap { result -> DecorateCommentImpl().rxDecorate(ArrayList(pageOf(result))).map { result to it } }
+            .flatMap { result ->
+                val head = headOf(result)
+                DecorateCommentImpl().rxDecorate(ArrayList(head + pageOf(result))).map { result to it.drop(head.size) }
+            }
             .compose(applyUIAsync())
             .subscribe({ (result, page) ->
                 loading = false

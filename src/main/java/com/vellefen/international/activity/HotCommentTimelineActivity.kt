@@ -55,6 +55,8 @@ class HotCommentTimelineActivity : HotCommentOldActivity() {
         listOf(it)
     } ?: emptyList()
 
+    override fun headOf(result: CommentResult): List<Comment> = listOfNotNull(root ?: result.root_comment)
+
     override fun pageOf(result: CommentResult): List<Comment> = result.comments ?: ArrayList()
 
     override fun onPage(result: CommentResult) {
