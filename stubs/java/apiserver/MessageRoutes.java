@@ -25,6 +25,58 @@ class MessageRoutes {
         s.route("/2/comments/by_me", this::commentsByMe);
         s.route("/2/comments/mentions", this::commentsMentions);
         s.route("/2/statuses/mentions", this::statusesMentions);
+        s.route("/daziban/portal.php#user|get_feedback", this::feedbackList);
+        s.route("/daziban/portal.php#user|feedback", this::sendFeedback);
+        s.route("/daziban/portal.php#user|unfeedbacks", this::unreadFeedback);
+    }
+
+    /** Each user's conversation with the feedback desk, oldest first; "read": the desk's replies were seen. */
+    private final java.util.Map<Long, List<JsonObject>> feedback = new java.util.HashMap<>();
+
+    /** The conversation (portal envelope, data:[{id, content, picUrl, created_at, sender_id}]); the desk's replies are read now. */
+    private Reply feedbackList(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonArray out = new JsonArray();
+        synchronized (feedback) {
+            for (JsonObject m : feedback.getOrDefault(c.viewer, new ArrayList<>())) {
+                m.addProperty("read", true);
+                JsonObject copy = m.deepCopy();
+                copy.remove("read");
+                out.add(copy);
+            }
+        }
+        return ApiStandInServer.portal(out);
+    }
+
+    /** The user writes to the desk ("content"). */
+    private Reply sendFeedback(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String content = c.get("content");
+        if (content == null || content.trim().isEmpty()) return ApiStandInServer.errno(20008, "content is empty");
+        JsonObject m = new JsonObject();
+        m.addProperty("id", st.newId());
+        m.addProperty("content", content);
+        m.addProperty("created_at", ApiState.date(System.currentTimeMillis()));
+        m.addProperty("sender_id", c.viewer);
+        JsonObject kept = m.deepCopy();
+        kept.addProperty("read", true);
+        synchronized (feedback) {
+            feedback.computeIfAbsent(c.viewer, k -> new ArrayList<>()).add(kept);
+        }
+        return ApiStandInServer.portal(m);
+    }
+
+    /** How many of the desk's replies the user has not seen: {count}. */
+    private Reply unreadFeedback(Call c) {
+        int n = 0;
+        synchronized (feedback) {
+            for (JsonObject m : feedback.getOrDefault(c.viewer, new ArrayList<>())) {
+                if (!m.get("read").getAsBoolean()) n++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", n);
+        return ApiStandInServer.json(o);
     }
 
     /**
