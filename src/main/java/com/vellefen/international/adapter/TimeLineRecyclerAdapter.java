@@ -2885,7 +2885,7 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
                         intent.putExtra("prettyJson", prettyJson);
                         context.startActivity(intent);
 
-                    } catch (IOException e) {
+                    } catch (Exception e) { // FileUtil.writeString reports a failed write by its result
                         e.printStackTrace();
                     }
                 }
