@@ -189,8 +189,20 @@ public class EasyRecyclerView extends FrameLayout implements IRecyclerHolder {
         mPtrLayout.setRefreshing(refreshing);
     }
 
-    /** Shows or hides the spinner; with notify, a shown spinner also runs the refresh listener. */
-    public void setRefreshing(boolean refreshing, boolean notify) {
+    /**
+     * Shows or hides the spinner; with notify, a shown spinner also runs the refresh listener. Screens
+     * call it from their cache-reading threads too: off the main thread it runs on the main thread.
+     */
+    public void setRefreshing(final boolean refreshing, final boolean notify) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setRefreshing(refreshing, notify);
+                }
+            });
+            return;
+        }
         mPtrLayout.setRefreshing(refreshing);
         if (refreshing && notify && mRefreshListener != null) {
             mRefreshListener.onRefresh();

@@ -5,11 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.sina.weibocare.R;
 
 /**
  * The message tabs' list. Normally its rows start below the toolbar-high header that floats over
  * it, so the list is padded by that height at the top; with an in-list header
- * (setNeedTopPadding(false)) the padding goes.
+ * (setNeedTopPadding(false)) the padding goes. An empty list shows the tab's "no messages" line
+ * (act_message_none, its text set by the tab).
  */
 public class SeaMessageStatusRecyclerView extends EasyRecyclerView {
 
@@ -19,6 +21,7 @@ public class SeaMessageStatusRecyclerView extends EasyRecyclerView {
 
     public SeaMessageStatusRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setEmptyView(R.layout.view_empty_message);
         setNeedTopPadding(true);
     }
 
