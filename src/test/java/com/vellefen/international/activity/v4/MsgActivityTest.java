@@ -1,0 +1,91 @@
+package com.vellefen.international.activity.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellefen.international.WApplication;
+import com.vellefen.international.adapter.MsgAdapter;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.sina.DirectMessage;
+import com.vellefen.international.utility.MyOkHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+
+import static com.vellefen.international.action.DmTestAccounts.signIn;
+
+/** The feedback conversation against the stand-in: a message sent shows as the user's own bubble. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class MsgActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSentMessageShowsAsTheUsersOwn() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        MsgAdapter adapter = (MsgAdapter) find(root, RecyclerView.class).getAdapter();
+
+        find(root, EditText.class).setText("The map page is blank");
+        find(root, Button.class).performClick();
+        waitFor(() -> adapter.getCount() == 1);
+
+        DirectMessage shown = adapter.getItem(0);
+        assertEquals("The map page is blank", shown.getText());
+        assertEquals(101, shown.getViewType());     // the user's own (1) text bubble (1)
+        assertEquals("", find(root, EditText.class).getText().toString());
+    }
+}
