@@ -30,6 +30,8 @@ public class Comment extends BaseType implements Decorator {
     public Comment reply_comment;
     public ArrayList<Comment> comments;
     public CommentPic pic;
+    /** Text typed in the detail screen's reply box, carried along when this comment is reposted. */
+    public String sourceComment;
 
     public long bozhuUserId;
     /** The text of the comment this one answers in a floor, kept with it when it is reposted. */
@@ -53,6 +55,8 @@ public class Comment extends BaseType implements Decorator {
     public String getSourceComment() { return sourceComment; }
     public void setSourceComment(String sourceComment) { this.sourceComment = sourceComment; }
     public String getSource() { return source; }
+    public String getSourceComment() { return sourceComment; }
+    public void setSourceComment(String sourceComment) { this.sourceComment = sourceComment; }
     public int getDeleted() { return deleted; }
     public int getLike_counts() { return like_counts; }
     public void setLike_counts(int like_counts) { this.like_counts = like_counts; }
