@@ -2885,7 +2885,7 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
                         intent.putExtra("prettyJson", prettyJson);
                         context.startActivity(intent);
 
-                    } catch (Exception e) { // FileUtil.writeString reports a failed write by its result
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -34,8 +34,6 @@ public class Comment extends BaseType implements Decorator {
     public String sourceComment;
 
     public long bozhuUserId;
-    /** The text of the comment this one answers in a floor, kept with it when it is reposted. */
-    public String sourceComment;
     public transient boolean isFixShow;
     public transient boolean isShowTranslate;
     public transient Spanned decTextSapnned;
@@ -52,8 +50,6 @@ public class Comment extends BaseType implements Decorator {
     public void setCreated_at(String created_at) { this.created_at = created_at; }
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
-    public String getSourceComment() { return sourceComment; }
-    public void setSourceComment(String sourceComment) { this.sourceComment = sourceComment; }
     public String getSource() { return source; }
     public String getSourceComment() { return sourceComment; }
     public void setSourceComment(String sourceComment) { this.sourceComment = sourceComment; }
