@@ -53,6 +53,9 @@ class SinaRoutes {
         s.route("/2/blocks/create", c -> block(c, true));
         s.route("/2/video/see_later/add", this::seeLaterAdd);
         s.route("/2/cardlist", this::cardList);
+        s.route("/2/tiny_video/detail", this::tinyVideoDetail);
+        s.route("/2/tiny_video/stream", this::tinyVideoStream);
+        s.route("/2/video/batch", this::videoBatch);
         s.route("/2/super_topic/sign", this::signTopic);
         s.route("/2/super_topic/follow", this::followTopic);
         s.route("/2/video/see_later/list", this::seeLaterList);
@@ -833,6 +836,71 @@ class SinaRoutes {
         JsonObject o = new JsonObject();
         o.add("cards", cards);
         o.add("cardlistInfo", info);
+        return ApiStandInServer.json(o);
+    }
+
+    /** A short video's post ("mid", with a video the viewer may see): {"status": {...}}. */
+    private Reply tinyVideoDetail(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("mid", 0));
+        if (p == null || p.deleted || p.video == null || !st.canSee(c.viewer, p)) {
+            return ApiStandInServer.errno(20101, "Target video does not exist!");
+        }
+        JsonObject o = new JsonObject();
+        o.add("status", st.statusJson(p, c.viewer, s.baseUrl(), true));
+        return ApiStandInServer.json(o);
+    }
+
+    /** The short videos after "mid": the other posts with a video, newest first, 10 a page: {"statuses": [...]}. */
+    private Reply tinyVideoStream(Call c) {
+        long mid = c.getLong("mid", 0);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        List<ApiState.Post> found = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (p.id != mid && !p.deleted && p.video != null && st.canSee(c.viewer, p)) found.add(p);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.id, a.id));
+        JsonArray statuses = new JsonArray();
+        for (int i = (page - 1) * 10; i < found.size() && statuses.size() < 10; i++) {
+            statuses.add(st.statusJson(found.get(i), c.viewer, s.baseUrl(), true));
+        }
+        JsonObject o = new JsonObject();
+        o.add("statuses", statuses);
+        return ApiStandInServer.json(o);
+    }
+
+    /** The playable versions of videos ("ids" = "video:<name>", comma separated): {id: {mediaId, details}}. */
+    private Reply videoBatch(Call c) {
+        JsonObject o = new JsonObject();
+        String ids = c.get("ids") == null ? "" : c.get("ids");
+        for (String id : ids.split(",")) {
+            if (!id.startsWith("video:")) continue;
+            String name = id.substring(6);
+            boolean known = false;
+            synchronized (st) {
+                for (ApiState.Post p : st.posts.values()) if (name.equals(p.video) && !p.deleted) known = true;
+            }
+            if (!known) continue;
+            JsonObject meta = new JsonObject();
+            meta.addProperty("label", "mp4_720p");
+            meta.addProperty("quality_label", "720p");
+            JsonObject play = new JsonObject();
+            play.addProperty("url", s.baseUrl() + "/media/video/" + name + ".mp4");
+            play.addProperty("qualityDesc", "HD");
+            play.addProperty("qualityLabel", "720p");
+            play.addProperty("width", 720);
+            play.addProperty("height", 1280);
+            JsonObject detail = new JsonObject();
+            detail.add("meta", meta);
+            detail.add("playInfo", play);
+            JsonArray details = new JsonArray();
+            details.add(detail);
+            JsonObject item = new JsonObject();
+            item.addProperty("mediaId", id);
+            item.add("details", details);
+            o.add(id, item);
+        }
         return ApiStandInServer.json(o);
     }
 
