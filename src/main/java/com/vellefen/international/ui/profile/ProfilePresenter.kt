@@ -10,6 +10,7 @@ import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.flux.action.AbsTimelineAction
 import com.vellefen.international.flux.model.Cards
+import com.vellefen.international.manager.DecorateStatusImpl
 import com.vellefen.international.manager.UIManager
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.model.WeiboResult
@@ -171,6 +172,11 @@ class ProfilePresenter(private val statusPresenter: IStatusPresenter) : ProfileC
             params["count"] = PAGE_SIZE
             JsonUtil.getInstance().fromJsonSafe(content(SinaRetrofitAPI.getWeiboSinaService().userTimeline(params)), StatusResult::class.java)
                 ?: throw VellefenRuntimeException("", VellefenRuntimeException.DATA_OMIT)
+        }.flatMap { result ->
+            // The timeline rows show the decorated text (links, emotions, video info).
+            val statuses = result.statuses?.toMutableList() ?: mutableListOf()
+            if (statuses.isEmpty()) Observable.just(result)
+            else DecorateStatusImpl().rxDecorate(statuses).map { result }
         }.compose(applyAsync())
             .subscribe(observer<StatusResult>({ result ->
                 loading = false

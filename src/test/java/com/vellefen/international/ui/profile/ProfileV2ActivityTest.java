@@ -1,0 +1,86 @@
+package com.vellefen.international.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.api.RxApiKt;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.sina.User;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.ApiStandInServer;
+
+/** Another user's profile: the header shows the user the stand-in knows, with the follow button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class ProfileV2ActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static AccountResponse login(String u, String p) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", u);
+        params.put("p", p);
+        return JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheUserInTheHeader() throws Exception {
+        AccountResponse ming = login("ming@example.com", "ming-pass");
+        AccountResponse lan = login("lan@example.com", "lan-pass");
+        Account account = new Account();
+        account.setUid(lan.getUid());
+        account.setGsid(lan.getGsid());
+        AccountsStore.createAccount(account);
+        User expected = RxApiKt.loadUserInfo(ming.getUid(), null).blockingFirst();
+
+        Intent intent = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", ming.getUid());
+        ProfileV2Activity activity = Robolectric.buildActivity(ProfileV2Activity.class, intent).setup().get();
+        TextView name = null;
+        for (int i = 0; i < 200 && (name == null || name.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            name = activity.findViewById(R.id.personal_name);
+            Thread.sleep(25);
+        }
+        assertNotNull(name);
+        assertEquals(expected.screen_name, name.getText().toString());
+        TextView follow = activity.findViewById(R.id.profile_header_follow);
+        assertEquals(android.view.View.VISIBLE, follow.getVisibility());
+    }
+}
