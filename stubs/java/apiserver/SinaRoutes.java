@@ -842,26 +842,35 @@ class SinaRoutes {
      * a collection, "<container>_-_video": a topic's "topic_<name>_-_video" only those naming
      * #name#, with "uid" only that user's), the rankings ("native_ranking_list": most liked first),
      * and "nearby" (the stand-in knows no places: every post is near; "gender" m/f keeps only
-     * those users' posts). Newest first unless said otherwise.
+     * those users' posts), and searches (see below). Newest first unless said otherwise.
      */
     private List<ApiState.Post> postList(Call c, String id) {
         boolean likes = id.startsWith("like_");
         boolean video = id.equals("native_video") || id.equals("232673") || id.endsWith("_-_video") || id.startsWith("video_collection");
         boolean ranking = id.equals("native_ranking_list");
         boolean nearby = id.equals("nearby");
-        if (!likes && !video && !ranking && !nearby) return null;
+        // A search ("100303type=1&q=<key>", a topic search "231522type=1&q=<key>", inside a super
+        // topic "231522type=<60 hottest|61 newest>&q=<key>&containerid=topic_<name>"): the posts
+        // whose text holds the key.
+        boolean search = (id.startsWith("100303type=") || id.startsWith("231522type=")) && id.contains("&q=");
+        String key = search ? containerParam(id, "q").toLowerCase() : null;
+        String inTopic = search ? containerParam(id, "containerid") : "";
+        if (search && id.startsWith("231522type=60")) ranking = true;
+        if (!likes && !video && !ranking && !nearby && !search) return null;
         List<ApiState.Post> found = new ArrayList<>();
         synchronized (st) {
             long owner = likes ? Long.parseLong(id.substring(5)) : 0;
             ApiState.User ownerUser = likes ? st.users.get(owner) : null;
             if (ownerUser != null && ownerUser.blockLikeList && owner != c.viewer) return found;
-            String topic = id.startsWith("topic_") && id.endsWith("_-_video") ? id.substring(6, id.length() - 8) : null;
+            String topic = id.startsWith("topic_") && id.endsWith("_-_video") ? id.substring(6, id.length() - 8)
+                    : inTopic != null && inTopic.startsWith("topic_") ? inTopic.substring(6) : null;
             long uid = c.getLong("uid", 0);
             String gender = c.get("gender") == null ? "" : c.get("gender");
             for (ApiState.Post p : st.posts.values()) {
                 if (p.deleted || !st.canSee(c.viewer, p)) continue;
                 if (likes && !st.likes.contains(owner + ":" + p.id)) continue;
                 if (video && p.video == null) continue;
+                if (search && (p.text == null || !p.text.toLowerCase().contains(key))) continue;
                 if (topic != null && (p.text == null || !p.text.contains("#" + topic + "#"))) continue;
                 if (video && uid != 0 && p.userId != uid) continue;
                 if (nearby && !gender.isEmpty()) {
@@ -882,6 +891,14 @@ class SinaRoutes {
             }
         }
         return found;
+    }
+
+    /** The value of name in a search container ("100303type=1&q=key&..."), "" when it has none. */
+    private static String containerParam(String container, String name) {
+        for (String part : container.split("&")) {
+            if (part.startsWith(name + "=")) return part.substring(name.length() + 1);
+        }
+        return "";
     }
 
     /** Posts as cards (card_type 9, mblog), "count" a page; since_id = where the next page starts, 0 at the end. */

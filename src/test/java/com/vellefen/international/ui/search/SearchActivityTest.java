@@ -1,0 +1,87 @@
+package com.vellefen.international.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
+import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.ApiStandInServer;
+
+/** A search from the search page: the results panel lists the posts that hold the key. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class SearchActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse lan = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(lan.getUid());
+        account.setGsid(lan.getGsid());
+        AccountsStore.createAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    @Test
+    public void aSearchListsThePostsHoldingTheKey() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.act_search_input);
+        input.setText("kite");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        EAdapter<?> adapter = null;
+        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_RESULT);
+            if (result != null && result.getView() != null) {
+                ERecyclerView list = (ERecyclerView) ((ViewGroup) result.getView()).getChildAt(1);
+                adapter = (EAdapter<?>) list.getRecyclerView().getAdapter();
+            }
+            Thread.sleep(25);
+        }
+        assertNotNull(adapter);
+        assertEquals(1, adapter.getCount());
+        SearchResultFragment.Row row = (SearchResultFragment.Row) adapter.getItem(0);
+        assertEquals("Our dragon kite flew for two hours today!", row.getStatus().text);
+    }
+}
