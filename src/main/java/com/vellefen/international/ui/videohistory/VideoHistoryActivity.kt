@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lib.weico.WIActions
 import com.sina.weibocare.R
 import com.sina.weibocare.databinding.FragmentMvpVideoHistoryBinding
+import com.vellefen.international.activity.SeaStatusDetailActivity
 import com.vellefen.international.lib.swipeweico.SwipeActivity
 import com.vellefen.international.manager.ManagerFactory
 import com.vellefen.international.util.IVideoHistory
@@ -47,8 +48,7 @@ class VideoHistoryActivity : SwipeActivity() {
             }
             holder.getTextView(R.id.item_video_history_desc).text = item.summary
             holder.itemView.setOnNeedLoginClick {
-                // The post's page by class name: it is opened, not compiled against.
-                val intent = Intent().setClassName(it.context, DETAIL_ACTIVITY).putExtra("status_id", item.statusId)
+                val intent = Intent(it.context, SeaStatusDetailActivity::class.java).putExtra("status_id", item.statusId)
                 WIActions.startActivityWithAction(intent, Constant.Transaction.PUSH_IN)
             }
         }
@@ -68,9 +68,5 @@ class VideoHistoryActivity : SwipeActivity() {
         adapter.items = videos
         adapter.notifyDataSetChanged()
         if (videos.isEmpty()) binding.fragVideoHistory.showEmpty()
-    }
-
-    companion object {
-        const val DETAIL_ACTIVITY = "com.vellefen.international.activity.SeaStatusDetailActivity"
     }
 }
