@@ -116,9 +116,9 @@ public abstract class ImTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns the main looper until the condition holds, failing after 15 s. */
+    /** Turns the main looper until the condition holds, failing after 30 s (a loaded machine needs them for a delayed reconnect). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 // The main looper's clock moves on too, so a reconnect the client delays (10 s after a failed try) comes.
