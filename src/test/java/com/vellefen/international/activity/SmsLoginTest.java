@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.sina.weibocare.R;
@@ -54,7 +53,7 @@ public class SmsLoginTest {
     public void theSmsCodeSignsThePhonesUserIn() throws Exception {
         assertTrue(AccountsStore.isUnlogin());
         SinaLoginMainActivity login = Robolectric.buildActivity(SinaLoginMainActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
+        login.findViewById(R.id.login_agree_check).setSelected(true);
         ((EditText) login.findViewById(R.id.phone_number)).setText(PHONE);
         login.findViewById(R.id.login_in).performClick();
         awaitRequest("/2/send_code");
