@@ -30,6 +30,8 @@ class UserRoutes {
         s.route("/2/attitudes/show", this::likers);
         s.route("/2/super_topic/unfollow", this::unfollowTopic);
         s.route("/2/account/profile/basic_update", this::basicUpdate);
+        s.route("/setting/nick", this::nickPage);
+        s.route("/settingDeal/inforSave", this::nickSave);
         s.route("/2/friendships/groups", this::groups);
         s.route("/2/friendships/groups/listed", this::listed);
         s.route("/2/friendships/groups/members/add", c -> member(c, true));
@@ -166,6 +168,34 @@ class UserRoutes {
         }
         JsonObject o = new JsonObject();
         o.addProperty("errno", 0);
+        return ApiStandInServer.json(o);
+    }
+
+    /** The mobile web's nickname page (the session from the cookie): {ok, screen_name}. */
+    private Reply nickPage(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonObject o = new JsonObject();
+        o.addProperty("ok", 1);
+        o.addProperty("screen_name", st.users.get(c.viewer).screenName);
+        return ApiStandInServer.json(o);
+    }
+
+    /** The mobile web's settings save of a new "screen_name": {ok: 1}, or {ok: 0, msg} when empty or taken. */
+    private Reply nickSave(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        String name = c.get("screen_name") == null ? "" : c.get("screen_name").trim();
+        JsonObject o = new JsonObject();
+        synchronized (st) {
+            boolean taken = false;
+            for (ApiState.User u : st.users.values()) if (u.id != c.viewer && u.screenName.equals(name)) taken = true;
+            if (name.isEmpty() || taken) {
+                o.addProperty("ok", 0);
+                o.addProperty("msg", name.isEmpty() ? "Nickname is empty" : "Nickname is taken");
+                return ApiStandInServer.json(o);
+            }
+            st.users.get(c.viewer).screenName = name;
+        }
+        o.addProperty("ok", 1);
         return ApiStandInServer.json(o);
     }
 

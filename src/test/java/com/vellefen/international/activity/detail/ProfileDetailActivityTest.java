@@ -1,0 +1,119 @@
+package com.vellefen.international.activity.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+import apiserver.ApiState;
+
+/** The signed-in user edits their profile: description, gender and nickname are saved on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class ProfileDetailActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void tap(android.view.View v) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    private static void typeAndSave(String text) {
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ed_input)).setText(text);
+        edit.findViewById(R.id.ed_btn_positive).performClick();
+    }
+
+    @Test
+    public void theUserSavesDescriptionGenderAndNickname() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        ApiState.User me = server.state.users.get(r.getUid());
+
+        Intent intent = new Intent(WApplication.cContext, ProfileDetailActivity.class)
+                .putExtra("user", JsonUtil.getInstance().toJson(r.getUser()));
+        ProfileDetailActivity screen = Robolectric.buildActivity(ProfileDetailActivity.class, intent).setup().get();
+
+        tap(screen.findViewById(R.id.proflie_description_edittext));
+        typeAndSave("Kites and tea");
+        waitFor(() -> "Kites and tea".equals(me.description));
+
+        tap(screen.findViewById(R.id.profile_sex_edittext));
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.ed_list);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        waitFor(() -> "m".equals(me.gender));
+
+        tap(screen.findViewById(R.id.profile_nickname_edittext));
+        typeAndSave("Lan Q");
+        waitFor(() -> "Lan Q".equals(me.screenName));
+        waitFor(() -> "Lan Q".equals(((TextView) screen.findViewById(R.id.profile_nickname_edittext)).getText().toString()));
+        assertEquals("Kites and tea", ((TextView) screen.findViewById(R.id.proflie_description_edittext)).getText().toString());
+    }
+}
