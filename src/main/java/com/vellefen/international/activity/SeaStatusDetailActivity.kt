@@ -555,6 +555,7 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		}
 		buildAvatar(status, viewHolder)
 		buildToolbar(status, viewHolder, false, true)
+		viewHolder.getImageView(R.id.item_timeline_toolbar_1)?.let { likeIcon = it }
 		viewHolder.getImageView(R.id.item_timeline_toolbar_2)?.also {
 			it.setOnNeedLoginClick(true, true, R.string.first_comment, StatusViewClickAction(status, this))
 		}

@@ -1,0 +1,114 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vellefen.international.WApplication;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.sina.Comment;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+import apiserver.ApiState;
+
+/** A post's page: the post, its comments a page at a time (the next page when the list asks), and its like button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class SeaStatusDetailActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static long comments(SeaStatusDetailActivity screen) {
+        return screen.statusDetailAdapter.getMCommentAdapter().getAllData().stream().filter(c -> c.getId() > 0).count();
+    }
+
+    @Test
+    public void thePostShowsItsCommentsPageByPageAndTakesALike() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        long seeded = server.state.comments.values().stream().filter(c -> c.statusId == 5004 && c.replyTo == 0).count();
+        for (int i = 0; i < 22; i++) {
+            ApiState.Comment c = new ApiState.Comment();
+            c.id = 7200 + i;
+            c.statusId = 5004;
+            c.userId = 1002;
+            c.createdAt = System.currentTimeMillis();
+            c.text = "Comment " + i;
+            server.state.comments.put(c.id, c);
+        }
+        String likeKey = r.getUid() + ":5004";
+        boolean liked = server.state.likes.contains(likeKey);
+
+        Intent intent = new Intent(WApplication.cContext, SeaStatusDetailActivity.class).putExtra("status_id", 5004L);
+        SeaStatusDetailActivity screen = Robolectric.buildActivity(SeaStatusDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.mPresenter.getCStatus() != null && comments(screen) >= WApplication.cNumberPerPage);
+        assertEquals(5004L, screen.mPresenter.getCStatus().getId());
+        assertEquals(WApplication.cNumberPerPage, comments(screen));
+
+        screen.onMoreShow();
+        waitFor(() -> comments(screen) == seeded + 22);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        assertEquals(liked, screen.likeIcon.isSelected());
+        screen.likeIcon.performClick();
+        assertEquals(!liked, screen.likeIcon.isSelected());
+        waitFor(() -> server.state.likes.contains(likeKey) != liked);
+    }
+}

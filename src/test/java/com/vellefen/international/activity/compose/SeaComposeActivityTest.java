@@ -1,0 +1,111 @@
+package com.vellefen.international.activity.compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiStandInServer;
+
+/** A new text post from the compose screen reaches the stand-in; an empty one is refused as the screen says. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class SeaComposeActivityTest {
+    private ApiStandInServer server;
+    private long uid;
+
+    @Before
+    public void start() throws Exception {
+        if (WApplication.version < 100) WApplication.version = 4640;
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setUser(r.getUser());
+        account.setGsid(r.getGsid());
+        account.setCookie(r.getCookie());
+        AccountsStore.createAccount(account);
+        uid = r.getUid();
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean posted(String text) {
+        return server.state.posts.values().stream().anyMatch(p -> p.userId == uid && text.equals(p.text));
+    }
+
+    @Test
+    public void aNewTextPostIsSentAndAnEmptyOneRefused() throws Exception {
+        SeaComposeActivity compose = Robolectric.buildActivity(SeaComposeActivity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        compose.findViewById(R.id.send_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(compose.getString(R.string.content_isnotnull), ShadowToast.getTextOfLatestToast());
+        assertTrue(!compose.isFinishing());
+
+        ((EditText) compose.findViewById(R.id.act_compose_input)).setText("Kites over the lake today");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        compose.findViewById(R.id.send_ok).performClick();
+        waitFor(() -> posted("Kites over the lake today"));
+        assertTrue(compose.isFinishing());
+    }
+}
