@@ -712,7 +712,9 @@ class SinaRoutes {
     private Reply cardList(Call c) {
         String id = c.get("containerid") == null ? "" : c.get("containerid");
         List<ApiState.Post> timeline = postList(c, id);
-        if (timeline != null) return postCards(c, timeline);
+        if (timeline != null) {
+            return postCards(c, timeline, id.startsWith("100303type=") ? searchUsers(c, containerParam(id, "q")) : null);
+        }
         JsonArray group = new JsonArray();
         JsonArray cards = new JsonArray();
         if (id.equals("follow_super_topic") || id.equals("follow_topic")) {
@@ -903,6 +905,26 @@ class SinaRoutes {
 
     /** Posts as cards (card_type 9, mblog), "count" a page; since_id = where the next page starts, 0 at the end. */
     private Reply postCards(Call c, List<ApiState.Post> posts) {
+        return postCards(c, posts, null);
+    }
+
+    /** The people whose name holds the key, as cards with user (a search's users). */
+    private JsonArray searchUsers(Call c, String key) {
+        JsonArray found = new JsonArray();
+        String k = key.toLowerCase();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (k.isEmpty() || u.screenName == null || !u.screenName.toLowerCase().contains(k)) continue;
+                JsonObject card = new JsonObject();
+                card.add("user", st.userJson(u, c.viewer, s.baseUrl()));
+                found.add(card);
+            }
+        }
+        return found;
+    }
+
+    /** As postCards, with people (cards with user) as one more card (card_type 11) on the first page. */
+    private Reply postCards(Call c, List<ApiState.Post> posts, JsonArray users) {
         int count = (int) c.getLong("count", 20);
         int from = (int) c.getLong("since_id", 0);
         JsonArray cards = new JsonArray();
@@ -915,6 +937,12 @@ class SinaRoutes {
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 9);
             card.add("mblog", st.statusJson(posts.get(i), c.viewer, s.baseUrl(), true));
+            cards.add(card);
+        }
+        if (users != null && users.size() > 0 && from == 0) {
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 11);
+            card.add("card_group", users);
             cards.add(card);
         }
         JsonObject info = new JsonObject();

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
-/** A search from the search page: the results panel lists the posts that hold the key. */
+/** A search from the search page: the results panel lists the posts that hold the key, and its users tab the people named so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SearchActivityTest {
@@ -70,9 +70,10 @@ public class SearchActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         EAdapter<?> adapter = null;
+        SearchResultFragment result = null;
         for (int i = 0; i < 200 && (adapter == null || adapter.getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_RESULT);
+            result = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_RESULT);
             if (result != null && result.getView() != null) {
                 ERecyclerView list = (ERecyclerView) ((ViewGroup) result.getView()).getChildAt(1);
                 adapter = (EAdapter<?>) list.getRecyclerView().getAdapter();
@@ -83,5 +84,10 @@ public class SearchActivityTest {
         assertEquals(1, adapter.getCount());
         SearchResultFragment.Row row = (SearchResultFragment.Row) adapter.getItem(0);
         assertEquals("Our dragon kite flew for two hours today!", row.getStatus().text);
+
+        // The users tab: the people whose name holds the key.
+        result.switchUserTab();
+        assertEquals(1, adapter.getCount());
+        assertEquals("Kite Club", ((SearchResultFragment.Row) adapter.getItem(0)).getUser().screen_name);
     }
 }
