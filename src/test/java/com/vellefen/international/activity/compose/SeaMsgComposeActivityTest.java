@@ -213,4 +213,48 @@ public class SeaMsgComposeActivityTest {
     public void twoUsersExchangeATextOverTheGraphqlPath() throws Exception {
         exchange(false);
     }
+
+    /** The first view under v (itself included) that answers a long press. */
+    private static android.view.View longPressable(android.view.View v) {
+        if (v.isLongClickable() && v.hasOnLongClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = longPressable(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecalledMessageIsGoneForTheOtherUser() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        SeaMsgComposeActivity lan = open(1002);
+        lan.msgText.setText("Wrong chat, sorry");
+        tap(lan.sendIcon);
+        waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
+        lan.finish();
+
+        // Opened again, the conversation shows the message as the server keeps it; a long press on it offers the recall.
+        SeaMsgComposeActivity again = open(1002);
+        int last = adapter(again).getCount() - 1;
+        assertEquals("Wrong chat, sorry", adapter(again).getItem(last).getText());
+        androidx.recyclerview.widget.RecyclerView list = again.recyclerView.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(last + adapter(again).getHeaderCount());
+        list.layout(0, 0, 480, 4000);
+        longPressable(list.findViewHolderForAdapterPosition(last + adapter(again).getHeaderCount()).itemView).performLongClick();
+        android.widget.ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.sina.weibocare.R.id.ed_list);
+        String recall = again.getString(com.sina.weibocare.R.string.recall_msg);
+        int at = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) if (recall.equals(String.valueOf(menu.getAdapter().getItem(i)))) at = i;
+        assertTrue(at >= 0);
+        menu.performItemClick(null, at, at);
+        waitFor(() -> adapter(again).getItem(last).getDmType() == 2);     // the row is the recall note now
+
+        signIn("ming@example.com", "ming-pass");
+        assertFalse(texts(open(1001)).contains("Wrong chat, sorry"));
+    }
 }
