@@ -1,0 +1,120 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.action.CreateDmAction;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.adapter.GroupManageMemberAdapter;
+import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.MessageGroupUser;
+import com.vellefen.international.model.sina.User;
+import com.vellefen.international.store.CreateDmStore;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import apiserver.ApiStandInServer;
+
+import static com.vellefen.international.action.DmTestAccounts.signIn;
+
+/** A group's owner removes a member from the group settings' remove-members screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class MsgGroupManageMemberActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        UIManager ui = UIManager.getInstance();
+        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
+    }
+
+    @After
+    public void stop() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theOwnerRemovesAMember() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        AtomicReference<MessageGroupUser> made = new AtomicReference<>();
+        new CreateDmAction(new CreateDmStore(0)).createGroupChat(0, Arrays.asList("1002", "1003"), g -> {
+            made.set(g);
+            return kotlin.Unit.INSTANCE;
+        }, e -> {
+            throw new AssertionError(e);
+        });
+        waitFor(() -> made.get() != null);
+        long groupId = made.get().id;
+
+        Intent settingsIntent = new Intent(WApplication.cContext, SeaMsgGroupSettingActivity.class)
+                .putExtra("user", JsonUtil.getInstance().toJson(made.get()));
+        SeaMsgGroupSettingActivity settings = Robolectric.buildActivity(SeaMsgGroupSettingActivity.class, settingsIntent).setup().get();
+        com.jude.easyrecyclerview.EasyRecyclerView grid = settings.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
+
+        // The members grid's "-" cell opens the remove screen.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        settings.removeMember();
+        Intent removeIntent = shadowOf(settings).getNextStartedActivity();
+        assertTrue(removeIntent.getComponent().getClassName().equals(MsgGroupManageMemberActivity.class.getName()));
+        MsgGroupManageMemberActivity remove = Robolectric.buildActivity(MsgGroupManageMemberActivity.class, removeIntent).setup().get();
+        RecyclerView list = remove.binding.searchMentionList.getRecyclerView();
+        GroupManageMemberAdapter adapter = (GroupManageMemberAdapter) list.getAdapter();
+        waitFor(() -> adapter.getCount() >= 2);
+
+        int ming = -1;
+        for (int i = 0; i < adapter.getCount(); i++) if (((User) adapter.getItem(i)).id == 1002) ming = i;
+        assertTrue(ming >= 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View row = list.findViewHolderForAdapterPosition(ming + adapter.getHeaderCount()).itemView;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        row.findViewById(R.id.item_search_tips).performClick();
+
+        waitFor(() -> !server.state.groups.get(groupId).members.contains(1002L));
+        assertTrue(server.state.groups.get(groupId).members.contains(1003L));
+        for (int i = 0; i < adapter.getCount(); i++) assertFalse(((User) adapter.getItem(i)).id == 1002);
+    }
+}
