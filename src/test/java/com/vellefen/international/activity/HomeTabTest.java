@@ -1,0 +1,114 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.fragment.MainFragment;
+import com.vellefen.international.activity.compose.SeaComposeActivity;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.sina.Status;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.ui.indexv2.IndexV2Fragment;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiStandInServer;
+
+/**
+ * A signed-in user's home tab: the following page loads the posts of the people the user follows
+ * from the stand-in, and the compose button opens the compose screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class HomeTabTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setGsid(r.getGsid());
+        AccountsStore.createAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    @Test
+    public void followingPageLoadsFollowedPostsAndComposeOpens() throws Exception {
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.BottomTabType.HOME.name);
+        assertTrue(home instanceof MainFragment);
+        IndexV2Fragment following = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof IndexV2Fragment) following = (IndexV2Fragment) f;
+        }
+        assertNotNull(following);
+        long until = System.currentTimeMillis() + 10_000;
+        List<Status> shown = following.presenter.getStatusList();
+        while (shown.isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shown = following.presenter.getStatusList();
+        }
+        assertTrue("asked the stand-in: " + server.requests(),
+                server.requests().stream().anyMatch(p -> p.contains(" /2/friends_timeline")));
+        assertTrue(shown.size() > 0);
+        // Lan follows Ming (1002) and Sea Notes (1003): the page holds their posts (and Lan's own).
+        for (Status s : shown) {
+            long author = s.getUser().getId();
+            assertTrue("post by " + author, author == 1001 || author == 1002 || author == 1003);
+        }
+
+        // The double-tap guard keeps its last tap in a static, maybe from an earlier test's clock.
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        home.getView().findViewById(R.id.me_write).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(compose);
+        assertEquals(SeaComposeActivity.class.getName(), compose.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,105 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabWidget;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.fragment.HotSearchFragment;
+import com.vellefen.international.fragment.MainFragment;
+import com.vellefen.international.fragment.MeTabFragment;
+import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.ApiStandInServer;
+
+/**
+ * The main screen of a signed-in user: the four bottom tabs switch to their pages, and the
+ * drawer's items open the screens they name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class MainScreenTabsAndDrawerTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setGsid(r.getGsid());
+        AccountsStore.createAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    @Test
+    public void tabsSwitchAndDrawerItemsOpenTheirScreens() {
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        TabWidget tabs = activity.findViewById(android.R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        Class<?>[] pages = {MainFragment.class, DiscoveryTrendFragment.class, HotSearchFragment.class, MeTabFragment.class};
+        MainFragmentActivity.BottomTabType[] types = MainFragmentActivity.BottomTabType.values();
+        for (int i : new int[]{1, 2, 3, 0}) {
+            tabs.getChildTabViewAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(types[i].name);
+            assertNotNull(types[i].name, page);
+            assertTrue(page.getClass().getName(), pages[i].isInstance(page));
+            assertTrue(page.isVisible());
+        }
+
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_drafts, R.id.nav_fav, R.id.nav_follow_topic, R.id.nav_setting};
+        Class<?>[] screens = {SeaDraftsActivity.class, MyFavoritesActivity.class, FollowTopicActivity.class, SettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(drawer.getMenu().performIdentifierAction(items[i], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(screens[i].getSimpleName(), opened);
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+    }
+}
