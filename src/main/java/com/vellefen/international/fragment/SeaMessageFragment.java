@@ -54,7 +54,15 @@ public class SeaMessageFragment extends BaseTabFragment {
         mPager.setOffscreenPageLimit(TITLES.length);
         mPager.setAdapter(mAdapter);
         mTabs.setupWithViewPager(mPager);
+        if (pendingType != null) {
+            changeToMessageTabByNotify(pendingType, pendingCommentMessage);
+            pendingType = null;
+        }
     }
+
+    /** A page asked for before the pages exist (the screen is opened from a notification): chosen once they do. */
+    private UnreadMsg.MaxNumberType pendingType;
+    private int pendingCommentMessage;
 
     Fragment page(int position) {
         if (mPages[position] == null) {
@@ -82,6 +90,8 @@ public class SeaMessageFragment extends BaseTabFragment {
      */
     public void changeToMessageTabByNotify(UnreadMsg.MaxNumberType type, int commentMessage) {
         if (mPager == null) {
+            pendingType = type;
+            pendingCommentMessage = commentMessage;
             return;
         }
         int position;

@@ -1,13 +1,17 @@
 package com.vellefen.international.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.widget.ListView;
+
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +39,7 @@ import apiserver.ApiState;
 
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 
-/** The comment messages against the stand-in: comments to the user, then the tab of those they wrote. */
+/** The comment notifications against the stand-in: comments to the user, those they wrote, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaMessageCommentFragmentTest {
@@ -44,6 +49,11 @@ public class SeaMessageCommentFragmentTest {
     public void start() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
+        // On line: the comment menu is offered only with a network.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) WApplication.cContext.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     @After
@@ -87,17 +97,21 @@ public class SeaMessageCommentFragmentTest {
     }
 
     @Test
-    public void showsTheCommentsToTheUserNewestFirstThenTheirOwn() throws Exception {
+    public void showsTheCommentsToTheUserNewestFirstThenTheirOwnAndDeletesOne() throws Exception {
         long lanPost = postOf(1001);
         comment(1002, lanPost, "Lovely light here");
         comment(1003, lanPost, "Where was this?");
         comment(1001, postOf(1002), "Thanks for the tip");
         signIn("lan@example.com", "lan-pass");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SeaMessageCommentFragment fragment = SeaMessageCommentFragment.newInstance(null);
+        // A comment notification opens the messages screen on its comments page.
+        android.content.Intent push = new android.content.Intent(WApplication.cContext,
+                com.vellefen.international.activity.SeaMessageActivity.class).putExtra("msg_type", 10000002);
+        FragmentActivity activity = Robolectric.buildActivity(com.vellefen.international.activity.SeaMessageActivity.class, push).setup().get();
+        SeaMessageFragment messages = (SeaMessageFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(SeaMessageFragment.PAGE_COMMENT, messages.getCurrentPosition());
+        SeaMessageCommentFragment fragment = (SeaMessageCommentFragment) messages.page(SeaMessageFragment.PAGE_COMMENT);
         fragment.setUserVisibleHint(true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         SeaMessageStatusRecyclerView list = (SeaMessageStatusRecyclerView) fragment.getView().findViewById(R.id.pullmargin_refresh_listview);
         MsgCommentAdapter adapter = (MsgCommentAdapter) list.getRecyclerView().getAdapter();
         waitFor(() -> texts(adapter).contains("Where was this?"));
@@ -106,10 +120,24 @@ public class SeaMessageCommentFragmentTest {
         assertTrue(toMe.contains("Lovely light here"));
         assertTrue(!toMe.contains("Thanks for the tip"));
 
-        // The "by me" tab lists what Lan wrote.
+        // The "by me" tab lists what Lan wrote; a tap on it offers delete, which asks first.
         fragment.setCurrentType(SeaMessageCommentFragment.ByMe);
         fragment.onRefresh();
         waitFor(() -> texts(adapter).contains("Thanks for the tip"));
         assertTrue(!texts(adapter).contains("Where was this?"));
+        int row = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object o = adapter.getItem(i);
+            if (o instanceof Comment && "Thanks for the tip".equals(((Comment) o).getText())) row = i;
+        }
+        RecyclerView rows = list.getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        rows.findViewHolderForAdapterPosition(row + adapter.getHeaderCount()).itemView.performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.ed_list);
+        menu.performItemClick(null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive).performClick();
+        waitFor(() -> !texts(adapter).contains("Thanks for the tip"));
+        for (ApiState.Comment c : server.state.comments.values()) assertNotEquals("Thanks for the tip", c.text);
     }
 }
