@@ -53,6 +53,9 @@ class SinaRoutes {
         s.route("/2/blocks/create", c -> block(c, true));
         s.route("/2/video/see_later/add", this::seeLaterAdd);
         s.route("/2/cardlist", this::cardList);
+        s.route("/2/tiny_video/detail", this::tinyVideoDetail);
+        s.route("/2/tiny_video/stream", this::tinyVideoStream);
+        s.route("/2/video/batch", this::videoBatch);
         s.route("/2/super_topic/sign", this::signTopic);
         s.route("/2/super_topic/follow", this::followTopic);
         s.route("/2/video/see_later/list", this::seeLaterList);
@@ -712,7 +715,9 @@ class SinaRoutes {
     private Reply cardList(Call c) {
         String id = c.get("containerid") == null ? "" : c.get("containerid");
         List<ApiState.Post> timeline = postList(c, id);
-        if (timeline != null) return postCards(c, timeline);
+        if (timeline != null) {
+            return postCards(c, timeline, id.startsWith("100303type=") ? searchUsers(c, containerParam(id, "q")) : null);
+        }
         JsonArray group = new JsonArray();
         JsonArray cards = new JsonArray();
         if (id.equals("follow_super_topic") || id.equals("follow_topic")) {
@@ -836,6 +841,71 @@ class SinaRoutes {
         return ApiStandInServer.json(o);
     }
 
+    /** A short video's post ("mid", with a video the viewer may see): {"status": {...}}. */
+    private Reply tinyVideoDetail(Call c) {
+        ApiState.Post p = st.posts.get(c.getLong("mid", 0));
+        if (p == null || p.deleted || p.video == null || !st.canSee(c.viewer, p)) {
+            return ApiStandInServer.errno(20101, "Target video does not exist!");
+        }
+        JsonObject o = new JsonObject();
+        o.add("status", st.statusJson(p, c.viewer, s.baseUrl(), true));
+        return ApiStandInServer.json(o);
+    }
+
+    /** The short videos after "mid": the other posts with a video, newest first, 10 a page: {"statuses": [...]}. */
+    private Reply tinyVideoStream(Call c) {
+        long mid = c.getLong("mid", 0);
+        int page = (int) Math.max(1, c.getLong("page", 1));
+        List<ApiState.Post> found = new ArrayList<>();
+        synchronized (st) {
+            for (ApiState.Post p : st.posts.values()) {
+                if (p.id != mid && !p.deleted && p.video != null && st.canSee(c.viewer, p)) found.add(p);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.id, a.id));
+        JsonArray statuses = new JsonArray();
+        for (int i = (page - 1) * 10; i < found.size() && statuses.size() < 10; i++) {
+            statuses.add(st.statusJson(found.get(i), c.viewer, s.baseUrl(), true));
+        }
+        JsonObject o = new JsonObject();
+        o.add("statuses", statuses);
+        return ApiStandInServer.json(o);
+    }
+
+    /** The playable versions of videos ("ids" = "video:<name>", comma separated): {id: {mediaId, details}}. */
+    private Reply videoBatch(Call c) {
+        JsonObject o = new JsonObject();
+        String ids = c.get("ids") == null ? "" : c.get("ids");
+        for (String id : ids.split(",")) {
+            if (!id.startsWith("video:")) continue;
+            String name = id.substring(6);
+            boolean known = false;
+            synchronized (st) {
+                for (ApiState.Post p : st.posts.values()) if (name.equals(p.video) && !p.deleted) known = true;
+            }
+            if (!known) continue;
+            JsonObject meta = new JsonObject();
+            meta.addProperty("label", "mp4_720p");
+            meta.addProperty("quality_label", "720p");
+            JsonObject play = new JsonObject();
+            play.addProperty("url", s.baseUrl() + "/media/video/" + name + ".mp4");
+            play.addProperty("qualityDesc", "HD");
+            play.addProperty("qualityLabel", "720p");
+            play.addProperty("width", 720);
+            play.addProperty("height", 1280);
+            JsonObject detail = new JsonObject();
+            detail.add("meta", meta);
+            detail.add("playInfo", play);
+            JsonArray details = new JsonArray();
+            details.add(detail);
+            JsonObject item = new JsonObject();
+            item.addProperty("mediaId", id);
+            item.add("details", details);
+            o.add(id, item);
+        }
+        return ApiStandInServer.json(o);
+    }
+
     /**
      * The posts of the timeline card lists, or null for other containers: a user's likes
      * ("like_<uid>"; none when they hide them from others), the posts with a video ("native_video", the channel "232673",
@@ -903,6 +973,26 @@ class SinaRoutes {
 
     /** Posts as cards (card_type 9, mblog), "count" a page; since_id = where the next page starts, 0 at the end. */
     private Reply postCards(Call c, List<ApiState.Post> posts) {
+        return postCards(c, posts, null);
+    }
+
+    /** The people whose name holds the key, as cards with user (a search's users). */
+    private JsonArray searchUsers(Call c, String key) {
+        JsonArray found = new JsonArray();
+        String k = key.toLowerCase();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (k.isEmpty() || u.screenName == null || !u.screenName.toLowerCase().contains(k)) continue;
+                JsonObject card = new JsonObject();
+                card.add("user", st.userJson(u, c.viewer, s.baseUrl()));
+                found.add(card);
+            }
+        }
+        return found;
+    }
+
+    /** As postCards, with people (cards with user) as one more card (card_type 11) on the first page. */
+    private Reply postCards(Call c, List<ApiState.Post> posts, JsonArray users) {
         int count = (int) c.getLong("count", 20);
         int from = (int) c.getLong("since_id", 0);
         JsonArray cards = new JsonArray();
@@ -915,6 +1005,12 @@ class SinaRoutes {
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 9);
             card.add("mblog", st.statusJson(posts.get(i), c.viewer, s.baseUrl(), true));
+            cards.add(card);
+        }
+        if (users != null && users.size() > 0 && from == 0) {
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 11);
+            card.add("card_group", users);
             cards.add(card);
         }
         JsonObject info = new JsonObject();
