@@ -89,6 +89,8 @@ public class ApiState {
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** The code each sign-in picture shows, by its cpt, in the order handed out. */
+    public final Map<String, String> picCodes = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final List<JsonObject> logs = new ArrayList<>();
     /** Each user's saved web pages, newest first. */
     public final Map<Long, List<JsonObject>> bookmarks = new HashMap<>();

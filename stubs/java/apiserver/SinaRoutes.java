@@ -96,7 +96,16 @@ class SinaRoutes {
     private Reply login(Call c) {
         if (c.get("u") != null) {
             ApiState.User u = st.userByLogin(c.get("u"));
-            if (u == null || !u.password.equals(c.get("p"))) return ApiStandInServer.errno(-1005, "Wrong username or password");
+            if (u != null && picCodeDue.contains(u.id)) {
+                String want = st.picCodes.remove(c.get("cpt") == null ? "" : c.get("cpt"));
+                if (want == null || !want.equals(c.get("cptcode"))) return askPicCode("Please enter the code in the picture");
+            }
+            if (u == null || !u.password.equals(c.get("p"))) {
+                if (u == null) return ApiStandInServer.errno(-1005, "Wrong username or password");
+                picCodeDue.add(u.id); // after a wrong password, the next sign-in needs a picture code
+                return askPicCode("Wrong username or password");
+            }
+            picCodeDue.remove(u.id);
             if (u.safetyCheck && c.get("smsverifycode") == null) {
                 JsonObject o = new JsonObject();
                 o.addProperty("errno", -1007);
@@ -151,13 +160,33 @@ class SinaRoutes {
         }
     }
 
-    /** A picture code: {cpt, pic}, the picture served as media. */
-    private Reply picCpt(Call c) {
+    /** Users whose next password sign-in must carry a picture code (cpt + cptcode). */
+    private final java.util.Set<Long> picCodeDue = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+
+    /** errno -1005 with annotations {pic, cpt}: the sign-in is to be repeated with the picture's code. */
+    private Reply askPicCode(String msg) {
+        JsonObject pic = newPicCode();
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", -1005);
+        o.addProperty("errmsg", msg);
+        o.add("annotations", pic);
+        return ApiStandInServer.json(o);
+    }
+
+    private JsonObject newPicCode() {
         String cpt = "cpt" + st.newId();
+        String code = String.format("%04d", Math.abs(cpt.hashCode()) % 10000);
+        st.picCodes.put(cpt, code);
+        System.out.println("[stand-in] picture code " + cpt + ": " + code);
         JsonObject o = new JsonObject();
         o.addProperty("cpt", cpt);
         o.addProperty("pic", s.baseUrl() + "/media/cpt/" + cpt + ".png");
-        return ApiStandInServer.json(o);
+        return o;
+    }
+
+    /** A picture code: {cpt, pic}, the picture served as media. */
+    private Reply picCpt(Call c) {
+        return ApiStandInServer.json(newPicCode());
     }
 
     /** Follows every user in "uids" (comma separated) that exists: {result, count}. */

@@ -1,0 +1,86 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.utility.MyOkHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import apiserver.ApiStandInServer;
+
+/**
+ * Sign-in by account and password (issue 6 job 3): after a wrong password the stand-in answers
+ * errno -1005 with a picture code; the screen shows the code dialog, and the right password with
+ * the picture's code signs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class PasswordLoginTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    @Test
+    public void aWrongPasswordBringsThePictureCodeDialogAndTheCodeSignsIn() throws Exception {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        SinaLoginMainActivity screen = Robolectric.buildActivity(SinaLoginMainActivity.class).setup().get();
+        screen.findViewById(R.id.login_agree_check).performClick();
+        screen.findViewById(R.id.sinalogin).performClick();
+        EditText password = screen.findViewById(R.id.password_info_edit);
+        ((EditText) screen.findViewById(R.id.email_info_edit)).setText("ming@example.com");
+        password.setText("not-his-password");
+        screen.findViewById(R.id.login_in).performClick();
+
+        Dialog asked = null;
+        for (int i = 0; i < 200 && asked == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.check_code_edit) != null) asked = d;
+            else Thread.sleep(25);
+        }
+        assertNotNull("the picture code dialog", asked);
+        assertTrue(AccountsStore.isUnlogin());
+
+        String shown = new ArrayList<>(server.state.picCodes.values()).get(server.state.picCodes.size() - 1);
+        password.setText("ming-pass");
+        ((EditText) asked.findViewById(R.id.check_code_edit)).setText(shown);
+        asked.findViewById(R.id.ed_btn_positive).performClick();
+        for (int i = 0; i < 200 && AccountsStore.isUnlogin(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse("signed in", AccountsStore.isUnlogin());
+        assertEquals(1002, AccountsStore.getCurUserId());
+    }
+}
