@@ -60,6 +60,27 @@ public class AccountManagerActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void editModeRemovesAnAccountAfterTheConfirmDialog() {
+        AccountsStore.createAccount(account(7, "Lan"));
+        AccountsStore.createAccount(account(8, "Ming"));
+        AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.widget.Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_single_icon).getActionView().performClick();
+
+        forgetEarlierTaps();
+        ListView list = screen.findViewById(R.id.account_list);
+        list.performItemClick(list, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, AccountsStore.getAccountList().size()); // nothing goes before the confirm
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, AccountsStore.getAccountList().size());
+        assertEquals(8, AccountsStore.getCurUserId());
+        assertEquals(1, screen.cAdapter.getCount());
+    }
+
     /** The double-tap guard's last tap is static and outlives earlier tests' clocks. */
     private static void forgetEarlierTaps() {
         try {
