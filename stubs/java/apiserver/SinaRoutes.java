@@ -732,6 +732,52 @@ class SinaRoutes {
         return null;
     }
 
+    /**
+     * A topic's page ("100808" + the md5 hex of its name): pageInfo with its names, follow state and
+     * one channel, the main tab ("topic_<name>_-_main": the posts naming #name#); no cards. An
+     * unknown topic has no pageInfo (the app takes it as blocked).
+     */
+    private Reply topicPage(Call c, String md5) {
+        JsonObject o = new JsonObject();
+        o.add("cards", new JsonArray());
+        for (JsonObject t : st.topics) {
+            String name = t.get("name").getAsString();
+            if (!md5Hex(name).equals(md5)) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("oid", "topic_" + name);
+            info.addProperty("page_title", "#" + name + "#");
+            info.addProperty("page_type_name", name);
+            info.addProperty("portrait", s.baseUrl() + "/media/topic/" + name + ".png");
+            info.addProperty("isSuper", isSuper(t));
+            synchronized (st) {
+                info.addProperty("follow_relation",
+                        st.followedTopics.getOrDefault(c.viewer, java.util.Collections.emptySet()).contains(name) ? 1 : 0);
+            }
+            JsonObject channel = new JsonObject();
+            channel.addProperty("id", "main");
+            channel.addProperty("name", name);
+            channel.addProperty("containerid", "topic_" + name + "_-_main");
+            JsonArray channels = new JsonArray();
+            channels.add(channel);
+            JsonObject head = new JsonObject();
+            head.add("channel_list", channels);
+            JsonArray heads = new JsonArray();
+            heads.add(head);
+            info.add("cardlist_head_cards", heads);
+            o.add("pageInfo", info);
+        }
+        return ApiStandInServer.json(o);
+    }
+
+    private static String md5Hex(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, d));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean isSuper(JsonObject t) {
         return t.has("super") && t.get("super").getAsBoolean();
     }
@@ -747,6 +793,7 @@ class SinaRoutes {
         if (timeline != null) {
             return postCards(c, timeline, id.startsWith("100303type=") ? searchUsers(c, containerParam(id, "q")) : null);
         }
+        if (id.startsWith("100808")) return topicPage(c, id.substring(6));
         JsonArray group = new JsonArray();
         JsonArray cards = new JsonArray();
         if (id.equals("follow_super_topic") || id.equals("follow_topic")) {
@@ -939,12 +986,13 @@ class SinaRoutes {
      * The posts of the timeline card lists, or null for other containers: a user's likes
      * ("like_<uid>"; none when they hide them from others), the posts with a video ("native_video", the channel "232673",
      * a collection, "<container>_-_video": a topic's "topic_<name>_-_video" only those naming
-     * #name#, with "uid" only that user's), the rankings ("native_ranking_list": most liked first),
+     * #name#, with "uid" only that user's), a topic's main tab ("topic_<name>_-_main": the posts naming #name#), the rankings ("native_ranking_list": most liked first),
      * and "nearby" (the stand-in knows no places: every post is near; "gender" m/f keeps only
      * those users' posts), and searches (see below). Newest first unless said otherwise.
      */
     private List<ApiState.Post> postList(Call c, String id) {
         boolean likes = id.startsWith("like_");
+        boolean topicMain = id.startsWith("topic_") && id.endsWith("_-_main");
         boolean video = id.equals("native_video") || id.equals("232673") || id.endsWith("_-_video") || id.startsWith("video_collection");
         boolean ranking = id.equals("native_ranking_list");
         boolean nearby = id.equals("nearby");
@@ -955,13 +1003,13 @@ class SinaRoutes {
         String key = search ? containerParam(id, "q").toLowerCase() : null;
         String inTopic = search ? containerParam(id, "containerid") : "";
         if (search && id.startsWith("231522type=60")) ranking = true;
-        if (!likes && !video && !ranking && !nearby && !search) return null;
+        if (!likes && !video && !ranking && !nearby && !search && !topicMain) return null;
         List<ApiState.Post> found = new ArrayList<>();
         synchronized (st) {
             long owner = likes ? Long.parseLong(id.substring(5)) : 0;
             ApiState.User ownerUser = likes ? st.users.get(owner) : null;
             if (ownerUser != null && ownerUser.blockLikeList && owner != c.viewer) return found;
-            String topic = id.startsWith("topic_") && id.endsWith("_-_video") ? id.substring(6, id.length() - 8)
+            String topic = id.startsWith("topic_") && (id.endsWith("_-_video") || topicMain) ? id.substring(6, id.length() - 7 - (topicMain ? 0 : 1))
                     : inTopic != null && inTopic.startsWith("topic_") ? inTopic.substring(6) : null;
             long uid = c.getLong("uid", 0);
             String gender = c.get("gender") == null ? "" : c.get("gender");
