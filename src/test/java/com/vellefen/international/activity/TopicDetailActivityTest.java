@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.sina.weibocare.R;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
@@ -38,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
-/** A topic opened by its name: the header names it and the main tab shows the posts naming #topic#. */
+/** A topic opened by its name: the header names it, the main tab shows the posts naming #topic#, and its follow button follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TopicDetailActivityTest {
@@ -78,10 +79,10 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void aTopicByNameShowsItsHeaderAndItsPosts() throws Exception {
+    public void aTopicByNameShowsItsHeaderAndPostsAndTakesAFollow() throws Exception {
         Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
+        params.put("u", "ming@example.com");
+        params.put("p", "ming-pass");
         AccountResponse r = JsonUtil.getInstance().fromJson(
                 VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
         Account account = new Account();
@@ -97,5 +98,10 @@ public class TopicDetailActivityTest {
         assertEquals("#Running#", screen.binding.headerTopicName.getText().toString());
         for (Status s : shown(screen)) assertTrue(s.getText(), s.getText().contains("#Running#"));
         assertTrue(shown(screen).stream().anyMatch(s -> s.getId() == 5001));
+
+        assertEquals(screen.getString(R.string.attention), screen.binding.menuFollowBtn.getText().toString());
+        screen.binding.menuFollowBtn.performClick();
+        waitFor(() -> screen.getString(R.string.sign).contentEquals(screen.binding.menuFollowBtn.getText()));
+        assertTrue(server.state.followedTopics.get(r.getUid()).contains("Running"));
     }
 }
