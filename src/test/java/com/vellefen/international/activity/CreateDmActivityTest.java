@@ -3,6 +3,7 @@ package com.vellefen.international.activity;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.compose.SeaMsgComposeActivity;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
@@ -33,11 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
+import apiserver.ApiState;
 
-/** New chat: the signed-in user searches the contact picker for a friend, picks them and completes; the chat with them opens. */
+/** New chat from the contact picker: one friend picked opens the chat with them; two create a group at the stand-in and open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class CreateDmActivityTest {
@@ -87,6 +91,15 @@ public class CreateDmActivityTest {
         return false;
     }
 
+    /** The toolbar's "complete (n)" button. */
+    private static void tapDone(CreateDmActivity screen) throws Exception {
+        java.lang.reflect.Field f = CreateDmActivity.class.getDeclaredField("searchFinish");
+        f.setAccessible(true);
+        TextView done = (TextView) f.get(screen);
+        assertNotNull(done);
+        done.performClick();
+    }
+
     @Test
     public void searchingAFriendAndPickingThemOpensTheChat() throws Exception {
         signIn("lan@example.com", "lan-pass");
@@ -101,15 +114,35 @@ public class CreateDmActivityTest {
         waitFor(() -> rowNamed(list, "Ming He") != null);
         rowNamed(list, "Ming He").performClick();
 
-        java.lang.reflect.Field f = CreateDmActivity.class.getDeclaredField("searchFinish");
-        f.setAccessible(true);
-        TextView done = (TextView) f.get(screen);
-        assertNotNull(done);
-        done.performClick();
+        tapDone(screen);
 
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(SeaMsgComposeActivity.class.getName(), chat.getComponent().getClassName());
         User with = JsonUtil.getInstance().fromJson(chat.getStringExtra("user"), User.class);
         assertEquals(1002L, with.id);
+    }
+
+    @Test
+    public void pickingTwoFriendsCreatesAGroupAndOpensIt() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        controller = Robolectric.buildActivity(CreateDmActivity.class,
+                new Intent(WApplication.cContext, CreateDmActivity.class)).setup();
+        CreateDmActivity screen = controller.get();
+        RecyclerView list = screen.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(list, "Ming He") != null && rowNamed(list, "Sea Notes") != null);
+        rowNamed(list, "Ming He").performClick();
+        rowNamed(list, "Sea Notes").performClick();
+        int before = server.state.groups.size();                     // the seed's groups
+        tapDone(screen);
+
+        waitFor(() -> server.state.groups.size() > before);
+        ApiState.Group group = null;
+        for (ApiState.Group g : server.state.groups.values()) group = g;
+        assertEquals(1001L, group.owner);
+        assertTrue(group.members.containsAll(Arrays.asList(1001L, 1002L, 1003L)));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SeaMsgComposeActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group.id, JsonUtil.getInstance().fromJson(chat.getStringExtra("user"), MessageGroupUser.class).id);
     }
 }
