@@ -1,0 +1,94 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.vellefen.Account;
+import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
+import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.MyOkHttp;
+import com.weibo.sdk.android.api.SinaRetrofitAPI;
+import com.weibo.sdk.android.api.VellefenCallbackString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.ApiStandInServer;
+
+/**
+ * Schemes handed to the main screen by a push click (push_scheme) or another screen (STR_SCHEME)
+ * open what they name: detail?id= the post, tab?name= the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class MainSchemeRoutingTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("u", "lan@example.com");
+        params.put("p", "lan-pass");
+        AccountResponse r = JsonUtil.getInstance().fromJson(
+                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+        Account account = new Account();
+        account.setUid(r.getUid());
+        account.setGsid(r.getGsid());
+        AccountsStore.createAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    @Test
+    public void pushDetailOpensThePostAndTabSchemeSwitchesTheTab() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
+                .putExtra("push_scheme", "detail?id=42");
+        Robolectric.buildActivity(MainFragmentActivity.class, push).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(SeaStatusDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("status_id", 0));
+
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
+                .putExtra("STR_SCHEME", "vellefen://tab?name=discover");
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, tab).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabHost host = activity.findViewById(R.id.tab_container);
+        assertEquals(MainFragmentActivity.TAB_VIDEO_ID, host.getCurrentTab());
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag());
+        assertTrue(String.valueOf(page), page instanceof DiscoveryTrendFragment);
+    }
+}
