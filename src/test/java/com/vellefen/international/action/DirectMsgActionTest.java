@@ -1,5 +1,6 @@
 package com.vellefen.international.action;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +33,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** Direct messages over the GraphQL path (DirectMsgAction), and a failed send kept and sent again. */
 @RunWith(RobolectricTestRunner.class)

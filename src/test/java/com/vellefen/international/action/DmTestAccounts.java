@@ -10,17 +10,22 @@ import com.weibo.sdk.android.api.VellefenCallbackString;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The DM tests' sign-in: logs in on the stand-in API server and makes that account the one the DM sender uses. */
+/** The tests' sign-in: logs in on the stand-in API server and makes that account the current one (also for the DM sender). */
 public final class DmTestAccounts {
     private DmTestAccounts() {
     }
 
-    public static void signIn(String login, String password) throws Exception {
+    /** The stand-in's answer to a password login, without making it the current account. */
+    public static AccountResponse login(String login, String password) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("u", login);
         params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
+        return JsonUtil.getInstance().fromJson(
                 VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
+    }
+
+    public static AccountResponse signIn(String login, String password) throws Exception {
+        AccountResponse r = login(login, password);
         Account account = new Account();
         account.setUid(r.getUid());
         account.setUser(r.getUser());
@@ -28,5 +33,6 @@ public final class DmTestAccounts {
         account.setCookie(r.getCookie());
         AccountsStore.createAccount(account);
         DirectMsgUploadManage.INSTANCE.changeAccount();
+        return r;
     }
 }

@@ -1,5 +1,6 @@
 package com.vellefen.international.action;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -36,8 +37,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** A group made in the contact picker, renamed, a member removed, and its messages reaching every member. */
 @RunWith(RobolectricTestRunner.class)

@@ -14,18 +14,13 @@ import com.vellefen.international.flux.model.NewAlbumEntry;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.FavorWebsite;
 import com.vellefen.international.model.sina.User;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.other.EventKotlin;
 import com.vellefen.international.store.FavorWebsiteStore;
 import com.vellefen.international.store.StarStore;
 import com.vellefen.international.store.TopicDetailAlbumStore;
 import com.vellefen.international.store.TopicDetailBaseStore;
 import com.vellefen.international.store.UnloginMainStore;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
@@ -74,19 +67,6 @@ public class PortalListActionsTest {
         server.stop();
     }
 
-    private static void signIn(String login, String password) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", login);
-        params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
-    }
-
     @SuppressWarnings("unchecked")
     private <T> T next(Class<T> type) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -120,7 +100,7 @@ public class PortalListActionsTest {
 
     @Test
     public void aSavedPageIsListedUntilItIsRemoved() throws Exception {
-        signIn("lan@example.com", "lan-pass");
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
         FavorWebsiteAction.INSTANCE.addWebsiteFavor("https://kites.example/history", null, "Kite history");
         waitFor(() -> !server.state.bookmarks.getOrDefault(AccountsStore.getCurUserId(), new ArrayList<>()).isEmpty());
 

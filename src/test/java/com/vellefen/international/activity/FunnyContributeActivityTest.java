@@ -1,6 +1,7 @@
 package com.vellefen.international.activity;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -45,15 +39,7 @@ public class FunnyContributeActivityTest {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         // A row opens the profile only for a signed-in user (guests are asked to sign in).
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.vellefen.international.activity;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +19,8 @@ import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -57,15 +51,7 @@ public class HomeTabTest {
         while (UIManager.getInstance().theTopActivity() != null) {
             UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
         }
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,8 +40,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** A group's owner removes a member from the group settings' remove-members screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,7 @@
 package com.vellefen.international.activity;
 
 import static org.junit.Assert.assertFalse;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,8 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -46,15 +40,7 @@ public class MsgPushSettingActivityTest {
     public void setUp() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
     @After

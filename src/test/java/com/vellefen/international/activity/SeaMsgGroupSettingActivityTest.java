@@ -1,5 +1,6 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,17 +15,12 @@ import android.widget.ListView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.CreateDmAction;
-import com.vellefen.international.action.DirectMsgUploadManage;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +34,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -65,21 +59,6 @@ public class SeaMsgGroupSettingActivityTest {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
-    }
-
-    private static void signIn(String login, String password) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", login);
-        params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
-        DirectMsgUploadManage.INSTANCE.changeAccount();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

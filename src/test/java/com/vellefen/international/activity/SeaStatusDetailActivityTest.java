@@ -1,6 +1,7 @@
 package com.vellefen.international.activity;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,8 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Comment;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
@@ -72,17 +67,7 @@ public class SeaStatusDetailActivityTest {
 
     @Test
     public void thePostShowsItsCommentsPageByPageAndTakesALike() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
+        AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
         long seeded = server.state.comments.values().stream().filter(c -> c.statusId == 5004 && c.replyTo == 0).count();
         for (int i = 0; i < 22; i++) {
             ApiState.Comment c = new ApiState.Comment();

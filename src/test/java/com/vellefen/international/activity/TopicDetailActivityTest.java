@@ -1,6 +1,7 @@
 package com.vellefen.international.activity;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,9 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.ui.supertopic.SuperTopicFragment;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
@@ -80,17 +75,7 @@ public class TopicDetailActivityTest {
 
     @Test
     public void aTopicByNameShowsItsHeaderAndPostsAndTakesAFollow() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "ming@example.com");
-        params.put("p", "ming-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
+        AccountResponse r = DmTestAccounts.signIn("ming@example.com", "ming-pass");
 
         Intent intent = new Intent(WApplication.cContext, TopicDetailActivity.class).putExtra("topic_name", "Running");
         TopicDetailActivity screen = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();

@@ -1,18 +1,14 @@
 package com.vellefen.international.api;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.data.WordModel;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 import kotlin.Pair;
@@ -37,16 +30,7 @@ public class RelatedWordTest {
     public void start() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "ming@example.com");
-        params.put("p", "ming-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        DmTestAccounts.signIn("ming@example.com", "ming-pass");
     }
 
     @After

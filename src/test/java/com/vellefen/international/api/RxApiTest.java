@@ -1,5 +1,6 @@
 package com.vellefen.international.api;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,13 +8,8 @@ import static org.junit.Assert.fail;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.CommentResult;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -34,7 +26,7 @@ public class RxApiTest {
     private ApiStandInServer server;
 
     @Before
-    public void start() throws IOException {
+    public void start() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
     }
@@ -46,21 +38,8 @@ public class RxApiTest {
         server.stop();
     }
 
-    private static void signIn(String login, String password) throws IOException {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", login);
-        params.put("p", password);
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
-    }
-
     @Test
-    public void likingACommentShowsInItsPostsCommentPage() throws IOException {
+    public void likingACommentShowsInItsPostsCommentPage() throws Exception {
         signIn("ming@example.com", "ming-pass");
         assertTrue(RxApiKt.likeComment(true, "7001").blockingFirst());
 
@@ -74,7 +53,7 @@ public class RxApiTest {
     }
 
     @Test
-    public void anotherUsersPrivatePostIsRefusedWithTheServersErrno() throws IOException {
+    public void anotherUsersPrivatePostIsRefusedWithTheServersErrno() throws Exception {
         signIn("ming@example.com", "ming-pass");
         try {
             RxApiKt.loadStatusById("5007", true, false).blockingFirst();

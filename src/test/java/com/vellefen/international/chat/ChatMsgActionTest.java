@@ -1,5 +1,6 @@
 package com.vellefen.international.chat;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,6 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** Direct messages over the chat API (the v3 path) between two users of the stand-in. */
 @RunWith(RobolectricTestRunner.class)

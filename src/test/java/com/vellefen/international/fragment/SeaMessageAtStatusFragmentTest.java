@@ -1,5 +1,6 @@
 package com.vellefen.international.fragment;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,6 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 import apiserver.ApiState;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** The "@ me" messages against the stand-in: the posts naming the user, newest first. */
 @RunWith(RobolectricTestRunner.class)

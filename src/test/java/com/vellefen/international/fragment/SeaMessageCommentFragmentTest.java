@@ -1,5 +1,6 @@
 package com.vellefen.international.fragment;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,6 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 import apiserver.ApiState;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** The comment notifications against the stand-in: comments to the user, those they wrote, deleting one. */
 @RunWith(RobolectricTestRunner.class)

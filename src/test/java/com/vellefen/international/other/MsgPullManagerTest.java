@@ -1,6 +1,7 @@
 package com.vellefen.international.other;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,12 +9,7 @@ import android.os.Looper;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.UnreadMsg;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
@@ -58,15 +52,7 @@ public class MsgPullManagerTest {
 
     @Test
     public void countsOfTheSignedInUserAreFetchedAnnouncedAndCleared() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
 
         MsgPullManager.INSTANCE.fetchUnreadMsg();
         for (int i = 0; i < 100 && announced.get() == null; i++) {

@@ -1,6 +1,7 @@
 package com.vellefen.international.utility;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,10 +13,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.ViewHolder;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -51,16 +46,7 @@ public class BuildToolbarTest {
 
     @Test
     public void likeShowsAtOnceAndReachesTheServer() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
         long postId = server.state.posts.keySet().iterator().next();
 
         Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.vellefen.international.view;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** Sharing a link into a direct message: the link and one's own words reach the other person. */
 @RunWith(RobolectricTestRunner.class)

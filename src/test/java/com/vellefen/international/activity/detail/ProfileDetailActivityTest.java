@@ -1,6 +1,7 @@
 package com.vellefen.international.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,9 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
@@ -84,17 +80,7 @@ public class ProfileDetailActivityTest {
 
     @Test
     public void theUserSavesDescriptionGenderAndNickname() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        account.setCookie(r.getCookie());
-        AccountsStore.createAccount(account);
+        AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
         ApiState.User me = server.state.users.get(r.getUid());
 
         Intent intent = new Intent(WApplication.cContext, ProfileDetailActivity.class)

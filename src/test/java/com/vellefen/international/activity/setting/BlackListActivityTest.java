@@ -1,5 +1,7 @@
 package com.vellefen.international.activity.setting;
 
+import static com.vellefen.international.action.DmTestAccounts.login;
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,10 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.model.Cards;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.view.MySimpleRecycleAdapter;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.WeiboAPI;
 
 import org.junit.After;
@@ -52,22 +51,10 @@ public class BlackListActivityTest {
         server.stop();
     }
 
-    private static AccountResponse login(String u, String p) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", u);
-        params.put("p", p);
-        return JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-    }
-
     @Test
     public void aBlockedUserIsListedAndUnblockingRemovesTheRow() throws Exception {
         AccountResponse ming = login("ming@example.com", "ming-pass");
-        AccountResponse lan = login("lan@example.com", "lan-pass");
-        Account account = new Account();
-        account.setUid(lan.getUid());
-        account.setGsid(lan.getGsid());
-        AccountsStore.createAccount(account);
+        AccountResponse lan = signIn("lan@example.com", "lan-pass");
         Map<String, Object> block = new HashMap<>();
         WeiboAPI.appendAuthSina(block);
         block.put("uid", ming.getUid());

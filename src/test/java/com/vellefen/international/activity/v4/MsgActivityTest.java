@@ -1,5 +1,6 @@
 package com.vellefen.international.activity.v4;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** The feedback conversation against the stand-in: a message sent shows as the user's own bubble. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,7 @@
 package com.vellefen.international.flux.action;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,7 @@ import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.model.AllHotTopicListEntry;
 import com.vellefen.international.flux.store.AllTopicsStore;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
@@ -49,16 +43,7 @@ public class AllHotTopicsActionTest {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "ming@example.com");
-        params.put("p", "ming-pass");
-        AccountResponse r = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(r.getUid());
-        account.setUser(r.getUser());
-        account.setGsid(r.getGsid());
-        AccountsStore.createAccount(account);
+        DmTestAccounts.signIn("ming@example.com", "ming-pass");
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.vellefen.international.ui.cardlistfragmentv3;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,9 @@ import com.vellefen.international.activity.OtherUserLikeActivity;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.User;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -53,15 +48,7 @@ public class CardlistFragmentV3FragmentTest {
 
     @Test
     public void theLikesPageListsTheLikedPost() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse lan = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(lan.getUid());
-        account.setGsid(lan.getGsid());
-        AccountsStore.createAccount(account);
+        AccountResponse lan = DmTestAccounts.signIn("lan@example.com", "lan-pass");
         User user = new User();
         user.setId(lan.getUid());
 

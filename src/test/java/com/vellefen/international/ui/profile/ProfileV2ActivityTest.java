@@ -1,5 +1,7 @@
 package com.vellefen.international.ui.profile;
 
+import static com.vellefen.international.action.DmTestAccounts.login;
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +15,8 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.User;
-import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -52,22 +47,10 @@ public class ProfileV2ActivityTest {
         server.stop();
     }
 
-    private static AccountResponse login(String u, String p) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", u);
-        params.put("p", p);
-        return JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-    }
-
     @Test
     public void anotherUsersProfileShowsTheUserInTheHeader() throws Exception {
         AccountResponse ming = login("ming@example.com", "ming-pass");
-        AccountResponse lan = login("lan@example.com", "lan-pass");
-        Account account = new Account();
-        account.setUid(lan.getUid());
-        account.setGsid(lan.getGsid());
-        AccountsStore.createAccount(account);
+        AccountResponse lan = signIn("lan@example.com", "lan-pass");
         User expected = RxApiKt.loadUserInfo(ming.getUid(), null).blockingFirst();
 
         Intent intent = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", ming.getUid());

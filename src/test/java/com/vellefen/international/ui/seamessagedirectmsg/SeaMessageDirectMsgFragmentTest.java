@@ -1,5 +1,6 @@
 package com.vellefen.international.ui.seamessagedirectmsg;
 
+import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
-
-import static com.vellefen.international.action.DmTestAccounts.signIn;
 
 /** The conversation list against the stand-in: pinned first, strangers merged into one row, delete a conversation. */
 @RunWith(RobolectricTestRunner.class)

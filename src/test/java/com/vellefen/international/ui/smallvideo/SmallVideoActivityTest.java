@@ -1,6 +1,7 @@
 package com.vellefen.international.ui.smallvideo;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import com.vellefen.international.data.VideoModalOTO;
 import com.vellefen.international.manager.DecorateStatusImpl;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
@@ -62,15 +61,7 @@ public class SmallVideoActivityTest {
 
     @Test
     public void showsTheVideoPagesOnAndLikesIt() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse lan = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(lan.getUid());
-        account.setGsid(lan.getGsid());
-        AccountsStore.createAccount(account);
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
         Map<String, Object> show = new HashMap<>();
         WeiboAPI.appendAuthSina(show);
         show.put("id", 5006L);

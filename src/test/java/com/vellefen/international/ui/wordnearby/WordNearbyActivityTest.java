@@ -1,6 +1,7 @@
 package com.vellefen.international.ui.wordnearby;
 
 import static org.junit.Assert.assertEquals;
+import com.vellefen.international.action.DmTestAccounts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +12,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.adapter.WordAdapter;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.model.vellefen.Account;
-import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
-import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
 import org.junit.After;
@@ -26,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiStandInServer;
 
@@ -42,15 +35,7 @@ public class WordNearbyActivityTest {
     public void setUp() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
-        Map<String, Object> params = new HashMap<>();
-        params.put("u", "lan@example.com");
-        params.put("p", "lan-pass");
-        AccountResponse lan = JsonUtil.getInstance().fromJson(
-                VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
-        Account account = new Account();
-        account.setUid(lan.getUid());
-        account.setGsid(lan.getGsid());
-        AccountsStore.createAccount(account);
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
     @After
