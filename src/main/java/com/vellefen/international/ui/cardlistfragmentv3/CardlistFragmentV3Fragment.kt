@@ -1,27 +1,13 @@
 package com.vellefen.international.ui.cardlistfragmentv3
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.FixedLinearLayoutManager
-import com.jude.easyrecyclerview.EasyRecyclerView
-import com.sina.weibocare.R
 import com.vellefen.international.action.SEX
-import com.vellefen.international.adapter.TimeLineRecyclerAdapter
-import com.vellefen.international.flux.Events
-import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.flux.model.StructsItem
-import com.vellefen.international.model.sina.Status
 import com.vellefen.international.other.EventKotlin
-import com.vellefen.international.other.IEasyRecyclerListenerAdapter
-import com.vellefen.international.ui.BaseMvpFragment
-import com.vellefen.international.util.IStatusOnEvent
+import com.vellefen.international.ui.StatusTimelineFragment
 import com.vellefen.international.util.IStatusPresenter
 import com.vellefen.international.util.openTab
 import com.vellefen.international.video.VellefenVideoBundle
-import de.greenrobot.event.EventBus
 import javax.inject.Inject
 
 /**
@@ -29,18 +15,16 @@ import javax.inject.Inject
  * men/women filter), the video feed, a video collection, the rankings, a group's posts, a super
  * topic's videos. Loads on open, refreshes on pull, pages on scroll.
  */
-class CardlistFragmentV3Fragment : BaseMvpFragment<CardlistFragmentV3Contract.IView, CardlistFragmentV3Contract.IPresenter>(),
-    CardlistFragmentV3Contract.IView, IEasyRecyclerListenerAdapter, IStatusOnEvent {
+class CardlistFragmentV3Fragment : StatusTimelineFragment<CardlistFragmentV3Contract.IView, CardlistFragmentV3Contract.IPresenter>(),
+    CardlistFragmentV3Contract.IView {
 
     @Inject
     lateinit var presenter: CardlistFragmentV3Contract.IPresenter
 
-    private var recycler: EasyRecyclerView? = null
-    private lateinit var adapter: TimeLineRecyclerAdapter
     private var kind = ""
     private var containerId = ""
     private val params = HashMap<String, Any>()
-    private val videoBundle = VellefenVideoBundle(this)
+    override val videoBundle = VellefenVideoBundle(this)
 
     companion object {
         private const val KIND = "kind"
@@ -99,67 +83,28 @@ class CardlistFragmentV3Fragment : BaseMvpFragment<CardlistFragmentV3Contract.IV
             })
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-        if (this::presenter.isInitialized) presenter.detachView()
-        EventBus.getDefault().unregister(this)
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun inject() {
         appComponent.inject(this)
         val args = arguments
         kind = args?.getString(KIND).orEmpty()
         containerId = args?.getString(CONTAINER_ID).orEmpty()
         @Suppress("UNCHECKED_CAST")
         (args?.getSerializable(PARAMS) as? Map<String, Any>)?.let { params.putAll(it) }
-        val list = EasyRecyclerView(inflater.context)
-        list.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        recycler = list
-        return list
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        recycler = null
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun attachPresenter() {
         presenter.attachView(this)
         presenter.setContainer(containerId, params)
-        initView()
-        initListener()
+    }
+
+    override fun detachPresenter() {
+        if (this::presenter.isInitialized) presenter.detachView()
     }
 
     override fun initView() {
-        super.initView()
-        val list = recycler ?: return
-        list.layoutManager = FixedLinearLayoutManager(context)
-        list.setEmptyView(R.layout.view_empty_home)
         videoBundle.vellefenVideoLifecycle = lifecycle
-        videoBundle.recyclerView = list
-        adapter = TimeLineRecyclerAdapter(context, presenter.statusList, presenter.action, videoBundle)
-            .setOpenTab(getOpenTab())
-        wrapperAdapter(adapter)
-    }
-
-    override fun initListener() {
-        super.initListener()
-        val list = recycler ?: return
-        list.setAdapterWithProgress(adapter)
-        list.setRefreshListener(this)
-        list.setRefreshing(true, true)
-    }
-
-    override fun showData(event: Events.CommonLoadEvent<Status>) {
-        val list = recycler ?: return
-        list.setRefreshing(false)
-        commonLoadStatus(adapter, list, event.loadEvent)
+        videoBundle.recyclerView = recycler
+        super.initView()
     }
 
     override fun onRefresh() {
@@ -175,8 +120,7 @@ class CardlistFragmentV3Fragment : BaseMvpFragment<CardlistFragmentV3Contract.IV
         if (kind != "nearby") return
         params["gender"] = genderOf(event.sex)
         presenter.setContainer(containerId, params)
-        recycler?.scrollToPosition(0)
-        recycler?.setRefreshing(true, true)
+        refreshFromTop()
     }
 
     override fun getPresenter(): IStatusPresenter = presenter
@@ -189,19 +133,4 @@ class CardlistFragmentV3Fragment : BaseMvpFragment<CardlistFragmentV3Contract.IV
     }
 
     override fun getType(): String = "CARDLIST_TYPE_" + kind.uppercase()
-
-    override fun notifyItemChanged(index: Int) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index)
-    }
-
-    override fun notifyItemChanged(index: Int, payload: Bundle?) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index, payload)
-    }
-
-    override fun notifyItemRemoved(index: Int) {
-        val list = recycler ?: return
-        commonLoadStatus(adapter, list, LoadEvent.newLoadEvent(Events.LoadEventType.nofity_only, presenter.statusList))
-    }
 }

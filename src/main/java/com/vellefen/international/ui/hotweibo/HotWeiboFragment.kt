@@ -1,25 +1,11 @@
 package com.vellefen.international.ui.hotweibo
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.FixedLinearLayoutManager
-import com.jude.easyrecyclerview.EasyRecyclerView
-import com.sina.weibocare.R
-import com.vellefen.international.adapter.TimeLineRecyclerAdapter
 import com.vellefen.international.flux.Events
-import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.flux.model.DiscoverySquare
-import com.vellefen.international.model.sina.Status
-import com.vellefen.international.other.IEasyRecyclerListenerAdapter
-import com.vellefen.international.ui.BaseMvpFragment
-import com.vellefen.international.util.IStatusOnEvent
+import com.vellefen.international.ui.StatusTimelineFragment
 import com.vellefen.international.util.IStatusPresenter
 import com.vellefen.international.util.openTab
-import com.vellefen.international.video.VellefenVideoBundle
-import de.greenrobot.event.EventBus
 import javax.inject.Inject
 
 /**
@@ -27,17 +13,14 @@ import javax.inject.Inject
  * discovery, the "native_tl" card list. Loads on open, refreshes on pull and on a second tap of
  * the home tab while it shows, pages on scroll.
  */
-class HotWeiboFragment : BaseMvpFragment<HotWeiboContract.IView, HotWeiboContract.IPresenter>(),
-    HotWeiboContract.IView, IEasyRecyclerListenerAdapter, IStatusOnEvent {
+class HotWeiboFragment : StatusTimelineFragment<HotWeiboContract.IView, HotWeiboContract.IPresenter>(),
+    HotWeiboContract.IView {
 
     @Inject
     lateinit var presenter: HotWeiboContract.IPresenter
 
-    private var recycler: EasyRecyclerView? = null
-    private lateinit var adapter: TimeLineRecyclerAdapter
     private var square: DiscoverySquare? = null
     private val mOpenTab = openTab(javaClass)
-    private val videoBundle = VellefenVideoBundle()
 
     companion object {
         @JvmStatic
@@ -48,60 +31,15 @@ class HotWeiboFragment : BaseMvpFragment<HotWeiboContract.IView, HotWeiboContrac
         }
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-        if (this::presenter.isInitialized) presenter.detachView()
-        EventBus.getDefault().unregister(this)
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun inject() {
         appComponent.inject(this)
         square = arguments?.getSerializable("discoverySquare") as? DiscoverySquare
-        val list = EasyRecyclerView(inflater.context)
-        list.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        recycler = list
-        return list
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        recycler = null
-    }
+    override fun attachPresenter() = presenter.attachView(this)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        presenter.attachView(this)
-        initView()
-        initListener()
-    }
-
-    override fun initView() {
-        super.initView()
-        val list = recycler ?: return
-        list.layoutManager = FixedLinearLayoutManager(context)
-        list.setEmptyView(R.layout.view_empty_home)
-        adapter = TimeLineRecyclerAdapter(context, presenter.statusList, presenter.action, videoBundle)
-            .setOpenTab(mOpenTab)
-        wrapperAdapter(adapter)
-    }
-
-    override fun initListener() {
-        super.initListener()
-        val list = recycler ?: return
-        list.setAdapterWithProgress(adapter)
-        list.setRefreshListener(this)
-        list.setRefreshing(true, true)
-    }
-
-    override fun showData(event: Events.CommonLoadEvent<Status>) {
-        val list = recycler ?: return
-        list.setRefreshing(false)
-        commonLoadStatus(adapter, list, event.loadEvent)
+    override fun detachPresenter() {
+        if (this::presenter.isInitialized) presenter.detachView()
     }
 
     override fun onRefresh() {
@@ -114,8 +52,7 @@ class HotWeiboFragment : BaseMvpFragment<HotWeiboContract.IView, HotWeiboContrac
 
     fun onEventMainThread(event: Events.HomeTimelineRefreshEvent) {
         if (!userVisibleHint || !isVisible) return
-        recycler?.scrollToPosition(0)
-        recycler?.setRefreshing(true, true)
+        refreshFromTop()
     }
 
     override fun getPresenter(): IStatusPresenter = presenter
@@ -125,19 +62,4 @@ class HotWeiboFragment : BaseMvpFragment<HotWeiboContract.IView, HotWeiboContrac
     override fun getActionParams(): Bundle = Bundle().apply { putSerializable("discoverySquare", square) }
 
     override fun getType(): String = "CARDLIST_TYPE_HOT"
-
-    override fun notifyItemChanged(index: Int) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index)
-    }
-
-    override fun notifyItemChanged(index: Int, payload: Bundle?) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index, payload)
-    }
-
-    override fun notifyItemRemoved(index: Int) {
-        val list = recycler ?: return
-        commonLoadStatus(adapter, list, LoadEvent.newLoadEvent(Events.LoadEventType.nofity_only, presenter.statusList))
-    }
 }

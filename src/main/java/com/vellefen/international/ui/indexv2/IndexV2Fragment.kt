@@ -1,6 +1,5 @@
 package com.vellefen.international.ui.indexv2
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,26 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.FixedLinearLayoutManager
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.lib.weico.WIActions
 import com.sina.weibocare.R
 import com.sina.weibocare.databinding.LayoutHomeFrgMaskBinding
 import com.vellefen.international.activity.v4.PhotoPickActivity
 import com.vellefen.international.activity.v4.Setting
-import com.vellefen.international.adapter.TimeLineRecyclerAdapter
 import com.vellefen.international.flux.Events
-import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.model.sina.Status
-import com.vellefen.international.other.IEasyRecyclerListenerAdapter
-import com.vellefen.international.ui.BaseMvpFragment
-import com.vellefen.international.util.IStatusOnEvent
+import com.vellefen.international.ui.StatusTimelineFragment
 import com.vellefen.international.util.IStatusPresenter
 import com.vellefen.international.util.openTab
 import com.vellefen.international.utility.ActivityUtils
 import com.vellefen.international.utility.Constant
-import com.vellefen.international.video.VellefenVideoBundle
 import de.greenrobot.event.EventBus
 import javax.inject.Inject
 
@@ -36,17 +29,14 @@ import javax.inject.Inject
  * on pull and on a second tap of the home tab, pages on scroll. The first time a signed-in user
  * sees it, a mask shows the quick ways to post (camera, album) until it is tapped away.
  */
-class IndexV2Fragment : BaseMvpFragment<IndexV2Contract.IView, IndexV2Contract.IPresenter>(),
-    IndexV2Contract.IView, IEasyRecyclerListenerAdapter, IStatusOnEvent {
+class IndexV2Fragment : StatusTimelineFragment<IndexV2Contract.IView, IndexV2Contract.IPresenter>(),
+    IndexV2Contract.IView {
 
     @Inject
     lateinit var presenter: IndexV2Contract.IPresenter
 
-    private var recycler: EasyRecyclerView? = null
-    private lateinit var adapter: TimeLineRecyclerAdapter
     private var mask: LayoutHomeFrgMaskBinding? = null
     private val mOpenTab = openTab(javaClass)
-    private val videoBundle = VellefenVideoBundle()
 
     companion object {
         const val KEY_MASK_SHOWN = "BOOL_HOME_MASK_SHOWN"
@@ -55,23 +45,17 @@ class IndexV2Fragment : BaseMvpFragment<IndexV2Contract.IView, IndexV2Contract.I
         fun newInstance(): IndexV2Fragment = IndexV2Fragment()
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        EventBus.getDefault().register(this)
-    }
+    override fun inject() = appComponent.inject(this)
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun attachPresenter() = presenter.attachView(this)
+
+    override fun detachPresenter() {
         if (this::presenter.isInitialized) presenter.detachView()
-        EventBus.getDefault().unregister(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        appComponent.inject(this)
+    override fun wrap(inflater: LayoutInflater, list: EasyRecyclerView): View {
         val root = FrameLayout(inflater.context)
-        val list = EasyRecyclerView(inflater.context)
         root.addView(list, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        recycler = list
         val maskBinding = LayoutHomeFrgMaskBinding.inflate(inflater, root, false)
         maskBinding.root.visibility = View.GONE
         root.addView(maskBinding.root)
@@ -81,39 +65,22 @@ class IndexV2Fragment : BaseMvpFragment<IndexV2Contract.IView, IndexV2Contract.I
 
     override fun onDestroyView() {
         super.onDestroyView()
-        recycler = null
         mask = null
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        presenter.attachView(this)
-        initView()
-        initListener()
     }
 
     override fun initView() {
         super.initView()
-        val list = recycler ?: return
-        list.layoutManager = FixedLinearLayoutManager(context)
-        list.setEmptyView(R.layout.view_empty_home)
-        list.emptyView?.findViewById<TextView?>(R.id.home_frg_empty_btn)?.setOnClickListener {
+        recycler?.emptyView?.findViewById<TextView?>(R.id.home_frg_empty_btn)?.setOnClickListener {
             if (AccountsStore.isUnlogin()) {
                 ActivityUtils.gotoLogin(context, null, null, "")
             } else {
                 EventBus.getDefault().post(Events.HomeTimelineSwitchTab())
             }
         }
-        adapter = TimeLineRecyclerAdapter(context, presenter.statusList, presenter.action, videoBundle)
-            .setOpenTab(mOpenTab)
-        wrapperAdapter(adapter)
     }
 
     override fun initListener() {
         super.initListener()
-        val list = recycler ?: return
-        list.setAdapterWithProgress(adapter)
-        list.setRefreshListener(this)
         mask?.let { m ->
             m.homeFrgMask.setOnClickListener { hideMask() }
             m.homeFrgCamera.setOnClickListener {
@@ -127,14 +94,10 @@ class IndexV2Fragment : BaseMvpFragment<IndexV2Contract.IView, IndexV2Contract.I
                 WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP)
             }
         }
-        // The refresh listener loads the first page.
-        list.setRefreshing(true, true)
     }
 
     override fun showData(event: Events.CommonLoadEvent<Status>) {
-        val list = recycler ?: return
-        list.setRefreshing(false)
-        commonLoadStatus(adapter, list, event.loadEvent)
+        super.showData(event)
         if (event.loadEvent.type == Events.LoadEventType.load_new_ok) showMaskOnce()
     }
 
@@ -151,8 +114,7 @@ class IndexV2Fragment : BaseMvpFragment<IndexV2Contract.IView, IndexV2Contract.I
      */
     fun onEventMainThread(event: Events.HomeTimelineRefreshEvent) {
         if (!userVisibleHint || !isVisible) return
-        recycler?.scrollToPosition(0)
-        recycler?.setRefreshing(true, true)
+        refreshFromTop()
     }
 
     private fun showMaskOnce() {
@@ -174,19 +136,4 @@ class IndexV2Fragment : BaseMvpFragment<IndexV2Contract.IView, IndexV2Contract.I
     override fun getActionParams(): Bundle? = null
 
     override fun getType(): String = "CARDLIST_TYPE_INDEX"
-
-    override fun notifyItemChanged(index: Int) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index)
-    }
-
-    override fun notifyItemChanged(index: Int, payload: Bundle?) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index, payload)
-    }
-
-    override fun notifyItemRemoved(index: Int) {
-        val list = recycler ?: return
-        commonLoadStatus(adapter, list, LoadEvent.newLoadEvent(Events.LoadEventType.nofity_only, presenter.statusList))
-    }
 }

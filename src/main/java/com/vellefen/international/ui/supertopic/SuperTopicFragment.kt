@@ -1,37 +1,26 @@
 package com.vellefen.international.ui.supertopic
 
-import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.FixedLinearLayoutManager
-import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.sina.weibocare.R
 import com.vellefen.international.activity.TopicDetailActivity
-import com.vellefen.international.adapter.TimeLineRecyclerAdapter
-import com.vellefen.international.flux.Events
-import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.flux.model.Cards
 import com.vellefen.international.flux.model.Channel
-import com.vellefen.international.model.sina.Status
 import com.vellefen.international.model.sina.User
-import com.vellefen.international.other.IEasyRecyclerListenerAdapter
 import com.vellefen.international.store.TopicDetailBaseStore.TYPE
-import com.vellefen.international.ui.BaseMvpFragment
-import com.vellefen.international.util.IStatusOnEvent
+import com.vellefen.international.ui.StatusTimelineFragment
 import com.vellefen.international.util.IStatusPresenter
 import com.vellefen.international.util.Scheme
 import com.vellefen.international.util.openTab
 import com.vellefen.international.utility.Utils
 import com.vellefen.international.utility.with
-import com.vellefen.international.video.VellefenVideoBundle
 import javax.inject.Inject
 import javax.inject.Named
 
@@ -40,17 +29,14 @@ import javax.inject.Named
  * container), paged, with – for the main/feed tab given an album – a header of the album's first
  * pictures (a tap opens the whole album) and the topic's group channels (a tap opens the channel).
  */
-class SuperTopicFragment : BaseMvpFragment<SuperTopicContract.IView, SuperTopicContract.IPresenter>(),
-    SuperTopicContract.IView, IEasyRecyclerListenerAdapter, IStatusOnEvent {
+class SuperTopicFragment : StatusTimelineFragment<SuperTopicContract.IView, SuperTopicContract.IPresenter>(),
+    SuperTopicContract.IView {
 
     @Inject
     @field:Named("superTopic")
     lateinit var presenter: SuperTopicContract.IPresenter
 
-    private var recycler: EasyRecyclerView? = null
-    private lateinit var adapter: TimeLineRecyclerAdapter
     private var header: TopicHeader? = null
-    private val videoBundle = VellefenVideoBundle()
     private val mOpenTab by lazy { openTab(javaClass, (arguments?.getSerializable("type") as? TYPE)?.containerId) }
 
     companion object {
@@ -65,61 +51,20 @@ class SuperTopicFragment : BaseMvpFragment<SuperTopicContract.IView, SuperTopicC
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        appComponent.inject(this)
-        val list = EasyRecyclerView(inflater.context)
-        list.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        recycler = list
-        return list
-    }
+    override fun inject() = appComponent.inject(this)
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        recycler = null
-    }
+    override fun attachPresenter() = presenter.attachView(this)
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun detachPresenter() {
         if (this::presenter.isInitialized) presenter.detachView()
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        presenter.attachView(this)
-        initView()
-        initListener()
-    }
-
-    override fun initView() {
-        super.initView()
-        val list = recycler ?: return
-        list.layoutManager = FixedLinearLayoutManager(context)
-        list.setEmptyView(R.layout.view_empty_home)
-        adapter = TimeLineRecyclerAdapter(context, presenter.statusList, presenter.action, videoBundle)
-            .setOpenTab(mOpenTab)
-        wrapperAdapter(adapter)
-    }
-
-    override fun initListener() {
-        super.initListener()
-        val list = recycler ?: return
-        list.setAdapterWithProgress(adapter)
-        list.setRefreshListener(this)
-        list.setRefreshing(true, true)
     }
 
     override fun getActionParams(): Bundle = arguments ?: Bundle()
 
-    override fun showData(event: Events.CommonLoadEvent<Status>) {
-        val list = recycler ?: return
-        list.setRefreshing(false)
-        commonLoadStatus(adapter, list, event.loadEvent)
-    }
-
     /** Comes from the loading thread: the header is built or refilled on the main thread. */
     override fun updateHeader(albumList: List<Cards>?, albumTotal: Int, channels: List<Channel>?) {
         view?.post {
-            if (!this::adapter.isInitialized) return@post
+            if (!adapterReady) return@post
             val h = header ?: TopicHeader(this).also {
                 header = it
                 adapter.addHeader(it)
@@ -148,21 +93,6 @@ class SuperTopicFragment : BaseMvpFragment<SuperTopicContract.IView, SuperTopicC
     override fun getOpenTab(): String = mOpenTab
 
     override fun getType(): String = "CARDLIST_TYPE_SUPER_TOPIC"
-
-    override fun notifyItemChanged(index: Int) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index)
-    }
-
-    override fun notifyItemChanged(index: Int, payload: Bundle?) {
-        if (!this::adapter.isInitialized) return
-        adapter.notifyItemChanged(adapter.headerCount + index, payload)
-    }
-
-    override fun notifyItemRemoved(index: Int) {
-        val list = recycler ?: return
-        commonLoadStatus(adapter, list, LoadEvent.newLoadEvent(Events.LoadEventType.nofity_only, presenter.statusList))
-    }
 
     /**
      * The tab's header: a strip of the album's first pictures, then a scrolling row of the
