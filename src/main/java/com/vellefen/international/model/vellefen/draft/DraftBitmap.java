@@ -73,6 +73,35 @@ public class DraftBitmap implements Serializable {
     }
 
     /**
+     * Uploads this picture for the draft's account and hands its identifier on unless the draft was
+     * cancelled meanwhile; a failure goes to the draft's callback.
+     */
+    public void uploadFor(final Draft draft, final Func<String> then) {
+        prepareImage();
+        new UploadAPI(null).initUrl(draft.getAccount(), new Func<UploadInitInfo>() {
+            @Override
+            public void run(UploadInitInfo info) {
+                uploadImage(info, draft.getAccount(), new Func() {
+                    @Override
+                    public void run(Object picId) {
+                        if (!draft.checkIsCanceled()) then.run(getImageIdentifier());
+                    }
+
+                    @Override
+                    public void fail(Object e) {
+                        draft.getCallback().uploadFail((VellefenException) e);
+                    }
+                });
+            }
+
+            @Override
+            public void fail(UploadInitInfo info) {
+                draft.getCallback().uploadFail(new VellefenException("no upload url", UploadListener.NETWORK_FAILURE));
+            }
+        });
+    }
+
+    /**
      * Uploads the picture to the upload url of [info] for [account]: run(id) with the id it got
      * (at once when this account uploaded it before), else fail(VellefenException) – code -3 when
      * the picture cannot be read (no retry helps), the server's code otherwise.

@@ -1,9 +1,7 @@
 package com.vellefen.international.model.vellefen.draft;
 
 import com.vellefen.international.flux.Func;
-import com.vellefen.international.model.sina.UploadInitInfo;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
-import com.weibo.sdk.android.api.UploadAPI;
 import com.weibo.sdk.android.api.WeiboAPI;
 
 import java.util.HashMap;
@@ -22,31 +20,15 @@ public class DraftDeliverRepostImpl implements IDraftDeliver {
 
     @Override
     public void upload() {
-        final DraftBitmap bitmap = draft.getDraftBitmap();
+        DraftBitmap bitmap = draft.getDraftBitmap();
         if (bitmap == null) {
             send(null);
             return;
         }
-        bitmap.prepareImage();
-        new UploadAPI(null).initUrl(draft.getAccount(), new Func<UploadInitInfo>() {
+        bitmap.uploadFor(draft, new Func<String>() {
             @Override
-            public void run(UploadInitInfo info) {
-                bitmap.uploadImage(info, draft.getAccount(), new Func() {
-                    @Override
-                    public void run(Object picId) {
-                        if (!draft.checkIsCanceled()) send(bitmap.getImageIdentifier());
-                    }
-
-                    @Override
-                    public void fail(Object e) {
-                        draft.getCallback().uploadFail((VellefenException) e);
-                    }
-                });
-            }
-
-            @Override
-            public void fail(UploadInitInfo info) {
-                draft.getCallback().uploadFail(new VellefenException("no upload url", UploadListener.NETWORK_FAILURE));
+            public void run(String picId) {
+                send(picId);
             }
         });
     }
