@@ -41,6 +41,8 @@ public class ApiState {
         public long id, userId, repostOf;
         public long createdAt;
         public String text, video;
+        /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
+        public JsonObject page;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -182,6 +184,7 @@ public class ApiState {
             p.repostOf = lng(o, "repost");
             p.video = str(o, "video");
             p.visible = (int) lng(o, "visible");
+            if (o.has("page")) p.page = o.getAsJsonObject("page");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.put(p.id, p);
         }
@@ -454,6 +457,7 @@ public class ApiState {
             o.addProperty("bmiddle_pic", media + "/media/bmiddle/" + p.pics.get(0) + ".png");
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
         }
+        if (p.page != null) o.add("page_info", p.page.deepCopy());
         if (p.video != null) {
             JsonObject page = new JsonObject();
             page.addProperty("page_id", "video_" + p.video);

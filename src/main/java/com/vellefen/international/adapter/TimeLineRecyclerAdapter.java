@@ -2055,8 +2055,8 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
                 }
             }
         }
-        // Always returns true, whether the payload list was empty or any flag was handled.
-        return true;
+        // A partial rebind (payloads given) is done here; without payloads the row is bound whole.
+        return payloads.size() > 0;
     }
 
     /**

@@ -1,0 +1,185 @@
+package com.vellefen.international.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.qihuan.core.EasyDialog;
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.action.DmTestAccounts;
+import com.vellefen.international.activity.MainFragmentActivity;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.SeaDialogAdapter;
+import com.vellefen.international.ui.indexv2.IndexV2Fragment;
+import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.view.popwindow.TLMorePopupMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiStandInServer;
+import apiserver.ApiState;
+
+/**
+ * The following timeline shows each kind of post in its own row with its data (text, repost,
+ * pictures, video, article, topic, web page and vote cards); a tap on the heart likes a post at
+ * the stand-in, and the header's "more" menu unfollows the author.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class TimeLineRecyclerAdapterTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
+    }
+
+    @After
+    public void tearDown() {
+        AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    private void cardPost(long id, String page) {
+        ApiState.Post p = new ApiState.Post();
+        p.id = id;
+        p.userId = 1002;
+        p.createdAt = System.currentTimeMillis() - id;
+        p.text = "card " + id;
+        p.page = JsonParser.parseString(page).getAsJsonObject();
+        server.state.posts.put(id, p);
+    }
+
+    @Test
+    public void eachKindOfPostShowsInItsRowAndLikeAndUnfollowReachTheStandIn() throws Exception {
+        cardPost(5101, "{object_type:'article',page_title:'Lake loop',content1:'Ten km around the lake'}");
+        cardPost(5102, "{object_type:'topic',page_title:'#Running#',page_desc:'Runners of the lake'}");
+        cardPost(5103, "{object_type:'webpage',page_title:'Tide tables',content2:'tides.example'}");
+        cardPost(5104, "{object_type:'vote',page_title:'Best trail?',birthCardInfo:{voteObject:{user_nick:'Ming He',"
+                + "state:1,part_info:'12',expire_date:9999999999,vote_list:[{id:'1',content:'Lake'},{id:'2',content:'Hill'}]}}}");
+
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        IndexV2Fragment following = null;
+        for (Fragment home : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof IndexV2Fragment) following = (IndexV2Fragment) f;
+            }
+        }
+        RecyclerView list = findRecycler(following.getView());
+        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
+        waitFor(() -> adapter.getCount() >= 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+
+        // post id -> (view type, a view of that row's kind, the text it shows)
+        Object[][] rows = {
+                {5001L, 0, R.id.item_timeline_status, "Morning run along the lake"},
+                {5005L, 3, R.id.item_timeline_status, "Worth a look."},
+                {5002L, 2, R.id.item_timeline_status, "Fog over the bay"},
+                {5003L, 4, R.id.item_timeline_status, "Three frames"},
+                {5006L, 7, R.id.item_timeline_status, "Harbour timelapse"},
+                {5101L, 9, R.id.item_timeline_article_title, "Ten km around the lake"},
+                {5102L, 11, R.id.super_topic_title, "#Running#"},
+                {5103L, 13, R.id.common_struct_title, "Tide tables"},
+                {5104L, 24, R.id.vote_title, "Best trail?"},
+        };
+        for (Object[] row : rows) {
+            View item = rowOf(list, adapter, (Long) row[0]);
+            assertEquals("type of " + row[0], row[1], adapter.getItem(positionOf(adapter, (Long) row[0])).getViewType());
+            TextView shown = item.findViewById((Integer) row[2]);
+            assertTrue(row[0] + " shows " + shown.getText(), shown.getText().toString().contains((String) row[3]));
+        }
+        assertTrue(((TextView) rowOf(list, adapter, 5005L).findViewById(R.id.item_timeline_repost_status)).getText()
+                .toString().contains("dragon kite"));
+
+        // Like Ming's run: the heart turns on at once and the like reaches the stand-in.
+        resetTapGuard();
+        View run = rowOf(list, adapter, 5001L);
+        run.findViewById(R.id.item_timeline_toolbar_1).performClick();
+        assertTrue(run.findViewById(R.id.item_timeline_toolbar_1).isSelected());
+        waitFor(() -> server.state.likes.contains("1001:5001"));
+        assertEquals("1", ((TextView) run.findViewById(R.id.item_timeline_toolbar_num1)).getText().toString());
+
+        // The header's "more" menu of Ming's post: unfollow him.
+        resetTapGuard();
+        run.findViewById(R.id.item_timeline_head_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EasyDialog menu = (EasyDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.ed_list);
+        int follow = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((SeaDialogAdapter.Data) items.getAdapter().getItem(i)).getType() == TLMorePopupMenu.TYPE.FOLLOW) follow = i;
+        }
+        items.performItemClick(items.getAdapter().getView(follow, null, items), follow, follow);
+        waitFor(() -> !adapter.getItem(positionOf(adapter, 5001L)).getUser().isFollowing());
+        assertFalse(server.state.isFollowing(1001, 1002));
+    }
+
+    private static int positionOf(TimeLineRecyclerAdapter adapter, long id) {
+        for (int i = 0; i < adapter.getCount(); i++) if (adapter.getItem(i).getId() == id) return i;
+        throw new AssertionError("post " + id + " not listed");
+    }
+
+    private static View rowOf(RecyclerView list, TimeLineRecyclerAdapter adapter, long id) {
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapter.getHeaderCount() + positionOf(adapter, id));
+        assertNotNull("row of " + id, h);
+        return h.itemView;
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static void resetTapGuard() throws Exception {
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("asked: " + server.requests(), done.getAsBoolean());
+    }
+}
