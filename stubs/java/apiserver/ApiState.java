@@ -475,7 +475,10 @@ public class ApiState {
         if (withRepost && p.repostOf != 0) {
             Post orig = posts.get(p.repostOf);
             if (orig != null && canSee(viewer, orig)) {
-                o.add("retweeted_status", statusJson(orig, viewer, media, false));
+                JsonObject retweeted = statusJson(orig, viewer, media, false);
+                o.add("retweeted_status", retweeted);
+                // A repost carries the reposted post's card too: the lists read it from the outer post.
+                if (!o.has("page_info") && retweeted.has("page_info")) o.add("page_info", retweeted.get("page_info").deepCopy());
             } else {
                 JsonObject gone = new JsonObject();
                 gone.addProperty("id", p.repostOf);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,12 +23,14 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.MainFragmentActivity;
+import com.vellefen.international.activity.TopicDetailActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.utility.UrlClickableSpan;
 import com.vellefen.international.view.popwindow.TLMorePopupMenu;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,9 +49,10 @@ import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /**
- * The following timeline shows each kind of post in its own row with its data (text, repost,
- * pictures, video, article, topic, web page and vote cards); a tap on the heart likes a post at
- * the stand-in, and the header's "more" menu unfollows the author.
+ * The following timeline shows each kind of post in its own row with its data (text, pictures,
+ * video, article, topic, web page and vote cards, and reposts of each); a topic in a text opens the
+ * topic, a tap on the heart likes the post at the stand-in, and the header's "more" menu unfollows
+ * the author.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -70,23 +76,27 @@ public class TimeLineRecyclerAdapterTest {
         server.stop();
     }
 
-    private void cardPost(long id, String page) {
+    /** A post by Ming: with a card (page) or a repost of another post. */
+    private void post(long id, String page, long repostOf) {
         ApiState.Post p = new ApiState.Post();
         p.id = id;
         p.userId = 1002;
         p.createdAt = System.currentTimeMillis() - id;
-        p.text = "card " + id;
-        p.page = JsonParser.parseString(page).getAsJsonObject();
+        p.text = "post " + id;
+        p.repostOf = repostOf;
+        if (page != null) p.page = JsonParser.parseString(page).getAsJsonObject();
         server.state.posts.put(id, p);
     }
 
     @Test
     public void eachKindOfPostShowsInItsRowAndLikeAndUnfollowReachTheStandIn() throws Exception {
-        cardPost(5101, "{object_type:'article',page_title:'Lake loop',content1:'Ten km around the lake'}");
-        cardPost(5102, "{object_type:'topic',page_title:'#Running#',page_desc:'Runners of the lake'}");
-        cardPost(5103, "{object_type:'webpage',page_title:'Tide tables',content2:'tides.example'}");
-        cardPost(5104, "{object_type:'vote',page_title:'Best trail?',birthCardInfo:{voteObject:{user_nick:'Ming He',"
-                + "state:1,part_info:'12',expire_date:9999999999,vote_list:[{id:'1',content:'Lake'},{id:'2',content:'Hill'}]}}}");
+        post(5101, "{object_type:'article',page_title:'Lake loop',content1:'Ten km around the lake'}", 0);
+        post(5102, "{object_type:'topic',page_title:'#Running#',page_desc:'Runners of the lake'}", 0);
+        post(5103, "{object_type:'webpage',page_title:'Tide tables',content2:'tides.example'}", 0);
+        long[] reposted = {5001, 5003, 5006, 5101, 5102, 5103, 5104};
+        for (int i = 0; i < reposted.length; i++) post(5111 + i, null, reposted[i]);
+        post(5104, "{object_type:'vote',page_title:'Best trail?',birthCardInfo:{voteObject:{user_nick:'Ming He',"
+                + "state:1,part_info:'12',expire_date:9999999999,vote_list:[{id:'1',content:'Lake'},{id:'2',content:'Hill'}]}}}", 0);
 
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         IndexV2Fragment following = null;
@@ -97,7 +107,7 @@ public class TimeLineRecyclerAdapterTest {
         }
         RecyclerView list = findRecycler(following.getView());
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
-        waitFor(() -> adapter.getCount() >= 10);
+        waitFor(() -> adapter.getCount() >= 17);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 60000);
@@ -113,6 +123,14 @@ public class TimeLineRecyclerAdapterTest {
                 {5102L, 11, R.id.super_topic_title, "#Running#"},
                 {5103L, 13, R.id.common_struct_title, "Tide tables"},
                 {5104L, 24, R.id.vote_title, "Best trail?"},
+                // reposts: the reposted post's text, and its card
+                {5111L, 1, R.id.item_timeline_repost_status, "Morning run along the lake"},
+                {5112L, 5, R.id.item_timeline_repost_status, "Three frames"},
+                {5113L, 8, R.id.item_timeline_repost_status, "Harbour timelapse"},
+                {5114L, 10, R.id.item_timeline_article_title, "Ten km around the lake"},
+                {5115L, 12, R.id.super_topic_title, "#Running#"},
+                {5116L, 14, R.id.common_struct_title, "Tide tables"},
+                {5117L, 25, R.id.vote_title, "Best trail?"},
         };
         for (Object[] row : rows) {
             View item = rowOf(list, adapter, (Long) row[0]);
@@ -122,10 +140,21 @@ public class TimeLineRecyclerAdapterTest {
         }
         assertTrue(((TextView) rowOf(list, adapter, 5005L).findViewById(R.id.item_timeline_repost_status)).getText()
                 .toString().contains("dragon kite"));
+        assertTrue(((TextView) rowOf(list, adapter, 5117L).findViewById(R.id.item_timeline_repost_status)).getText()
+                .toString().contains("post 5104"));
+
+        // The topic in the run's text is a link to the topic's page.
+        View run = rowOf(list, adapter, 5001L);
+        TextView text = run.findViewById(R.id.item_timeline_status);
+        UrlClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), UrlClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent topic = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("Running", topic.getStringExtra("topic_name"));
 
         // Like Ming's run: the heart turns on at once and the like reaches the stand-in.
         resetTapGuard();
-        View run = rowOf(list, adapter, 5001L);
         run.findViewById(R.id.item_timeline_toolbar_1).performClick();
         assertTrue(run.findViewById(R.id.item_timeline_toolbar_1).isSelected());
         waitFor(() -> server.state.likes.contains("1001:5001"));
