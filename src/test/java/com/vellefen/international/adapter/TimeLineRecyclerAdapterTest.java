@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
@@ -27,6 +30,7 @@ import com.vellefen.international.activity.TopicDetailActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.model.AssDialogAdapter;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 import com.vellefen.international.utility.MyOkHttp;
@@ -98,19 +102,8 @@ public class TimeLineRecyclerAdapterTest {
         post(5104, "{object_type:'vote',page_title:'Best trail?',birthCardInfo:{voteObject:{user_nick:'Ming He',"
                 + "state:1,part_info:'12',expire_date:9999999999,vote_list:[{id:'1',content:'Lake'},{id:'2',content:'Hill'}]}}}", 0);
 
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        IndexV2Fragment following = null;
-        for (Fragment home : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                if (f instanceof IndexV2Fragment) following = (IndexV2Fragment) f;
-            }
-        }
-        RecyclerView list = findRecycler(following.getView());
+        RecyclerView list = followingPage(17);
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
-        waitFor(() -> adapter.getCount() >= 17);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 60000);
 
         // post id -> (view type, a view of that row's kind, the text it shows)
         Object[][] rows = {
@@ -163,16 +156,62 @@ public class TimeLineRecyclerAdapterTest {
         // The header's "more" menu of Ming's post: unfollow him.
         resetTapGuard();
         run.findViewById(R.id.item_timeline_head_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EasyDialog menu = (EasyDialog) ShadowDialog.getLatestDialog();
-        ListView items = menu.findViewById(R.id.ed_list);
-        int follow = -1;
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((SeaDialogAdapter.Data) items.getAdapter().getItem(i)).getType() == TLMorePopupMenu.TYPE.FOLLOW) follow = i;
-        }
-        items.performItemClick(items.getAdapter().getView(follow, null, items), follow, follow);
+        pick(SeaDialogAdapter.Data.class, d -> d.getType() == TLMorePopupMenu.TYPE.FOLLOW);
         waitFor(() -> !adapter.getItem(positionOf(adapter, 5001L)).getUser().isFollowing());
         assertFalse(server.state.isFollowing(1001, 1002));
+    }
+
+    @Test
+    public void theScreenReaderMenuLikesAndTheMoreMenuDeletesOnesOwnPost() throws Exception {
+        RecyclerView list = followingPage(5);
+        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
+
+        // With a screen reader on, a long press on Sea Notes' bay picture offers the row's actions: like it.
+        AccessibilityManager am = (AccessibilityManager) WApplication.cContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(am).setEnabled(true);
+        shadowOf(am).setTouchExplorationEnabled(true);
+        rowOf(list, adapter, 5002L).performLongClick();
+        pick(AssDialogAdapter.Data.class, d -> d.getType() == TLMorePopupMenu.TYPE.TEAM1);
+        waitFor(() -> server.state.likes.contains("1001:5002"));
+        assertTrue(adapter.getItem(positionOf(adapter, 5002L)).isLiked());
+        shadowOf(am).setEnabled(false);
+
+        // Lan's own tea-hill pictures: "more", delete, confirm – gone at the stand-in and from the list.
+        resetTapGuard();
+        rowOf(list, adapter, 5003L).findViewById(R.id.item_timeline_head_more).performClick();
+        pick(SeaDialogAdapter.Data.class, d -> d.getType() == TLMorePopupMenu.TYPE.DELETE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
+        waitFor(() -> server.state.posts.get(5003L).deleted);
+        waitFor(() -> adapter.getAllData().stream().noneMatch(st -> st.getId() == 5003L));
+    }
+
+    /** The signed-in user's following page on the main screen, once it lists at least min posts. */
+    private RecyclerView followingPage(int min) throws Exception {
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        IndexV2Fragment following = null;
+        for (Fragment home : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof IndexV2Fragment) following = (IndexV2Fragment) f;
+            }
+        }
+        RecyclerView list = findRecycler(following.getView());
+        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
+        waitFor(() -> adapter.getCount() >= min);
+        return list;
+    }
+
+    /** Taps the item of the menu just shown that matches. */
+    private static <D> void pick(Class<D> type, java.util.function.Predicate<D> which) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.ed_list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (which.test(type.cast(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("not in the menu");
     }
 
     private static int positionOf(TimeLineRecyclerAdapter adapter, long id) {
@@ -180,7 +219,11 @@ public class TimeLineRecyclerAdapterTest {
         throw new AssertionError("post " + id + " not listed");
     }
 
+    /** The row of the post, the list laid out whole (tall enough for every row). */
     private static View rowOf(RecyclerView list, TimeLineRecyclerAdapter adapter, long id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapter.getHeaderCount() + positionOf(adapter, id));
         assertNotNull("row of " + id, h);
         return h.itemView;
