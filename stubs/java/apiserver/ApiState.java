@@ -41,6 +41,8 @@ public class ApiState {
         public long id, userId, repostOf;
         public long createdAt;
         public String text, video;
+        /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
+        public JsonObject page;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -182,6 +184,7 @@ public class ApiState {
             p.repostOf = lng(o, "repost");
             p.video = str(o, "video");
             p.visible = (int) lng(o, "visible");
+            if (o.has("page")) p.page = o.getAsJsonObject("page");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.put(p.id, p);
         }
@@ -454,6 +457,7 @@ public class ApiState {
             o.addProperty("bmiddle_pic", media + "/media/bmiddle/" + p.pics.get(0) + ".png");
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
         }
+        if (p.page != null) o.add("page_info", p.page.deepCopy());
         if (p.video != null) {
             JsonObject page = new JsonObject();
             page.addProperty("page_id", "video_" + p.video);
@@ -471,7 +475,10 @@ public class ApiState {
         if (withRepost && p.repostOf != 0) {
             Post orig = posts.get(p.repostOf);
             if (orig != null && canSee(viewer, orig)) {
-                o.add("retweeted_status", statusJson(orig, viewer, media, false));
+                JsonObject retweeted = statusJson(orig, viewer, media, false);
+                o.add("retweeted_status", retweeted);
+                // A repost carries the reposted post's card too: the lists read it from the outer post.
+                if (!o.has("page_info") && retweeted.has("page_info")) o.add("page_info", retweeted.get("page_info").deepCopy());
             } else {
                 JsonObject gone = new JsonObject();
                 gone.addProperty("id", p.repostOf);
