@@ -778,6 +778,20 @@ class SinaRoutes {
         }
     }
 
+    /**
+     * The topic a container names: "topic_<name>", or for a known topic "100808" + the md5 hex of
+     * its name, or either without its first six characters (an album's video list); else null.
+     */
+    private String topicOf(String container) {
+        if (container.startsWith("topic_")) return container.substring(6);
+        for (JsonObject t : st.topics) {
+            String name = t.get("name").getAsString();
+            String md5 = md5Hex(name);
+            if (container.equals("100808" + md5) || container.equals(md5) || container.equals(name)) return name;
+        }
+        return null;
+    }
+
     private static boolean isSuper(JsonObject t) {
         return t.has("super") && t.get("super").getAsBoolean();
     }
@@ -793,6 +807,13 @@ class SinaRoutes {
         if (timeline != null) {
             return postCards(c, timeline, id.startsWith("100303type=") ? searchUsers(c, containerParam(id, "q")) : null);
         }
+        int us = id.lastIndexOf('_');
+        String owner = us > 0 ? topicOf(id.substring(0, us)) : null;
+        if (id.endsWith("_-_album") && topicOf(id.substring(0, id.length() - 8)) != null) {
+            return topicAlbum(c, topicOf(id.substring(0, id.length() - 8)), 0);
+        }
+        if (owner != null && id.substring(us + 1).matches("\\d+")) return topicAlbum(c, owner, Long.parseLong(id.substring(us + 1)));
+        if (id.startsWith("topic_")) return topicPage(c, md5Hex(id.substring(6)));
         if (id.startsWith("100808")) return topicPage(c, id.substring(6));
         JsonArray group = new JsonArray();
         JsonArray cards = new JsonArray();
@@ -822,8 +843,6 @@ class SinaRoutes {
                 }
                 group.add(card);
             }
-        } else if (id.startsWith("topic_") && (id.endsWith("_-_album") || id.matches("topic_.*_\\d+"))) {
-            return topicAlbum(c, id);
         } else if (id.startsWith("231051_-_fans_-_") || id.startsWith("friends_")) {
             boolean fans = id.startsWith("231051_");
             long uid = Long.parseLong(id.substring(fans ? 16 : 8));
@@ -870,27 +889,7 @@ class SinaRoutes {
                 }
             }
         } else if (id.startsWith("107803_")) {
-            long uid = Long.parseLong(id.substring(7));
-            JsonArray pics = new JsonArray();
-            synchronized (st) {
-                for (ApiState.Post p : st.posts.values()) {
-                    if (p.userId != uid || !st.canSee(c.viewer, p)) continue;
-                    for (String pic : p.pics) {
-                        JsonObject e = new JsonObject();
-                        e.addProperty("pic_id", pic);
-                        e.addProperty("pic_small", s.baseUrl() + "/media/thumbnail/" + pic + ".png");
-                        e.addProperty("pic_middle", s.baseUrl() + "/media/bmiddle/" + pic + ".png");
-                        e.addProperty("pic_big", s.baseUrl() + "/media/large/" + pic + ".png");
-                        e.add("mblog", st.statusJson(p, c.viewer, s.baseUrl(), false));
-                        pics.add(e);
-                    }
-                }
-            }
-            for (int i = 0; i < pics.size(); i++) pics.get(i).getAsJsonObject().addProperty("total", pics.size());
-            JsonObject card = new JsonObject();
-            card.addProperty("card_type", 47);
-            card.add("pics", pics);
-            cards.add(card);
+            return topicAlbum(c, null, Long.parseLong(id.substring(7)));
         } else if (id.startsWith("recommend_")) {
             long uid = Long.parseLong(id.substring(10));
             synchronized (st) {
@@ -1009,7 +1008,8 @@ class SinaRoutes {
             long owner = likes ? Long.parseLong(id.substring(5)) : 0;
             ApiState.User ownerUser = likes ? st.users.get(owner) : null;
             if (ownerUser != null && ownerUser.blockLikeList && owner != c.viewer) return found;
-            String topic = id.startsWith("topic_") && (id.endsWith("_-_video") || topicMain) ? id.substring(6, id.length() - 7 - (topicMain ? 0 : 1))
+            String topic = id.endsWith("_-_video") ? topicOf(id.substring(0, id.length() - 8))
+                    : topicMain ? id.substring(6, id.length() - 7)
                     : inTopic != null && inTopic.startsWith("topic_") ? inTopic.substring(6) : null;
             long uid = c.getLong("uid", 0);
             String gender = c.get("gender") == null ? "" : c.get("gender");
@@ -1099,28 +1099,19 @@ class SinaRoutes {
     }
 
     /**
-     * A topic's album ("topic_<name>_-_album"), or one user's pictures in it ("topic_<name>_<uid>"):
-     * a card per post with pictures (title = the post's date), newest first, "count" posts a page,
-     * since_id = the last post of the page while older ones remain (else 0).
+     * A topic's album ("<topic container>_-_album"), one user's pictures in it ("<topic
+     * container>_<uid>"), or all a user's pictures (name null: "107803_<uid>"): a card per post with
+     * pictures (title = the post's date), newest first, "count" posts a page, since_id = the last
+     * post of the page while older ones remain (else 0).
      */
-    private Reply topicAlbum(Call c, String id) {
-        String rest = id.substring(6);
-        long uid = 0;
-        String name;
-        if (rest.endsWith("_-_album")) {
-            name = rest.substring(0, rest.length() - 8);
-        } else {
-            int i = rest.lastIndexOf('_');
-            name = rest.substring(0, i);
-            uid = Long.parseLong(rest.substring(i + 1));
-        }
+    private Reply topicAlbum(Call c, String name, long uid) {
         long since = c.getLong("since_id", 0);
         int count = (int) c.getLong("count", 20);
         List<ApiState.Post> found = new ArrayList<>();
         synchronized (st) {
             for (ApiState.Post p : st.posts.values()) {
                 if (p.deleted || p.pics.isEmpty() || !st.canSee(c.viewer, p)) continue;
-                if (p.text == null || !p.text.contains("#" + name + "#")) continue;
+                if (name != null && (p.text == null || !p.text.contains("#" + name + "#"))) continue;
                 if (uid != 0 && p.userId != uid) continue;
                 if (since != 0 && p.id >= since) continue;
                 found.add(p);

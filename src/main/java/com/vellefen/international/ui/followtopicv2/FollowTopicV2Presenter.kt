@@ -38,6 +38,12 @@ class FollowTopicV2Presenter : FollowTopicV2Contract.IPresenter {
     private fun load(isLoadNew: Boolean) {
         val v = view ?: return
         if (loading) return
+        if (!isLoadNew && sinceId.isEmpty()) {
+            // The last page had no next one: asking again would add the first page once more.
+            // Told after the list's footer is bound (it asks while the list lays out).
+            disposables.add(AndroidSchedulers.mainThread().scheduleDirect { show(Events.LoadEventType.load_more_empty) })
+            return
+        }
         loading = true
         v.setEnable(false)
         topicDetail(containerOf(v.getType()), if (isLoadNew) "" else sinceId, PAGE_SIZE)
