@@ -41,6 +41,8 @@ public class ApiState {
         public long id, userId, repostOf;
         public long createdAt;
         public String text, video;
+        /** A promoted post (an ad) carries its label here ("promotion" in its JSON). */
+        public String promotion;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -111,6 +113,8 @@ public class ApiState {
     public final Map<Long, String> urls = new HashMap<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
+    /** The discover page's info: when not empty the app builds each tab by its square's kind. */
+    public String squaresInfo = "";
     private long nextId = 100000;
 
     public synchronized long newId() {
@@ -181,6 +185,7 @@ public class ApiState {
             p.text = str(o, "text");
             p.repostOf = lng(o, "repost");
             p.video = str(o, "video");
+            p.promotion = str(o, "promotion");
             p.visible = (int) lng(o, "visible");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.put(p.id, p);
@@ -245,6 +250,7 @@ public class ApiState {
         }
         if (seed.has("config")) config = seed.getAsJsonObject("config");
         if (seed.has("squares")) squares = seed.getAsJsonArray("squares");
+        if (seed.has("squaresInfo")) squaresInfo = seed.get("squaresInfo").getAsString();
     }
 
     // ---- rules -------------------------------------------------------------------------------
@@ -453,6 +459,12 @@ public class ApiState {
             o.addProperty("thumbnail_pic", media + "/media/thumbnail/" + p.pics.get(0) + ".png");
             o.addProperty("bmiddle_pic", media + "/media/bmiddle/" + p.pics.get(0) + ".png");
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
+        }
+        if (p.promotion != null) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("type", "ad");
+            ad.addProperty("recommend", p.promotion);
+            o.add("promotion", ad);
         }
         if (p.video != null) {
             JsonObject page = new JsonObject();

@@ -62,11 +62,11 @@ class PortalRoutes {
         return c.viewer;
     }
 
-    /** The discover page's squares (tabs); info stays empty: the page uses its first layout. */
+    /** The discover page's squares (tabs) and its info (not empty: each tab is built by its square's kind). */
     private Reply discover(Call c) {
         JsonObject data = new JsonObject();
         data.add("squares", st.squares);
-        data.addProperty("info", "");
+        data.addProperty("info", st.squaresInfo);
         return ApiStandInServer.portal(data);
     }
 

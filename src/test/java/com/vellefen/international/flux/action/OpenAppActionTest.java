@@ -54,7 +54,7 @@ public class OpenAppActionTest {
         OpenAppAction.getInstance().downloadSetting();
         DiscoveryFragmentAction.getInstance().loadSquareNew(true);
         waitFor(() -> UMConfig.getConfigBool("BOOL_CHAT_V3")
-                && DiscoveryFragmentStore.getInstance().getDiscoverySquares().size() == 3);
+                && DiscoveryFragmentStore.getInstance().getDiscoverySquares().size() == 5);
 
         assertTrue(UMConfig.getConfigBool("BOOL_CHAT_V3"));
         assertEquals("none", UMConfig.getConfigStr("TRANSLATION_SETTING"));
