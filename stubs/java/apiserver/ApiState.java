@@ -43,6 +43,8 @@ public class ApiState {
         public String text, video;
         /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
         public JsonObject page;
+        /** A promoted post (an ad) carries its label here ("promotion" in its JSON). */
+        public String promotion;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -113,6 +115,8 @@ public class ApiState {
     public final Map<Long, String> urls = new HashMap<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
+    /** The discover page's info: when not empty the app builds each tab by its square's kind. */
+    public String squaresInfo = "";
     private long nextId = 100000;
 
     public synchronized long newId() {
@@ -183,6 +187,7 @@ public class ApiState {
             p.text = str(o, "text");
             p.repostOf = lng(o, "repost");
             p.video = str(o, "video");
+            p.promotion = str(o, "promotion");
             p.visible = (int) lng(o, "visible");
             if (o.has("page")) p.page = o.getAsJsonObject("page");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
@@ -248,6 +253,7 @@ public class ApiState {
         }
         if (seed.has("config")) config = seed.getAsJsonObject("config");
         if (seed.has("squares")) squares = seed.getAsJsonArray("squares");
+        if (seed.has("squaresInfo")) squaresInfo = seed.get("squaresInfo").getAsString();
     }
 
     // ---- rules -------------------------------------------------------------------------------
@@ -458,6 +464,12 @@ public class ApiState {
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
         }
         if (p.page != null) o.add("page_info", p.page.deepCopy());
+        if (p.promotion != null) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("type", "ad");
+            ad.addProperty("recommend", p.promotion);
+            o.add("promotion", ad);
+        }
         if (p.video != null) {
             JsonObject page = new JsonObject();
             page.addProperty("page_id", "video_" + p.video);
