@@ -94,6 +94,12 @@ public class ApiState {
     public final List<JsonObject> logs = new ArrayList<>();
     /** Each user's saved web pages, newest first. */
     public final Map<Long, List<JsonObject>> bookmarks = new HashMap<>();
+    /** The profiles each user viewed ("footprints"), newest first: one per profile, {id, user_id, dateline}. */
+    public final Map<Long, List<JsonObject>> footprints = new HashMap<>();
+    /** Users who switched the recording of their footprints off. */
+    public final Set<Long> footprintsOff = new HashSet<>();
+    /** Each user's recommendation switches: ad, content (1 on, 0 off); both on until changed. */
+    public final Map<Long, int[]> recommendSettings = new HashMap<>();
     /** Amazing-comment picks as "viewer:comment". */
     public final Set<String> picks = new HashSet<>();
     /** Push settings per user: flow_message (3 all/2 followed/1 none), dm (2 on/1 off), new_fans (3/2/1). */

@@ -1,5 +1,6 @@
 // Stand-in for the portal.php hosts of VellefenRetrofitAPI (weibointl, weicoapi, weicolog and the
 // daziban share host): start-up config, update check, like-list setting, discover squares,
+// footprints (the profiles a user viewed),
 // splash ads, hot topics and the usage logs the app sends.
 package apiserver;
 
@@ -44,6 +45,9 @@ class PortalRoutes {
         s.route("/portal.php#feed|stars_search", this::stars);
         s.route("/portal.php#user|register_follow", this::registerFollow);
         s.route("/portal.php#weibo|search_people", this::searchPeople);
+        s.route("/portal.php#user|user_footprint_new", this::footprints);
+        s.route("/portal.php#user|del_footprint", this::deleteFootprint);
+        s.route("/portal.php#user|forbid_footprint", this::forbidFootprints);
         s.route("/portal.php#user|web_bookmark_list", this::bookmarks);
         s.route("/portal.php#user|web_bookmark_add", this::addBookmark);
         s.route("/portal.php#user|web_bookmark_delete", this::deleteBookmark);
@@ -319,6 +323,52 @@ class PortalRoutes {
             for (int i = (page - 1) * count; i < mine.size() && out.size() < count; i++) out.add(mine.get(i).deepCopy());
         }
         return ApiStandInServer.portal(out);
+    }
+
+    /** The viewer's footprints, newest first, with each viewed user's name and avatar: {enable: 0|1, list}. */
+    private Reply footprints(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        JsonObject data = new JsonObject();
+        JsonArray list = new JsonArray();
+        synchronized (st) {
+            data.addProperty("enable", st.footprintsOff.contains(c.viewer) ? 0 : 1);
+            for (JsonObject f : st.footprints.getOrDefault(c.viewer, new ArrayList<>())) {
+                ApiState.User u = st.users.get(f.get("user_id").getAsLong());
+                if (u == null) continue;
+                JsonObject o = f.deepCopy();
+                o.addProperty("screen_name", u.screenName);
+                o.addProperty("avatar_large", st.userJson(u, c.viewer, s.baseUrl()).get("avatar_large").getAsString());
+                list.add(o);
+            }
+        }
+        data.add("list", list);
+        return ApiStandInServer.portal(data);
+    }
+
+    /** Removes one footprint of the viewer's, or all of them with id -1. */
+    private Reply deleteFootprint(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        String id = c.get("id") == null ? "" : c.get("id");
+        synchronized (st) {
+            List<JsonObject> mine = st.footprints.getOrDefault(c.viewer, new ArrayList<>());
+            if (id.equals("-1")) mine.clear();
+            else mine.removeIf(f -> id.equals(f.get("id").getAsString()));
+        }
+        return ApiStandInServer.portal(new JsonObject());
+    }
+
+    /** Switches the recording of the viewer's footprints off (forbid 1, which also forgets them) or on (0). */
+    private Reply forbidFootprints(Call c) {
+        if (c.viewer == 0) return ApiStandInServer.errno(-100, "Sign-in expired, please sign in again");
+        synchronized (st) {
+            if (c.getLong("forbid", 0) == 1) {
+                st.footprintsOff.add(c.viewer);
+                st.footprints.remove(c.viewer);
+            } else {
+                st.footprintsOff.remove(c.viewer);
+            }
+        }
+        return ApiStandInServer.portal(new JsonObject());
     }
 
     /** Saves a web page for the viewer (a page saved again moves to the top); answers the saved entry. */

@@ -62,6 +62,8 @@ class SinaRoutes {
         s.route("/2/video/see_later/destroy", this::seeLaterDestroy);
         s.route("/2/blocks/destroy", c -> block(c, false));
         s.route("/2/push/setting", this::pushSetting);
+        s.route("/2/account/recommend_setting", this::recommendSetting);
+        s.route("/2/account/recommend_setting/update", this::recommendSetting);
         s.route("/2/push/setting/update", this::pushSetting);
         s.route("/2/statuses/unlike", c -> likeStatus(c, false));
     }
@@ -1183,6 +1185,24 @@ class SinaRoutes {
         return ApiStandInServer.json(o);
     }
 
+    /** The viewer's recommendation switches {ad_recommend, content_recommend}; the update sets them and answers {result: true}. */
+    private Reply recommendSetting(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonObject o = new JsonObject();
+        synchronized (st) {
+            int[] v = st.recommendSettings.computeIfAbsent(c.viewer, k -> new int[]{1, 1});
+            if (c.path.endsWith("/update")) {
+                v[0] = (int) c.getLong("ad_recommend", v[0]);
+                v[1] = (int) c.getLong("content_recommend", v[1]);
+                o.addProperty("result", true);
+                return ApiStandInServer.json(o);
+            }
+            o.addProperty("ad_recommend", v[0]);
+            o.addProperty("content_recommend", v[1]);
+        }
+        return ApiStandInServer.json(o);
+    }
+
     /** Signs in to a super topic once a day: result "1" the first time, "382004" after. */
     private Reply signTopic(Call c) {
         if (c.viewer == 0) return needLogin(c);
@@ -1233,6 +1253,21 @@ class SinaRoutes {
             for (ApiState.User x : st.users.values()) if (x.screenName.equals(c.get("screen_name"))) u = x;
         }
         if (u == null) return ApiStandInServer.httpError(400, 20003, "User does not exists!", c);
+        if (c.viewer != 0 && c.viewer != u.id) {
+            // A look at another's profile leaves a footprint, unless the viewer switched recording off.
+            synchronized (st) {
+                if (!st.footprintsOff.contains(c.viewer)) {
+                    List<JsonObject> mine = st.footprints.computeIfAbsent(c.viewer, k -> new ArrayList<>());
+                    long seen = u.id;
+                    mine.removeIf(f -> f.get("user_id").getAsLong() == seen);
+                    JsonObject f = new JsonObject();
+                    f.addProperty("id", String.valueOf(st.newId()));
+                    f.addProperty("user_id", String.valueOf(u.id));
+                    f.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+                    mine.add(0, f);
+                }
+            }
+        }
         return ApiStandInServer.json(st.userJson(u, c.viewer, s.baseUrl()));
     }
 }
