@@ -104,7 +104,7 @@ object FavorWebsiteAction {
                 val entry: VellefenEntry<Any>? = JsonUtil.getInstance().fromJsonSafe(response,
                         object : TypeToken<VellefenEntry<Any>>() {}.type)
                 if (entry != null && entry.retcode == 0) {
-                    EventBus.getDefault().post(EventKotlin.FavorWebsiteRemoveEvent(position))
+                    EventBus.getDefault().post(EventKotlin.FavorWebsiteRemoveEvent(position, favor))
                 } else {
                     UIManager.showSystemToast(R.string.delete_fail)
                 }
