@@ -134,7 +134,7 @@ public class WApplication extends Application {
         ua = Build.MANUFACTURER + "-" + Build.MODEL + "__weibocare__" + getVersionString()
                 + "__android__android" + Build.VERSION.RELEASE;
         Setting s = Setting.getInstance();
-        mReverseOrder = s.loadBoolean("BOOL_REVERSE_ORDER");
+        mReverseOrder = s.loadBoolean("key_order_browser");
         cEnableOffline = s.loadBoolean("BOOL_ENABLE_OFFLINE");
         cDetailCmtShowImage = s.loadBoolean("BOOL_DETAIL_CMT_SHOW_IMAGE", true);
         mMultiImageV2 = s.loadBoolean("BOOL_MULTI_IMAGE_V2");
