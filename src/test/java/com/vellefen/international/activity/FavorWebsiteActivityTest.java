@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +35,7 @@ import apiserver.ApiStandInServer;
 @Config(application = WApplication.class)
 public class FavorWebsiteActivityTest {
     private ApiStandInServer server;
+    private ActivityController<FavorWebsiteActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +46,8 @@ public class FavorWebsiteActivityTest {
 
     @After
     public void tearDown() {
+        // Its list stops listening for the saved pages' events.
+        if (controller != null) controller.pause().stop().destroy();
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
@@ -54,7 +58,8 @@ public class FavorWebsiteActivityTest {
         FavorWebsiteAction.INSTANCE.addWebsiteFavor("http://127.0.0.1/tea.html", null, "Tea hills");
         await(1, "user|web_bookmark_add");
 
-        FavorWebsiteActivity activity = Robolectric.buildActivity(FavorWebsiteActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FavorWebsiteActivity.class).setup();
+        FavorWebsiteActivity activity = controller.get();
         await(1, "user|web_bookmark_list");
         assertEquals(1, activity.favorAdapter.getCount());
         RecyclerView recycler = ((EasyRecyclerView) activity.findViewById(R.id.act_favorweb_recycler)).getRecyclerView();

@@ -7,10 +7,12 @@ import android.widget.ListView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.Account;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class AccountManagerActivityTest {
+
+    @Before
+    public void noScreensOfEarlierTests() {
+        // A switch finishes every screen the app keeps; those of earlier tests lost their receivers already.
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
+    }
 
     @After
     public void guest() {
