@@ -35,6 +35,8 @@ public class ApiState {
         public boolean blockLikeList;
         /** A password sign-in must be confirmed with a text-message code. */
         public boolean safetyCheck;
+        /** The WeChat account (open id) bound to this user, if any. */
+        public String wechat;
     }
 
     public static class Post {
@@ -89,6 +91,8 @@ public class ApiState {
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** One-time WeChat sign-in codes: code -> WeChat open id. */
+    public final Map<String, String> wechatCodes = new HashMap<>();
     /** The code each sign-in picture shows, by its cpt, in the order handed out. */
     public final Map<String, String> picCodes = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final List<JsonObject> logs = new ArrayList<>();
@@ -166,6 +170,7 @@ public class ApiState {
             u.vip = o.has("is_vip") && o.get("is_vip").getAsBoolean();
             if (o.has("verified_type")) u.verifiedType = o.get("verified_type").getAsInt();
             u.safetyCheck = o.has("safety_check") && o.get("safety_check").getAsBoolean();
+            u.wechat = str(o, "wechat");
             users.put(u.id, u);
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
@@ -283,6 +288,17 @@ public class ApiState {
         String gsid = "gs" + UUID.randomUUID().toString().replace("-", "");
         sessions.put(gsid, uid);
         return gsid;
+    }
+
+    /**
+     * WeChat's side of a sign-in: its user agreed to sign in to the app with the WeChat account
+     * "openId"; the one-time code WeChat hands the app for it (shown on the console).
+     */
+    public synchronized String wechatCode(String openId) {
+        String code = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        wechatCodes.put(code, openId);
+        System.out.println("[stand-in] WeChat code for " + openId + ": " + code);
+        return code;
     }
 
     /** The user a gsid belongs to, or 0 for a guest. */

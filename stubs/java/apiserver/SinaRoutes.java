@@ -26,6 +26,7 @@ class SinaRoutes {
         s.route("/2/register/send_code", this::sendCode);
         s.route("/2/login/safety/send_code", this::sendCode);
         s.route("/2/login/phone", this::login);
+        s.route("/2/login/qq", this::loginThird);
         s.route("/2/account/pic_cpt", this::picCpt);
         s.route("/2/friendships/create_batch", this::followBatch);
         s.route("/2/friends_timeline", this::friendsTimeline);
@@ -152,6 +153,27 @@ class SinaRoutes {
             return account(st.users.get(uid), gsid);
         }
         return ApiStandInServer.errno(-1005, "Wrong username or password");
+    }
+
+    /**
+     * Sign-in with a third-party account: thirdsource "wechat" with a one-time "wechat_code" from
+     * WeChat. A WeChat account bound to no user is asked to register (errno 50112071, errurl).
+     */
+    private Reply loginThird(Call c) {
+        if (!"wechat".equals(c.get("thirdsource"))) return ApiStandInServer.errno(-1, "Unsupported sign-in");
+        String openId;
+        synchronized (st) {
+            openId = st.wechatCodes.remove(c.get("wechat_code") == null ? "" : c.get("wechat_code"));
+        }
+        if (openId == null) return ApiStandInServer.errno(-1, "The WeChat code is invalid or used");
+        for (ApiState.User u : st.users.values()) {
+            if (openId.equals(u.wechat)) return account(u, st.openSession(u.id));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", 50112071);
+        o.addProperty("errmsg", "This WeChat account is not registered yet");
+        o.addProperty("errurl", s.baseUrl() + "/signin/third/register?openid=" + openId);
+        return ApiStandInServer.json(o);
     }
 
     private boolean checkCode(String phone, String code) {
