@@ -91,6 +91,9 @@ public class ApiState {
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Web sign-in QR codes: code -> user who confirmed it (0 while the page waits), and each one's form token. */
+    public final Map<String, Long> webQrCodes = new HashMap<>();
+    public final Map<String, String> webQrTokens = new HashMap<>();
     /** One-time WeChat sign-in codes: code -> WeChat open id. */
     public final Map<String, String> wechatCodes = new HashMap<>();
     /** The code each sign-in picture shows, by its cpt, in the order handed out. */
