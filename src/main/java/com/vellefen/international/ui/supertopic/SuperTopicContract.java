@@ -6,6 +6,7 @@ import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.LoadEvent;
 import com.vellefen.international.flux.model.Cards;
 import com.vellefen.international.flux.model.Channel;
+import com.vellefen.international.manager.DecorateStatusImpl;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException;
@@ -89,6 +90,8 @@ public interface SuperTopicContract {
         @Override
         public void load(final boolean isLoadNew) {
             doLoadData(isLoadNew)
+                    // The rows show the posts' decorated texts.
+                    .map(page -> page.isEmpty() ? page : new DecorateStatusImpl().rxDecorate(new ArrayList<>(page)).blockingFirst())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverAdapter<List<Status>>() {
