@@ -24,6 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = WApplication.class)
 public class AccountManagerActivityTest {
 
+    /** Screens of earlier tests stay on UIManager's stack; a switch would finish them. */
+    @org.junit.Before
+    public void noEarlierScreens() {
+        com.vellefen.international.manager.UIManager ui = com.vellefen.international.manager.UIManager.getInstance();
+        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
+    }
+
     @After
     public void guest() {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
