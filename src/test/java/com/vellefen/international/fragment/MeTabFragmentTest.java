@@ -2,6 +2,7 @@ package com.vellefen.international.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,8 +42,8 @@ import org.robolectric.annotation.Config;
 import apiserver.ApiStandInServer;
 
 /**
- * The me tab of a signed-in user: the user's name, follower count and new-follower badge from the
- * stand-in, and each row opens the screen it names.
+ * The me tab of a signed-in user: the user's avatar, name, follower count and new-follower badge
+ * from the stand-in, and each row opens the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -92,6 +93,8 @@ public class MeTabFragmentTest {
         }
         assertEquals("+1", newFans.getText().toString());
         service.destroy();
+        assertTrue("the avatar is asked of the stand-in: " + server.requests(),
+                server.requests().stream().anyMatch(r -> r.contains("/media/avatar_large/1001.png")));
 
         int[] rows = {R.id.me_info, R.id.me_fans, R.id.me_layout_setting, R.id.me_layout_fav, R.id.me_layout_draft,
                 R.id.me_layout_service, R.id.me_write};
