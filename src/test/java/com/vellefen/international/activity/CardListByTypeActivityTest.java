@@ -32,7 +32,7 @@ import apiserver.ApiStandInServer;
 
 /**
  * The card list screen hosts the list its square names – the rankings, the video channel, the hot
- * timeline – and the list shows that list's posts from the stand-in.
+ * timeline, a video collection – and the list shows that list's posts from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -54,16 +54,17 @@ public class CardListByTypeActivityTest {
 
     @Test
     public void eachSquareOpensItsListWithItsPosts() throws Exception {
-        // square's list code -> (the fragment hosted, the first post listed)
+        // square's list code -> (the fragment hosted, the first post listed, the square's type)
         Object[][] squares = {
-                {"native_ranking_list", CardlistFragmentV3Fragment.class, 5003L},  // liked by three
-                {"native_video", CardlistFragmentForVideo.class, 5006L},          // the only video
-                {"native_tl", HotWeiboFragment.class, null},
+                {"native_ranking_list", CardlistFragmentV3Fragment.class, 5003L, "zh"},  // liked by three
+                {"native_video", CardlistFragmentForVideo.class, 5006L, "zh"},          // the only video
+                {"native_tl", HotWeiboFragment.class, null, "zh"},
+                {"video_collection_harbour", CardlistFragmentV3Fragment.class, 5006L, "CARDLIST_TYPE_VIDEO_COLLECTION"},
         };
         for (Object[] square : squares) {
             Intent intent = new Intent(WApplication.cContext, CardListByTypeActivity.class)
                     .putExtra("topic_name", "List")
-                    .putExtra("DiscoverySquare", new DiscoverySquare("List", (String) square[0], "zh", ""));
+                    .putExtra("DiscoverySquare", new DiscoverySquare("List", (String) square[0], (String) square[3], ""));
             CardListByTypeActivity activity = Robolectric.buildActivity(CardListByTypeActivity.class, intent).setup().get();
             assertEquals(square[1], activity.getSupportFragmentManager().findFragmentByTag("fragTag").getClass());
             TimeLineRecyclerAdapter adapter = null;
