@@ -39,7 +39,7 @@ public class ApiState {
 
     public static class Post {
         public long id, userId, repostOf;
-        public long createdAt;
+        public long createdAt, editedAt;
         public String text, video;
         public List<String> pics = new ArrayList<>();
         public int visible;
@@ -417,6 +417,12 @@ public class ApiState {
             o.addProperty("favorited", favourites.contains(viewer + ":" + p.id));
         }
         o.addProperty("canEdit", p.userId == viewer);
+        if (p.editedAt > 0) {
+            o.addProperty("edit_at", date(p.editedAt));
+            synchronized (this) {
+                o.addProperty("edit_count", versions.get(p.id).size());
+            }
+        }
         synchronized (this) {
             Long pin = pinned.get(p.userId);
             o.addProperty("isTop", pin != null && pin == p.id);

@@ -142,9 +142,9 @@ class PostRoutes {
                 p.video = probe.video;
             }
             if (c.get("visible") != null) p.visible = (int) c.getLong("visible", p.visible);
+            p.editedAt = System.currentTimeMillis();
         }
         JsonObject o = st.statusJson(p, c.viewer, s.baseUrl(), true);
-        o.addProperty("edit_count", st.versions.get(p.id).size());
         return ApiStandInServer.json(o);
     }
 

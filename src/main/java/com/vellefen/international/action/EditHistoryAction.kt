@@ -1,8 +1,5 @@
 package com.vellefen.international.action
 
-// PARKED (not compiled): waits for flux.action.AbsTimelineAction in the build (it implements
-// view.popwindow.TLMorePopupMenu's callback; the timeline knot).
-
 import com.vellefen.international.api.applyAsync
 import com.vellefen.international.api.editHistory
 import com.vellefen.international.flux.Events

@@ -1070,10 +1070,10 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
         //历史编辑
         TextView textView1 = holder.getTextView(R.id.item_timeline_edit_history);
         Utils.setTextSize(textView1, 12);
-        // The dot shows only when there is a positive edit count and a non-empty edit time.
+        // The dot and the edit-history label show only when there is a positive edit count and a non-empty edit time.
         if (status.getEdit_count() > 0 && !StringUtil.isEmpty(status.getEdit_at())) {
             holder.getTextView(R.id.item_timeline_point).setVisibility(View.VISIBLE);
-            textView1.setVisibility(View.GONE);
+            textView1.setVisibility(View.VISIBLE);
             textView1.setOnClickListener(new NeedLoginClickListener() {
                 @Override
                 protected void click(View v) {
