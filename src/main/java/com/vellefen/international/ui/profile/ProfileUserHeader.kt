@@ -459,7 +459,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
             cHisLikesText?.visibility = View.GONE
             return
         }
-        cHisLikesText?.visibility = View.GONE
+        cHisLikesText?.visibility = View.VISIBLE
         if (presenter.profileModel.isMyProfile)
             cHisLikesText?.setText(R.string.my_likes)
         else {
