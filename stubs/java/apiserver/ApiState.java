@@ -41,7 +41,7 @@ public class ApiState {
 
     public static class Post {
         public long id, userId, repostOf;
-        public long createdAt;
+        public long createdAt, editedAt;
         public String text, video;
         /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
         public JsonObject page;
@@ -451,6 +451,12 @@ public class ApiState {
             o.addProperty("favorited", favourites.contains(viewer + ":" + p.id));
         }
         o.addProperty("canEdit", p.userId == viewer);
+        if (p.editedAt > 0) {
+            o.addProperty("edit_at", date(p.editedAt));
+            synchronized (this) {
+                o.addProperty("edit_count", versions.get(p.id).size());
+            }
+        }
         synchronized (this) {
             Long pin = pinned.get(p.userId);
             o.addProperty("isTop", pin != null && pin == p.id);
