@@ -48,9 +48,8 @@ class MessageRoutes {
         return ApiStandInServer.portal(out);
     }
 
-    /** The user writes to the desk ("content"). */
+    /** The user writes to the desk ("content"); a guest's note (viewer 0) is kept with its "contact" and has no conversation to read. */
     private Reply sendFeedback(Call c) {
-        if (c.viewer == 0) return needLogin(c);
         String content = c.get("content");
         if (content == null || content.trim().isEmpty()) return ApiStandInServer.errno(20008, "content is empty");
         JsonObject m = new JsonObject();
@@ -58,6 +57,7 @@ class MessageRoutes {
         m.addProperty("content", content);
         m.addProperty("created_at", ApiState.date(System.currentTimeMillis()));
         m.addProperty("sender_id", c.viewer);
+        if (c.viewer == 0 && c.get("contact") != null) m.addProperty("contact", c.get("contact"));
         JsonObject kept = m.deepCopy();
         kept.addProperty("read", true);
         synchronized (feedback) {
