@@ -41,6 +41,10 @@ public class ApiState {
         public long id, userId, repostOf;
         public long createdAt;
         public String text, video;
+        /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
+        public JsonObject page;
+        /** A promoted post (an ad) carries its label here ("promotion" in its JSON). */
+        public String promotion;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -117,6 +121,8 @@ public class ApiState {
     public final Map<Long, String> urls = new HashMap<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
+    /** The discover page's info: when not empty the app builds each tab by its square's kind. */
+    public String squaresInfo = "";
     private long nextId = 100000;
 
     public synchronized long newId() {
@@ -187,7 +193,9 @@ public class ApiState {
             p.text = str(o, "text");
             p.repostOf = lng(o, "repost");
             p.video = str(o, "video");
+            p.promotion = str(o, "promotion");
             p.visible = (int) lng(o, "visible");
+            if (o.has("page")) p.page = o.getAsJsonObject("page");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.put(p.id, p);
         }
@@ -251,6 +259,7 @@ public class ApiState {
         }
         if (seed.has("config")) config = seed.getAsJsonObject("config");
         if (seed.has("squares")) squares = seed.getAsJsonArray("squares");
+        if (seed.has("squaresInfo")) squaresInfo = seed.get("squaresInfo").getAsString();
     }
 
     // ---- rules -------------------------------------------------------------------------------
@@ -460,6 +469,13 @@ public class ApiState {
             o.addProperty("bmiddle_pic", media + "/media/bmiddle/" + p.pics.get(0) + ".png");
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
         }
+        if (p.page != null) o.add("page_info", p.page.deepCopy());
+        if (p.promotion != null) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("type", "ad");
+            ad.addProperty("recommend", p.promotion);
+            o.add("promotion", ad);
+        }
         if (p.video != null) {
             JsonObject page = new JsonObject();
             page.addProperty("page_id", "video_" + p.video);
@@ -477,7 +493,10 @@ public class ApiState {
         if (withRepost && p.repostOf != 0) {
             Post orig = posts.get(p.repostOf);
             if (orig != null && canSee(viewer, orig)) {
-                o.add("retweeted_status", statusJson(orig, viewer, media, false));
+                JsonObject retweeted = statusJson(orig, viewer, media, false);
+                o.add("retweeted_status", retweeted);
+                // A repost carries the reposted post's card too: the lists read it from the outer post.
+                if (!o.has("page_info") && retweeted.has("page_info")) o.add("page_info", retweeted.get("page_info").deepCopy());
             } else {
                 JsonObject gone = new JsonObject();
                 gone.addProperty("id", p.repostOf);
