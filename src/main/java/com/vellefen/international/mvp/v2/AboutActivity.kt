@@ -61,6 +61,7 @@ class AboutActivity : SwipeActivity(), AboutContract.View {
         // on.
         presenter.attachView(this)
         presenter.subscribe()
+        initListener()
     }
 
     private fun injectDependences() {
