@@ -69,14 +69,12 @@ public class NearbyActivityTest {
         shadowOf(lm).simulateLocation(fix);
 
         NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
-        TimeLineRecyclerAdapter adapter = awaitList(activity, 1);
-        assertEquals(Set.of(1002L, 1004L), authors(adapter));
+        awaitAuthors(activity, Set.of(1002L, 1004L));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.nearby_action_filter));
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.ed_list);
         items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
-        adapter = awaitList(activity, 2);
-        assertEquals(Set.of(1001L), authors(adapter));
+        awaitAuthors(activity, Set.of(1001L));
     }
 
     private static Set<Long> authors(TimeLineRecyclerAdapter adapter) {
@@ -85,16 +83,17 @@ public class NearbyActivityTest {
         return ids;
     }
 
-    /** Runs the main looper until the stand-in has served the nearby list [count] times. */
-    private TimeLineRecyclerAdapter awaitList(NearbyActivity activity, int count) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the main looper until the list shows the posts of just these authors, then draws its rows. */
+    private void awaitAuthors(NearbyActivity activity, Set<Long> expected) throws InterruptedException {
+        EasyRecyclerView list = null;
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().filter(r -> r.contains(" /2/cardlist")).count() >= count) break;
+            list = (EasyRecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.act_nearby_layout).getView();
+            if (list != null && expected.equals(authors((TimeLineRecyclerAdapter) list.getAdapter()))) break;
             Thread.sleep(25);
         }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        EasyRecyclerView list = (EasyRecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.act_nearby_layout).getView();
-        return (TimeLineRecyclerAdapter) list.getAdapter();
+        assertEquals(expected, authors((TimeLineRecyclerAdapter) list.getAdapter()));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
     }
 }
