@@ -52,10 +52,10 @@ public class FavorWebsiteActivityTest {
     @Test
     public void aSavedPageOpensAndIsRemoved() throws Exception {
         FavorWebsiteAction.INSTANCE.addWebsiteFavor("http://127.0.0.1/tea.html", null, "Tea hills");
-        await(1, "user|web_bookmark_add");
+        waitFor(() -> server.state.bookmarks.containsKey(1001L));
 
         FavorWebsiteActivity activity = Robolectric.buildActivity(FavorWebsiteActivity.class).setup().get();
-        await(1, "user|web_bookmark_list");
+        waitFor(() -> activity.favorAdapter.getCount() == 1);
         assertEquals(1, activity.favorAdapter.getCount());
         RecyclerView recycler = ((EasyRecyclerView) activity.findViewById(R.id.act_favorweb_recycler)).getRecyclerView();
         recycler.measure(0, 0);
@@ -69,18 +69,17 @@ public class FavorWebsiteActivityTest {
 
         row.itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive).performClick();
-        await(1, "user|web_bookmark_delete");
+        waitFor(() -> activity.favorAdapter.getCount() == 0);
         assertEquals(0, activity.favorAdapter.getCount());
         assertTrue(server.state.bookmarks.get(1001L).isEmpty());
     }
 
-    private void await(int count, String action) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the main looper until done holds (15 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().filter(r -> r.endsWith(" " + action)).count() >= count) break;
             Thread.sleep(25);
         }
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

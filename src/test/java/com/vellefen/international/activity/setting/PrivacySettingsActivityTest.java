@@ -60,7 +60,10 @@ public class PrivacySettingsActivityTest {
         settings.findViewById(R.id.privacy_setting_layout).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class, next).setup().get();
-        await("/2/account/recommend_setting");
+        // The server's switches arrive first (a later answer would overwrite the taps).
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith(" /2/account/recommend_setting")));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         tap(privacy.findViewById(R.id.display_my_likes));
         tap(privacy.findViewById(R.id.weibo_content_setting));
@@ -69,8 +72,7 @@ public class PrivacySettingsActivityTest {
         assertEquals(KotlinUtilKt.PRIVACY_URL, policy.getStringExtra("url"));
 
         privacy.onBackPressed();
-        await("/2/account/recommend_setting/update");
-        await("/portal.php user|block_like_list_setting");
+        waitFor(() -> server.state.users.get(1001L).blockLikeList && server.state.recommendSettings.get(1001L)[1] == 0);
         assertTrue(server.state.users.get(1001L).blockLikeList);
         assertArrayEquals(new int[]{1, 0}, server.state.recommendSettings.get(1001L));
     }
@@ -83,13 +85,12 @@ public class PrivacySettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void await(String request) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the main looper until done holds (15 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().anyMatch(r -> r.endsWith(" " + request))) break;
             Thread.sleep(25);
         }
-        Thread.sleep(150);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

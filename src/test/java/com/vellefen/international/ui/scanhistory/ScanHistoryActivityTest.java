@@ -76,9 +76,9 @@ public class ScanHistoryActivityTest {
         VideoHistoryManager.INSTANCE.add(new VideoHistory(5004L, null, "125", "Our dragon kite", 0L));
 
         ScanHistoryActivity activity = Robolectric.buildActivity(ScanHistoryActivity.class).setup().get();
-        await(1, "user|user_footprint_new");
         ERecyclerView list = activity.findViewById(R.id.act_scan_history);
         EAdapter<?> adapter = (EAdapter<?>) list.getRecyclerView().getAdapter();
+        waitFor(() -> adapter.getCount() == 1);
         assertEquals(1, adapter.getCount());
         assertEquals("Ming He", ((FootPrint) adapter.getItem(0)).getScreen_name());
         assertEquals(View.VISIBLE, header(list).findViewById(R.id.header_history_group).getVisibility());
@@ -97,13 +97,12 @@ public class ScanHistoryActivityTest {
         assertEquals(View.GONE, header(list).findViewById(R.id.header_history_group).getVisibility());
 
         pickFromOverflow(activity, 2); // forbid recording
-        await(1, "user|forbid_footprint");
+        waitFor(() -> adapter.getCount() == 0 && server.state.footprintsOff.contains(1001L));
         assertEquals(0, adapter.getCount());
         assertTrue(server.state.footprintsOff.contains(1001L));
 
         list.getEmptyView().findViewById(R.id.home_frg_empty_btn).performClick();
-        await(2, "user|forbid_footprint");
-        await(2, "user|user_footprint_new");
+        waitFor(() -> !server.state.footprintsOff.contains(1001L));
         assertFalse(server.state.footprintsOff.contains(1001L));
     }
 
@@ -121,13 +120,12 @@ public class ScanHistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void await(int count, String action) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the main looper until done holds (15 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().filter(r -> r.endsWith(" " + action)).count() >= count) break;
             Thread.sleep(25);
         }
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
