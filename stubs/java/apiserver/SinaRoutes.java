@@ -734,8 +734,9 @@ class SinaRoutes {
 
     /**
      * A topic's page ("100808" + the md5 hex of its name): pageInfo with its names, follow state and
-     * one channel, the main tab ("topic_<name>_-_main": the posts naming #name#); no cards. An
-     * unknown topic has no pageInfo (the app takes it as blocked).
+     * two channels, the main tab ("topic_<name>_-_main": the posts naming #name#) and the album
+     * ("topic_<name>_-_album", its first pictures head the main tab); no cards. An unknown topic
+     * has no pageInfo (the app takes it as blocked).
      */
     private Reply topicPage(Call c, String md5) {
         JsonObject o = new JsonObject();
@@ -759,6 +760,11 @@ class SinaRoutes {
             channel.addProperty("containerid", "topic_" + name + "_-_main");
             JsonArray channels = new JsonArray();
             channels.add(channel);
+            JsonObject album = new JsonObject();
+            album.addProperty("id", "album");
+            album.addProperty("name", name);
+            album.addProperty("containerid", "topic_" + name + "_-_album");
+            channels.add(album);
             JsonObject head = new JsonObject();
             head.add("channel_list", channels);
             JsonArray heads = new JsonArray();
@@ -1101,7 +1107,7 @@ class SinaRoutes {
     /**
      * A topic's album ("<topic container>_-_album"), one user's pictures in it ("<topic
      * container>_<uid>"), or all a user's pictures (name null: "107803_<uid>"): a card per post with
-     * pictures (title = the post's date), newest first, "count" posts a page, since_id = the last
+     * pictures (title = the post's date, pic = its first), newest first, "count" posts a page, since_id = the last
      * post of the page while older ones remain (else 0).
      */
     private Reply topicAlbum(Call c, String name, long uid) {
@@ -1135,6 +1141,7 @@ class SinaRoutes {
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 47);
             card.addProperty("title", ApiState.date(p.createdAt));
+            card.addProperty("pic", s.baseUrl() + "/media/bmiddle/" + p.pics.get(0) + ".png");
             card.add("pics", pics);
             cards.add(card);
             last = p.id;
@@ -1174,10 +1181,12 @@ class SinaRoutes {
         return ApiStandInServer.json(o);
     }
 
-    /** Signs in to a super topic once a day: result "1" the first time, "382004" after. */
+    /** Signs in to a super topic (by any of its containers) once a day: result "1" the first time, "382004" after. */
     private Reply signTopic(Call c) {
         if (c.viewer == 0) return needLogin(c);
         String id = c.get("id");
+        String name = id == null ? null : topicOf(id);
+        if (name != null) id = "topic_" + name;
         JsonObject o = new JsonObject();
         synchronized (st) {
             boolean first = st.topicSigns.add(c.viewer + ":" + id);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,13 +18,12 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.fragment.TopicAlbumFragment;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
 import com.vellefen.international.ui.profile.ProfileFragment;
 import com.vellefen.international.ui.profile.ProfileV2Activity;
+import com.vellefen.international.ui.supertopic.SuperTopicFragment;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -34,12 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
-/** Lan's album from her profile: pictures by post, 30 posts a page, the next page at the list's end; the video tab lists her video. */
+/**
+ * Albums: Lan's from her profile (pictures by post, 30 posts a page, the next page at the list's end;
+ * the video tab lists her video), and a topic's from the pictures heading its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TopicAlbumActivityTest {
@@ -100,8 +105,7 @@ public class TopicAlbumActivityTest {
         assertEquals(TopicAlbumActivity.class.getName(), album.getComponent().getClassName());
 
         TopicAlbumActivity screen = Robolectric.buildActivity(TopicAlbumActivity.class, album).setup().get();
-        TopicAlbumFragment pictures = (TopicAlbumFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        EasyRecyclerView list = pictures.getView().findViewById(R.id.recyclerView);
+        EasyRecyclerView list = page(screen, 0).getView().findViewById(R.id.recyclerView);
         RecyclerArrayAdapter<?> rows = (RecyclerArrayAdapter<?>) list.getAdapter();
         // Each post: a title row and a row of its picture.
         waitFor(() -> rows.getCount() == 60);
@@ -113,10 +117,46 @@ public class TopicAlbumActivityTest {
         // The older page: post 6000 and the seed's three tea pictures (title, one row of three).
         waitFor(() -> rows.getCount() == 64);
 
-        CardlistFragmentV3Fragment videos = (CardlistFragmentV3Fragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        RecyclerArrayAdapter<?> vrows = (RecyclerArrayAdapter<?>) ((EasyRecyclerView) videos.getView()).getAdapter();
-        waitFor(() -> vrows.getCount() > 0);
-        assertEquals(1, vrows.getCount());
-        assertEquals(6100L, ((Status) vrows.getItem(0)).getId());
+        assertOneVideo(screen, 6100);
+    }
+
+    private static Fragment page(TopicAlbumActivity screen, int i) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+    }
+
+    private static void assertOneVideo(TopicAlbumActivity screen, long id) throws Exception {
+        RecyclerArrayAdapter<?> videos = (RecyclerArrayAdapter<?>) ((EasyRecyclerView) page(screen, 1).getView()).getAdapter();
+        waitFor(() -> videos.getCount() > 0);
+        assertEquals(1, videos.getCount());
+        assertEquals(id, ((Status) videos.getItem(0)).getId());
+    }
+
+    @Test
+    public void aTopicsAlbumOpensFromThePicturesHeadingItsPage() throws Exception {
+        post(6200, "box1", null).text = "Box kites on the beach #Kites#";
+        post(6201, null, "dusk").text = "Kites at dusk #Kites#";
+        Intent intent = new Intent(WApplication.cContext, TopicDetailActivity.class).putExtra("topic_name", "Kites");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        String label = topic.getString(R.string.home_mask_album);
+        ArrayList<View> strip = new ArrayList<>();
+        waitFor(() -> {
+            for (Fragment f : topic.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof SuperTopicFragment) || !(f.getView() instanceof EasyRecyclerView)) continue;
+                RecyclerView list = ((EasyRecyclerView) f.getView()).getRecyclerView();
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                list.findViewsWithText(strip, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            }
+            return !strip.isEmpty();
+        });
+        strip.get(0).performClick();
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TopicAlbumActivity.class.getName(), album.getComponent().getClassName());
+
+        TopicAlbumActivity screen = Robolectric.buildActivity(TopicAlbumActivity.class, album).setup().get();
+        RecyclerArrayAdapter<?> rows = (RecyclerArrayAdapter<?>) ((EasyRecyclerView) page(screen, 0).getView().findViewById(R.id.recyclerView)).getAdapter();
+        // The one post with pictures naming #Kites#: its title row and its picture.
+        waitFor(() -> rows.getCount() == 2);
+        assertOneVideo(screen, 6201);
     }
 }
