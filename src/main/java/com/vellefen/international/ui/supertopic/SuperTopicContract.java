@@ -6,6 +6,7 @@ import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.LoadEvent;
 import com.vellefen.international.flux.model.Cards;
 import com.vellefen.international.flux.model.Channel;
+import com.vellefen.international.manager.DecorateStatusImpl;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.model.vellefen.draft.VellefenRuntimeException;
@@ -89,6 +90,9 @@ public interface SuperTopicContract {
         @Override
         public void load(final boolean isLoadNew) {
             doLoadData(isLoadNew)
+                    // The rows show the posts' texts as decorated (links, topics), as the other timelines do.
+                    .flatMap(page -> page.isEmpty() ? Observable.just(page)
+                            : new DecorateStatusImpl().rxDecorate(new ArrayList<>(page)).map(list -> (List<Status>) list))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverAdapter<List<Status>>() {

@@ -59,10 +59,10 @@ public class SuperTopicSearchFragmentTest {
         input.setText("morning");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
+        List<Fragment> tabs = tabs(activity);
         for (int i = 0; i < 200 && !(loaded(tabs)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            tabs = activity.getSupportFragmentManager().getFragments();
+            tabs = tabs(activity);
             Thread.sleep(25);
         }
         assertEquals(2, tabs.size());
@@ -71,6 +71,13 @@ public class SuperTopicSearchFragmentTest {
             assertEquals(1, posts.size());
             assertEquals("Morning run along the lake, 10 km. #Running#", posts.get(0).text);
         }
+    }
+
+    /** The search tabs (an image loader keeps a fragment of its own there too). */
+    private static List<Fragment> tabs(TopicStatusSearchActivity activity) {
+        List<Fragment> tabs = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        tabs.removeIf(f -> !(f instanceof SuperTopicSearchFragment));
+        return tabs;
     }
 
     private static boolean loaded(List<Fragment> tabs) throws Exception {
