@@ -3,6 +3,7 @@ package com.vellefen.international.activity;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.action.CreateDmAction;
+import com.vellefen.international.model.sina.Status;
+import com.vellefen.international.store.CreateDmStore;
+import com.vellefen.international.view.ShareDmDialog;
 import com.vellefen.international.activity.compose.SeaMsgComposeActivity;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
@@ -32,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
 import apiserver.ApiState;
@@ -54,6 +62,9 @@ public class CreateDmActivityTest {
         MyOkHttp.setApiHost(server.baseUrl());
         UIManager ui = UIManager.getInstance();
         while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
+        java.lang.reflect.Field last = com.vellefen.international.customDialog.VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @After
@@ -144,5 +155,146 @@ public class CreateDmActivityTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(SeaMsgComposeActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(group.id, JsonUtil.getInstance().fromJson(chat.getStringExtra("user"), MessageGroupUser.class).id);
+    }
+
+    /** The picker as the share menu opens it: mode 2 with a post to share. */
+    private CreateDmActivity openToShare() {
+        Status post = new Status();
+        post.id = 5001;
+        post.idstr = "5001";
+        post.text = "Kites over the bay";
+        Intent intent = new Intent(WApplication.cContext, CreateDmActivity.class)
+                .putExtra("key_mode", CreateDmActivity.Companion.getMODE_SHARE())
+                .putExtra("share", new ShareDmDialog.ShareData(post).toJson());
+        controller = Robolectric.buildActivity(CreateDmActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    /** The last message the stand-in holds from Lan to that user or group. */
+    private ApiState.Dm lastFromLan(long to, boolean group) {
+        ApiState.Dm last = null;
+        synchronized (server.state) {
+            for (ApiState.Dm d : server.state.dms.values()) if (d.from == 1001 && (group ? d.group : d.to) == to) last = d;
+        }
+        return last;
+    }
+
+    @Test
+    public void sharingAPostToAFriendSendsItWithTheWords() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        CreateDmActivity screen = openToShare();
+        RecyclerView list = screen.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(list, "Sea Notes") != null);
+        tap(rowNamed(list, "Sea Notes"));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) firstOf(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText("Look!");
+        tap(dialog.findViewById(R.id.ed_btn_positive));
+
+        waitFor(() -> lastFromLan(1003, false) != null && lastFromLan(1003, false).text.equals("Look!"));
+        boolean postSent = false;
+        for (ApiState.Dm d : server.state.dms.values()) postSent |= d.to == 1003 && d.text.contains("Kites over the bay") && d.text.contains("5001");
+        assertTrue(postSent);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theGroupsHeaderListsMyGroupsAndSharesIntoOne() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        CreateDmActivity picker = openToShare();
+        RecyclerView list = picker.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(list, "Ming He") != null);
+        tap(list.getChildAt(0));                                     // the "group chats" header
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MsgGroupListActivity.class.getName(), intent.getComponent().getClassName());
+        MsgGroupListActivity groups = Robolectric.buildActivity(MsgGroupListActivity.class, intent).setup().get();
+        RecyclerView rows = groups.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(rows, "Kite flyers") != null);
+        tap(rowNamed(rows, "Kite flyers"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive));
+
+        waitFor(() -> lastFromLan(9001, true) != null);
+        assertTrue(lastFromLan(9001, true).text.contains("Kites over the bay"));
+        assertTrue(groups.isFinishing());
+    }
+
+    @Test
+    public void aGroupPickedFromMyGroupsOpensItsChat() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        MsgGroupListActivity groups = Robolectric.buildActivity(MsgGroupListActivity.class,
+                new Intent(WApplication.cContext, MsgGroupListActivity.class)).setup().get();
+        RecyclerView rows = groups.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(rows, "Kite flyers") != null);
+        tap(rowNamed(rows, "Kite flyers"));
+        Intent chat = shadowOf(groups).getNextStartedActivity();
+        assertEquals(SeaMsgComposeActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(9001L, JsonUtil.getInstance().fromJson(chat.getStringExtra("user"), MessageGroupUser.class).id);
+    }
+
+    @Test
+    public void theGroupSettingsAddAMemberPickedFromFriends() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        AtomicReference<MessageGroupUser> made = new AtomicReference<>();
+        new CreateDmAction(new CreateDmStore(0)).createGroupChat(0, Arrays.asList("1002", "1004"), g -> {
+            made.set(g);
+            return kotlin.Unit.INSTANCE;
+        }, e -> {
+            throw new AssertionError(e);
+        });
+        waitFor(() -> made.get() != null);
+        long groupId = made.get().id;
+        SeaMsgGroupSettingActivity settings = Robolectric.buildActivity(SeaMsgGroupSettingActivity.class,
+                new Intent(WApplication.cContext, SeaMsgGroupSettingActivity.class)
+                        .putExtra("user", JsonUtil.getInstance().toJson(made.get()))).setup().get();
+        com.jude.easyrecyclerview.EasyRecyclerView grid = settings.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        settings.addMember();                                        // the grid's "+" cell
+
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        controller = Robolectric.buildActivity(CreateDmActivity.class, intent).setup();
+        CreateDmActivity picker = controller.get();
+        RecyclerView list = picker.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(list, "Sea Notes") != null);
+        assertNull(rowNamed(list, "Ming He"));                      // already a member
+        tap(rowNamed(list, "Sea Notes"));
+        tapDone(picker);
+
+        waitFor(() -> server.state.groups.get(groupId).members.contains(1003L));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theShareRangePickerCreatesAGroupOfThePicked() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        CreateDmForShareRangeActivity screen = Robolectric.buildActivity(CreateDmForShareRangeActivity.class,
+                new Intent(WApplication.cContext, CreateDmForShareRangeActivity.class)).setup().get();
+        RecyclerView list = screen.binding.recyclerView.getRecyclerView();
+        waitFor(() -> rowNamed(list, "Ming He") != null && rowNamed(list, "Sea Notes") != null);
+        tap(rowNamed(list, "Ming He"));
+        tap(rowNamed(list, "Sea Notes"));
+        int before = server.state.groups.size();
+        java.lang.reflect.Field f = CreateDmForShareRangeActivity.class.getDeclaredField("searchFinish");
+        f.setAccessible(true);
+        ((TextView) f.get(screen)).performClick();
+
+        waitFor(() -> server.state.groups.size() > before && screen.isFinishing());
+        ApiState.Group group = null;
+        for (ApiState.Group g : server.state.groups.values()) group = g;
+        assertTrue(group.members.containsAll(Arrays.asList(1001L, 1002L, 1003L)));
+    }
+
+    private static View firstOf(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -15,7 +15,6 @@ import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.action.DirectMsgUploadManage;
 import com.vellefen.international.flux.manager.UMConfig;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.flux.Events;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
 import com.vellefen.international.model.vellefen.Account;
@@ -44,7 +43,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
-import de.greenrobot.event.EventBus;
 
 /** A one-to-one conversation on the screen, over the v3 path and the GraphQL one, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,12 +164,25 @@ public class SeaMsgComposeActivityTest {
         waitFor(() -> failed(lan) != null);
         SendingDirectMsg kept = failed(lan);
         assertEquals("Are you there?", kept.getContent());
-        EventBus.getDefault().post(new Events.DMsgSendFailEvent(kept));   // a tap on its failed mark resends it
+        tap(failedMark(lan, adapter(lan).getAllData().indexOf(kept)));   // a tap on its failed mark resends it
         waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
 
         signIn("ming@example.com", "ming-pass");
         List<String> seen = texts(open(1001));
         assertEquals("Are you there?", seen.get(seen.size() - 1));
+    }
+
+    /** The red mark of the row at that position. */
+    private static android.view.View failedMark(SeaMsgComposeActivity screen, int position) {
+        androidx.recyclerview.widget.RecyclerView list = screen.recyclerView.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(position + adapter(screen).getHeaderCount());
+        list.layout(0, 0, 480, 4000);
+        android.view.View row = list.findViewHolderForAdapterPosition(position + adapter(screen).getHeaderCount()).itemView;
+        android.view.ViewGroup mark = (android.view.ViewGroup) row.findViewById(com.sina.weibocare.R.id.msg_state_img);
+        assertEquals(android.view.View.VISIBLE, mark.getChildAt(1).getVisibility());
+        return mark.getChildAt(1);
     }
 
     private static SendingDirectMsg failed(SeaMsgComposeActivity screen) {
