@@ -2,19 +2,23 @@ package com.vellefen.international.ui.videoblacklight
 
 import com.vellefen.international.api.applyAsync
 import com.vellefen.international.api.getVellefenRuntimeException
+import com.vellefen.international.api.loadTinyVideoDetail
 import com.vellefen.international.api.loadTinyVideoStream
 import com.vellefen.international.data.VideoModalOTO
 import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.manager.DecorateStatusImpl
+import com.vellefen.international.model.sina.Status
 import com.weibo.sdk.android.ObserverAdapter
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
 
 /**
  * Loads the stream that follows a video (the view's action params: status_mid_str,
  * video_object_id_str) page by page. Opened with a video ([insertFirst]), that video stays first
- * and a refresh only appends the stream after it.
+ * and a refresh only appends the stream after it; opened by id, the first page begins with that video.
  */
 class VideoBlackLightPresenter : VideoBlackLightContract.IPresenter {
     private var view: VideoBlackLightContract.IView? = null
@@ -49,7 +53,12 @@ class VideoBlackLightPresenter : VideoBlackLightContract.IPresenter {
         val mid = params.getString("status_mid_str")?.toLongOrNull() ?: 0L
         val next = if (isLoadNew) 1 else page + 1
         loading = true
-        loadTinyVideoStream(oid, mid, next)
+        val stream = loadTinyVideoStream(oid, mid, next)
+        // Opened by id (a video card, watch later), a fresh load starts with the video asked for.
+        val source = if (isLoadNew && first == null && mid != 0L) {
+            Observable.zip(loadTinyVideoDetail(oid, mid, null), stream, BiFunction<Status, List<Status>, List<Status>> { s, l -> listOf(s) + l })
+        } else stream
+        source
             .map { list ->
                 list.mapNotNull { s ->
                     s.videoInfo = DecorateStatusImpl.buildVideoInfo(s)
