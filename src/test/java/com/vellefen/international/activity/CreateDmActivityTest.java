@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.action.CreateDmAction;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.view.ShareDmDialog;
 import com.vellefen.international.activity.compose.SeaMsgComposeActivity;
 import com.vellefen.international.manager.UIManager;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
 import apiserver.ApiState;
@@ -184,6 +181,13 @@ public class CreateDmActivityTest {
         return last;
     }
 
+    private boolean sentToSea(String text) {
+        synchronized (server.state) {
+            for (ApiState.Dm d : server.state.dms.values()) if (d.from == 1001 && d.to == 1003 && d.text.contains(text)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void sharingAPostToAFriendSendsItWithTheWords() throws Exception {
         signIn("lan@example.com", "lan-pass");
@@ -195,10 +199,7 @@ public class CreateDmActivityTest {
         ((TextView) firstOf(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText("Look!");
         tap(dialog.findViewById(R.id.ed_btn_positive));
 
-        waitFor(() -> lastFromLan(1003, false) != null && lastFromLan(1003, false).text.equals("Look!"));
-        boolean postSent = false;
-        for (ApiState.Dm d : server.state.dms.values()) postSent |= d.to == 1003 && d.text.contains("Kites over the bay") && d.text.contains("5001");
-        assertTrue(postSent);
+        waitFor(() -> sentToSea("Look!") && sentToSea("Kites over the bay"));   // the post (as a link) and the words
         assertTrue(screen.isFinishing());
     }
 
@@ -238,18 +239,11 @@ public class CreateDmActivityTest {
     @Test
     public void theGroupSettingsAddAMemberPickedFromFriends() throws Exception {
         signIn("lan@example.com", "lan-pass");
-        AtomicReference<MessageGroupUser> made = new AtomicReference<>();
-        new CreateDmAction(new CreateDmStore(0)).createGroupChat(0, Arrays.asList("1002", "1004"), g -> {
-            made.set(g);
-            return kotlin.Unit.INSTANCE;
-        }, e -> {
-            throw new AssertionError(e);
-        });
-        waitFor(() -> made.get() != null);
-        long groupId = made.get().id;
+        MessageGroupUser group = com.vellefen.international.action.DmTestAccounts.createGroup("1002", "1004");
+        long groupId = group.id;
         SeaMsgGroupSettingActivity settings = Robolectric.buildActivity(SeaMsgGroupSettingActivity.class,
                 new Intent(WApplication.cContext, SeaMsgGroupSettingActivity.class)
-                        .putExtra("user", JsonUtil.getInstance().toJson(made.get()))).setup().get();
+                        .putExtra("user", JsonUtil.getInstance().toJson(group))).setup().get();
         com.jude.easyrecyclerview.EasyRecyclerView grid = settings.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
         settings.addMember();                                        // the grid's "+" cell

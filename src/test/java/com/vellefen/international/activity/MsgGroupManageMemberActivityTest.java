@@ -14,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.action.CreateDmAction;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.adapter.GroupManageMemberAdapter;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.User;
-import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
 
@@ -35,9 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiStandInServer;
 
@@ -77,18 +73,11 @@ public class MsgGroupManageMemberActivityTest {
     @Test
     public void theOwnerRemovesAMember() throws Exception {
         signIn("lan@example.com", "lan-pass");
-        AtomicReference<MessageGroupUser> made = new AtomicReference<>();
-        new CreateDmAction(new CreateDmStore(0)).createGroupChat(0, Arrays.asList("1002", "1003"), g -> {
-            made.set(g);
-            return kotlin.Unit.INSTANCE;
-        }, e -> {
-            throw new AssertionError(e);
-        });
-        waitFor(() -> made.get() != null);
-        long groupId = made.get().id;
+        MessageGroupUser group = com.vellefen.international.action.DmTestAccounts.createGroup("1002", "1003");
+        long groupId = group.id;
 
         Intent settingsIntent = new Intent(WApplication.cContext, SeaMsgGroupSettingActivity.class)
-                .putExtra("user", JsonUtil.getInstance().toJson(made.get()));
+                .putExtra("user", JsonUtil.getInstance().toJson(group));
         SeaMsgGroupSettingActivity settings = Robolectric.buildActivity(SeaMsgGroupSettingActivity.class, settingsIntent).setup().get();
         com.jude.easyrecyclerview.EasyRecyclerView grid = settings.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
