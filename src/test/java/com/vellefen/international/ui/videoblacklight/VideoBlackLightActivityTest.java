@@ -23,6 +23,7 @@ import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.video.IPlayer;
 import com.vellefen.international.video.PlayerTimelineImpl;
+import com.vellefen.international.view.FloatingPlayerWindow;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.WeiboAPI;
@@ -46,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
-/** The dark video feed opened from a timeline row's playing video: it plays at once, the sound toggles, a like is sent and shown. */
+/** The dark video feed opened from a timeline row's playing video: it plays at once; the sound toggles, the cast menu takes its address, a like is sent and shown, the float window takes it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class VideoBlackLightActivityTest {
@@ -123,9 +124,19 @@ public class VideoBlackLightActivityTest {
         shadowOf(feed).clickMenuItem(R.id.action_video_volume);
         assertNotEquals(muted, Setting.getInstance().loadBoolean("BOOL_JC_VIDEO_TIMELINE_VOLUME_DISABLE"));
 
+        shadowOf(feed).clickMenuItem(R.id.action_video_touping);          // the cast menu hands the video's address on
+        assertEquals(post.page_info.media_info.stream_url, WApplication.currentLeVideoUrl);
+
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         list.getChildAt(0).findViewById(R.id.item_timeline_toolbar_like).performClick();
         waitFor(() -> server.state.likes.contains("1001:5006") && feed.presenter.getDatas().get(0).getLike());
         waitFor(() -> list.getChildAt(0).findViewById(R.id.item_timeline_toolbar_like_icon).isSelected());
+
+        shadowOf(feed).clickMenuItem(R.id.action_video_float_window);     // the video goes on in the small window
+        try {
+            assertTrue(FloatingPlayerWindow.isPlayerFloating());
+        } finally {
+            FloatingPlayerWindow.dismiss();
+        }
     }
 }
