@@ -54,6 +54,7 @@ public class VideoSeeLaterActivityTest {
     @After
     public void stop() {
         if (feed != null) feed.pause().stop().destroy();
+        VellefenVideoHelper.updatePosition("video:harbour", 0);        // where it was left is kept for the app's run
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
