@@ -56,6 +56,8 @@ class CoverCropActivity : AppCompatActivity() {
             // The adapter adjusts the crop view right before cropping, so any changes it makes
             // apply to this crop.
             coverAdapter?.updateCropImageView(binding.ucropView.cropImageView)
+            // On a fresh install the cache folder the crop is written to doesn't exist yet.
+            File(outputPath).parentFile?.mkdirs()
             binding.ucropView.cropImageView
                 .cropAndSaveImage(
                     mCompressFormat,
