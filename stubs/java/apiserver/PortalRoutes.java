@@ -80,6 +80,7 @@ class PortalRoutes {
             JsonObject update = new JsonObject();
             update.addProperty("latest_version", latest.getAsInt());
             update.addProperty("url", s.baseUrl() + "/media/apk/app-" + latest.getAsLong() + ".apk");
+            update.addProperty("md5", ApiStandInServer.md5(ApiStandInServer.apk("app-" + latest.getAsLong() + ".apk")));
             update.addProperty("features", st.config.has("update_features") ? st.config.get("update_features").getAsString() : "");
             update.addProperty("force_update", st.config.has("update_force") ? st.config.get("update_force").getAsInt() : 0);
             update.addProperty("silent_mode", 0);

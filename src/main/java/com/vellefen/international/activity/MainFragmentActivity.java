@@ -2029,7 +2029,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                 .onPositive(new EasyDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(EasyDialog dialog, EasyButton.EasyButtonType which) {
-                        File file = new File(FileUtil.SD_DATA_PATH + "/WeiboCast.apk");
+                        File file = new File(android.os.Environment.getExternalStoragePublicDirectory("WeiboCast"), "WeiboCast.apk");
                         ApkUtil.installApk(file, me);
                         MainFragmentActivity.this.finish();
                     }

@@ -1,11 +1,13 @@
 package com.vellefen.international.flux.action;
 
 import com.google.gson.reflect.TypeToken;
+import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.manager.UMConfig;
 import com.vellefen.international.flux.model.UpdateConfig;
 import com.vellefen.international.flux.model.VellefenEntry;
 import com.vellefen.international.manager.DataCache.DataCache;
 import com.vellefen.international.model.sina.User;
+import com.vellefen.international.other.UpdateDownloadManager;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.LogUtil;
 import com.weibo.sdk.android.api.VellefenCallbackString;
@@ -54,6 +56,9 @@ public class OpenAppAction {
                 if (entry == null || entry.getData() == null) return;
                 if (entry.getData().config != null) UMConfig.updateConfig(entry.getData().config);
                 announcedUpdate = entry.getData().update;
+                // A newer version is fetched or offered the way it asks (forced, silent, or a prompt).
+                WApplication.needUpdate = announcedUpdate;
+                UpdateDownloadManager.INSTANCE.doUpdate(announcedUpdate);
             }
 
             @Override
