@@ -36,7 +36,7 @@ class EmojiSortFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private val path = "/sdcard/emoji.json"
+    private val path = EmojiOkClickListener.PATH
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

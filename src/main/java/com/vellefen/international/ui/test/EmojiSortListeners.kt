@@ -53,6 +53,8 @@ class EmojiOkClickListener(private val adapter: EmojiAdapter, private val fragme
     }
 
     companion object {
-        const val PATH = "/sdcard/emoji.json"
+        /** emoji.json at the top of the shared storage (/sdcard on a phone). */
+        @JvmField
+        val PATH: String = java.io.File(android.os.Environment.getExternalStorageDirectory(), "emoji.json").path
     }
 }
