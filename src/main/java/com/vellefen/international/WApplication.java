@@ -117,6 +117,8 @@ public class WApplication extends Application {
         super.onCreate();
         cContext = getApplicationContext();
         init(this);
+        // Care mode (the enlarged UI, on unless the user turned it off) takes effect from the start.
+        com.vellefen.international.utility.CareModeManager.getInstance().initCareMode();
     }
 
     /** The app's object graph: the screens with injected presenters take theirs from it. */

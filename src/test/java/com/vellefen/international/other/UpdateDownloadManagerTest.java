@@ -45,6 +45,10 @@ public class UpdateDownloadManagerTest {
     public void start() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
+        // Screens of earlier tests were never destroyed and still hear the bus: a fresh one.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         while (UIManager.getInstance().theTopActivity() != null) {
             UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
         }
