@@ -17,10 +17,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.SinaLoginMainActivity;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import apiserver.ApiStandInServer;
 
 /**
  * WeChat sign-in (issue 6 job 5): the login screen's WeChat button sends SendAuth to WeChat; WeChat
@@ -39,20 +36,7 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class WeChatLoginTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void theWeChatCodeSignsTheBoundUserIn() throws Exception {
@@ -72,7 +56,7 @@ public class WeChatLoginTest {
 
         // WeChat's side: its user agrees, WeChat hands the app a code through its callback screen.
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = server.state.wechatCode("wx-lan");
+        resp.code = standIn.server.state.wechatCode("wx-lan");
         resp.state = req.state;
         Bundle answer = new Bundle();
         resp.toBundle(answer);

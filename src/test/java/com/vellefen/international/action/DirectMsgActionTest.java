@@ -13,14 +13,15 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.Func;
 import com.vellefen.international.flux.store.DMsgStore;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
 import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +32,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** Direct messages over the GraphQL path (DirectMsgAction), and a failed send kept and sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class DirectMsgActionTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Events.MsgLoadEvent> loads = new ArrayList<>();
 
     public void onEvent(Events.MsgLoadEvent event) {
@@ -47,8 +47,6 @@ public class DirectMsgActionTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
         DirectMsgUploadManage.setV3Mode(false);
     }
@@ -56,9 +54,6 @@ public class DirectMsgActionTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static MessageGroupUser user(long id) {
@@ -132,7 +127,7 @@ public class DirectMsgActionTest {
         assertEquals("offline hello", kept.get(0).getContent());
 
         SendingDirectMsg again = kept.get(0);
-        MyOkHttp.setApiHost(server.baseUrl());
+        MyOkHttp.setApiHost(standIn.server.baseUrl());
         DirectMsgUploadManage.INSTANCE.reSendMsg(again);
         waitFor(() -> again.getSendState() == SendingDirectMsg.STATE_SENT);
 

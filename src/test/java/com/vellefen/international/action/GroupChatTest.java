@@ -12,7 +12,6 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.chat.ChatMsgAction;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.store.DMsgStore;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.User;
@@ -20,10 +19,11 @@ import com.vellefen.international.other.EventKotlin;
 import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.store.SeaMsgGroupMemberStore;
 import com.vellefen.international.store.SeaMsgGroupSettingStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +35,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** A group made in the contact picker, renamed, a member removed, and its messages reaching every member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class GroupChatTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Object> events = new ArrayList<>();
 
     public void onEvent(Events.MsgLoadEvent event) {
@@ -55,8 +54,6 @@ public class GroupChatTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
         DirectMsgUploadManage.setV3Mode(true);
     }
@@ -65,9 +62,6 @@ public class GroupChatTest {
     public void stop() {
         EventBus.getDefault().unregister(this);
         SeaMsgGroupMemberStore.clear();
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -111,7 +105,7 @@ public class GroupChatTest {
             return kotlin.Unit.INSTANCE;
         });
         waitFor(renamed::get);
-        assertEquals("Lake runners", server.state.groups.get(group.id).name);
+        assertEquals("Lake runners", standIn.server.state.groups.get(group.id).name);
 
         User sea = new User();
         sea.id = 1003;

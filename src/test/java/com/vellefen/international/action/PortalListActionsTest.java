@@ -20,10 +20,11 @@ import com.vellefen.international.store.StarStore;
 import com.vellefen.international.store.TopicDetailAlbumStore;
 import com.vellefen.international.store.TopicDetailBaseStore;
 import com.vellefen.international.store.UnloginMainStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 import de.greenrobot.event.EventBus;
 
@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class PortalListActionsTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Object> events = new ArrayList<>();
 
     public void onEvent(EventKotlin.UnLoginMainUserEvent e) { events.add(e); }
@@ -54,17 +54,12 @@ public class PortalListActionsTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")
@@ -102,7 +97,7 @@ public class PortalListActionsTest {
     public void aSavedPageIsListedUntilItIsRemoved() throws Exception {
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
         FavorWebsiteAction.INSTANCE.addWebsiteFavor("https://kites.example/history", null, "Kite history");
-        waitFor(() -> !server.state.bookmarks.getOrDefault(AccountsStore.getCurUserId(), new ArrayList<>()).isEmpty());
+        waitFor(() -> !standIn.server.state.bookmarks.getOrDefault(AccountsStore.getCurUserId(), new ArrayList<>()).isEmpty());
 
         FavorWebsiteStore store = new FavorWebsiteStore(AccountsStore.getCurUserId());
         FavorWebsiteAction.INSTANCE.loadNew(store);
@@ -142,7 +137,7 @@ public class PortalListActionsTest {
         p.createdAt = System.currentTimeMillis();
         p.text = "Four kites at the beach #Kites#";
         p.pics.addAll(Arrays.asList("k1", "k2", "k3", "k4"));
-        server.state.posts.put(p.id, p);
+        standIn.server.state.posts.put(p.id, p);
 
         TopicDetailAlbumStore store = new TopicDetailAlbumStore();
         store.bindType(TopicDetailBaseStore.TYPE.ALBUM.bind("topic_Kites_-_album", ""));

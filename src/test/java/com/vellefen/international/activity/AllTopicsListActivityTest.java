@@ -18,12 +18,10 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.flux.model.AllHotTopicListEntry;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +31,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** The hot topics, most read first, 20 a page with the next page at the list's end; a row opens the topic's scheme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class AllTopicsListActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("ming@example.com", "ming-pass");
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -74,7 +58,7 @@ public class AllTopicsListActivityTest {
             t.addProperty("name", "Tea " + i);
             t.addProperty("desc", "Leaves");
             t.addProperty("reads", 100 + i);
-            server.state.topics.add(t);
+            standIn.server.state.topics.add(t);
         }
         AllTopicsListActivity screen = Robolectric.buildActivity(AllTopicsListActivity.class).setup().get();
         EasyRecyclerView list = screen.findViewById(R.id.all_topic_listview);

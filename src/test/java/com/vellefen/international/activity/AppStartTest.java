@@ -17,20 +17,16 @@ import com.vellefen.international.fragment.MainFragment;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.hotweibo.HotWeiboFragment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.List;
-
-import apiserver.ApiStandInServer;
 
 /**
  * Opens the app as Android does – the manifest's application, then the launcher intent – against
@@ -39,19 +35,7 @@ import apiserver.ApiStandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws IOException {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void guestLaunchShowsTheMainScreensFourTabsAndHotPostsFromTheStandIn() throws Exception {
@@ -81,7 +65,7 @@ public class AppStartTest {
         }
         assertNotNull(hot);
         List<Status> shown = waitForStatuses(hot);
-        List<String> hotPaths = server.requests();
+        List<String> hotPaths = standIn.server.requests();
         assertTrue("the hot timeline was asked of the stand-in: " + hotPaths, hotPaths.stream().anyMatch(p -> p.contains(" /2/hot_timeline")));
         assertTrue(shown.size() > 0);
         for (Status s : shown) assertTrue(s.getId() != 0 && s.getText() != null);

@@ -18,17 +18,15 @@ import com.vellefen.international.fragment.CardlistFragmentForVideo;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
 import com.vellefen.international.ui.hotweibo.HotWeiboFragment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import apiserver.ApiStandInServer;
 
 /**
  * The card list screen hosts the list its square names – the rankings, the video channel, the hot
@@ -37,19 +35,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class CardListByTypeActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         AccountsStore.logout();
-    }
-
-    @After
-    public void tearDown() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test

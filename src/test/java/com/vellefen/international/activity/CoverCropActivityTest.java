@@ -18,14 +18,10 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,8 +37,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** The group owner picks a photo for the group's avatar: the crop screen cuts it square and the group takes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -50,21 +44,7 @@ import apiserver.ApiStandInServer;
 public class CoverCropActivityTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        UIManager.getInstance().cActivityArray.clear();
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -91,7 +71,7 @@ public class CoverCropActivityTest {
 
     @Test
     public void aPickedPhotoIsCroppedSquareAndBecomesTheGroupAvatar() throws Exception {
-        server.state.groups.get(9001L).owner = 1001;   // Lan owns the seed's group "Kite flyers"
+        standIn.server.state.groups.get(9001L).owner = 1001;   // Lan owns the seed's group "Kite flyers"
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
         MessageGroupUser group = new MessageGroupUser();
         group.id = 9001;
@@ -127,7 +107,7 @@ public class CoverCropActivityTest {
         assertEquals(size.outWidth, size.outHeight);
 
         shadowOf(screen).receiveResult(cropIntent, Activity.RESULT_OK, result);
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("/webim/groupchat/update.json")));
+        waitFor(() -> standIn.server.requests().stream().anyMatch(r -> r.contains("/webim/groupchat/update.json")));
         waitFor(() -> "上传成功".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 }

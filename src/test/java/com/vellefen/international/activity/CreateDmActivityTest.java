@@ -21,15 +21,14 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.view.ShareDmDialog;
 import com.vellefen.international.activity.compose.SeaMsgComposeActivity;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +42,17 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** New chat from the contact picker: one friend picked opens the chat with them; two create a group at the stand-in and open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class CreateDmActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<CreateDmActivity> controller;
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        UIManager ui = UIManager.getInstance();
-        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
         java.lang.reflect.Field last = com.vellefen.international.customDialog.VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -67,9 +61,6 @@ public class CreateDmActivityTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -140,12 +131,12 @@ public class CreateDmActivityTest {
         waitFor(() -> rowNamed(list, "Ming He") != null && rowNamed(list, "Sea Notes") != null);
         rowNamed(list, "Ming He").performClick();
         rowNamed(list, "Sea Notes").performClick();
-        int before = server.state.groups.size();                     // the seed's groups
+        int before = standIn.server.state.groups.size();             // the seed's groups
         tapDone(screen);
 
-        waitFor(() -> server.state.groups.size() > before);
+        waitFor(() -> standIn.server.state.groups.size() > before);
         ApiState.Group group = null;
-        for (ApiState.Group g : server.state.groups.values()) group = g;
+        for (ApiState.Group g : standIn.server.state.groups.values()) group = g;
         assertEquals(1001L, group.owner);
         assertTrue(group.members.containsAll(Arrays.asList(1001L, 1002L, 1003L)));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -175,15 +166,15 @@ public class CreateDmActivityTest {
     /** The last message the stand-in holds from Lan to that user or group. */
     private ApiState.Dm lastFromLan(long to, boolean group) {
         ApiState.Dm last = null;
-        synchronized (server.state) {
-            for (ApiState.Dm d : server.state.dms.values()) if (d.from == 1001 && (group ? d.group : d.to) == to) last = d;
+        synchronized (standIn.server.state) {
+            for (ApiState.Dm d : standIn.server.state.dms.values()) if (d.from == 1001 && (group ? d.group : d.to) == to) last = d;
         }
         return last;
     }
 
     private boolean sentToSea(String text) {
-        synchronized (server.state) {
-            for (ApiState.Dm d : server.state.dms.values()) if (d.from == 1001 && d.to == 1003 && d.text.contains(text)) return true;
+        synchronized (standIn.server.state) {
+            for (ApiState.Dm d : standIn.server.state.dms.values()) if (d.from == 1001 && d.to == 1003 && d.text.contains(text)) return true;
         }
         return false;
     }
@@ -257,7 +248,7 @@ public class CreateDmActivityTest {
         tap(rowNamed(list, "Sea Notes"));
         tapDone(picker);
 
-        waitFor(() -> server.state.groups.get(groupId).members.contains(1003L));
+        waitFor(() -> standIn.server.state.groups.get(groupId).members.contains(1003L));
         assertTrue(picker.isFinishing());
     }
 
@@ -270,14 +261,14 @@ public class CreateDmActivityTest {
         waitFor(() -> rowNamed(list, "Ming He") != null && rowNamed(list, "Sea Notes") != null);
         tap(rowNamed(list, "Ming He"));
         tap(rowNamed(list, "Sea Notes"));
-        int before = server.state.groups.size();
+        int before = standIn.server.state.groups.size();
         java.lang.reflect.Field f = CreateDmForShareRangeActivity.class.getDeclaredField("searchFinish");
         f.setAccessible(true);
         ((TextView) f.get(screen)).performClick();
 
-        waitFor(() -> server.state.groups.size() > before && screen.isFinishing());
+        waitFor(() -> standIn.server.state.groups.size() > before && screen.isFinishing());
         ApiState.Group group = null;
-        for (ApiState.Group g : server.state.groups.values()) group = g;
+        for (ApiState.Group g : standIn.server.state.groups.values()) group = g;
         assertTrue(group.members.containsAll(Arrays.asList(1001L, 1002L, 1003L)));
     }
 

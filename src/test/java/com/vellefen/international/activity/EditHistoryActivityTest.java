@@ -12,14 +12,13 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +30,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** An edited post's page shows "edited"; a tap opens its edit history with the version before. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class EditHistoryActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -68,13 +57,13 @@ public class EditHistoryActivityTest {
 
     @Test
     public void theEditedLabelOpensTheVersionBefore() throws Exception {
-        ApiState.Post post = server.state.posts.get(5003L);
+        ApiState.Post post = standIn.server.state.posts.get(5003L);
         ApiState.Post before = new ApiState.Post();
         before.id = post.id;
         before.userId = post.userId;
         before.createdAt = post.createdAt;
         before.text = post.text;
-        server.state.versions.computeIfAbsent(post.id, k -> new ArrayList<>()).add(before);
+        standIn.server.state.versions.computeIfAbsent(post.id, k -> new ArrayList<>()).add(before);
         post.text = "Three frames from the tea hill (colour fixed)";
         post.editedAt = System.currentTimeMillis();
 
