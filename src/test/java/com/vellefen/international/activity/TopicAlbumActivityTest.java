@@ -62,6 +62,10 @@ public class TopicAlbumActivityTest {
 
     @After
     public void tearDown() {
+        // Screens left on the stack would be finished by a later test's account switch.
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
