@@ -90,9 +90,8 @@ public interface SuperTopicContract {
         @Override
         public void load(final boolean isLoadNew) {
             doLoadData(isLoadNew)
-                    // The rows show the posts' texts as decorated (links, topics), as the other timelines do.
-                    .flatMap(page -> page.isEmpty() ? Observable.just(page)
-                            : new DecorateStatusImpl().rxDecorate(new ArrayList<>(page)).map(list -> (List<Status>) list))
+                    // The rows show the posts' decorated texts.
+                    .map(page -> page.isEmpty() ? page : new DecorateStatusImpl().rxDecorate(new ArrayList<>(page)).blockingFirst())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverAdapter<List<Status>>() {

@@ -73,10 +73,10 @@ public class SuperTopicSearchFragmentTest {
         }
     }
 
-    /** The search tabs (an image loader keeps a fragment of its own there too). */
+    /** The search's tabs (image loading adds a fragment of its own to the screen). */
     private static List<Fragment> tabs(TopicStatusSearchActivity activity) {
-        List<Fragment> tabs = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        tabs.removeIf(f -> !(f instanceof SuperTopicSearchFragment));
+        List<Fragment> tabs = new java.util.ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof SuperTopicSearchFragment) tabs.add(f);
         return tabs;
     }
 
