@@ -45,6 +45,8 @@ public class ApiState {
         public JsonObject page;
         /** A promoted post (an ad) carries its label here ("promotion" in its JSON). */
         public String promotion;
+        /** The chat group the post was shared to (0: none); only its members (and the author) see it. */
+        public long group;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -196,6 +198,7 @@ public class ApiState {
             p.promotion = str(o, "promotion");
             p.visible = (int) lng(o, "visible");
             if (o.has("page")) p.page = o.getAsJsonObject("page");
+            p.group = lng(o, "group");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.put(p.id, p);
         }
@@ -318,6 +321,10 @@ public class ApiState {
     /** May the viewer see the post: public ones everyone, private ones their author only. */
     public boolean canSee(long viewer, Post p) {
         if (p == null || p.deleted) return false;
+        if (p.group != 0 && p.userId != viewer) {
+            Group g = groups.get(p.group);
+            return g != null && g.members.contains(viewer);
+        }
         return p.visible == 0 || p.userId == viewer;
     }
 
@@ -470,6 +477,17 @@ public class ApiState {
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
         }
         if (p.page != null) o.add("page_info", p.page.deepCopy());
+        Group group = p.group == 0 ? null : groups.get(p.group);
+        if (group != null) {
+            // A post shared to a chat group is headed by the group, which leads to the group's posts.
+            o.addProperty("title", group.name);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", String.valueOf(group.id));
+            item.addProperty("name", group.name);
+            item.addProperty("type", "group");
+            item.addProperty("containerid", "group_" + group.id);
+            o.add("structsItem", item);
+        }
         if (p.promotion != null) {
             JsonObject ad = new JsonObject();
             ad.addProperty("type", "ad");

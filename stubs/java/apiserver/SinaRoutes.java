@@ -997,6 +997,7 @@ class SinaRoutes {
         boolean video = id.equals("native_video") || id.equals("232673") || id.endsWith("_-_video") || id.startsWith("video_collection");
         boolean ranking = id.equals("native_ranking_list");
         boolean nearby = id.equals("nearby");
+        long group = id.startsWith("group_") ? Long.parseLong(id.substring(6)) : 0;
         // A search ("100303type=1&q=<key>", a topic search "231522type=1&q=<key>", inside a super
         // topic "231522type=<60 hottest|61 newest>&q=<key>&containerid=topic_<name>"): the posts
         // whose text holds the key.
@@ -1004,7 +1005,7 @@ class SinaRoutes {
         String key = search ? containerParam(id, "q").toLowerCase() : null;
         String inTopic = search ? containerParam(id, "containerid") : "";
         if (search && id.startsWith("231522type=60")) ranking = true;
-        if (!likes && !video && !ranking && !nearby && !search && !topicMain) return null;
+        if (!likes && !video && !ranking && !nearby && !search && !topicMain && group == 0) return null;
         List<ApiState.Post> found = new ArrayList<>();
         synchronized (st) {
             long owner = likes ? Long.parseLong(id.substring(5)) : 0;
@@ -1018,6 +1019,7 @@ class SinaRoutes {
             for (ApiState.Post p : st.posts.values()) {
                 if (p.deleted || !st.canSee(c.viewer, p)) continue;
                 if (likes && !st.likes.contains(owner + ":" + p.id)) continue;
+                if (group != 0 && p.group != group) continue;
                 if (video && p.video == null) continue;
                 if (search && (p.text == null || !p.text.toLowerCase().contains(key))) continue;
                 if (topic != null && (p.text == null || !p.text.contains("#" + topic + "#"))) continue;

@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.action.DmTestAccounts;
+import com.vellefen.international.adapter.TimelineAdapter;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
 import com.vellefen.international.flux.model.DiscoverySquare;
 import com.vellefen.international.fragment.CardlistFragmentForVideo;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
 import com.vellefen.international.ui.hotweibo.HotWeiboFragment;
+import com.vellefen.international.ui.profile.ProfileV2Activity;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -26,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import apiserver.ApiStandInServer;
+import apiserver.ApiState;
 
 /**
  * The card list screen hosts the list its square names – the rankings, the video channel, the hot
@@ -48,6 +55,7 @@ public class CardListByTypeActivityTest {
 
     @After
     public void tearDown() {
+        AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
     }
@@ -76,6 +84,61 @@ public class CardListByTypeActivityTest {
             assertTrue(square[0] + " lists posts", adapter != null && adapter.getCount() > 0);
             if (square[2] != null) assertEquals(square[2], adapter.getItem(0).getId());
         }
+    }
+
+    @Test
+    public void aGroupPostsHeaderOnOnesProfileOpensTheGroupsPosts() throws Exception {
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
+        for (long[] p : new long[][]{{5301, 1001}, {5302, 1002}}) {        // Lan's and Ming's posts to the kite flyers' chat
+            ApiState.Post post = new ApiState.Post();
+            post.id = p[0];
+            post.userId = p[1];
+            post.createdAt = System.currentTimeMillis();
+            post.text = "For the kite flyers " + p[0];
+            post.group = 9001;
+            server.state.posts.put(post.id, post);
+        }
+        Intent mine = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", 1001L);
+        ProfileV2Activity profile = Robolectric.buildActivity(ProfileV2Activity.class, mine).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 400 && (list == null || list.getAdapter().getItemCount() < 4); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list = recycler(profile.getWindow().getDecorView(), TimelineAdapter.class);
+            Thread.sleep(25);
+        }
+        TimelineAdapter posts = (TimelineAdapter) list.getAdapter();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        assertEquals(5301L, posts.getItem(0).getStatus().getId());
+        TextView header = list.findViewHolderForAdapterPosition(posts.getHeaderCount()).itemView.findViewById(R.id.item_timeline_top_tips);
+        assertEquals("Kite flyers", header.getText().toString());
+        header.performClick();
+
+        Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CardListByTypeActivity activity = Robolectric.buildActivity(CardListByTypeActivity.class, group).setup().get();
+        assertEquals(CardlistFragmentV3Fragment.class, activity.getSupportFragmentManager().findFragmentByTag("fragTag").getClass());
+        TimeLineRecyclerAdapter adapter = null;
+        for (int i = 0; i < 400 && (adapter == null || adapter.getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView r = recycler(activity.getWindow().getDecorView(), TimeLineRecyclerAdapter.class);
+            adapter = r == null ? null : (TimeLineRecyclerAdapter) r.getAdapter();
+            Thread.sleep(25);
+        }
+        assertEquals(2, adapter.getCount());
+        assertEquals(5302L, adapter.getItem(0).getId());
+        assertEquals(5301L, adapter.getItem(1).getId());
+    }
+
+    private static RecyclerView recycler(View v, Class<?> adapter) {
+        if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i), adapter);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private static TimeLineRecyclerAdapter timeline(View v) {
