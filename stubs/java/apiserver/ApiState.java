@@ -35,11 +35,13 @@ public class ApiState {
         public boolean blockLikeList;
         /** A password sign-in must be confirmed with a text-message code. */
         public boolean safetyCheck;
+        /** The WeChat account (open id) bound to this user, if any. */
+        public String wechat;
     }
 
     public static class Post {
         public long id, userId, repostOf;
-        public long createdAt;
+        public long createdAt, editedAt;
         public String text, video;
         /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
         public JsonObject page;
@@ -95,6 +97,11 @@ public class ApiState {
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Web sign-in QR codes: code -> user who confirmed it (0 while the page waits), and each one's form token. */
+    public final Map<String, Long> webQrCodes = new HashMap<>();
+    public final Map<String, String> webQrTokens = new HashMap<>();
+    /** One-time WeChat sign-in codes: code -> WeChat open id. */
+    public final Map<String, String> wechatCodes = new HashMap<>();
     /** The code each sign-in picture shows, by its cpt, in the order handed out. */
     public final Map<String, String> picCodes = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final List<JsonObject> logs = new ArrayList<>();
@@ -180,6 +187,7 @@ public class ApiState {
             u.vip = o.has("is_vip") && o.get("is_vip").getAsBoolean();
             if (o.has("verified_type")) u.verifiedType = o.get("verified_type").getAsInt();
             u.safetyCheck = o.has("safety_check") && o.get("safety_check").getAsBoolean();
+            u.wechat = str(o, "wechat");
             users.put(u.id, u);
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
@@ -301,6 +309,17 @@ public class ApiState {
         String gsid = "gs" + UUID.randomUUID().toString().replace("-", "");
         sessions.put(gsid, uid);
         return gsid;
+    }
+
+    /**
+     * WeChat's side of a sign-in: its user agreed to sign in to the app with the WeChat account
+     * "openId"; the one-time code WeChat hands the app for it (shown on the console).
+     */
+    public synchronized String wechatCode(String openId) {
+        String code = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        wechatCodes.put(code, openId);
+        System.out.println("[stand-in] WeChat code for " + openId + ": " + code);
+        return code;
     }
 
     /** The user a gsid belongs to, or 0 for a guest. */
@@ -439,6 +458,12 @@ public class ApiState {
             o.addProperty("favorited", favourites.contains(viewer + ":" + p.id));
         }
         o.addProperty("canEdit", p.userId == viewer);
+        if (p.editedAt > 0) {
+            o.addProperty("edit_at", date(p.editedAt));
+            synchronized (this) {
+                o.addProperty("edit_count", versions.get(p.id).size());
+            }
+        }
         synchronized (this) {
             Long pin = pinned.get(p.userId);
             o.addProperty("isTop", pin != null && pin == p.id);

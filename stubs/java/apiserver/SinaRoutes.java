@@ -26,6 +26,7 @@ class SinaRoutes {
         s.route("/2/register/send_code", this::sendCode);
         s.route("/2/login/safety/send_code", this::sendCode);
         s.route("/2/login/phone", this::login);
+        s.route("/2/login/qq", this::loginThird);
         s.route("/2/account/pic_cpt", this::picCpt);
         s.route("/2/friendships/create_batch", this::followBatch);
         s.route("/2/friends_timeline", this::friendsTimeline);
@@ -154,6 +155,27 @@ class SinaRoutes {
             return account(st.users.get(uid), gsid);
         }
         return ApiStandInServer.errno(-1005, "Wrong username or password");
+    }
+
+    /**
+     * Sign-in with a third-party account: thirdsource "wechat" with a one-time "wechat_code" from
+     * WeChat. A WeChat account bound to no user is asked to register (errno 50112071, errurl).
+     */
+    private Reply loginThird(Call c) {
+        if (!"wechat".equals(c.get("thirdsource"))) return ApiStandInServer.errno(-1, "Unsupported sign-in");
+        String openId;
+        synchronized (st) {
+            openId = st.wechatCodes.remove(c.get("wechat_code") == null ? "" : c.get("wechat_code"));
+        }
+        if (openId == null) return ApiStandInServer.errno(-1, "The WeChat code is invalid or used");
+        for (ApiState.User u : st.users.values()) {
+            if (openId.equals(u.wechat)) return account(u, st.openSession(u.id));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", 50112071);
+        o.addProperty("errmsg", "This WeChat account is not registered yet");
+        o.addProperty("errurl", s.baseUrl() + "/signin/third/register?openid=" + openId);
+        return ApiStandInServer.json(o);
     }
 
     private boolean checkCode(String phone, String code) {
@@ -736,8 +758,9 @@ class SinaRoutes {
 
     /**
      * A topic's page ("100808" + the md5 hex of its name): pageInfo with its names, follow state and
-     * one channel, the main tab ("topic_<name>_-_main": the posts naming #name#); no cards. An
-     * unknown topic has no pageInfo (the app takes it as blocked).
+     * two channels, the main tab ("topic_<name>_-_main": the posts naming #name#) and the album
+     * ("topic_<name>_-_album", its first pictures head the main tab); no cards. An unknown topic
+     * has no pageInfo (the app takes it as blocked).
      */
     private Reply topicPage(Call c, String md5) {
         JsonObject o = new JsonObject();
@@ -761,6 +784,11 @@ class SinaRoutes {
             channel.addProperty("containerid", "topic_" + name + "_-_main");
             JsonArray channels = new JsonArray();
             channels.add(channel);
+            JsonObject album = new JsonObject();
+            album.addProperty("id", "album");
+            album.addProperty("name", name);
+            album.addProperty("containerid", "topic_" + name + "_-_album");
+            channels.add(album);
             JsonObject head = new JsonObject();
             head.add("channel_list", channels);
             JsonArray heads = new JsonArray();
@@ -1105,7 +1133,7 @@ class SinaRoutes {
     /**
      * A topic's album ("<topic container>_-_album"), one user's pictures in it ("<topic
      * container>_<uid>"), or all a user's pictures (name null: "107803_<uid>"): a card per post with
-     * pictures (title = the post's date), newest first, "count" posts a page, since_id = the last
+     * pictures (title = the post's date, pic = its first), newest first, "count" posts a page, since_id = the last
      * post of the page while older ones remain (else 0).
      */
     private Reply topicAlbum(Call c, String name, long uid) {
@@ -1139,6 +1167,7 @@ class SinaRoutes {
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 47);
             card.addProperty("title", ApiState.date(p.createdAt));
+            card.addProperty("pic", s.baseUrl() + "/media/bmiddle/" + p.pics.get(0) + ".png");
             card.add("pics", pics);
             cards.add(card);
             last = p.id;
@@ -1196,10 +1225,12 @@ class SinaRoutes {
         return ApiStandInServer.json(o);
     }
 
-    /** Signs in to a super topic once a day: result "1" the first time, "382004" after. */
+    /** Signs in to a super topic (by any of its containers) once a day: result "1" the first time, "382004" after. */
     private Reply signTopic(Call c) {
         if (c.viewer == 0) return needLogin(c);
         String id = c.get("id");
+        String name = id == null ? null : topicOf(id);
+        if (name != null) id = "topic_" + name;
         JsonObject o = new JsonObject();
         synchronized (st) {
             boolean first = st.topicSigns.add(c.viewer + ":" + id);

@@ -7,10 +7,12 @@ import android.widget.ListView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.Account;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = WApplication.class)
 public class AccountManagerActivityTest {
 
-    /** Screens of earlier tests stay on UIManager's stack; a switch would finish them. */
-    @org.junit.Before
-    public void noEarlierScreens() {
-        com.vellefen.international.manager.UIManager ui = com.vellefen.international.manager.UIManager.getInstance();
-        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
+    @Before
+    public void noScreensOfEarlierTests() {
+        // A switch finishes every screen the app keeps; those of earlier tests lost their receivers already.
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
     }
 
     @After
