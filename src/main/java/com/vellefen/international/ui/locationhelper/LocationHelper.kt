@@ -21,10 +21,12 @@ import permissions.dispatcher.PermissionUtils
  */
 object LocationHelper {
 
-    private val location: ILocation by lazy { LocationGaode() }
-
+    /**
+     * A location client of the caller's own: LocationGaode binds the callback of its first
+     * initLocation for good, so one shared client would answer only the first screen that asked.
+     */
     @JvmStatic
-    fun getLocationInstance(): ILocation = location
+    fun getLocationInstance(): ILocation = LocationGaode()
 
     /**
      * Sends the user's position to the server once; the success is remembered per user
