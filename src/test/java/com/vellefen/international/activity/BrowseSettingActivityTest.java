@@ -16,6 +16,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ public class BrowseSettingActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         WApplication.mReverseOrder = false;
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);

@@ -15,6 +15,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.action.FavorWebsiteAction;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class FavorWebsiteActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         // Its list stops listening for the saved pages' events.
         if (controller != null) controller.pause().stop().destroy();
         AccountsStore.logout();

@@ -16,6 +16,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ public class NearbyActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();

@@ -43,6 +43,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();

@@ -16,6 +16,7 @@ import com.vellefen.international.activity.SettingActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.utility.KotlinUtilKt;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public class PrivacySettingsActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();

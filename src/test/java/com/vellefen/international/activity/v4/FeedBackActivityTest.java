@@ -45,6 +45,7 @@ public class FeedBackActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         MyOkHttp.setApiHost(null);
         server.stop();
     }

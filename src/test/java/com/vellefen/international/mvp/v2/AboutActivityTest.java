@@ -14,7 +14,9 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.SettingActivity;
 import com.vellefen.international.activity.v4.Setting;
+import com.vellefen.international.manager.UIManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class AboutActivityTest {
+
+    @After
+    public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
+    }
 
     @Test
     public void projectModeNeedsTheRightCode() {

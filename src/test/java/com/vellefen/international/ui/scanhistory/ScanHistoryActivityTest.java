@@ -20,6 +20,7 @@ import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.videohistory.VideoHistoryActivity;
 import com.vellefen.international.util.VideoHistory;
 import com.vellefen.international.util.VideoHistoryManager;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.utility.MyOkHttp;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.WeiboAPI;
@@ -61,6 +62,7 @@ public class ScanHistoryActivityTest {
 
     @After
     public void tearDown() {
+        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         VideoHistoryManager.INSTANCE.clear();
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
