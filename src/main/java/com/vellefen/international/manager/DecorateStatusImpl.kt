@@ -8,7 +8,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Decorates posts: picks the text to show (long text on a post's page, the full-text link in
  * lists, folded many-line posts), gathers its links and topics, then builds the spans of the
- * text, the long text, the translations and the reposted post, and the name/source/count lines.
+ * text, the long text, the translations and the reposted post, and the name/source/count lines;
+ * a post with a video card gets the video its players play.
  */
 class DecorateStatusImpl : DecorateManager<Status>() {
 
@@ -17,6 +18,7 @@ class DecorateStatusImpl : DecorateManager<Status>() {
             .map { DecorateContext4Status(it) }
             .doOnNext(CheckStatusConsumer(this))
             .doOnNext { fillPicPathUrls(it.data); fillPicPathUrls(it.data.retweeted_status) }
+            .doOnNext { if (it.data.videoInfo == null) it.data.videoInfo = buildVideoInfo(it.data) }
             .map { it as DecorateContext<Status> }
             .compose(findTopicID())
             .compose(getAllLink())
