@@ -38,13 +38,22 @@ fi
 app=$work/app.zip; rm -f "$app"
 if [ -d "$root/src/main/res" ]; then aapt2 compile --dir "$root/src/main/res" -o "$app"; fi
 
+# The night skin (src/main/skin/night): its own resource package, put in the app's assets as skin/night.skin.
+assets=$work/assets; rm -rf "$assets"
+if [ -d "$root/src/main/skin/night/res" ]; then
+  mkdir -p "$assets/skin"
+  aapt2 compile --dir "$root/src/main/skin/night/res" -o "$work/skin-night.zip"
+  aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest "$root/src/main/skin/night/AndroidManifest.xml" \
+    -o "$assets/skin/night.skin" "$work/skin-night.zip"
+fi
+
 extra=$(sort -u "$work/packages.txt" | grep -v '^com.sina.weibocare$' | tr '\n' ':')
 extra=${extra}com.sina.weibo.im:butterknife:com.weibo.ssosdk:com.qq.mid
 rm -rf "$gen"; mkdir -p "$gen"
 aapt2 link --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk -I "$work/lstar.apk" \
   --manifest "$root/src/main/AndroidManifest.xml" --stable-ids "$root/build/stable-ids.txt" \
-  --extra-packages "$extra" --java "$gen" -o "$out/app.ap_" \
+  --extra-packages "$extra" --java "$gen" -o "$out/app.ap_" $( [ -d "$assets" ] && echo "-A $assets" ) \
   $(ls "$work"/flat/*.zip | sed 's/^/-R /') $( [ -f "$app" ] && echo "-R $app" )
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
