@@ -26,6 +26,7 @@ class SinaRoutes {
         s.route("/2/register/send_code", this::sendCode);
         s.route("/2/login/safety/send_code", this::sendCode);
         s.route("/2/login/phone", this::login);
+        s.route("/2/login/qq", this::loginThird);
         s.route("/2/account/pic_cpt", this::picCpt);
         s.route("/2/friendships/create_batch", this::followBatch);
         s.route("/2/friends_timeline", this::friendsTimeline);
@@ -62,6 +63,8 @@ class SinaRoutes {
         s.route("/2/video/see_later/destroy", this::seeLaterDestroy);
         s.route("/2/blocks/destroy", c -> block(c, false));
         s.route("/2/push/setting", this::pushSetting);
+        s.route("/2/account/recommend_setting", this::recommendSetting);
+        s.route("/2/account/recommend_setting/update", this::recommendSetting);
         s.route("/2/push/setting/update", this::pushSetting);
         s.route("/2/statuses/unlike", c -> likeStatus(c, false));
     }
@@ -152,6 +155,27 @@ class SinaRoutes {
             return account(st.users.get(uid), gsid);
         }
         return ApiStandInServer.errno(-1005, "Wrong username or password");
+    }
+
+    /**
+     * Sign-in with a third-party account: thirdsource "wechat" with a one-time "wechat_code" from
+     * WeChat. A WeChat account bound to no user is asked to register (errno 50112071, errurl).
+     */
+    private Reply loginThird(Call c) {
+        if (!"wechat".equals(c.get("thirdsource"))) return ApiStandInServer.errno(-1, "Unsupported sign-in");
+        String openId;
+        synchronized (st) {
+            openId = st.wechatCodes.remove(c.get("wechat_code") == null ? "" : c.get("wechat_code"));
+        }
+        if (openId == null) return ApiStandInServer.errno(-1, "The WeChat code is invalid or used");
+        for (ApiState.User u : st.users.values()) {
+            if (openId.equals(u.wechat)) return account(u, st.openSession(u.id));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", 50112071);
+        o.addProperty("errmsg", "This WeChat account is not registered yet");
+        o.addProperty("errurl", s.baseUrl() + "/signin/third/register?openid=" + openId);
+        return ApiStandInServer.json(o);
     }
 
     private boolean checkCode(String phone, String code) {
@@ -734,8 +758,9 @@ class SinaRoutes {
 
     /**
      * A topic's page ("100808" + the md5 hex of its name): pageInfo with its names, follow state and
-     * one channel, the main tab ("topic_<name>_-_main": the posts naming #name#); no cards. An
-     * unknown topic has no pageInfo (the app takes it as blocked).
+     * two channels, the main tab ("topic_<name>_-_main": the posts naming #name#) and the album
+     * ("topic_<name>_-_album", its first pictures head the main tab); no cards. An unknown topic
+     * has no pageInfo (the app takes it as blocked).
      */
     private Reply topicPage(Call c, String md5) {
         JsonObject o = new JsonObject();
@@ -759,6 +784,11 @@ class SinaRoutes {
             channel.addProperty("containerid", "topic_" + name + "_-_main");
             JsonArray channels = new JsonArray();
             channels.add(channel);
+            JsonObject album = new JsonObject();
+            album.addProperty("id", "album");
+            album.addProperty("name", name);
+            album.addProperty("containerid", "topic_" + name + "_-_album");
+            channels.add(album);
             JsonObject head = new JsonObject();
             head.add("channel_list", channels);
             JsonArray heads = new JsonArray();
@@ -778,6 +808,20 @@ class SinaRoutes {
         }
     }
 
+    /**
+     * The topic a container names: "topic_<name>", or for a known topic "100808" + the md5 hex of
+     * its name, or either without its first six characters (an album's video list); else null.
+     */
+    private String topicOf(String container) {
+        if (container.startsWith("topic_")) return container.substring(6);
+        for (JsonObject t : st.topics) {
+            String name = t.get("name").getAsString();
+            String md5 = md5Hex(name);
+            if (container.equals("100808" + md5) || container.equals(md5) || container.equals(name)) return name;
+        }
+        return null;
+    }
+
     private static boolean isSuper(JsonObject t) {
         return t.has("super") && t.get("super").getAsBoolean();
     }
@@ -793,6 +837,13 @@ class SinaRoutes {
         if (timeline != null) {
             return postCards(c, timeline, id.startsWith("100303type=") ? searchUsers(c, containerParam(id, "q")) : null);
         }
+        int us = id.lastIndexOf('_');
+        String owner = us > 0 ? topicOf(id.substring(0, us)) : null;
+        if (id.endsWith("_-_album") && topicOf(id.substring(0, id.length() - 8)) != null) {
+            return topicAlbum(c, topicOf(id.substring(0, id.length() - 8)), 0);
+        }
+        if (owner != null && id.substring(us + 1).matches("\\d+")) return topicAlbum(c, owner, Long.parseLong(id.substring(us + 1)));
+        if (id.startsWith("topic_")) return topicPage(c, md5Hex(id.substring(6)));
         if (id.startsWith("100808")) return topicPage(c, id.substring(6));
         JsonArray group = new JsonArray();
         JsonArray cards = new JsonArray();
@@ -822,8 +873,6 @@ class SinaRoutes {
                 }
                 group.add(card);
             }
-        } else if (id.startsWith("topic_") && (id.endsWith("_-_album") || id.matches("topic_.*_\\d+"))) {
-            return topicAlbum(c, id);
         } else if (id.startsWith("231051_-_fans_-_") || id.startsWith("friends_")) {
             boolean fans = id.startsWith("231051_");
             long uid = Long.parseLong(id.substring(fans ? 16 : 8));
@@ -870,27 +919,7 @@ class SinaRoutes {
                 }
             }
         } else if (id.startsWith("107803_")) {
-            long uid = Long.parseLong(id.substring(7));
-            JsonArray pics = new JsonArray();
-            synchronized (st) {
-                for (ApiState.Post p : st.posts.values()) {
-                    if (p.userId != uid || !st.canSee(c.viewer, p)) continue;
-                    for (String pic : p.pics) {
-                        JsonObject e = new JsonObject();
-                        e.addProperty("pic_id", pic);
-                        e.addProperty("pic_small", s.baseUrl() + "/media/thumbnail/" + pic + ".png");
-                        e.addProperty("pic_middle", s.baseUrl() + "/media/bmiddle/" + pic + ".png");
-                        e.addProperty("pic_big", s.baseUrl() + "/media/large/" + pic + ".png");
-                        e.add("mblog", st.statusJson(p, c.viewer, s.baseUrl(), false));
-                        pics.add(e);
-                    }
-                }
-            }
-            for (int i = 0; i < pics.size(); i++) pics.get(i).getAsJsonObject().addProperty("total", pics.size());
-            JsonObject card = new JsonObject();
-            card.addProperty("card_type", 47);
-            card.add("pics", pics);
-            cards.add(card);
+            return topicAlbum(c, null, Long.parseLong(id.substring(7)));
         } else if (id.startsWith("recommend_")) {
             long uid = Long.parseLong(id.substring(10));
             synchronized (st) {
@@ -1009,7 +1038,8 @@ class SinaRoutes {
             long owner = likes ? Long.parseLong(id.substring(5)) : 0;
             ApiState.User ownerUser = likes ? st.users.get(owner) : null;
             if (ownerUser != null && ownerUser.blockLikeList && owner != c.viewer) return found;
-            String topic = id.startsWith("topic_") && (id.endsWith("_-_video") || topicMain) ? id.substring(6, id.length() - 7 - (topicMain ? 0 : 1))
+            String topic = id.endsWith("_-_video") ? topicOf(id.substring(0, id.length() - 8))
+                    : topicMain ? id.substring(6, id.length() - 7)
                     : inTopic != null && inTopic.startsWith("topic_") ? inTopic.substring(6) : null;
             long uid = c.getLong("uid", 0);
             String gender = c.get("gender") == null ? "" : c.get("gender");
@@ -1099,28 +1129,19 @@ class SinaRoutes {
     }
 
     /**
-     * A topic's album ("topic_<name>_-_album"), or one user's pictures in it ("topic_<name>_<uid>"):
-     * a card per post with pictures (title = the post's date), newest first, "count" posts a page,
-     * since_id = the last post of the page while older ones remain (else 0).
+     * A topic's album ("<topic container>_-_album"), one user's pictures in it ("<topic
+     * container>_<uid>"), or all a user's pictures (name null: "107803_<uid>"): a card per post with
+     * pictures (title = the post's date, pic = its first), newest first, "count" posts a page, since_id = the last
+     * post of the page while older ones remain (else 0).
      */
-    private Reply topicAlbum(Call c, String id) {
-        String rest = id.substring(6);
-        long uid = 0;
-        String name;
-        if (rest.endsWith("_-_album")) {
-            name = rest.substring(0, rest.length() - 8);
-        } else {
-            int i = rest.lastIndexOf('_');
-            name = rest.substring(0, i);
-            uid = Long.parseLong(rest.substring(i + 1));
-        }
+    private Reply topicAlbum(Call c, String name, long uid) {
         long since = c.getLong("since_id", 0);
         int count = (int) c.getLong("count", 20);
         List<ApiState.Post> found = new ArrayList<>();
         synchronized (st) {
             for (ApiState.Post p : st.posts.values()) {
                 if (p.deleted || p.pics.isEmpty() || !st.canSee(c.viewer, p)) continue;
-                if (p.text == null || !p.text.contains("#" + name + "#")) continue;
+                if (name != null && (p.text == null || !p.text.contains("#" + name + "#"))) continue;
                 if (uid != 0 && p.userId != uid) continue;
                 if (since != 0 && p.id >= since) continue;
                 found.add(p);
@@ -1144,6 +1165,7 @@ class SinaRoutes {
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 47);
             card.addProperty("title", ApiState.date(p.createdAt));
+            card.addProperty("pic", s.baseUrl() + "/media/bmiddle/" + p.pics.get(0) + ".png");
             card.add("pics", pics);
             cards.add(card);
             last = p.id;
@@ -1183,10 +1205,30 @@ class SinaRoutes {
         return ApiStandInServer.json(o);
     }
 
-    /** Signs in to a super topic once a day: result "1" the first time, "382004" after. */
+    /** The viewer's recommendation switches {ad_recommend, content_recommend}; the update sets them and answers {result: true}. */
+    private Reply recommendSetting(Call c) {
+        if (c.viewer == 0) return needLogin(c);
+        JsonObject o = new JsonObject();
+        synchronized (st) {
+            int[] v = st.recommendSettings.computeIfAbsent(c.viewer, k -> new int[]{1, 1});
+            if (c.path.endsWith("/update")) {
+                v[0] = (int) c.getLong("ad_recommend", v[0]);
+                v[1] = (int) c.getLong("content_recommend", v[1]);
+                o.addProperty("result", true);
+                return ApiStandInServer.json(o);
+            }
+            o.addProperty("ad_recommend", v[0]);
+            o.addProperty("content_recommend", v[1]);
+        }
+        return ApiStandInServer.json(o);
+    }
+
+    /** Signs in to a super topic (by any of its containers) once a day: result "1" the first time, "382004" after. */
     private Reply signTopic(Call c) {
         if (c.viewer == 0) return needLogin(c);
         String id = c.get("id");
+        String name = id == null ? null : topicOf(id);
+        if (name != null) id = "topic_" + name;
         JsonObject o = new JsonObject();
         synchronized (st) {
             boolean first = st.topicSigns.add(c.viewer + ":" + id);
@@ -1233,6 +1275,21 @@ class SinaRoutes {
             for (ApiState.User x : st.users.values()) if (x.screenName.equals(c.get("screen_name"))) u = x;
         }
         if (u == null) return ApiStandInServer.httpError(400, 20003, "User does not exists!", c);
+        if (c.viewer != 0 && c.viewer != u.id) {
+            // A look at another's profile leaves a footprint, unless the viewer switched recording off.
+            synchronized (st) {
+                if (!st.footprintsOff.contains(c.viewer)) {
+                    List<JsonObject> mine = st.footprints.computeIfAbsent(c.viewer, k -> new ArrayList<>());
+                    long seen = u.id;
+                    mine.removeIf(f -> f.get("user_id").getAsLong() == seen);
+                    JsonObject f = new JsonObject();
+                    f.addProperty("id", String.valueOf(st.newId()));
+                    f.addProperty("user_id", String.valueOf(u.id));
+                    f.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+                    mine.add(0, f);
+                }
+            }
+        }
         return ApiStandInServer.json(st.userJson(u, c.viewer, s.baseUrl()));
     }
 }
