@@ -54,8 +54,8 @@ import apiserver.ApiState;
 
 /**
  * The following timeline shows each kind of post in its own row with its data (text, pictures,
- * video, article, topic, web page and vote cards, and reposts of each); a topic in a text opens the
- * topic, a tap on the heart likes the post at the stand-in, and the header's "more" menu unfollows
+ * video, article, topic, web page and vote cards, and reposts of each); a topic, a mention and a
+ * web address in a text open their targets, a tap on the heart likes the post at the stand-in, and the header's "more" menu unfollows
  * the author.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +97,14 @@ public class TimeLineRecyclerAdapterTest {
         post(5101, "{object_type:'article',page_title:'Lake loop',content1:'Ten km around the lake'}", 0);
         post(5102, "{object_type:'topic',page_title:'#Running#',page_desc:'Runners of the lake'}", 0);
         post(5103, "{object_type:'webpage',page_title:'Tide tables',content2:'tides.example'}", 0);
+        post(5105, null, 0);
+        server.state.posts.get(5105L).text = "Tides from @SeaNotes: http://tides.example/today";
         long[] reposted = {5001, 5003, 5006, 5101, 5102, 5103, 5104};
         for (int i = 0; i < reposted.length; i++) post(5111 + i, null, reposted[i]);
         post(5104, "{object_type:'vote',page_title:'Best trail?',birthCardInfo:{voteObject:{user_nick:'Ming He',"
                 + "state:1,part_info:'12',expire_date:9999999999,vote_list:[{id:'1',content:'Lake'},{id:'2',content:'Hill'}]}}}", 0);
 
-        RecyclerView list = followingPage(17);
+        RecyclerView list = followingPage(18);
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
 
         // post id -> (view type, a view of that row's kind, the text it shows)
@@ -145,6 +147,14 @@ public class TimeLineRecyclerAdapterTest {
         Intent topic = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("Running", topic.getStringExtra("topic_name"));
+        // A mention opens the profile, a web address the in-app browser.
+        TextView tides = rowOf(list, adapter, 5105L).findViewById(R.id.item_timeline_status);
+        links = ((Spanned) tides.getText()).getSpans(0, tides.length(), UrlClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(tides);
+        assertEquals("SeaNotes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("screen_name"));
+        links[1].onClick(tides);
+        assertEquals("http://tides.example/today", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
 
         // Like Ming's run: the heart turns on at once and the like reaches the stand-in.
         resetTapGuard();
