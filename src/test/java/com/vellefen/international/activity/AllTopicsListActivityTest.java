@@ -18,10 +18,8 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.flux.model.AllHotTopicListEntry;
-import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,14 +40,6 @@ public class AllTopicsListActivityTest {
     @Before
     public void setUp() throws Exception {
         DmTestAccounts.signIn("ming@example.com", "ming-pass");
-    }
-
-    @After
-    public void tearDown() {
-        // Screens left on the stack would be finished by a later test's account switch.
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

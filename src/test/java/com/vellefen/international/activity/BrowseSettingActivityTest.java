@@ -15,7 +15,6 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
@@ -45,7 +44,6 @@ public class BrowseSettingActivityTest {
 
     @After
     public void tearDown() {
-        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         WApplication.mReverseOrder = false;
     }
 

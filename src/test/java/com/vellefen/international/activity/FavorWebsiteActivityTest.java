@@ -14,12 +14,11 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.action.FavorWebsiteAction;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,36 +28,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiStandInServer;
-
 /** Saved web pages: a page saved from the browser is listed, a tap opens it, removing it takes it off here and at the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class FavorWebsiteActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<FavorWebsiteActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
     @After
     public void tearDown() {
-        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         // Its list stops listening for the saved pages' events.
         if (controller != null) controller.pause().stop().destroy();
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
     public void aSavedPageOpensAndIsRemoved() throws Exception {
         FavorWebsiteAction.INSTANCE.addWebsiteFavor("http://127.0.0.1/tea.html", null, "Tea hills");
-        waitFor(() -> server.state.bookmarks.containsKey(1001L));
+        waitFor(() -> standIn.server.state.bookmarks.containsKey(1001L));
 
         controller = Robolectric.buildActivity(FavorWebsiteActivity.class).setup();
         FavorWebsiteActivity activity = controller.get();
@@ -78,7 +69,7 @@ public class FavorWebsiteActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive).performClick();
         waitFor(() -> activity.favorAdapter.getCount() == 0);
         assertEquals(0, activity.favorAdapter.getCount());
-        assertTrue(server.state.bookmarks.get(1001L).isEmpty());
+        assertTrue(standIn.server.state.bookmarks.get(1001L).isEmpty());
     }
 
     /** Runs the main looper until done holds (15 s at most). */

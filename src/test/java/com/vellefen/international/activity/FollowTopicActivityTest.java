@@ -16,14 +16,12 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.flux.model.Cards;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,39 +31,21 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** Lan's followed topics: the super topic Kites with a sign-in button that signs her in and opens the topic, and the topic Running on the second tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class FollowTopicActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        // Screens left on the stack would be finished by a later test's account switch.
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out; asked: " + server.requests());
+            if (System.currentTimeMillis() > end) fail("timed out; asked: " + standIn.server.requests());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -95,7 +75,7 @@ public class FollowTopicActivityTest {
         assertEquals(screen.getString(R.string.sign), sign.getText().toString());
         sign.performClick();
         waitFor(() -> screen.getString(R.string.already_sign).contentEquals(sign.getText()));
-        assertTrue(server.state.topicSigns.contains("1001:" + supers.getItem(0).getSchemeContainerId()));
+        assertTrue(standIn.server.state.topicSigns.contains("1001:" + supers.getItem(0).getSchemeContainerId()));
         // A sign-in also opens the topic, as the row's tap does.
         Intent topic = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(topic);

@@ -14,39 +14,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** The contributors' ranking shows the stand-in's contributors, first place first; a row opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class FunnyContributeActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         // A row opens the profile only for a signed-in user (guests are asked to sign in).
         AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -57,8 +45,8 @@ public class FunnyContributeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue("asked the stand-in: " + server.requests(),
-                server.requests().stream().anyMatch(r -> r.contains("contribution")));
+        assertTrue("asked the stand-in: " + standIn.server.requests(),
+                standIn.server.requests().stream().anyMatch(r -> r.contains("contribution")));
         // A header row, then the contributors.
         assertTrue(list.getAdapter().getItemCount() >= 2);
 

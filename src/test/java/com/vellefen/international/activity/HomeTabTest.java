@@ -16,14 +16,12 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.fragment.MainFragment;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import apiserver.ApiStandInServer;
-
 /**
  * A signed-in user's home tab: the following page loads the posts of the people the user follows
  * from the stand-in, and the compose button opens the compose screen.
@@ -42,23 +38,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class HomeTabTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -78,8 +62,8 @@ public class HomeTabTest {
             Thread.sleep(50);
             shown = following.presenter.getStatusList();
         }
-        assertTrue("asked the stand-in: " + server.requests(),
-                server.requests().stream().anyMatch(p -> p.contains(" /2/friends_timeline")));
+        assertTrue("asked the stand-in: " + standIn.server.requests(),
+                standIn.server.requests().stream().anyMatch(p -> p.contains(" /2/friends_timeline")));
         assertTrue(shown.size() > 0);
         // Lan follows Ming (1002) and Sea Notes (1003): the page holds their posts (and Lan's own).
         for (Status s : shown) {

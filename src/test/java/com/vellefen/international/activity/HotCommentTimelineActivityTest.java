@@ -9,10 +9,9 @@ import android.os.Looper;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.Comment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,26 +20,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** A comment's floor page shows the comment the floor answers, then its replies oldest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class HotCommentTimelineActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private void reply(long id, String text) {
         ApiState.Comment c = new ApiState.Comment();
@@ -50,7 +36,7 @@ public class HotCommentTimelineActivityTest {
         c.replyTo = 7001;
         c.createdAt = System.currentTimeMillis();
         c.text = text;
-        server.state.comments.put(c.id, c);
+        standIn.server.state.comments.put(c.id, c);
     }
 
     @Test
@@ -65,8 +51,8 @@ public class HotCommentTimelineActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue("asked the stand-in: " + server.requests(),
-                server.requests().stream().anyMatch(r -> r.contains("build_comments")));
+        assertTrue("asked the stand-in: " + standIn.server.requests(),
+                standIn.server.requests().stream().anyMatch(r -> r.contains("build_comments")));
         List<Comment> rows = activity.adapter.getAllData();
         assertEquals(3, rows.size());
         assertEquals(7001L, rows.get(0).getId());

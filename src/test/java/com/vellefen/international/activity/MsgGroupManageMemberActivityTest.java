@@ -16,15 +16,13 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.adapter.GroupManageMemberAdapter;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,30 +33,17 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** A group's owner removes a member from the group settings' remove-members screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MsgGroupManageMemberActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
-        UIManager ui = UIManager.getInstance();
-        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -101,8 +86,8 @@ public class MsgGroupManageMemberActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         row.findViewById(R.id.item_search_tips).performClick();
 
-        waitFor(() -> !server.state.groups.get(groupId).members.contains(1002L));
-        assertTrue(server.state.groups.get(groupId).members.contains(1003L));
+        waitFor(() -> !standIn.server.state.groups.get(groupId).members.contains(1002L));
+        assertTrue(standIn.server.state.groups.get(groupId).members.contains(1003L));
         for (int i = 0; i < adapter.getCount(); i++) assertFalse(((User) adapter.getItem(i)).id == 1002);
     }
 }

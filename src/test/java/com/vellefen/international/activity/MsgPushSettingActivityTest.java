@@ -14,17 +14,15 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import apiserver.ApiStandInServer;
 
 /**
  * The push settings screen shows the server's options for the signed-in user, and leaving it sends
@@ -34,20 +32,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MsgPushSettingActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -73,7 +62,7 @@ public class MsgPushSettingActivityTest {
     private void awaitRequests(int count, String path) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            long served = server.requests().stream().filter(r -> r.contains(" " + path + " ") || r.endsWith(" " + path)).count();
+            long served = standIn.server.requests().stream().filter(r -> r.contains(" " + path + " ") || r.endsWith(" " + path)).count();
             if (served >= count) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +70,6 @@ public class MsgPushSettingActivityTest {
             }
             Thread.sleep(25);
         }
-        throw new AssertionError(path + " not asked of the stand-in: " + server.requests());
+        throw new AssertionError(path + " not asked of the stand-in: " + standIn.server.requests());
     }
 }

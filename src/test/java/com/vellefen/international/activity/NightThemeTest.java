@@ -15,28 +15,25 @@ import com.google.android.material.navigation.NavigationView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.zalsabex.loader.SkinManager;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** The drawer's night switch loads the night skin (the app's colours turn dark, the main screen is rebuilt) and switches back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class NightThemeTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     /** The theme switch ignores taps within 3 s of the last: each tap here comes later than that. */
     private static void laterTap() throws Exception {
@@ -47,24 +44,16 @@ public class NightThemeTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         // Main screens of earlier tests were never destroyed and still hear the bus: a fresh one.
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         laterTap();
     }
 
     @After
     public void stop() {
         SkinManager.getInstance().restoreDefaultTheme();
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static SwitchCompat nightSwitch(MainFragmentActivity main) {

@@ -13,10 +13,9 @@ import android.widget.EditText;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import apiserver.ApiStandInServer;
-
 /**
  * Sign-in by account and password (issue 6 job 3): after a wrong password the stand-in answers
  * errno -1005 with a picture code; the screen shows the code dialog, and the right password with
@@ -36,20 +33,7 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class PasswordLoginTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void aWrongPasswordBringsThePictureCodeDialogAndTheCodeSignsIn() throws Exception {
@@ -72,7 +56,7 @@ public class PasswordLoginTest {
         assertNotNull("the picture code dialog", asked);
         assertTrue(AccountsStore.isUnlogin());
 
-        String shown = new ArrayList<>(server.state.picCodes.values()).get(server.state.picCodes.size() - 1);
+        String shown = new ArrayList<>(standIn.server.state.picCodes.values()).get(standIn.server.state.picCodes.size() - 1);
         password.setText("ming-pass");
         ((EditText) asked.findViewById(R.id.check_code_edit)).setText(shown);
         asked.findViewById(R.id.ed_btn_positive).performClick();

@@ -24,11 +24,10 @@ import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.DataCache.DataCache;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +40,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** A post saved as a draft on leaving compose shows in the drafts box, reopens on a tap, is edited and sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaDraftsActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
         if (WApplication.version < 100) WApplication.version = 4640;
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -62,13 +57,6 @@ public class SeaDraftsActivityTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -104,7 +92,7 @@ public class SeaDraftsActivityTest {
         input.append(" on Sunday");
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         again.findViewById(R.id.send_ok).performClick();
-        waitFor(() -> server.state.posts.values().stream()
+        waitFor(() -> standIn.server.state.posts.values().stream()
                 .anyMatch(p -> p.userId == 1001 && "Kite club meets on Sunday".equals(p.text)));
     }
 }

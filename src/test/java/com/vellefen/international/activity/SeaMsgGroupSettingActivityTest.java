@@ -16,14 +16,13 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.CreateDmAction;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +36,17 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import apiserver.ApiStandInServer;
-
 /** The group settings screen against the stand-in: the owner sees the members, renames the group and pins it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaMsgGroupSettingActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -102,13 +90,13 @@ public class SeaMsgGroupSettingActivityTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.ed_input)).setText("Lake runners");
         edit.findViewById(R.id.ed_btn_positive).performClick();
-        waitFor(() -> "Lake runners".equals(server.state.groups.get(group.id).name));
+        waitFor(() -> "Lake runners".equals(standIn.server.state.groups.get(group.id).name));
         waitFor(() -> "Lake runners".equals(screen.bottomHolder.getTextView(R.id.group_name).getText().toString()));
 
         // Pin it: the pin row toggles the switch, and the stand-in keeps the group on top.
         tap(screen.bottomHolder.get(R.id.group_top_parent));
         waitFor(() -> WApplication.cDmTopCache.contains(group.id));
         assertTrue(((androidx.appcompat.widget.SwitchCompat) screen.bottomHolder.get(R.id.group_top_switch)).isChecked());
-        assertEquals("Lake runners", server.state.groups.get(group.id).name);
+        assertEquals("Lake runners", standIn.server.state.groups.get(group.id).name);
     }
 }

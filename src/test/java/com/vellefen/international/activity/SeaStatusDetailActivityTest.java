@@ -10,13 +10,12 @@ import android.os.Looper;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Comment;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +26,19 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** A post's page: the post, its comments a page at a time (the next page when the list asks), and its like button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaStatusDetailActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -68,7 +57,7 @@ public class SeaStatusDetailActivityTest {
     @Test
     public void thePostShowsItsCommentsPageByPageAndTakesALike() throws Exception {
         AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
-        long seeded = server.state.comments.values().stream().filter(c -> c.statusId == 5004 && c.replyTo == 0).count();
+        long seeded = standIn.server.state.comments.values().stream().filter(c -> c.statusId == 5004 && c.replyTo == 0).count();
         for (int i = 0; i < 22; i++) {
             ApiState.Comment c = new ApiState.Comment();
             c.id = 7200 + i;
@@ -76,10 +65,10 @@ public class SeaStatusDetailActivityTest {
             c.userId = 1002;
             c.createdAt = System.currentTimeMillis();
             c.text = "Comment " + i;
-            server.state.comments.put(c.id, c);
+            standIn.server.state.comments.put(c.id, c);
         }
         String likeKey = r.getUid() + ":5004";
-        boolean liked = server.state.likes.contains(likeKey);
+        boolean liked = standIn.server.state.likes.contains(likeKey);
 
         Intent intent = new Intent(WApplication.cContext, SeaStatusDetailActivity.class).putExtra("status_id", 5004L);
         SeaStatusDetailActivity screen = Robolectric.buildActivity(SeaStatusDetailActivity.class, intent).setup().get();
@@ -94,6 +83,6 @@ public class SeaStatusDetailActivityTest {
         assertEquals(liked, screen.likeIcon.isSelected());
         screen.likeIcon.performClick();
         assertEquals(!liked, screen.likeIcon.isSelected());
-        waitFor(() -> server.state.likes.contains(likeKey) != liked);
+        waitFor(() -> standIn.server.state.likes.contains(likeKey) != liked);
     }
 }

@@ -19,13 +19,12 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.model.sina.Comment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +37,18 @@ import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** A post's page menus: favourite, copy and report the post; delete one's own comment from the comment menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaStatusDetailMenuTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -105,11 +93,11 @@ public class SeaStatusDetailMenuTest {
                 .stream().anyMatch(c -> c.getId() == 7001));
 
         shadowOf(screen).clickMenuItem(R.id.menu_detail_save);
-        waitFor(() -> server.state.favourites.contains("1001:5004"));
+        waitFor(() -> standIn.server.state.favourites.contains("1001:5004"));
 
         more(screen, R.id.more_copy);
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.state.posts.get(5004L).text, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(standIn.server.state.posts.get(5004L).text, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         more(screen, R.id.more_report);
         assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("url").contains("rid=5004&type=1"));
@@ -119,6 +107,6 @@ public class SeaStatusDetailMenuTest {
         screen.showCommentOptions(mine, 0);
         tap(item -> item.toString().equals(screen.getString(R.string.delete)));
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
-        waitFor(() -> !server.state.comments.containsKey(7001L));
+        waitFor(() -> !standIn.server.state.comments.containsKey(7001L));
     }
 }

@@ -13,10 +13,9 @@ import android.widget.EditText;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +32,7 @@ import apiserver.ApiStandInServer;
 @Config(application = WApplication.class)
 public class SmsLoginTest {
     private static final String PHONE = "13800000001";
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void theSmsCodeSignsThePhonesUserIn() throws Exception {
@@ -75,13 +61,13 @@ public class SmsLoginTest {
     private void awaitRequest(String path) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
+            if (standIn.server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
                 Thread.sleep(150);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError(path + " not asked: " + server.requests());
+        throw new AssertionError(path + " not asked: " + standIn.server.requests());
     }
 }

@@ -18,16 +18,14 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.profile.ProfileFragment;
 import com.vellefen.international.ui.profile.ProfileV2Activity;
 import com.vellefen.international.ui.supertopic.SuperTopicFragment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /**
@@ -48,27 +45,11 @@ import apiserver.ApiState;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TopicAlbumActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        // Screens left on the stack would be finished by a later test's account switch.
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -88,7 +69,7 @@ public class TopicAlbumActivityTest {
         p.text = "Tea leaf " + id;
         if (pic != null) p.pics.add(pic);
         p.video = video;
-        server.state.posts.put(p.id, p);
+        standIn.server.state.posts.put(p.id, p);
         return p;
     }
 

@@ -15,14 +15,12 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.sina.weibocare.R;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.ui.supertopic.SuperTopicFragment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +30,11 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** A topic opened by its name: the header names it, the main tab shows the posts naming #topic#, and its follow button follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TopicDetailActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -87,6 +70,6 @@ public class TopicDetailActivityTest {
         assertEquals(screen.getString(R.string.attention), screen.binding.menuFollowBtn.getText().toString());
         screen.binding.menuFollowBtn.performClick();
         waitFor(() -> screen.getString(R.string.sign).contentEquals(screen.binding.menuFollowBtn.getText()));
-        assertTrue(server.state.followedTopics.get(r.getUid()).contains("Running"));
+        assertTrue(standIn.server.state.followedTopics.get(r.getUid()).contains("Running"));
     }
 }

@@ -9,20 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.vellefen.international.WApplication;
-import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import apiserver.ApiStandInServer;
 
 /**
  * A guest opens a push: the launcher hands the push extras to UnLoginMainActivity, which forwards
@@ -31,22 +28,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class UnLoginMainActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         AccountsStore.logout();
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-    }
-
-    @After
-    public void tearDown() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test

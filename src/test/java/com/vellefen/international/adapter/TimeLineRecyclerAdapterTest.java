@@ -28,17 +28,15 @@ import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.activity.TopicDetailActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.AssDialogAdapter;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.utility.UrlClickableSpan;
 import com.vellefen.international.view.popwindow.TLMorePopupMenu;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /**
@@ -61,23 +58,11 @@ import apiserver.ApiState;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TimeLineRecyclerAdapterTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     /** A post by Ming: with a card (page) or a repost of another post. */
@@ -89,7 +74,7 @@ public class TimeLineRecyclerAdapterTest {
         p.text = "post " + id;
         p.repostOf = repostOf;
         if (page != null) p.page = JsonParser.parseString(page).getAsJsonObject();
-        server.state.posts.put(id, p);
+        standIn.server.state.posts.put(id, p);
     }
 
     @Test
@@ -98,7 +83,7 @@ public class TimeLineRecyclerAdapterTest {
         post(5102, "{object_type:'topic',page_title:'#Running#',page_desc:'Runners of the lake'}", 0);
         post(5103, "{object_type:'webpage',page_title:'Tide tables',content2:'tides.example'}", 0);
         post(5105, null, 0);
-        server.state.posts.get(5105L).text = "Tides from @SeaNotes: http://tides.example/today";
+        standIn.server.state.posts.get(5105L).text = "Tides from @SeaNotes: http://tides.example/today";
         long[] reposted = {5001, 5003, 5006, 5101, 5102, 5103, 5104};
         for (int i = 0; i < reposted.length; i++) post(5111 + i, null, reposted[i]);
         post(5104, "{object_type:'vote',page_title:'Best trail?',birthCardInfo:{voteObject:{user_nick:'Ming He',"
@@ -160,7 +145,7 @@ public class TimeLineRecyclerAdapterTest {
         resetTapGuard();
         run.findViewById(R.id.item_timeline_toolbar_1).performClick();
         assertTrue(run.findViewById(R.id.item_timeline_toolbar_1).isSelected());
-        waitFor(() -> server.state.likes.contains("1001:5001"));
+        waitFor(() -> standIn.server.state.likes.contains("1001:5001"));
         assertEquals("1", ((TextView) run.findViewById(R.id.item_timeline_toolbar_num1)).getText().toString());
 
         // The header's "more" menu of Ming's post: unfollow him.
@@ -168,7 +153,7 @@ public class TimeLineRecyclerAdapterTest {
         run.findViewById(R.id.item_timeline_head_more).performClick();
         pick(SeaDialogAdapter.Data.class, d -> d.getType() == TLMorePopupMenu.TYPE.FOLLOW);
         waitFor(() -> !adapter.getItem(positionOf(adapter, 5001L)).getUser().isFollowing());
-        assertFalse(server.state.isFollowing(1001, 1002));
+        assertFalse(standIn.server.state.isFollowing(1001, 1002));
     }
 
     @Test
@@ -182,7 +167,7 @@ public class TimeLineRecyclerAdapterTest {
         shadowOf(am).setTouchExplorationEnabled(true);
         rowOf(list, adapter, 5002L).performLongClick();
         pick(AssDialogAdapter.Data.class, d -> d.getType() == TLMorePopupMenu.TYPE.TEAM1);
-        waitFor(() -> server.state.likes.contains("1001:5002"));
+        waitFor(() -> standIn.server.state.likes.contains("1001:5002"));
         assertTrue(adapter.getItem(positionOf(adapter, 5002L)).isLiked());
         shadowOf(am).setEnabled(false);
 
@@ -192,7 +177,7 @@ public class TimeLineRecyclerAdapterTest {
         pick(SeaDialogAdapter.Data.class, d -> d.getType() == TLMorePopupMenu.TYPE.DELETE);
         shadowOf(Looper.getMainLooper()).idle();
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
-        waitFor(() -> server.state.posts.get(5003L).deleted);
+        waitFor(() -> standIn.server.state.posts.get(5003L).deleted);
         waitFor(() -> adapter.getAllData().stream().noneMatch(st -> st.getId() == 5003L));
     }
 
@@ -262,6 +247,6 @@ public class TimeLineRecyclerAdapterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("asked: " + server.requests(), done.getAsBoolean());
+        assertTrue("asked: " + standIn.server.requests(), done.getAsBoolean());
     }
 }

@@ -20,39 +20,28 @@ import com.vellefen.international.adapter.timeline.CardViewHolder;
 import com.vellefen.international.adapter.timeline.ImageViewHolder;
 import com.vellefen.international.adapter.timeline.SimpleViewHolder;
 import com.vellefen.international.adapter.timeline.VideoViewHolder;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.profile.ProfileV2Activity;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** A user's profile lists their posts, each in the holder of its kind, with its text and card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TimelineAdapterTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -63,7 +52,7 @@ public class TimelineAdapterTest {
         article.createdAt = System.currentTimeMillis();
         article.text = "New piece up.";
         article.page = JsonParser.parseString("{object_type:'article',page_title:'Bay notes',content1:'A year of fog'}").getAsJsonObject();
-        server.state.posts.put(article.id, article);
+        standIn.server.state.posts.put(article.id, article);
 
         Intent intent = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", 1003L);
         ProfileV2Activity activity = Robolectric.buildActivity(ProfileV2Activity.class, intent).setup().get();

@@ -12,12 +12,10 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.activity.SinaLoginMainActivity;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiStandInServer;
-
 /**
  * The re-login prompt (issue 6 job 8): when the stand-in no longer knows the account's session, the
  * home timeline's request is refused (HTTP 403, error_code 21301); the app says so and opens login.
@@ -35,29 +31,17 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ExpiredSessionTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
     public void anExpiredSessionLeadsBackToLogin() throws Exception {
-        synchronized (server.state) {
-            server.state.sessions.clear(); // the session expired on the server's side
+        synchronized (standIn.server.state) {
+            standIn.server.state.sessions.clear(); // the session expired on the server's side
         }
         Robolectric.buildActivity(MainFragmentActivity.class).setup();
         Intent login = null;
@@ -68,7 +52,7 @@ public class ExpiredSessionTest {
             }
             Thread.sleep(25);
         }
-        assertTrue("asked: " + server.requests(), login != null);
+        assertTrue("asked: " + standIn.server.requests(), login != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auth_fail_relogin), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,14 +13,14 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DirectMsgUploadManage;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.store.DMsgStore;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** Direct messages over the chat API (the v3 path) between two users of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ChatMsgActionTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Events.MsgLoadEvent> loads = new ArrayList<>();
 
     public void onEvent(Events.MsgLoadEvent event) {
@@ -46,8 +45,6 @@ public class ChatMsgActionTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
         DirectMsgUploadManage.setV3Mode(true);
     }
@@ -55,9 +52,6 @@ public class ChatMsgActionTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static MessageGroupUser user(long id) {

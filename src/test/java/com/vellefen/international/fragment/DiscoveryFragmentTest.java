@@ -19,18 +19,16 @@ import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.flux.action.DiscoveryFragmentAction;
 import com.vellefen.international.flux.store.DiscoveryFragmentStore;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment;
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
 import com.vellefen.international.ui.funnyvideo.FunnyVideoFragment;
 import com.vellefen.international.ui.hotweibo.HotWeiboFragment;
 import com.vellefen.international.ui.search.SearchActivity;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,34 +39,17 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** Discovery (no screen of the app hosts it): a tab per square of the stand-in, the hot tab without the promoted post, the search menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class DiscoveryFragmentTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        // Screens left on the stack would be finished by a later test's account switch.
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -88,7 +69,7 @@ public class DiscoveryFragmentTest {
         ad.createdAt = System.currentTimeMillis();
         ad.text = "Kites half price this week";
         ad.promotion = "Promoted";
-        server.state.posts.put(ad.id, ad);
+        standIn.server.state.posts.put(ad.id, ad);
         // The main screen asks for the squares at start; the page shows those kept from then.
         DiscoveryFragmentAction.getInstance().loadSquareNew(false);
         waitFor(() -> DiscoveryFragmentStore.getInstance().getDiscoverySquares().size() == 5);
@@ -105,7 +86,7 @@ public class DiscoveryFragmentTest {
 
         HotWeiboFragment hot = (HotWeiboFragment) discovery.viewPagerAdapter.getItem(0);
         waitFor(() -> hot.presenter != null && !hot.presenter.getStatusList().isEmpty());
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains("hot_timeline")));
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.contains("hot_timeline")));
         List<Status> shown = hot.presenter.getStatusList();
         assertTrue(shown.stream().anyMatch(s -> s.getId() == 5001));
         assertFalse(shown.stream().anyMatch(s -> s.getId() == 7000));

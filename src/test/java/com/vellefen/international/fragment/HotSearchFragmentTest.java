@@ -19,13 +19,11 @@ import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.activity.SettingsSchemeActivity;
 import com.vellefen.international.flux.model.SearchHotEntry;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.search.SearchActivity;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,33 +33,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** The main screen's search tab ranks the hot searches; a tapped one is searched. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class HotSearchFragmentTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        // Screens left on the stack would be finished by a later test's account switch.
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -23,14 +23,12 @@ import com.vellefen.international.activity.SeaDraftsActivity;
 import com.vellefen.international.activity.SettingActivity;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
 import com.vellefen.international.activity.v4.MsgActivity;
-import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.service.VellefenNewMsgPullService;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.profile.ProfileV2Activity;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /**
  * The me tab of a signed-in user: the user's avatar, name, follower count and new-follower badge
  * from the stand-in, and each row opens the screen it names.
@@ -48,23 +44,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MeTabFragmentTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -93,8 +77,8 @@ public class MeTabFragmentTest {
         }
         assertEquals("+1", newFans.getText().toString());
         service.destroy();
-        assertTrue("the avatar is asked of the stand-in: " + server.requests(),
-                server.requests().stream().anyMatch(r -> r.contains("/media/avatar_large/1001.png")));
+        assertTrue("the avatar is asked of the stand-in: " + standIn.server.requests(),
+                standIn.server.requests().stream().anyMatch(r -> r.contains("/media/avatar_large/1001.png")));
 
         int[] rows = {R.id.me_info, R.id.me_fans, R.id.me_layout_setting, R.id.me_layout_fav, R.id.me_layout_draft,
                 R.id.me_layout_service, R.id.me_write};

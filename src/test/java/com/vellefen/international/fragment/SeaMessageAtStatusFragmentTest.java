@@ -12,13 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.view.SeaMessageStatusRecyclerView;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +25,16 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** The "@ me" messages against the stand-in: the posts naming the user, newest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaMessageAtStatusFragmentTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private void post(long by, String text) {
-        ApiState st = server.state;
+        ApiState st = standIn.server.state;
         synchronized (st) {
             ApiState.Post p = new ApiState.Post();
             p.id = st.newId();

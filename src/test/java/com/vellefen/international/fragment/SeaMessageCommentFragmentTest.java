@@ -17,13 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.adapter.MsgCommentAdapter;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Comment;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.view.SeaMessageStatusRecyclerView;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +34,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** The comment notifications against the stand-in: comments to the user, those they wrote, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaMessageCommentFragmentTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         // On line: the comment menu is offered only with a network.
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) WApplication.cContext.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -55,15 +51,8 @@ public class SeaMessageCommentFragmentTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
-
     private void comment(long by, long on, String text) {
-        ApiState st = server.state;
+        ApiState st = standIn.server.state;
         synchronized (st) {
             ApiState.Comment c = new ApiState.Comment();
             c.id = st.newId();
@@ -76,7 +65,7 @@ public class SeaMessageCommentFragmentTest {
     }
 
     private long postOf(long uid) {
-        for (ApiState.Post p : server.state.posts.values()) if (p.userId == uid && !p.deleted && p.visible == 0) return p.id;
+        for (ApiState.Post p : standIn.server.state.posts.values()) if (p.userId == uid && !p.deleted && p.visible == 0) return p.id;
         throw new AssertionError("no post by " + uid);
     }
 
@@ -137,6 +126,6 @@ public class SeaMessageCommentFragmentTest {
         menu.performItemClick(null, 2, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.ed_btn_positive).performClick();
         waitFor(() -> !texts(adapter).contains("Thanks for the tip"));
-        for (ApiState.Comment c : server.state.comments.values()) assertNotEquals("Thanks for the tip", c.text);
+        for (ApiState.Comment c : standIn.server.state.comments.values()) assertNotEquals("Thanks for the tip", c.text);
     }
 }

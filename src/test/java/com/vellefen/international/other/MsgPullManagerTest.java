@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.vellefen.international.WApplication;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.UnreadMsg;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +20,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** The unread counts of the signed-in user come from the API stand-in and are announced; reading clears them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MsgPullManagerTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final AtomicReference<UnreadMsg> announced = new AtomicReference<>();
 
     public void onEvent(EventKotlin.MsgUpdateEvent e) {
@@ -36,8 +35,6 @@ public class MsgPullManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
     }
 
@@ -45,9 +42,6 @@ public class MsgPullManagerTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         MsgPullManager.INSTANCE.clearAllMsg();
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test

@@ -17,13 +17,13 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.flux.Events;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,32 +33,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** A newer release announced at start is offered on the main screen, downloaded, checked against its MD5 and installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class UpdateDownloadManagerTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         // Screens of earlier tests were never destroyed and still hear the bus: a fresh one.
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
     }
 
     @After
     public void stop() {
         EventBus.getDefault().removeStickyEvent(Events.OpenAppEvent.class);
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -80,8 +71,8 @@ public class UpdateDownloadManagerTest {
 
     @Test
     public void anAnnouncedReleaseIsDownloadedVerifiedAndInstalled() throws Exception {
-        server.state.config.addProperty("latest_version", 4700);
-        server.state.config.addProperty("update_features", "Faster timeline");
+        standIn.server.state.config.addProperty("latest_version", 4700);
+        standIn.server.state.config.addProperty("update_features", "Faster timeline");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         waitFor(() -> updateDialog() != null);
         EasyDialog dialog = updateDialog();
@@ -90,7 +81,7 @@ public class UpdateDownloadManagerTest {
         dialog.getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         waitFor(() -> dialog.getButton(EasyButton.EasyButtonType.PositiveBtn).isEnabled());
         assertEquals(main.getString(R.string.download_complete), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        assertTrue(server.requests().contains("GET /media/apk/app-4700.apk"));
+        assertTrue(standIn.server.requests().contains("GET /media/apk/app-4700.apk"));
 
         dialog.getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         Intent install = shadowOf(main).getNextStartedActivity();

@@ -9,9 +9,10 @@ import org.junit.rules.ExternalResource;
 import apiserver.ApiStandInServer;
 
 /**
- * A test's API stand-in: started and given to MyOkHttp before each test, with no screens of earlier
- * tests on UIManager's stack (it is process-wide); after it every account is logged out and the
- * stand-in stopped. A test that restarts the stand-in puts the new one in {@link #server}.
+ * A test's API stand-in: started and given to MyOkHttp before each test; after it every account is
+ * logged out and the stand-in stopped. UIManager's stack (process-wide) is emptied before and after,
+ * so no test sees or finishes another's screens. A test that restarts the stand-in puts the new one
+ * in {@link #server}.
  */
 public class StandInServerRule extends ExternalResource {
     public ApiStandInServer server;
@@ -20,14 +21,19 @@ public class StandInServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
-        UIManager ui = UIManager.getInstance();
-        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
+        clearScreens();
     }
 
     @Override
     protected void after() {
+        clearScreens();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+    }
+
+    private static void clearScreens() {
+        UIManager ui = UIManager.getInstance();
+        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
     }
 }

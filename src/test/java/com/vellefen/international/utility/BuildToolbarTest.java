@@ -11,43 +11,27 @@ import android.widget.LinearLayout;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.ViewHolder;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** A post's toolbar: no number for 0; a like shows at once and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class BuildToolbarTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void likeShowsAtOnceAndReachesTheServer() throws Exception {
         AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
-        long postId = server.state.posts.keySet().iterator().next();
+        long postId = standIn.server.state.posts.keySet().iterator().next();
 
         Application app = RuntimeEnvironment.getApplication();
         LinearLayout row = new LinearLayout(app);
@@ -70,8 +54,8 @@ public class BuildToolbarTest {
     }
 
     private boolean liked(String key) {
-        synchronized (server.state) {
-            return server.state.likes.contains(key);
+        synchronized (standIn.server.state) {
+            return standIn.server.state.likes.contains(key);
         }
     }
 }

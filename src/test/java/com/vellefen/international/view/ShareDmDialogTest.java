@@ -22,10 +22,11 @@ import com.vellefen.international.flux.store.DMsgStore;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.DirectMessage;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +38,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** Sharing a link into a direct message: the link and one's own words reach the other person. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ShareDmDialogTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Events.MsgLoadEvent> loads = new ArrayList<>();
 
     public void onEvent(Events.MsgLoadEvent event) {
@@ -53,8 +53,6 @@ public class ShareDmDialogTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
         DirectMsgUploadManage.setV3Mode(false);
     }
@@ -62,9 +60,6 @@ public class ShareDmDialogTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static MessageGroupUser user(long id, String name) {

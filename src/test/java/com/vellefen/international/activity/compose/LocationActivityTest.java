@@ -19,17 +19,17 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Events;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class LocationActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private Events.getPlacePoisInfoUpdataEvent picked;
 
     public void onEvent(Events.getPlacePoisInfoUpdataEvent event) {
@@ -48,16 +48,12 @@ public class LocationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -79,8 +75,8 @@ public class LocationActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue("asked the stand-in: " + server.requests(),
-                server.requests().stream().anyMatch(r -> r.contains("/2/place/nearby/pois")));
+        assertTrue("asked the stand-in: " + standIn.server.requests(),
+                standIn.server.requests().stream().anyMatch(r -> r.contains("/2/place/nearby/pois")));
         RecyclerView recycler = list.getRecyclerView();
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);

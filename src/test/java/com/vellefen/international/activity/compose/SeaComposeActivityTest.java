@@ -15,12 +15,11 @@ import android.widget.EditText;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** A new text post from the compose screen reaches the stand-in; an empty one is refused as the screen says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaComposeActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private long uid;
 
     @Before
     public void start() throws Exception {
         if (WApplication.version < 100) WApplication.version = 4640;
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -56,13 +51,6 @@ public class SeaComposeActivityTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
         uid = r.getUid();
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -75,7 +63,7 @@ public class SeaComposeActivityTest {
     }
 
     private boolean posted(String text) {
-        return server.state.posts.values().stream().anyMatch(p -> p.userId == uid && text.equals(p.text));
+        return standIn.server.state.posts.values().stream().anyMatch(p -> p.userId == uid && text.equals(p.text));
     }
 
     @Test

@@ -20,9 +20,11 @@ import com.vellefen.international.model.sina.DirectMessage;
 import com.vellefen.international.model.sina.SendingDirectMsg;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +45,12 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaMsgComposeActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     /** The screens opened: closed after each test, so none keeps polling or listening. */
     private static final List<ActivityController<SeaMsgComposeActivity>> opened = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         // The double-tap guard's last tap is static: an earlier test's, on a clock Robolectric has reset, would swallow ours.
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
@@ -63,8 +63,6 @@ public class SeaMsgComposeActivityTest {
         opened.clear();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         WApplication.initNetCore();                     // a guest has no message channel: later tests start without one
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -129,7 +127,7 @@ public class SeaMsgComposeActivityTest {
         signIn("lan@example.com", "lan-pass");
         WApplication.initNetCore();                     // the GraphQL path
         SeaMsgComposeActivity first = open(1002);
-        server.stop();                                  // the network is gone
+        standIn.server.stop();                          // the network is gone
         first.msgText.setText("Are you there?");
         tap(first.sendIcon);
         waitFor(() -> {
@@ -137,8 +135,8 @@ public class SeaMsgComposeActivityTest {
             return pending != null && !pending.isEmpty() && pending.get(0).isFail();
         });
 
-        server = ApiStandInServer.start();              // back again; the conversation opened anew shows it failed
-        MyOkHttp.setApiHost(server.baseUrl());
+        standIn.server = ApiStandInServer.start();      // back again; the conversation opened anew shows it failed
+        MyOkHttp.setApiHost(standIn.server.baseUrl());
         signIn("lan@example.com", "lan-pass");          // (a new stand-in knows no earlier session)
         SeaMsgComposeActivity lan = open(1002);
         waitFor(() -> failed(lan) != null);

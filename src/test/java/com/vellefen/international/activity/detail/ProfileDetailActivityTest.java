@@ -15,13 +15,12 @@ import android.widget.TextView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +32,19 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /** The signed-in user edits their profile: description, gender and nickname are saved on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ProfileDetailActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -81,7 +70,7 @@ public class ProfileDetailActivityTest {
     @Test
     public void theUserSavesDescriptionGenderAndNickname() throws Exception {
         AccountResponse r = DmTestAccounts.signIn("lan@example.com", "lan-pass");
-        ApiState.User me = server.state.users.get(r.getUid());
+        ApiState.User me = standIn.server.state.users.get(r.getUid());
 
         Intent intent = new Intent(WApplication.cContext, ProfileDetailActivity.class)
                 .putExtra("user", JsonUtil.getInstance().toJson(r.getUser()));

@@ -20,10 +20,10 @@ import com.vellefen.international.activity.SeaStatusDetailActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +36,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** The detail page's quick comment: Lan switches to her second account (Ming) and comments from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SendExpressionDialogTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -55,13 +51,6 @@ public class SendExpressionDialogTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -104,7 +93,7 @@ public class SendExpressionDialogTest {
         assertTrue(box.isShow());
         box.sendDirectmessageText.setText("Flown from the lake side");
         box.sendOptionLayout.performClick();
-        waitFor(() -> server.state.comments.values().stream()
+        waitFor(() -> standIn.server.state.comments.values().stream()
                 .anyMatch(c -> c.statusId == 5004 && c.userId == 1002 && "Flown from the lake side".equals(c.text)));
         assertEquals(false, box.isShow());
     }

@@ -16,24 +16,24 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.model.sina.User;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** The user search lists the stand-in's users whose name holds the keyword; tapping one hands it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class UsersSearchedActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private User picked;
 
     public void onEvent(Events.SearchUserForResultEvent event) {
@@ -42,16 +42,12 @@ public class UsersSearchedActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -66,8 +62,8 @@ public class UsersSearchedActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue("asked the stand-in: " + server.requests(),
-                server.requests().stream().anyMatch(r -> r.contains("search_people")));
+        assertTrue("asked the stand-in: " + standIn.server.requests(),
+                standIn.server.requests().stream().anyMatch(r -> r.contains("search_people")));
         assertEquals(1, adapter.getCount());
         assertEquals("Kite Club", ((User) adapter.getItem(0)).getScreen_name());
 

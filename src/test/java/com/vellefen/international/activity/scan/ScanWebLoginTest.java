@@ -16,11 +16,10 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-import apiserver.ApiStandInServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -42,20 +40,11 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ScanWebLoginTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -86,7 +75,7 @@ public class ScanWebLoginTest {
     }
 
     private JsonObject web(String path) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute().body().string();
+        String body = new OkHttpClient().newCall(new Request.Builder().url(standIn.server.baseUrl() + path).build()).execute().body().string();
         return JsonParser.parseString(body).getAsJsonObject();
     }
 

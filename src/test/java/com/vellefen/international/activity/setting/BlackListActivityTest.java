@@ -12,15 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.model.Cards;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.view.MySimpleRecycleAdapter;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.WeiboAPI;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,11 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import apiserver.ApiStandInServer;
-
 /** The blacklist shows whom the signed-in user blocked (from the stand-in); unblocking takes the row away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class BlackListActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void aBlockedUserIsListedAndUnblockingRemovesTheRow() throws Exception {
@@ -78,13 +61,13 @@ public class BlackListActivityTest {
     private void awaitRequest(String path) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
+            if (standIn.server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
                 Thread.sleep(150);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError(path + " not asked: " + server.requests());
+        throw new AssertionError(path + " not asked: " + standIn.server.requests());
     }
 }

@@ -14,13 +14,11 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.SettingActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.utility.KotlinUtilKt;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-import apiserver.ApiStandInServer;
-
 /**
  * Settings → privacy: hiding likes and switching content recommendation off reach the stand-in
  * when the screen is left; the policy link opens in the in-app browser.
@@ -39,21 +35,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class PrivacySettingsActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -63,7 +49,7 @@ public class PrivacySettingsActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class, next).setup().get();
         // The server's switches arrive first (a later answer would overwrite the taps).
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith(" /2/account/recommend_setting")));
+        waitFor(() -> standIn.server.requests().stream().anyMatch(r -> r.endsWith(" /2/account/recommend_setting")));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -74,9 +60,9 @@ public class PrivacySettingsActivityTest {
         assertEquals(KotlinUtilKt.PRIVACY_URL, policy.getStringExtra("url"));
 
         privacy.onBackPressed();
-        waitFor(() -> server.state.users.get(1001L).blockLikeList && server.state.recommendSettings.get(1001L)[1] == 0);
-        assertTrue(server.state.users.get(1001L).blockLikeList);
-        assertArrayEquals(new int[]{1, 0}, server.state.recommendSettings.get(1001L));
+        waitFor(() -> standIn.server.state.users.get(1001L).blockLikeList && standIn.server.state.recommendSettings.get(1001L)[1] == 0);
+        assertTrue(standIn.server.state.users.get(1001L).blockLikeList);
+        assertArrayEquals(new int[]{1, 0}, standIn.server.state.recommendSettings.get(1001L));
     }
 
     private static void tap(View v) throws Exception {

@@ -14,11 +14,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.MainFragmentActivity;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** A guest's feedback from the drawer: an empty note is not sent; a written one goes to the desk with the contact, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class FeedBackActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-    }
-
-    @After
-    public void tearDown() {
-        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void aGuestsNoteReachesTheDesk() throws Exception {
@@ -61,7 +41,7 @@ public class FeedBackActivityTest {
 
         ViewGroup body = (ViewGroup) ((ViewGroup) feedback.findViewById(R.id.toolbar).getParent()).getChildAt(1);
         body.getChildAt(2).performClick();
-        assertFalse(server.requests().stream().anyMatch(r -> r.endsWith(" user|feedback")));
+        assertFalse(standIn.server.requests().stream().anyMatch(r -> r.endsWith(" user|feedback")));
 
         ((EditText) body.getChildAt(0)).setText("The video tab froze once");
         ((EditText) body.getChildAt(1)).setText("guest@example.com");
@@ -70,7 +50,7 @@ public class FeedBackActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" user|feedback")));
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.endsWith(" user|feedback")));
         assertTrue(feedback.isFinishing());
     }
 }

@@ -14,39 +14,20 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.activity.SeaStatusDetailActivity;
 import com.vellefen.international.activity.SettingsSchemeActivity;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** A push click while the app is closed: the main screen comes up on the discover tab, then the post the push names opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MipushTestActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-    }
-
-    @After
-    public void stop() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void aPushClickOpensThePostItsSchemeNames() {

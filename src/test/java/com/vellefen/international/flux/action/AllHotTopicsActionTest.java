@@ -11,11 +11,11 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.model.AllHotTopicListEntry;
 import com.vellefen.international.flux.store.AllTopicsStore;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +24,13 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** The hot-topics list: a first page, then a next page past the last topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class AllHotTopicsActionTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Events.HotTopicInfoUpdataEvent> events = new ArrayList<>();
 
     public void onEvent(Events.HotTopicInfoUpdataEvent e) {
@@ -40,8 +39,6 @@ public class AllHotTopicsActionTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
         DmTestAccounts.signIn("ming@example.com", "ming-pass");
     }
@@ -49,9 +46,6 @@ public class AllHotTopicsActionTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private Events.HotTopicInfoUpdataEvent next() throws Exception {

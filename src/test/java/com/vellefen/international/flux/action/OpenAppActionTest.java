@@ -10,35 +10,18 @@ import android.os.Looper;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.manager.UMConfig;
 import com.vellefen.international.flux.store.DiscoveryFragmentStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-
-import apiserver.ApiStandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class OpenAppActionTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws IOException {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long until = System.currentTimeMillis() + 10000;
@@ -59,6 +42,6 @@ public class OpenAppActionTest {
         assertTrue(UMConfig.getConfigBool("BOOL_CHAT_V3"));
         assertEquals("none", UMConfig.getConfigStr("TRANSLATION_SETTING"));
         assertEquals("Hot", DiscoveryFragmentStore.getInstance().getDiscoverySquares().get(0).getCategory_name());
-        assertTrue(server.requests().contains("GET /daziban/portal.php user|open_app"));
+        assertTrue(standIn.server.requests().contains("GET /daziban/portal.php user|open_app"));
     }
 }

@@ -9,10 +9,11 @@ import android.os.Looper;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.flux.Events;
 import com.vellefen.international.flux.store.PlacePoisStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +22,13 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiStandInServer;
 import de.greenrobot.event.EventBus;
 
 /** The place picker's list: the places near a point, narrowed by the search text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class PlacePoisActionTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Events.PlacePoisInfoUpdataEvent> events = new ArrayList<>();
 
     public void onEvent(Events.PlacePoisInfoUpdataEvent e) {
@@ -37,16 +37,12 @@ public class PlacePoisActionTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private Events.PlacePoisInfoUpdataEvent next() throws Exception {

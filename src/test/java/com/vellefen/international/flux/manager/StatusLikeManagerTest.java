@@ -6,35 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.vellefen.international.WApplication;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class StatusLikeManagerTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("ming@example.com", "ming-pass");
-    }
-
-    @After
-    public void stop() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -46,9 +34,9 @@ public class StatusLikeManagerTest {
         assertEquals(Boolean.FALSE, likes.pendingState(5004L));
         likes.flush();
 
-        assertFalse(server.state.likes.contains("1002:5004"));
-        assertTrue(server.state.likes.contains("1002:5006"));
-        assertEquals(1, server.state.unreadOf(1003, "attitude"));
+        assertFalse(standIn.server.state.likes.contains("1002:5004"));
+        assertTrue(standIn.server.state.likes.contains("1002:5006"));
+        assertEquals(1, standIn.server.state.unreadOf(1003, "attitude"));
         assertEquals(null, likes.pendingState(5006L));
     }
 }

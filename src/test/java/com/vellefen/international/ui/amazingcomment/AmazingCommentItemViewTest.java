@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.amazingcomment.model.AmazingComment;
 import com.vellefen.international.ui.amazingcomment.model.CommentAuthor;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +27,18 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiStandInServer;
 import kotlin.Unit;
 
 /** Voting on an amazing comment's row: the vote is a comment like at the stand-in, and a refused one is taken back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class AmazingCommentItemViewTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<AmazingComment[]> updates = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private AmazingCommentItemView row(long commentId) {
@@ -79,7 +68,7 @@ public class AmazingCommentItemViewTest {
 
         like.performClick();
         idle(1000);
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains(" /2/comments/like")));
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.contains(" /2/comments/like")));
         assertEquals(1, updates.size());
         AmazingComment voted = updates.get(0)[1];
         assertTrue(voted.getAmazing());
@@ -94,7 +83,7 @@ public class AmazingCommentItemViewTest {
         });
         hate.performClick();
         idle(1000);
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains(" /2/comments/unlike")));
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.contains(" /2/comments/unlike")));
         AmazingComment disliked = updates.get(updates.size() - 1)[1];
         assertTrue(disliked.getHate());
         assertFalse(disliked.getAmazing());

@@ -11,40 +11,23 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.OtherUserLikeActivity;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** A user's likes page lists the posts they liked (the card list "like_<uid>" of the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class CardlistFragmentV3FragmentTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void theLikesPageListsTheLikedPost() throws Exception {
@@ -68,13 +51,13 @@ public class CardlistFragmentV3FragmentTest {
     private void awaitRequest(String path) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
+            if (standIn.server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
                 Thread.sleep(300);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError(path + " not asked: " + server.requests());
+        throw new AssertionError(path + " not asked: " + standIn.server.requests());
     }
 }

@@ -17,10 +17,9 @@ import com.vellefen.international.video.IPlayer;
 
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import java.time.Duration;
 
 import java.util.List;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /**
@@ -40,19 +38,7 @@ import apiserver.ApiState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTrendFragmentTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void theVideoTabListsTheVideoPosts() throws Exception {
@@ -72,17 +58,17 @@ public class DiscoveryTrendFragmentTest {
     /** Job 2 on the video tab: on Wi-Fi the video most on screen starts when the list stops; scrolled to the next, that one plays and the first stops. */
     @Test
     public void onWifiTheVideoOnScreenPlaysAsTheListIsScrolled() throws Exception {
-        synchronized (server.state) {                                // a second video post, by Ming
+        synchronized (standIn.server.state) {                        // a second video post, by Ming
             ApiState.Post p = new ApiState.Post();
-            p.id = server.state.newId();
+            p.id = standIn.server.state.newId();
             p.userId = 1002;
             p.createdAt = System.currentTimeMillis();
             p.text = "Kites at the north beach";
             p.video = "kites";
-            server.state.posts.put(p.id, p);
+            standIn.server.state.posts.put(p.id, p);
         }
         for (String name : new String[]{"harbour", "kites"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/video/" + name + ".mp4"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(standIn.server.baseUrl() + "/media/video/" + name + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(60_000, 0));
         }
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();

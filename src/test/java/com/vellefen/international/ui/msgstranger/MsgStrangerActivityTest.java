@@ -16,13 +16,12 @@ import com.vellefen.international.action.DirectMsgUploadManage;
 import com.vellefen.international.chat.ChatMsgAction;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.flux.store.DMsgStore;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +30,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** Messages from strangers: their conversations listed on their own screen; a tap opens one as a stranger's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MsgStrangerActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DirectMsgUploadManage.setV3Mode(true);
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -13,39 +13,22 @@ import android.widget.TextView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.api.RxApiKt;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.model.vellefen.AccountResponse;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** Another user's profile: the header shows the user the stand-in knows, with the follow button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ProfileV2ActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void anotherUsersProfileShowsTheUserInTheHeader() throws Exception {

@@ -16,12 +16,10 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.videohistory.VideoHistoryActivity;
 import com.vellefen.international.util.VideoHistory;
 import com.vellefen.international.util.VideoHistoryManager;
-import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.WeiboAPI;
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
@@ -29,6 +27,7 @@ import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import apiserver.ApiStandInServer;
-
 /**
  * Browse history: the profile Lan looked at is listed under the strip of videos watched here
  * ("all" lists them on their own screen); "clear videos" empties the strip, "forbid" empties the list and stops the recording, and the
@@ -51,22 +48,16 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ScanHistoryActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
     @After
     public void tearDown() {
-        UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         VideoHistoryManager.INSTANCE.clear();
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -99,13 +90,13 @@ public class ScanHistoryActivityTest {
         assertEquals(View.GONE, header(list).findViewById(R.id.header_history_group).getVisibility());
 
         pickFromOverflow(activity, 2); // forbid recording
-        waitFor(() -> adapter.getCount() == 0 && server.state.footprintsOff.contains(1001L));
+        waitFor(() -> adapter.getCount() == 0 && standIn.server.state.footprintsOff.contains(1001L));
         assertEquals(0, adapter.getCount());
-        assertTrue(server.state.footprintsOff.contains(1001L));
+        assertTrue(standIn.server.state.footprintsOff.contains(1001L));
 
         list.getEmptyView().findViewById(R.id.home_frg_empty_btn).performClick();
-        waitFor(() -> !server.state.footprintsOff.contains(1001L));
-        assertFalse(server.state.footprintsOff.contains(1001L));
+        waitFor(() -> !standIn.server.state.footprintsOff.contains(1001L));
+        assertFalse(standIn.server.state.footprintsOff.contains(1001L));
     }
 
     private static View header(ERecyclerView list) {

@@ -20,15 +20,15 @@ import com.vellefen.international.action.DirectMsgUploadManage;
 import com.vellefen.international.action.SeaMsgGroupSettingAction;
 import com.vellefen.international.chat.ChatMsgAction;
 import com.vellefen.international.flux.store.DMsgStore;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.MessageUser;
 import com.vellefen.international.store.SeaMsgGroupSettingStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,30 +39,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** The conversation list against the stand-in: pinned first, strangers merged into one row, delete a conversation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaMessageDirectMsgFragmentTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DirectMsgUploadManage.setV3Mode(true);
-        // Screens earlier tests left open stay on UIManager's stack (it is process-wide); taps start from the top one.
-        com.vellefen.international.manager.UIManager ui = com.vellefen.international.manager.UIManager.getInstance();
-        while (ui.theTopActivity() != null) ui.removeBaseActivity(ui.theTopActivity());
     }
 
     @After
     public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         WApplication.cDmTopCache.remove(9001L);        // the pin is process-wide
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void send(long to, String text) throws Exception {

@@ -15,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +29,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
-
 /** The topic picker (no screen of the app hosts it): hot topics first, a key searches, a tapped topic is the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SearchTopicFragmentTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -15,16 +15,14 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.data.VideoModalOTO;
 import com.vellefen.international.manager.DecorateStatusImpl;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.WeiboAPI;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import apiserver.ApiStandInServer;
-
 /**
  * The small-video screen, opened with a video post: it shows the video from the stand-in, pages on
  * to the stream after it, and a tap on like marks it liked and sends the like.
@@ -44,20 +40,7 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SmallVideoActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void showsTheVideoPagesOnAndLikesIt() throws Exception {
@@ -89,7 +72,7 @@ public class SmallVideoActivityTest {
     }
 
     private boolean asked(String path) {
-        return server.requests().stream().anyMatch(r -> r.contains(" " + path));
+        return standIn.server.requests().stream().anyMatch(r -> r.contains(" " + path));
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

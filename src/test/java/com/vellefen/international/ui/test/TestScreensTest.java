@@ -23,14 +23,12 @@ import com.vellefen.international.activity.AmazingCommentActivity;
 import com.vellefen.international.activity.CardListByTypeActivity;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.manager.Emotions;
-import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.demo.DemoActivity;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.view.MyCommonRecycleAdapter;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,29 +41,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiStandInServer;
-
 /** The developers' screens: demo → test screen and its buttons; the emotion sort grid (drag, OK saves the order). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TestScreensTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        while (UIManager.getInstance().theTopActivity() != null) {
-            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
-        }
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private static String opened(android.app.Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -17,19 +17,19 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.DecorateStatusImpl;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.video.IPlayer;
 import com.vellefen.international.video.PlayerTimelineImpl;
 import com.vellefen.international.view.FloatingPlayerWindow;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.WeiboAPI;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +51,11 @@ import apiserver.ApiStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class VideoBlackLightActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<VideoBlackLightActivity> controller;
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -66,9 +64,6 @@ public class VideoBlackLightActivityTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
@@ -102,7 +97,7 @@ public class VideoBlackLightActivityTest {
     @Test
     public void theVideoPlaysTheSoundTogglesAndALikeIsSent() throws Exception {
         signIn("lan@example.com", "lan-pass");
-        Status post = videoPost(server, 5006);
+        Status post = videoPost(standIn.server, 5006);
         // A timeline row plays the post's video; a tap on the playing video opens the feed with it.
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         PlayerTimelineImpl row = android.view.LayoutInflater.from(home).inflate(R.layout.item_timeline_video, null)
@@ -129,7 +124,7 @@ public class VideoBlackLightActivityTest {
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         list.getChildAt(0).findViewById(R.id.item_timeline_toolbar_like).performClick();
-        waitFor(() -> server.state.likes.contains("1001:5006") && feed.presenter.getDatas().get(0).getLike());
+        waitFor(() -> standIn.server.state.likes.contains("1001:5006") && feed.presenter.getDatas().get(0).getLike());
         waitFor(() -> list.getChildAt(0).findViewById(R.id.item_timeline_toolbar_like_icon).isSelected());
 
         shadowOf(feed).clickMenuItem(R.id.action_video_float_window);     // the video goes on in the small window

@@ -17,15 +17,15 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity;
-import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.video.VellefenVideoHelper;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** Watch later: a video added from the share menu is listed; a tap goes on in the dark feed where it was left; selected and deleted, it is gone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class VideoSeeLaterActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<?> feed;
 
     @Before
     public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -55,15 +51,12 @@ public class VideoSeeLaterActivityTest {
     public void stop() {
         if (feed != null) feed.pause().stop().destroy();
         VellefenVideoHelper.updatePosition("video:harbour", 0);        // where it was left is kept for the app's run
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
     public void aVideoAddedIsListedResumedInTheFeedAndDeleted() throws Exception {
         signIn("lan@example.com", "lan-pass");
-        Status post = videoPost(server, 5006);
+        Status post = videoPost(standIn.server, 5006);
         assertTrue(RxApiKt.pushVideoToSeeLater(post).blockingFirst());   // the share menu's "watch later"
         String videoId = post.page_info.object_id;
         VellefenVideoHelper.updatePosition(videoId, 20_000);               // left at 0:20 earlier
@@ -91,6 +84,6 @@ public class VideoSeeLaterActivityTest {
 
         row.performLongClick();                                           // select mode, this row checked
         shadowOf(screen).clickMenuItem(R.id.action_delete);
-        waitFor(() -> server.state.seeLater.get(1001L).isEmpty() && list.getAdapter().getItemCount() == 0);
+        waitFor(() -> standIn.server.state.seeLater.get(1001L).isEmpty() && list.getAdapter().getItemCount() == 0);
     }
 }

@@ -13,13 +13,12 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.flux.model.SearchHotEntry;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.SearchWeiboHistory;
 import com.vellefen.international.ui.search.SearchPresenter;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +29,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import apiserver.ApiStandInServer;
-
 /** The word search's default panel (no screen of the app hosts it): the user's searches, newest first; a row searches again; clearing empties it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SearchDefaultFragmentGengTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void tearDown() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test

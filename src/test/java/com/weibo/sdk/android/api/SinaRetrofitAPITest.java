@@ -16,12 +16,11 @@ import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.network.MyVellefenCallbackString;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,25 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiStandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SinaRetrofitAPITest {
-    private ApiStandInServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     private static Account signIn(String login, String password) throws IOException {
         Map<String, Object> params = new HashMap<>();
@@ -160,10 +144,10 @@ public class SinaRetrofitAPITest {
         }
         assertTrue(sent[0], sent[0].contains("number"));
 
-        params.put("smsverifycode", "000000".equals(server.state.smsCodes.get("13800000004")) ? "111111" : "000000");
+        params.put("smsverifycode", "000000".equals(standIn.server.state.smsCodes.get("13800000004")) ? "111111" : "000000");
         assertEquals(-1007, JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
                 SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class).getErrno());
-        params.put("smsverifycode", server.state.smsCodes.get("13800000004"));
+        params.put("smsverifycode", standIn.server.state.smsCodes.get("13800000004"));
         AccountResponse ok = JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
                 SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class);
         assertEquals(1004L, ok.getUid());
@@ -181,7 +165,7 @@ public class SinaRetrofitAPITest {
         SinaRetrofitAPI.getWeiboSinaService().blocksCreate(params);
         assertTrue(VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().userTimeline(params)).contains("20019"));
         assertTrue(VellefenCallbackString.bodyString(SinaRetrofitAPI.getWeiboSinaService().friendshipsCreate(params)).contains("20511"));
-        assertFalse(server.state.isFollowing(1001, 1002));
-        assertFalse(server.state.isFollowing(1002, 1001));
+        assertFalse(standIn.server.state.isFollowing(1001, 1002));
+        assertFalse(standIn.server.state.isFollowing(1002, 1001));
     }
 }

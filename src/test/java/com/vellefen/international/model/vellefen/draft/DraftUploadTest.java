@@ -18,10 +18,11 @@ import com.vellefen.international.flux.Events;
 import com.vellefen.international.manager.DataCache.DataCache;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 import de.greenrobot.event.EventBus;
 
@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class DraftUploadTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
     private final List<Object> events = new ArrayList<>();
 
     public void onEvent(Events.StatusSendResultEvent e) { events.add(e); }
@@ -52,8 +52,6 @@ public class DraftUploadTest {
     public void start() throws Exception {
         // an installed app has a version code (the test manifest has none); the usage log needs it
         if (WApplication.version < 100) WApplication.version = 4640;
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         EventBus.getDefault().register(this);
         // the device is online (its network reaches the stand-in)
         ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -66,9 +64,6 @@ public class DraftUploadTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")
@@ -94,7 +89,7 @@ public class DraftUploadTest {
     }
 
     private ApiState.Post post(long id) {
-        return server.state.posts.get(id);
+        return standIn.server.state.posts.get(id);
     }
 
     @Test
@@ -128,7 +123,7 @@ public class DraftUploadTest {
         assertNotNull(repost);
         assertEquals(5004, post(repost.getId()).repostOf);
         boolean commented = false;
-        for (ApiState.Comment c : server.state.comments.values()) {
+        for (ApiState.Comment c : standIn.server.state.comments.values()) {
             commented |= c.statusId == 5004 && c.userId == 1001 && "Look at this kite".equals(c.text);
         }
         assertTrue(commented);
@@ -149,7 +144,7 @@ public class DraftUploadTest {
 
         assertEquals(false, next(Events.StatusDetailCmtSendEvent.class).isSendFail);
         ApiState.Comment reply = null;
-        for (ApiState.Comment c : server.state.comments.values()) if (c.replyTo == 7002) reply = c;
+        for (ApiState.Comment c : standIn.server.state.comments.values()) if (c.replyTo == 7002) reply = c;
         assertNotNull(reply);
         assertTrue(reply.text.endsWith("About two metres"));
     }

@@ -15,12 +15,11 @@ import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.Account;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.VellefenCallbackString;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +29,11 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import apiserver.ApiStandInServer;
-
 /** A video's comment sheet loads the post and its comments and lists them under the count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class CommentBottomSheetFragmentTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void theSheetListsThePostsComments() throws Exception {
@@ -90,13 +74,13 @@ public class CommentBottomSheetFragmentTest {
     private void awaitRequest(String path) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
+            if (standIn.server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
                 Thread.sleep(300);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError(path + " not asked: " + server.requests());
+        throw new AssertionError(path + " not asked: " + standIn.server.requests());
     }
 }

@@ -9,37 +9,22 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.ui.smallvideo.Segment;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
-
 /** The video tab's short-video page shows the posts with a video of the trends feed, one a row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SmallVideoTabFragmentTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Test
     public void theShortVideoPageShowsTheVideoPosts() throws Exception {
