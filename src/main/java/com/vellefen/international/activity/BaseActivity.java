@@ -9,9 +9,9 @@ import com.vellefen.international.utility.Constant;
  */
 public class BaseActivity extends BaseFragmentActivity {
 
-    /** Closes the screen with the transition. */
+    /** Closes the screen with the transition (a finish() override may call it once it has closed). */
     public void finishWithAnim(Constant.Transaction transaction) {
-        finish();
+        if (!isFinishing()) finish();
         WIActions.doAnimationWith(this, transaction);
     }
 }

@@ -1294,7 +1294,7 @@ public class SinaLoginMainActivity extends BaseActivity {
                                                     RxApiKt.logErrorJson("wxlogin", map, "用户选择进行注册");
                                                 }
                                                 String url = sinaErrorResponse.getErrurl();
-                                                BrowserHelper.INSTANCE.open(url, me, null, null, true, false, 10001);
+                                                BrowserHelper.INSTANCE.open(url, me, null, null, true, true, 10001);
                                                 LogUtil.d(url);
                                             }
                                         })
