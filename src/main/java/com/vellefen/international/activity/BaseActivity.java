@@ -9,7 +9,7 @@ import com.vellefen.international.utility.Constant;
  */
 public class BaseActivity extends BaseFragmentActivity {
 
-    /** Closes the screen with the transition (a finish() override may call it once it has closed). */
+    /** Closes the screen with the transition (from a finish() override: only the transition). */
     public void finishWithAnim(Constant.Transaction transaction) {
         if (!isFinishing()) finish();
         WIActions.doAnimationWith(this, transaction);
