@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -17,6 +18,8 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
+import com.vellefen.international.ui.profile.ProfileV2Activity;
+import com.vellefen.international.ui.search.SearchActivity;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -75,5 +78,30 @@ public class MainSchemeRoutingTest {
         assertEquals(MainFragmentActivity.TAB_VIDEO_ID, host.getCurrentTab());
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag());
         assertTrue(String.valueOf(page), page instanceof DiscoveryTrendFragment);
+    }
+
+    @Test
+    public void pushProfileAndSearchOpenTheirScreensAndATabsNextSchemeOpensAfterTheSwitch() {
+        Intent profile = open(new Intent().putExtra("push_scheme", "userprofile?uid=1002"));
+        assertEquals(ProfileV2Activity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1002L, profile.getLongExtra("user_id", 0));
+        Intent search = open(new Intent().putExtra("push_scheme", "search?key=green%20tea"));
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("green tea", search.getStringExtra("key_search_key"));
+
+        Intent next = open(new Intent().putExtra("STR_SCHEME",
+                "weibocare://tab?name=index&next_scheme=" + Uri.encode("weibocare://detail?id=7")));
+        assertEquals(SeaStatusDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7L, next.getLongExtra("status_id", 0));
+    }
+
+    private Intent open(Intent extras) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class).putExtras(extras);
+        Robolectric.buildActivity(MainFragmentActivity.class, start).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && !i.getComponent().getClassName().equals(MainFragmentActivity.class.getName())) return i;
+        }
+        throw new AssertionError("nothing opened for " + extras.getExtras());
     }
 }
