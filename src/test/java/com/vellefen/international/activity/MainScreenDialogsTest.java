@@ -1,0 +1,93 @@
+package com.vellefen.international.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qihuan.core.EasyButton;
+import com.qihuan.core.EasyDialog;
+import com.sina.weibocare.R;
+import com.vellefen.international.WApplication;
+import com.vellefen.international.action.DmTestAccounts;
+import com.vellefen.international.activity.v4.Setting;
+import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.utility.MyOkHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import apiserver.ApiStandInServer;
+
+/**
+ * The main screen's own dialogs (issue 7 job 3): a user living in the EU is asked to agree to the
+ * EU privacy terms (the answer is kept for that user), and three days after the first timeline
+ * load the rating prompt comes up; its feedback choice opens the feedback screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WApplication.class)
+public class MainScreenDialogsTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandInServer.start();
+        MyOkHttp.setApiHost(server.baseUrl());
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
+        server.state.users.get(1002L).location = "海外 德国";
+        DmTestAccounts.signIn("ming@example.com", "ming-pass");
+    }
+
+    @After
+    public void tearDown() {
+        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
+        MyOkHttp.setApiHost(null);
+        server.stop();
+    }
+
+    @Test
+    public void euUserAgreesAndTheRatingPromptComesAfterThreeDays() throws Exception {
+        Setting.getInstance().saveBoolean("first_open_app", true);
+        Setting.getInstance().saveLong("long_timeline_first_load_successed", System.currentTimeMillis() - 4 * 86400000L);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EasyDialog eu = shown(main.getString(R.string.eu_privacy_content));
+        assertNotNull("EU dialog", eu);
+        eu.getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UIManager.hasAgreeEUPrivaty("1002"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertNotNull(rating.findViewById(R.id.dialog_score_content));
+        rating.findViewById(R.id.dialog_score_2).performClick();
+        Intent feedback = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.vellefen.international.activity.v4.MsgActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(Long.MAX_VALUE, Setting.getInstance().loadLong("long_timeline_first_load_successed"));
+    }
+
+    private static EasyDialog shown(String content) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView text = d.findViewById(R.id.ed_content);
+            if (d instanceof EasyDialog && d.isShowing() && text != null && content.contentEquals(text.getText())) {
+                return (EasyDialog) d;
+            }
+        }
+        return null;
+    }
+}
