@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -39,7 +41,7 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
-/** A post's video plays on Wi-Fi, goes full screen where it was, and there pauses and seeks. */
+/** A post's video plays on Wi-Fi, goes full screen where it was, and there pauses, seeks and is downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class FullVideoActivityTest {
@@ -83,7 +85,7 @@ public class FullVideoActivityTest {
     }
 
     @Test
-    public void aPostsVideoPlaysGoesFullScreenPausesAndSeeks() throws Exception {
+    public void aPostsVideoPlaysGoesFullScreenPausesSeeksAndDownloads() throws Exception {
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
         ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
@@ -124,5 +126,12 @@ public class FullVideoActivityTest {
         pass(20);
         assertTrue(player.isPlaying());
         assertTrue("seeked to " + player.getCurrentPosition(), player.getCurrentPosition() >= 40_000);
+
+        // issue 12 job 8 from the player: its download button queues the post's video
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        player.findViewById(R.id.controller_image_download).performClick();
+        pass(20);
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }
