@@ -35,12 +35,20 @@ public class ApiState {
         public boolean blockLikeList;
         /** A password sign-in must be confirmed with a text-message code. */
         public boolean safetyCheck;
+        /** The WeChat account (open id) bound to this user, if any. */
+        public String wechat;
     }
 
     public static class Post {
         public long id, userId, repostOf;
-        public long createdAt;
+        public long createdAt, editedAt;
         public String text, video;
+        /** The card the post links to (an article, a topic, a web page, a vote), as "page_info". */
+        public JsonObject page;
+        /** A promoted post (an ad) carries its label here ("promotion" in its JSON). */
+        public String promotion;
+        /** The chat group the post was shared to (0: none); only its members (and the author) see it. */
+        public long group;
         public List<String> pics = new ArrayList<>();
         public int visible;
         public boolean deleted;
@@ -89,11 +97,22 @@ public class ApiState {
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Web sign-in QR codes: code -> user who confirmed it (0 while the page waits), and each one's form token. */
+    public final Map<String, Long> webQrCodes = new HashMap<>();
+    public final Map<String, String> webQrTokens = new HashMap<>();
+    /** One-time WeChat sign-in codes: code -> WeChat open id. */
+    public final Map<String, String> wechatCodes = new HashMap<>();
     /** The code each sign-in picture shows, by its cpt, in the order handed out. */
     public final Map<String, String> picCodes = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final List<JsonObject> logs = new ArrayList<>();
     /** Each user's saved web pages, newest first. */
     public final Map<Long, List<JsonObject>> bookmarks = new HashMap<>();
+    /** The profiles each user viewed ("footprints"), newest first: one per profile, {id, user_id, dateline}. */
+    public final Map<Long, List<JsonObject>> footprints = new HashMap<>();
+    /** Users who switched the recording of their footprints off. */
+    public final Set<Long> footprintsOff = new HashSet<>();
+    /** Each user's recommendation switches: ad, content (1 on, 0 off); both on until changed. */
+    public final Map<Long, int[]> recommendSettings = new HashMap<>();
     /** Amazing-comment picks as "viewer:comment". */
     public final Set<String> picks = new HashSet<>();
     /** Push settings per user: flow_message (3 all/2 followed/1 none), dm (2 on/1 off), new_fans (3/2/1). */
@@ -111,6 +130,8 @@ public class ApiState {
     public final Map<Long, String> urls = new HashMap<>();
     public JsonObject config = new JsonObject();
     public JsonArray squares = new JsonArray();
+    /** The discover page's info: when not empty the app builds each tab by its square's kind. */
+    public String squaresInfo = "";
     private long nextId = 100000;
 
     public synchronized long newId() {
@@ -166,6 +187,7 @@ public class ApiState {
             u.vip = o.has("is_vip") && o.get("is_vip").getAsBoolean();
             if (o.has("verified_type")) u.verifiedType = o.get("verified_type").getAsInt();
             u.safetyCheck = o.has("safety_check") && o.get("safety_check").getAsBoolean();
+            u.wechat = str(o, "wechat");
             users.put(u.id, u);
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
@@ -181,7 +203,10 @@ public class ApiState {
             p.text = str(o, "text");
             p.repostOf = lng(o, "repost");
             p.video = str(o, "video");
+            p.promotion = str(o, "promotion");
             p.visible = (int) lng(o, "visible");
+            if (o.has("page")) p.page = o.getAsJsonObject("page");
+            p.group = lng(o, "group");
             if (o.has("pics")) for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.put(p.id, p);
         }
@@ -245,6 +270,7 @@ public class ApiState {
         }
         if (seed.has("config")) config = seed.getAsJsonObject("config");
         if (seed.has("squares")) squares = seed.getAsJsonArray("squares");
+        if (seed.has("squaresInfo")) squaresInfo = seed.get("squaresInfo").getAsString();
     }
 
     // ---- rules -------------------------------------------------------------------------------
@@ -285,6 +311,17 @@ public class ApiState {
         return gsid;
     }
 
+    /**
+     * WeChat's side of a sign-in: its user agreed to sign in to the app with the WeChat account
+     * "openId"; the one-time code WeChat hands the app for it (shown on the console).
+     */
+    public synchronized String wechatCode(String openId) {
+        String code = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        wechatCodes.put(code, openId);
+        System.out.println("[stand-in] WeChat code for " + openId + ": " + code);
+        return code;
+    }
+
     /** The user a gsid belongs to, or 0 for a guest. */
     public synchronized long viewer(String gsid) {
         if (gsid == null) return 0;
@@ -303,6 +340,10 @@ public class ApiState {
     /** May the viewer see the post: public ones everyone, private ones their author only. */
     public boolean canSee(long viewer, Post p) {
         if (p == null || p.deleted) return false;
+        if (p.group != 0 && p.userId != viewer) {
+            Group g = groups.get(p.group);
+            return g != null && g.members.contains(viewer);
+        }
         return p.visible == 0 || p.userId == viewer;
     }
 
@@ -417,6 +458,12 @@ public class ApiState {
             o.addProperty("favorited", favourites.contains(viewer + ":" + p.id));
         }
         o.addProperty("canEdit", p.userId == viewer);
+        if (p.editedAt > 0) {
+            o.addProperty("edit_at", date(p.editedAt));
+            synchronized (this) {
+                o.addProperty("edit_count", versions.get(p.id).size());
+            }
+        }
         synchronized (this) {
             Long pin = pinned.get(p.userId);
             o.addProperty("isTop", pin != null && pin == p.id);
@@ -454,6 +501,24 @@ public class ApiState {
             o.addProperty("bmiddle_pic", media + "/media/bmiddle/" + p.pics.get(0) + ".png");
             o.addProperty("original_pic", media + "/media/large/" + p.pics.get(0) + ".png");
         }
+        if (p.page != null) o.add("page_info", p.page.deepCopy());
+        Group group = p.group == 0 ? null : groups.get(p.group);
+        if (group != null) {
+            // A post shared to a chat group is headed by the group, which leads to the group's posts.
+            o.addProperty("title", group.name);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", String.valueOf(group.id));
+            item.addProperty("name", group.name);
+            item.addProperty("type", "group");
+            item.addProperty("containerid", "group_" + group.id);
+            o.add("structsItem", item);
+        }
+        if (p.promotion != null) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("type", "ad");
+            ad.addProperty("recommend", p.promotion);
+            o.add("promotion", ad);
+        }
         if (p.video != null) {
             JsonObject page = new JsonObject();
             page.addProperty("page_id", "video_" + p.video);
@@ -471,7 +536,10 @@ public class ApiState {
         if (withRepost && p.repostOf != 0) {
             Post orig = posts.get(p.repostOf);
             if (orig != null && canSee(viewer, orig)) {
-                o.add("retweeted_status", statusJson(orig, viewer, media, false));
+                JsonObject retweeted = statusJson(orig, viewer, media, false);
+                o.add("retweeted_status", retweeted);
+                // A repost carries the reposted post's card too: the lists read it from the outer post.
+                if (!o.has("page_info") && retweeted.has("page_info")) o.add("page_info", retweeted.get("page_info").deepCopy());
             } else {
                 JsonObject gone = new JsonObject();
                 gone.addProperty("id", p.repostOf);

@@ -8,8 +8,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Decorates posts: picks the text to show (long text on a post's page, the full-text link in
  * lists, folded many-line posts), gathers its links and topics, then builds the spans of the
- * text, the long text, the translations and the reposted post, and the name/source/count lines;
- * a post with a video card gets the video its players play.
+ * text, the long text, the translations and the reposted post, the video the players show, and the
+ * name/source/count lines.
  */
 class DecorateStatusImpl : DecorateManager<Status>() {
 
