@@ -59,6 +59,14 @@ public class CameraSendActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
     }
 
+    /** A tap on a guarded view, long after any earlier tap (the guard's last tap is static). */
+    private static void tap(View v) throws ReflectiveOperationException {
+        java.lang.reflect.Field last = com.vellefen.international.customDialog.VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        v.performClick();
+    }
+
     /** The picker's camera cell opens the camera; a photo taken and kept is picked in the album. */
     @Test
     public void aPhotoTakenFromThePickerIsPicked() throws Exception {
@@ -78,7 +86,7 @@ public class CameraSendActivityTest {
         }
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();   // the camera cell
+        tap(grid.findViewHolderForAdapterPosition(0).itemView);   // the camera cell
         shadowOf(Looper.getMainLooper()).idle();
         Intent cameraIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
 
@@ -101,10 +109,7 @@ public class CameraSendActivityTest {
         assertArrayEquals(FRAME, Files.readAllBytes(Paths.get(photo)));
         shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, result);
         assertTrue(((android.widget.TextView) picker.findViewById(R.id.btn_next)).isEnabled());
-        java.lang.reflect.Field last = com.vellefen.international.customDialog.VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        picker.findViewById(R.id.btn_next).performClick();
+        tap(picker.findViewById(R.id.btn_next));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(photo, shadowOf(picker).getResultIntent().getStringArrayListExtra(PhotoPickActivity.SELECTED_PHOTOS).get(0));
     }
