@@ -57,6 +57,7 @@ public class ImageDetailActivityTest {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+        UIManager.getInstance().cActivityArray.clear();   // the screens opened here are gone with this test
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -64,6 +64,7 @@ public class CoverCropActivityTest {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+        UIManager.getInstance().cActivityArray.clear();   // the screens opened here are gone with this test
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -24,7 +24,9 @@ import com.sina.weibocare.R;
 import com.vellefen.international.activity.v4.PhotoPickActivity;
 import com.vellefen.international.activity.v4.PhotoPickActivityTest;
 import com.vellefen.international.activity.v4.PhotoPickConfig;
+import com.vellefen.international.manager.UIManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,15 +57,27 @@ public class CameraSendActivityTest {
         }
     }
 
+    @After
+    public void forget() {
+        UIManager.getInstance().cActivityArray.clear();   // the screens opened here are gone with this test
+    }
+
     private static void touch(View v, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
     }
 
-    /** A tap on a guarded view, long after any earlier tap (the guard's last tap is static). */
+    /**
+     * A tap on a guarded view, long after any earlier tap: the app's guard keeps its last tap in a
+     * static, and ButterKnife's click guard stays shut when an earlier test's main looper was reset
+     * before it opened again.
+     */
     private static void tap(View v) throws ReflectiveOperationException {
         java.lang.reflect.Field last = com.vellefen.international.customDialog.VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
         v.performClick();
     }
 
@@ -100,7 +114,7 @@ public class CameraSendActivityTest {
         touch(shutter, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_pre_view).getVisibility());
-        camera.findViewById(R.id.camera_pre_sure).performClick();
+        tap(camera.findViewById(R.id.camera_pre_sure));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(camera.isFinishing());

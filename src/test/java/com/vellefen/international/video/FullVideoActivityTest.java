@@ -22,6 +22,7 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.SeaStatusDetailActivity;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.utility.MyOkHttp;
 
@@ -58,6 +59,7 @@ public class FullVideoActivityTest {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+        UIManager.getInstance().cActivityArray.clear();   // the screens opened here are gone with this test
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
