@@ -58,4 +58,18 @@ public class WeiboDialogTest {
         assertEquals("[true/false, false/true]", taps.toString());
         assertFalse(dialog.isShowing());
     }
+
+    /** A single-choice dialog hands the tapped row's text to its callback and closes. */
+    @Test
+    public void choiceReachesItsCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> picks = new ArrayList<>();
+        Dialog dialog = WeiboDialog.Builder.createSingleChoiceDialog(activity,
+                (WeiboDialog.OnSingleChoiceDialogClickListener) (itemText, view) -> picks.add(itemText))
+                .setSingleChoiceStringMenus(new String[]{"Save", "Share"}).show();
+        findText(dialog.getWindow().getDecorView(), "Share").performClick();
+
+        assertEquals("[Share]", picks.toString());
+        assertFalse(dialog.isShowing());
+    }
 }
