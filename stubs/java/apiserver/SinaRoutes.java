@@ -54,6 +54,7 @@ class SinaRoutes {
         s.route("/2/blocks/create", c -> block(c, true));
         s.route("/2/video/see_later/add", this::seeLaterAdd);
         s.route("/2/cardlist", this::cardList);
+        s.route("/2/search/my_followed", this::searchMyFollowed);
         s.route("/2/tiny_video/detail", this::tinyVideoDetail);
         s.route("/2/tiny_video/stream", this::tinyVideoStream);
         s.route("/2/video/batch", this::videoBatch);
@@ -1098,6 +1099,30 @@ class SinaRoutes {
             }
         }
         return found;
+    }
+
+    /** Suggestions while typing (page_id "...&q=key&..."): [{"q"}, cards {card:{key, isUser, user}}] of the people the viewer follows whose name holds the key. */
+    private Reply searchMyFollowed(Call c) {
+        String q = containerParam(c.get("page_id") == null ? "" : c.get("page_id"), "q").toLowerCase();
+        JsonArray cards = new JsonArray();
+        synchronized (st) {
+            for (ApiState.User u : st.users.values()) {
+                if (q.isEmpty() || !st.isFollowing(c.viewer, u.id) || !u.screenName.toLowerCase().contains(q)) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("key", u.screenName);
+                card.addProperty("isUser", true);
+                card.add("user", st.userJson(u, c.viewer, s.baseUrl()));
+                JsonObject wrap = new JsonObject();
+                wrap.add("card", card);
+                cards.add(wrap);
+            }
+        }
+        JsonObject head = new JsonObject();
+        head.addProperty("q", q);
+        JsonArray reply = new JsonArray();
+        reply.add(head);
+        reply.add(cards);
+        return ApiStandInServer.json(reply);
     }
 
     /** As postCards, with people (cards with user) as one more card (card_type 11) on the first page. */

@@ -3,9 +3,16 @@ package com.vellefen.international.ui.search;
 import static org.junit.Assert.assertEquals;
 import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import org.robolectric.RuntimeEnvironment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import apiserver.ApiStandInServer;
 
-/** A search from the search page: the results panel lists the posts that hold the key, and its users tab the people named so. */
+/** A search from the search page: the results panel lists the posts that hold the key, and its users tab the people named so; both open; the history keeps them until cleared. Typing suggests people; a blank search is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SearchActivityTest {
@@ -74,5 +81,61 @@ public class SearchActivityTest {
         result.switchUserTab();
         assertEquals(1, adapter.getCount());
         assertEquals("Kite Club", ((SearchResultFragment.Row) adapter.getItem(0)).getUser().screen_name);
+
+        // A tap on the user opens the profile (and keeps the name); back on posts, a tap opens the post.
+        RecyclerView rows = ((ERecyclerView) ((ViewGroup) result.getView()).getChildAt(1)).getRecyclerView();
+        tap(rows, 0);
+        assertEquals(1004, started().getLongExtra("user_id", 0));
+        ((TabLayout) ((ViewGroup) result.getView()).getChildAt(0)).getTabAt(0).select();
+        tap(rows, 0);
+        assertEquals(5004, started().getLongExtra("status_id", 0));
+
+        // Emptying the field brings the history back, newest first; clearing it empties it.
+        input.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_DEFAULT).getView();
+        RecyclerView history = panel.findViewById(R.id.frg_search_history);
+        history.measure(0, 0);
+        history.layout(0, 0, 1080, 1920);
+        assertEquals("Kite Club", ((TextView) history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_history_text)).getText().toString());
+        assertEquals("kite", ((TextView) history.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_history_text)).getText().toString());
+        panel.findViewById(R.id.act_search_history_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptySearchIsRefusedAndATypedNameSuggestsTheFollowedUser() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.act_search_input);
+        input.setText("   ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_RESULT));
+
+        input.setText("ming");
+        SearchRecommendFragment suggestions = null;
+        for (int i = 0; i < 200 && (suggestions == null || suggestions.getView() == null
+                || ((ERecyclerView) suggestions.getView()).getRecyclerView().getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            suggestions = (SearchRecommendFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_RECOMMEND);
+        }
+        RecyclerView rows = ((ERecyclerView) suggestions.getView()).getRecyclerView();
+        tap(rows, 1); // row 0 is the spacer
+        assertEquals(1002, started().getLongExtra("user_id", 0));
+    }
+
+    private static void tap(RecyclerView rows, int position) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
     }
 }
