@@ -27,7 +27,6 @@ import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +49,6 @@ import apiserver.ApiState;
 public class CreateDmActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<CreateDmActivity> controller;
-
-    @Before
-    public void start() throws Exception {
-        java.lang.reflect.Field last = com.vellefen.international.customDialog.VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     @After
     public void stop() {

@@ -11,7 +11,6 @@ import android.view.View;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.testhost.StandInServerRule;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -40,9 +39,6 @@ public class EditHistoryActivityTest {
 
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 

@@ -14,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.adapter.GroupManageMemberAdapter;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +36,6 @@ import java.util.concurrent.Callable;
 @Config(application = WApplication.class)
 public class MsgGroupManageMemberActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    @Before
-    public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -13,7 +13,6 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
 import com.vellefen.international.ui.profile.ProfileV2Activity;
 import com.vellefen.international.testhost.StandInServerRule;
@@ -38,9 +37,6 @@ public class OtherUserLikeActivityTest {
 
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 

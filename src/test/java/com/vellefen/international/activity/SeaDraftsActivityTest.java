@@ -22,7 +22,6 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.DataCache.DataCache;
 import com.vellefen.international.testhost.StandInServerRule;
 
@@ -49,9 +48,6 @@ public class SeaDraftsActivityTest {
     @Before
     public void start() throws Exception {
         if (WApplication.version < 100) WApplication.version = 4640;
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -15,13 +15,11 @@ import android.widget.ListView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.CreateDmAction;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.MessageGroupUser;
 import com.vellefen.international.store.CreateDmStore;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +39,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = WApplication.class)
 public class SeaMsgGroupSettingActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    @Before
-    public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -18,7 +18,6 @@ import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.model.sina.Comment;
 import com.vellefen.international.testhost.StandInServerRule;
@@ -45,9 +44,6 @@ public class SeaStatusDetailMenuTest {
 
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 

@@ -15,7 +15,6 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.SeaStatusDetailActivity;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.testhost.StandInServerRule;
 
@@ -41,9 +40,6 @@ public class SharePopKotlinTest {
 
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 

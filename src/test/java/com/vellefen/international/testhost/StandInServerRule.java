@@ -1,18 +1,22 @@
 package com.vellefen.international.testhost;
 
+import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+
 import apiserver.ApiStandInServer;
 
 /**
  * A test's API stand-in: started and given to MyOkHttp before each test; after it every account is
  * logged out and the stand-in stopped. UIManager's stack (process-wide) is emptied before and after,
- * so no test sees or finishes another's screens. A test that restarts the stand-in puts the new one
- * in {@link #server}.
+ * so no test sees or finishes another's screens; the double-tap guard's last tap (static, maybe on an
+ * earlier test's clock) is forgotten before. A test that restarts the stand-in puts the new one in
+ * {@link #server}.
  */
 public class StandInServerRule extends ExternalResource {
     public ApiStandInServer server;
@@ -22,6 +26,9 @@ public class StandInServerRule extends ExternalResource {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         clearScreens();
+        Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @Override

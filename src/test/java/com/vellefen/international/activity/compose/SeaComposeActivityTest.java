@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.testhost.StandInServerRule;
 
@@ -42,9 +41,6 @@ public class SeaComposeActivityTest {
     @Before
     public void start() throws Exception {
         if (WApplication.version < 100) WApplication.version = 4640;
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.action.DirectMsgUploadManage;
 import com.vellefen.international.flux.manager.UMConfig;
 import com.vellefen.international.manager.accounts.AccountsStore;
@@ -23,7 +22,6 @@ import com.vellefen.international.utility.MyOkHttp;
 import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +46,6 @@ public class SeaMsgComposeActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
     /** The screens opened: closed after each test, so none keeps polling or listening. */
     private static final List<ActivityController<SeaMsgComposeActivity>> opened = new ArrayList<>();
-
-    @Before
-    public void start() throws Exception {
-        // The double-tap guard's last tap is static: an earlier test's, on a clock Robolectric has reset, would swallow ours.
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     @After
     public void stop() {

@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.utility.JsonUtil;
 import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +37,6 @@ import apiserver.ApiState;
 @Config(application = WApplication.class)
 public class ProfileDetailActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    @Before
-    public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;

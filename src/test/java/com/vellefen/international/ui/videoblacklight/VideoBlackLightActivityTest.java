@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.Setting;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.DecorateStatusImpl;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.utility.JsonUtil;
@@ -28,7 +27,6 @@ import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.WeiboAPI;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +51,6 @@ import apiserver.ApiStandInServer;
 public class VideoBlackLightActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<VideoBlackLightActivity> controller;
-
-    @Before
-    public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     @After
     public void stop() {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.api.RxApiKt;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity;
 import com.vellefen.international.video.VellefenVideoHelper;
@@ -24,7 +23,6 @@ import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +37,6 @@ import org.robolectric.annotation.Config;
 public class VideoSeeLaterActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
     private ActivityController<?> feed;
-
-    @Before
-    public void start() throws Exception {
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     @After
     public void stop() {
