@@ -97,6 +97,8 @@ public class ApiState {
     public final Map<Long, Long> pinned = new HashMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** The newest post of each user's home timeline they were last served (unread "status" counts from it). */
+    public final Map<Long, Long> homeSeen = new HashMap<>();
     /** Web sign-in QR codes: code -> user who confirmed it (0 while the page waits), and each one's form token. */
     public final Map<String, Long> webQrCodes = new HashMap<>();
     public final Map<String, String> webQrTokens = new HashMap<>();

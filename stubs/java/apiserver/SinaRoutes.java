@@ -292,7 +292,13 @@ class SinaRoutes {
 
     private Reply friendsTimeline(Call c) {
         if (c.viewer == 0) return needLogin(c);
-        return page(c, st.homeTimeline(c.viewer), false);
+        List<ApiState.Post> home = st.homeTimeline(c.viewer);
+        if (c.getLong("max_id", 0) == 0 && !home.isEmpty()) {
+            synchronized (st) {
+                st.homeSeen.put(c.viewer, home.get(0).id);
+            }
+        }
+        return page(c, home, false);
     }
 
     private Reply hotTimeline(Call c) {
@@ -327,12 +333,16 @@ class SinaRoutes {
     }
 
     /**
-     * The viewer's unread counts: new posts in the home timeline after since_id, new followers,
+     * The viewer's unread counts: new posts in the home timeline after since_id (else after the
+     * newest one the viewer was last served), new followers,
      * comments, direct messages, mentions in posts and comments, and likes.
      */
     private Reply unreadCount(Call c) {
         if (c.viewer == 0) return needLogin(c);
-        long since = c.getLong("since_id", 0);
+        long since;
+        synchronized (st) {
+            since = c.getLong("since_id", st.homeSeen.getOrDefault(c.viewer, 0L));
+        }
         int fresh = 0;
         if (since != 0) {
             for (ApiState.Post p : st.homeTimeline(c.viewer)) if (p.id > since && p.userId != c.viewer) fresh++;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
@@ -17,6 +18,7 @@ import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.service.VellefenNewMsgPullService;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -31,11 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import apiserver.ApiStandInServer;
+import apiserver.ApiState;
 
 /**
  * The main screen's own dialogs (issue 7 job 3): a user living in the EU is asked to agree to the
  * EU privacy terms (the answer is kept for that user), and three days after the first timeline
- * load the rating prompt comes up; its feedback choice opens the feedback screen.
+ * load the rating prompt comes up; its feedback choice opens the feedback screen. The unread poll
+ * marks the home tab when a followed user posted since the timeline was loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -79,6 +83,30 @@ public class MainScreenDialogsTest {
         Intent feedback = shadowOf(main).getNextStartedActivity();
         assertEquals(com.vellefen.international.activity.v4.MsgActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(Long.MAX_VALUE, Setting.getInstance().loadLong("long_timeline_first_load_successed"));
+    }
+
+    @Test
+    public void theUnreadPollBadgesTheHomeTabWithAFollowedUsersNewPost() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        View badge = main.findViewById(R.id.tab_bottom_widget).findViewById(R.id.rl_tab_item_notice_layout);
+        for (int i = 0; i < 200 && server.requests().stream().noneMatch(r -> r.contains(" /2/friends_timeline")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        ApiState.Post post = new ApiState.Post();
+        post.id = server.state.newId();
+        post.userId = 1001;
+        post.text = "New tea leaves arrived";
+        post.createdAt = System.currentTimeMillis();
+        synchronized (server.state) {
+            server.state.posts.put(post.id, post);
+        }
+        Robolectric.buildService(VellefenNewMsgPullService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && badge.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     private static EasyDialog shown(String content) {
