@@ -23,10 +23,10 @@ import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
 import com.vellefen.international.ui.hotweibo.HotWeiboFragment;
 import com.vellefen.international.ui.profile.ProfileV2Activity;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiStandInServer;
 import apiserver.ApiState;
 
 /**
@@ -44,20 +43,11 @@ import apiserver.ApiState;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class CardListByTypeActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         AccountsStore.logout();
-    }
-
-    @After
-    public void tearDown() {
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
@@ -96,7 +86,7 @@ public class CardListByTypeActivityTest {
             post.createdAt = System.currentTimeMillis();
             post.text = "For the kite flyers " + p[0];
             post.group = 9001;
-            server.state.posts.put(post.id, post);
+            standIn.server.state.posts.put(post.id, post);
         }
         Intent mine = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", 1001L);
         ProfileV2Activity profile = Robolectric.buildActivity(ProfileV2Activity.class, mine).setup().get();
