@@ -5,7 +5,15 @@ import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -14,6 +22,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.utility.AccessibilityHelper;
 import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.After;
@@ -23,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import apiserver.ApiStandInServer;
 
@@ -44,10 +56,58 @@ public class MsgPushSettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+        setTalkBackState(false, false);
+    }
+
+    /** AccessibilityHelper's state is static: set it over (or back) as this app's start does. */
+    private static void setTalkBackState(boolean init, boolean on) throws Exception {
+        for (String name : new String[]{"sIsInit", "sIsTalkBackEnable"}) {
+            java.lang.reflect.Field f = AccessibilityHelper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+        if (!init) return;
+        AccessibilityManager am = (AccessibilityManager) WApplication.cContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityServiceInfo reader = new AccessibilityServiceInfo();
+        reader.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf(am).setEnabled(on);
+        shadowOf(am).setEnabledAccessibilityServiceList(Collections.singletonList(reader));
+        shadowOf(am).setTouchExplorationEnabled(on);
+        AccessibilityHelper.init();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Under TalkBack the notification row opens a choice sheet (its switch can't be reached), and the pick shows. */
+    @Test
+    public void underTalkBackTheNotifyRowOffersItsChoices() throws Exception {
+        setTalkBackState(true, true);
+        assertTrue(AccessibilityHelper.isTalkBackEnable());
+        MsgPushSettingActivity screen = Robolectric.buildActivity(MsgPushSettingActivity.class).setup().get();
+        awaitRequests(1, "/2/push/setting");
+
+        screen.findViewById(R.id.act_msg_notify_layout_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        String none = screen.getString(R.string.msg_push_none);
+        View row = findText(sheet.getWindow().getDecorView(), none);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(none.contentEquals(((TextView) screen.findViewById(R.id.act_msg_notify)).getText()));
     }
 
     @Test
