@@ -125,6 +125,7 @@ import com.vellefen.international.ui.scanhistory.ScanHistoryActivity;
 import com.vellefen.international.ui.search.SearchActivity;
 import com.vellefen.international.ui.videoseelater.VideoSeeLaterActivity;
 import com.vellefen.international.util.Scheme;
+import com.vellefen.international.service.ScreenBrightnessManager;
 import com.vellefen.international.utility.AccessibilityHelper;
 import com.vellefen.international.utility.ActivityUtils;
 import com.vellefen.international.utility.Constant;
@@ -287,6 +288,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         // Set before super.onCreate so the base class sees it during its own setup.
         changeStatusBar = false;
         super.onCreate(savedInstanceState);
+        // Offers night or day mode when the room's light stays dark or bright (if the setting is on).
+        ScreenBrightnessManager.register(this);
         AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
 
 
@@ -832,6 +835,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     private int delayTime = 40 * 1000;
     @Override
     protected void onDestroy() {
+        ScreenBrightnessManager.unregister();
         unregisterReceiver(cCommonReceiver);
         ManagerFactory.getInstance().getManager(INetworkManager.class).unRegisterNetworkChangeListener(networkChangeListener);
         if (null != downloadReceiver)

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -17,6 +21,8 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.manager.preferences.WIPreferences;
+import com.vellefen.international.service.ScreenBrightnessManager;
 import com.vellefen.international.utility.MyOkHttp;
 import com.zalsabex.loader.SkinManager;
 
@@ -29,6 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiStandInServer;
 
@@ -61,6 +72,8 @@ public class NightThemeTest {
 
     @After
     public void stop() {
+        ScreenBrightnessManager.unregister();
+        WIPreferences.getInstance().setBoolValue("G_keyTimelineAutoNightMode", false);
         SkinManager.getInstance().restoreDefaultTheme();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
@@ -100,5 +113,32 @@ public class NightThemeTest {
         assertFalse(SkinManager.getInstance().isExternalSkin());
         assertEquals(day, SkinManager.getInstance().getColor(R.color.w_page_bg));
         assertTrue(again.isFinishing());
+    }
+
+    /** With auto night mode on, 8 s of dim light at the light sensor bring up the prompt to switch to night mode. */
+    @Test
+    public void aDarkRoomOffersNightMode() throws Exception {
+        // Main screens of earlier tests were never destroyed: their sensor watcher goes first.
+        ScreenBrightnessManager.unregister();
+        WIPreferences.getInstance().setBoolValue("G_keyTimelineAutoNightMode", true);
+        SensorManager sensors = (SensorManager) WApplication.cContext.getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[]{12f}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertTrue(findText(prompt.getWindow().getDecorView(), "当前环境光线亮度过低，是否切换为「夜间模式」？"));
+    }
+
+    private static boolean findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (findText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }
