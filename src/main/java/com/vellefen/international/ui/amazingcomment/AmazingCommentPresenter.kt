@@ -55,8 +55,8 @@ class AmazingCommentPresenter(statusPresenter: IStatusPresenter) : AmazingCommen
                         view?.updateHeader()
                     }
                 }
-                val statuses = data.statuses
-                if (statuses.isNullOrEmpty()) throw VellefenRuntimeException("", 101)
+                // An empty first page empties the list (a tab with no picks); an empty later one ends it.
+                val statuses = data.statuses.orEmpty()
                 // The rows draw a comment's text from its spanned form.
                 statuses.forEach { status ->
                     (status.multiEntryWrapper?.entry as? AmazingData)?.comments?.forEach {
