@@ -4,14 +4,26 @@ import static com.vellefen.international.action.DmTestAccounts.login;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.qihuan.core.EasyButton;
+import com.qihuan.core.EasyDialog;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.User;
@@ -25,10 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
-/** Another user's profile: the header shows the user the stand-in knows, with the follow button. */
+/** Another user's profile: the header shows the user the stand-in knows; follow, unfollow, block and unblock reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class ProfileV2ActivityTest {
@@ -38,6 +55,10 @@ public class ProfileV2ActivityTest {
     public void setUp() throws Exception {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
+        ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
     }
 
     @After
@@ -65,5 +86,67 @@ public class ProfileV2ActivityTest {
         assertEquals(expected.screen_name, name.getText().toString());
         TextView follow = activity.findViewById(R.id.profile_header_follow);
         assertEquals(android.view.View.VISIBLE, follow.getVisibility());
+
+        // Lan follows Ming already: the button's sheet unfollows (after the question), a second tap follows again.
+        String friends = follow.getText().toString();
+        tap(follow);
+        tapRow(1);
+        ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
+        waitFor(() -> !server.state.isFollowing(lan.getUid(), ming.getUid()) && !follow.getText().toString().equals(friends));
+        tap(follow);
+        waitFor(() -> server.state.isFollowing(lan.getUid(), ming.getUid()) && follow.getText().toString().equals(friends));
+
+        // The menu blocks (after the question) and, opened again, unblocks.
+        String pair = lan.getUid() + ":" + ming.getUid();
+        more(activity, R.id.action_block_add);
+        ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
+        waitFor(() -> server.state.blocks.contains(pair) && follow.getVisibility() == View.GONE);
+        more(activity, R.id.action_block_remove);
+        waitFor(() -> !server.state.blocks.contains(pair) && follow.getVisibility() == View.VISIBLE);
+    }
+
+    private static void unguard() throws Exception {
+        Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    private static void tap(View v) throws Exception {
+        unguard();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The overflow menu's row [id]. */
+    private static void more(ProfileV2Activity activity, int id) throws Exception {
+        unguard();
+        shadowOf(activity).clickMenuItem(R.id.action_more_icon);
+        tapRow(id);
+    }
+
+    /** Taps the latest dialog's row at [which] (a position, or the id of a menu row). */
+    private static void tapRow(int which) {
+        ListView rows = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int i = which;
+        if (which > 100) for (i = 0; ((SeaDialogAdapter.Data) rows.getAdapter().getItem(i)).getId() != which; i++) ;
+        rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
     }
 }
