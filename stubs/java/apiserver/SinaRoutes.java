@@ -1051,7 +1051,8 @@ class SinaRoutes {
                 if (group != 0 && p.group != group) continue;
                 if (video && p.video == null) continue;
                 if (search && (p.text == null || !p.text.toLowerCase().contains(key))) continue;
-                if (topic != null && (p.text == null || !p.text.contains("#" + topic + "#"))) continue;
+                // A super topic's posts name it "#name[超话]#" (as its composer fills in).
+                if (topic != null && (p.text == null || !p.text.contains("#" + topic + "#") && !p.text.contains("#" + topic + "[超话]#"))) continue;
                 if (video && uid != 0 && p.userId != uid) continue;
                 if (nearby && !gender.isEmpty()) {
                     ApiState.User u = st.users.get(p.userId);

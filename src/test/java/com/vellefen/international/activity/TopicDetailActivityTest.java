@@ -8,6 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.EditText;
+import com.qihuan.core.EasyButton;
+import com.qihuan.core.EasyDialog;
+import com.vellefen.international.activity.compose.SeaComposeActivity;
+import com.vellefen.international.customDialog.VellefenPreventEvent;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +26,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.sina.weibocare.R;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.vellefen.AccountResponse;
@@ -34,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
-/** A topic opened by its name: the header names it, the main tab shows the posts naming #topic#, and its follow button follows it. */
+/** A topic opened by its name: the header names it, the main tab shows the posts naming #topic#, and its follow button follows it; a super topic's compose asks to follow, then the user signs in, posts, and finds the post in the topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TopicDetailActivityTest {
@@ -48,6 +60,10 @@ public class TopicDetailActivityTest {
 
     @After
     public void stop() {
+        // Screens left on the stack would be finished by a later test's account switch.
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
@@ -88,5 +104,43 @@ public class TopicDetailActivityTest {
         screen.binding.menuFollowBtn.performClick();
         waitFor(() -> screen.getString(R.string.sign).contentEquals(screen.binding.menuFollowBtn.getText()));
         assertTrue(server.state.followedTopics.get(r.getUid()).contains("Running"));
+    }
+
+    @Test
+    public void aSuperTopicsComposeAsksToFollowThenTheUserSignsInPostsAndFindsThePostUnderIt() throws Exception {
+        AccountResponse r = DmTestAccounts.signIn("ming@example.com", "ming-pass");
+        if (WApplication.version < 100) WApplication.version = 4640;
+        ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+
+        Intent intent = new Intent(WApplication.cContext, TopicDetailActivity.class).putExtra("topic_name", "Kites");
+        TopicDetailActivity screen = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.getString(R.string.attention).contentEquals(screen.binding.menuFollowBtn.getText()));
+
+        // Composing asks to follow first; following opens the composer and turns the button into the daily sign-in.
+        screen.binding.btToCompose.performClick();
+        ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
+        waitFor(() -> screen.getString(R.string.sign).contentEquals(screen.binding.menuFollowBtn.getText()));
+        Intent composeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen.binding.menuFollowBtn.performClick();
+        waitFor(() -> screen.getString(R.string.already_sign).contentEquals(screen.binding.menuFollowBtn.getText()));
+        assertTrue(server.state.topicSigns.contains(r.getUid() + ":topic_Kites"));
+
+        SeaComposeActivity compose = Robolectric.buildActivity(SeaComposeActivity.class, composeIntent).setup().get();
+        EditText input = compose.findViewById(R.id.act_compose_input);
+        input.append(" Our box kite is up");
+        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        compose.findViewById(R.id.send_ok).performClick();
+        waitFor(compose::isFinishing);
+
+        // Pulled down, the topic shows the new post.
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SuperTopicFragment) ((SuperTopicFragment) f).onRefresh();
+        }
+        waitFor(() -> shown(screen).stream().anyMatch(s -> s.getText().endsWith("Our box kite is up")));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.utility.MyOkHttp;
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
@@ -49,6 +50,10 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
+        // Screens left on the stack would be finished by a later test's account switch.
+        while (UIManager.getInstance().theTopActivity() != null) {
+            UIManager.getInstance().removeBaseActivity(UIManager.getInstance().theTopActivity());
+        }
         AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
