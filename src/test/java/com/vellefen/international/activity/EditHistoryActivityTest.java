@@ -1,25 +1,19 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.SignedInStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
-import com.vellefen.international.utility.MyOkHttp;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,52 +23,26 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
+import com.vellefen.international.testhost.SignedInStandIn;
 import apiserver.ApiState;
 
 /** An edited post's page shows "edited"; a tap opens its edit history with the version before. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class EditHistoryActivityTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
+    @Rule
+    public final SignedInStandIn host = new SignedInStandIn();
 
     @Test
     public void theEditedLabelOpensTheVersionBefore() throws Exception {
-        ApiState.Post post = server.state.posts.get(5003L);
+        ApiState.Post post = host.server.state.posts.get(5003L);
         ApiState.Post before = new ApiState.Post();
         before.id = post.id;
         before.userId = post.userId;
         before.createdAt = post.createdAt;
         before.text = post.text;
-        server.state.versions.computeIfAbsent(post.id, k -> new ArrayList<>()).add(before);
+        host.server.state.versions.computeIfAbsent(post.id, k -> new ArrayList<>()).add(before);
         post.text = "Three frames from the tea hill (colour fixed)";
         post.editedAt = System.currentTimeMillis();
 

@@ -1,15 +1,11 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.SignedInStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,65 +16,33 @@ import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.DataCache.DataCache;
-import com.vellefen.international.manager.accounts.AccountsStore;
-import com.vellefen.international.utility.MyOkHttp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
+import com.vellefen.international.testhost.SignedInStandIn;
 
 /** A post saved as a draft on leaving compose shows in the drafts box, reopens on a tap, is edited and sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaDraftsActivityTest {
-    private ApiStandInServer server;
+    @Rule
+    public final SignedInStandIn host = new SignedInStandIn();
 
     @Before
-    public void start() throws Exception {
+    public void version() {
         if (WApplication.version < 100) WApplication.version = 4640;
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -91,6 +55,7 @@ public class SeaDraftsActivityTest {
 
         SeaDraftsActivity drafts = Robolectric.buildActivity(SeaDraftsActivity.class).setup().get();
         RecyclerView list = ((EasyRecyclerView) drafts.findViewById(R.id.draft_list)).getRecyclerView();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
         waitFor(() -> list.getChildCount() == 1);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         list.getChildAt(0).performClick();
@@ -104,7 +69,7 @@ public class SeaDraftsActivityTest {
         input.append(" on Sunday");
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         again.findViewById(R.id.send_ok).performClick();
-        waitFor(() -> server.state.posts.values().stream()
+        waitFor(() -> host.server.state.posts.values().stream()
                 .anyMatch(p -> p.userId == 1001 && "Kite club meets on Sunday".equals(p.text)));
     }
 }

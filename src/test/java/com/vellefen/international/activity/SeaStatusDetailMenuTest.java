@@ -1,31 +1,25 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.SignedInStandIn.waitFor;
+import static com.vellefen.international.testhost.SignedInStandIn.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.model.sina.Comment;
-import com.vellefen.international.utility.MyOkHttp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,51 +30,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
+import com.vellefen.international.testhost.SignedInStandIn;
 
 /** A post's page menus: favourite, copy and report the post; delete one's own comment from the comment menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaStatusDetailMenuTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
+    @Rule
+    public final SignedInStandIn host = new SignedInStandIn();
 
     /** Taps the row of the latest dialog's list that [matches]. */
     private static void tap(java.util.function.Predicate<Object> matches) {
@@ -105,11 +63,11 @@ public class SeaStatusDetailMenuTest {
                 .stream().anyMatch(c -> c.getId() == 7001));
 
         shadowOf(screen).clickMenuItem(R.id.menu_detail_save);
-        waitFor(() -> server.state.favourites.contains("1001:5004"));
+        waitFor(() -> host.server.state.favourites.contains("1001:5004"));
 
         more(screen, R.id.more_copy);
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.state.posts.get(5004L).text, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(host.server.state.posts.get(5004L).text, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         more(screen, R.id.more_report);
         assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("url").contains("rid=5004&type=1"));
@@ -119,6 +77,6 @@ public class SeaStatusDetailMenuTest {
         screen.showCommentOptions(mine, 0);
         tap(item -> item.toString().equals(screen.getString(R.string.delete)));
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
-        waitFor(() -> !server.state.comments.containsKey(7001L));
+        waitFor(() -> !host.server.state.comments.containsKey(7001L));
     }
 }

@@ -1,13 +1,10 @@
 package com.vellefen.international.ui.smallvideo.comment;
 
+import static com.vellefen.international.testhost.SignedInStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,72 +15,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
-import com.vellefen.international.action.DmTestAccounts;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.DecorateStatusImpl;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.ui.commentsendactivity.CommentSendActivityActivity;
 import com.vellefen.international.ui.smallvideo.SmallVideoActivity;
 import com.vellefen.international.ui.smallvideo.SmallVideoFragment;
 import com.vellefen.international.utility.JsonUtil;
-import com.vellefen.international.utility.MyOkHttp;
 import com.weibo.sdk.android.api.SinaRetrofitAPI;
 import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.WeiboAPI;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import apiserver.ApiStandInServer;
+import com.vellefen.international.testhost.SignedInStandIn;
 
 /** A short video's comment button opens its comment sheet; the sheet's box leads to the composer and the comment reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class VideoCommentSheetTest {
-    private ApiStandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
-        java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        ConnectivityManager cm = (ConnectivityManager) WApplication.cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    @After
-    public void stop() {
-        while (!AccountsStore.isUnlogin()) AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
+    @Rule
+    public final SignedInStandIn host = new SignedInStandIn();
 
     @Test
     public void theVideosCommentButtonLeadsToACommentOnThePost() throws Exception {
@@ -105,7 +66,7 @@ public class VideoCommentSheetTest {
 
         waitFor(() -> video.getSupportFragmentManager().findFragmentByTag("bottomSheet") != null
                 && video.getSupportFragmentManager().findFragmentByTag("bottomSheet").getView() != null
-                && server.requests().stream().anyMatch(r -> r.contains(" /2/comments/allow")));
+                && host.server.requests().stream().anyMatch(r -> r.contains(" /2/comments/allow")));
         CommentBottomSheetFragment sheet = (CommentBottomSheetFragment) video.getSupportFragmentManager().findFragmentByTag("bottomSheet");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +79,7 @@ public class VideoCommentSheetTest {
         ((EditText) send.findViewById(R.id.act_detail_bottom_comment)).setText("Whole tide in a minute!");
         ViewGroup box = (ViewGroup) ((ViewGroup) send.findViewById(android.R.id.content)).getChildAt(0);
         ((Button) box.getChildAt(1)).performClick();
-        waitFor(() -> server.state.comments.values().stream()
+        waitFor(() -> host.server.state.comments.values().stream()
                 .anyMatch(c -> c.statusId == 5006 && c.userId == 1001 && "Whole tide in a minute!".equals(c.text)));
     }
 }
