@@ -53,7 +53,8 @@ class FollowersListPresenter : UserFollowListContract.IPresenter {
 
     private fun load(isNew: Boolean) {
         if (!isNew && sinceId.isEmpty()) {
-            show(Events.LoadEventType.load_more_empty, emptyList())
+            // Asked while the list binds its footer: the answer waits for the layout to end.
+            AndroidSchedulers.mainThread().scheduleDirect { show(Events.LoadEventType.load_more_empty, emptyList()) }
             return
         }
         disposables.add(topicDetail(container(), if (isNew) "" else sinceId, PAGE)

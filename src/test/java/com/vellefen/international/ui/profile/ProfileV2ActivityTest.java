@@ -22,6 +22,7 @@ import com.qihuan.core.EasyDialog;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.FollowersMVPActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.api.RxApiKt;
@@ -103,6 +104,27 @@ public class ProfileV2ActivityTest {
         waitFor(() -> server.state.blocks.contains(pair) && follow.getVisibility() == View.GONE);
         more(activity, R.id.action_block_remove);
         waitFor(() -> !server.state.blocks.contains(pair) && follow.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ownProfileOffersEditAndListsTheFollowers() throws Exception {
+        AccountResponse lan = signIn("lan@example.com", "lan-pass");
+        Intent intent = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", lan.getUid());
+        ProfileV2Activity activity = Robolectric.buildActivity(ProfileV2Activity.class, intent).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.personal_name)).getText().length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_header_edit).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.profile_header_follow).getVisibility());
+
+        tap(activity.findViewById(R.id.followers_count_0));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        FollowersMVPActivity followers = Robolectric.buildActivity(FollowersMVPActivity.class, next).setup().get();
+        java.util.Set<Long> expected = new java.util.HashSet<>();
+        server.state.follows.forEach((who, whom) -> { if (whom.contains(lan.getUid())) expected.add(who); });
+        java.util.Set<Long> shown = new java.util.HashSet<>();
+        waitFor(() -> {
+            for (int i = 0; i < followers.cFollowersAdapter.getCount(); i++) shown.add(followers.cFollowersAdapter.getItem(i).getId());
+            return shown.equals(expected);
+        });
     }
 
     private static void unguard() throws Exception {
