@@ -15,12 +15,12 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
-import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.manager.UIManager;
-import com.vellefen.international.utility.MyOkHttp;
+import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import apiserver.ApiStandInServer;
-
 /** Settings → browsing: full screen and the reverse order are kept, and the order is the app's after a restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class BrowseSettingActivityTest {
-    private ApiStandInServer server;
+    @Rule public final StandInServerRule standIn = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.start();
-        MyOkHttp.setApiHost(server.baseUrl());
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
     }
 
@@ -51,9 +47,6 @@ public class BrowseSettingActivityTest {
     public void tearDown() {
         UIManager.getInstance().cActivityArray.clear(); // screens opened here stay off the next test's stack
         WApplication.mReverseOrder = false;
-        AccountsStore.logout();
-        MyOkHttp.setApiHost(null);
-        server.stop();
     }
 
     @Test
