@@ -77,8 +77,12 @@ public class MainScreenTabsAndDrawerTest {
         }
 
         NavigationView drawer = activity.findViewById(R.id.nav_view);
-        int[] items = {R.id.nav_drafts, R.id.nav_fav, R.id.nav_follow_topic, R.id.nav_setting};
-        Class<?>[] screens = {SeaDraftsActivity.class, MyFavoritesActivity.class, FollowTopicActivity.class, SettingActivity.class};
+        int[] items = {R.id.nav_drafts, R.id.nav_fav, R.id.nav_follow_topic, R.id.nav_setting, R.id.nav_like, R.id.nav_see_later,
+                R.id.nav_qrcode, R.id.nav_browsing_history, R.id.nav_feedback, R.id.nav_account_manager};
+        Class<?>[] screens = {SeaDraftsActivity.class, MyFavoritesActivity.class, FollowTopicActivity.class, SettingActivity.class,
+                OtherUserLikeActivity.class, com.vellefen.international.ui.videoseelater.VideoSeeLaterActivity.class,
+                com.vellefen.international.activity.scan.ScanWebActivity.class, com.vellefen.international.ui.scanhistory.ScanHistoryActivity.class,
+                com.vellefen.international.activity.v4.MsgActivity.class, com.vellefen.international.mvp.v2.AccountManagerActivity.class};
         for (int i = 0; i < items.length; i++) {
             assertTrue(drawer.getMenu().performIdentifierAction(items[i], 0));
             shadowOf(Looper.getMainLooper()).idle();
