@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Opens the app as Android does – the manifest's application, then the launcher intent – against
  * the API stand-in, as a guest: the launcher hands over to the main screen, which shows its four
- * tabs, and the home tab's hot timeline holds the stand-in's posts.
+ * tabs, the home tab's hot timeline holds the stand-in's posts, and the guest's drawer items open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -69,6 +69,16 @@ public class AppStartTest {
         assertTrue("the hot timeline was asked of the stand-in: " + hotPaths, hotPaths.stream().anyMatch(p -> p.contains(" /2/hot_timeline")));
         assertTrue(shown.size() > 0);
         for (Status s : shown) assertTrue(s.getId() != 0 && s.getText() != null);
+
+        // A guest's drawer: profile opens the empty profile, feedback the feedback form.
+        com.google.android.material.navigation.NavigationView drawer = activity.findViewById(com.sina.weibocare.R.id.nav_view);
+        int[] items = {com.sina.weibocare.R.id.nav_profile, com.sina.weibocare.R.id.nav_feedback};
+        Class<?>[] screens = {com.vellefen.international.activity.profile.ProfileEmptyActivity.class, com.vellefen.international.activity.v4.FeedBackActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(drawer.getMenu().performIdentifierAction(items[i], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** Runs the main looper until the page's presenter holds posts (the load runs on io threads). */
