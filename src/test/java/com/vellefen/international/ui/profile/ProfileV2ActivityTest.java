@@ -107,7 +107,7 @@ public class ProfileV2ActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         FollowersMVPActivity followers = Robolectric.buildActivity(FollowersMVPActivity.class, next).setup().get();
         java.util.Set<Long> expected = new java.util.HashSet<>();
-        server.state.follows.forEach((who, whom) -> { if (whom.contains(lan.getUid())) expected.add(who); });
+        standIn.server.state.follows.forEach((who, whom) -> { if (whom.contains(lan.getUid())) expected.add(who); });
         java.util.Set<Long> shown = new java.util.HashSet<>();
         waitFor(() -> {
             for (int i = 0; i < followers.cFollowersAdapter.getCount(); i++) shown.add(followers.cFollowersAdapter.getItem(i).getId());
