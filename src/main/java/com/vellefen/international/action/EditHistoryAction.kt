@@ -5,10 +5,12 @@ import com.vellefen.international.api.editHistory
 import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.LoadEvent
 import com.vellefen.international.flux.action.AbsTimelineAction
+import com.vellefen.international.manager.DecorateStatusImpl
 import com.vellefen.international.model.sina.Status
 import com.vellefen.international.other.EventKotlin
 import com.weibo.sdk.android.ObserverAdapter
 import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 
 /**
  * The earlier versions of an edited post ([statusId], by [userId]), newest first: each load asks
@@ -26,6 +28,8 @@ class EditHistoryAction(private val userId: String?, private val statusId: Strin
         loading = true
         val isNew = page == 1
         editHistory(id, page, COUNT)
+            // The rows show the versions' decorated texts, as in the other timelines.
+            .flatMap { if (it.isEmpty()) Observable.just(it) else DecorateStatusImpl().rxDecorate(ArrayList(it)) }
             .compose(applyAsync())
             .subscribe(object : ObserverAdapter<List<Status>>() {
                 override fun onNext(t: List<Status>) {

@@ -15,7 +15,8 @@ import apiserver.ApiStandInServer;
  * A test's API stand-in: started and given to MyOkHttp before each test; after it every account is
  * logged out and the stand-in stopped. UIManager's stack (process-wide) is emptied before and after,
  * so no test sees or finishes another's screens; the double-tap guard's last tap (static, maybe on an
- * earlier test's clock) is forgotten before. A test that restarts the stand-in puts the new one in
+ * earlier test's clock) is forgotten before, and ButterKnife's click guard, left shut when an earlier
+ * test's main looper was reset before it opened again, is opened. A test that restarts the stand-in puts the new one in
  * {@link #server}.
  */
 public class StandInServerRule extends ExternalResource {
@@ -29,6 +30,9 @@ public class StandInServerRule extends ExternalResource {
         Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+        Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
     }
 
     @Override
