@@ -51,6 +51,7 @@ public class AmazingCommentActivityTest {
         assertEquals(5004L, adapter.getItem(0).getStatus().getId());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        waitFor(() -> screen.findViewById(R.id.amazing_list_3).hasOnClickListeners());
         screen.findViewById(R.id.amazing_list_3).performClick();
         waitFor(() -> adapter.getCount() == 0);
     }

@@ -53,6 +53,7 @@ public class ExpiredSessionTest {
             Thread.sleep(25);
         }
         assertTrue("asked: " + standIn.server.requests(), login != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auth_fail_relogin), ShadowToast.getTextOfLatestToast());
+        // Other requests of the main screen may toast after it.
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_fail_relogin)));
     }
 }
