@@ -99,7 +99,8 @@ public class ProfileV2ActivityTest {
         AccountResponse lan = signIn("lan@example.com", "lan-pass");
         Intent intent = new Intent(WApplication.cContext, ProfileV2Activity.class).putExtra("user_id", lan.getUid());
         ProfileV2Activity activity = Robolectric.buildActivity(ProfileV2Activity.class, intent).setup().get();
-        waitFor(() -> ((TextView) activity.findViewById(R.id.personal_name)).getText().length() > 0);
+        waitFor(() -> activity.findViewById(R.id.personal_name) != null
+                && ((TextView) activity.findViewById(R.id.personal_name)).getText().length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_header_edit).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.profile_header_follow).getVisibility());
 
