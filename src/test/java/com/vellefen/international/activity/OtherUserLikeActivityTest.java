@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import com.vellefen.international.testhost.SignedInStandIn;
+import com.vellefen.international.testhost.StandInServerRule;
 
 /** Ming's profile offers "his likes"; a tap lists the posts Ming liked. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class OtherUserLikeActivityTest {
         waitFor(() -> profile.findViewById(R.id.his_like_0) != null
                 && profile.findViewById(R.id.his_like_0).getVisibility() == View.VISIBLE);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        StandInServerRule.forgetTaps();
         profile.findViewById(R.id.his_like_0).performClick();
         Intent open = shadowOf(profile).getNextStartedActivity();
         assertEquals(OtherUserLikeActivity.class.getName(), open.getComponent().getClassName());

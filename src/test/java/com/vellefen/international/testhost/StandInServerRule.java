@@ -27,6 +27,11 @@ public class StandInServerRule extends ExternalResource {
         server = ApiStandInServer.start();
         MyOkHttp.setApiHost(server.baseUrl());
         clearScreens();
+        forgetTaps();
+    }
+
+    /** Opens the app's and ButterKnife's tap guards, as if no tap had come for long. */
+    public static void forgetTaps() throws ReflectiveOperationException {
         Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);

@@ -80,6 +80,7 @@ public class ProfileV2ActivityTest {
         String friends = follow.getText().toString();
         tap(follow);
         tapRow(1);
+        unguard();
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         waitFor(() -> !standIn.server.state.isFollowing(lan.getUid(), ming.getUid()) && !follow.getText().toString().equals(friends));
         tap(follow);
@@ -88,6 +89,7 @@ public class ProfileV2ActivityTest {
         // The menu blocks (after the question) and, opened again, unblocks.
         String pair = lan.getUid() + ":" + ming.getUid();
         more(activity, R.id.action_block_add);
+        unguard();
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         waitFor(() -> standIn.server.state.blocks.contains(pair) && follow.getVisibility() == View.GONE);
         more(activity, R.id.action_block_remove);
@@ -136,7 +138,8 @@ public class ProfileV2ActivityTest {
     }
 
     /** Taps the latest dialog's row at [which] (a position, or the id of a menu row). */
-    private static void tapRow(int which) {
+    private static void tapRow(int which) throws Exception {
+        unguard();
         ListView rows = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         int i = which;
         if (which > 100) for (i = 0; ((SeaDialogAdapter.Data) rows.getAdapter().getItem(i)).getId() != which; i++) ;
