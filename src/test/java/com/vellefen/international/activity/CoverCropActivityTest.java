@@ -1,8 +1,8 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** The group owner picks a photo for the group's avatar: the crop screen cuts it square and the group takes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +44,6 @@ public class CoverCropActivityTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static void tap(View v) throws Exception {
         java.lang.reflect.Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");

@@ -1,13 +1,12 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,22 +28,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** A group's owner removes a member from the group settings' remove-members screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class MsgGroupManageMemberActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void theOwnerRemovesAMember() throws Exception {

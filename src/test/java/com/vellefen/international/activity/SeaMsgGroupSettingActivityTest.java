@@ -1,14 +1,12 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The group settings screen against the stand-in: the owner sees the members, renames the group and pins it. */
@@ -39,15 +36,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = WApplication.class)
 public class SeaMsgGroupSettingActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static void tap(android.view.View v) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));

@@ -1,12 +1,10 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import com.vellefen.international.action.DmTestAccounts;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.Comment;
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiState;
 
@@ -31,15 +28,6 @@ import apiserver.ApiState;
 @Config(application = WApplication.class)
 public class SeaStatusDetailActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static long comments(SeaStatusDetailActivity screen) {
         return screen.statusDetailAdapter.getMCommentAdapter().getAllData().stream().filter(c -> c.getId() > 0).count();

@@ -1,13 +1,12 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -39,22 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** A topic opened by its name: the header names it, the main tab shows the posts naming #topic#, and its follow button follows it; a super topic's compose asks to follow, then the user signs in, posts, and finds the post in the topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class TopicDetailActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static List<Status> shown(TopicDetailActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

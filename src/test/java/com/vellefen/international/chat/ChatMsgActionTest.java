@@ -1,13 +1,11 @@
 package com.vellefen.international.chat;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DirectMsgUploadManage;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,15 +56,6 @@ public class ChatMsgActionTest {
         u.id = id;
         u.idstr = String.valueOf(id);
         return u;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private List<String> conversationWith(long peer) throws Exception {

@@ -1,8 +1,8 @@
 package com.vellefen.international.fragment;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 /** The main screen's search tab ranks the hot searches; a tapped one is searched. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +41,6 @@ public class HotSearchFragmentTest {
     @Before
     public void setUp() throws Exception {
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,13 +1,12 @@
 package com.vellefen.international.fragment;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import android.widget.ListView;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiState;
 
@@ -67,15 +65,6 @@ public class SeaMessageCommentFragmentTest {
     private long postOf(long uid) {
         for (ApiState.Post p : standIn.server.state.posts.values()) if (p.userId == uid && !p.deleted && p.visible == 0) return p.id;
         throw new AssertionError("no post by " + uid);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static List<String> texts(MsgCommentAdapter adapter) {

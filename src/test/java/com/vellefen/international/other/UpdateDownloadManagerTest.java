@@ -1,14 +1,13 @@
 package com.vellefen.international.other;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.qihuan.core.EasyButton;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /** A newer release announced at start is offered on the main screen, downloaded, checked against its MD5 and installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +48,6 @@ public class UpdateDownloadManagerTest {
     @After
     public void stop() {
         EventBus.getDefault().removeStickyEvent(Events.OpenAppEvent.class);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static EasyDialog updateDialog() {

@@ -1,5 +1,10 @@
 package com.vellefen.international.testhost;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
@@ -8,6 +13,7 @@ import com.vellefen.international.utility.MyOkHttp;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
@@ -46,6 +52,16 @@ public class StandInServerRule extends ExternalResource {
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+    }
+
+    /** Runs the main looper until [done] holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static void clearScreens() {

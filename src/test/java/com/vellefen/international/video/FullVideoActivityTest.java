@@ -1,9 +1,9 @@
 package com.vellefen.international.video;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,22 +35,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** A post's video plays on Wi-Fi, goes full screen where it was, and there pauses, seeks and is downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class FullVideoActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) return type.cast(v);

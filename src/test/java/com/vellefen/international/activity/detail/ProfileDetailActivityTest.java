@@ -1,13 +1,11 @@
 package com.vellefen.international.activity.detail;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import com.vellefen.international.action.DmTestAccounts;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiState;
 
@@ -37,15 +34,6 @@ import apiserver.ApiState;
 @Config(application = WApplication.class)
 public class ProfileDetailActivityTest {
     @Rule public final StandInServerRule standIn = new StandInServerRule();
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static void tap(android.view.View v) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));

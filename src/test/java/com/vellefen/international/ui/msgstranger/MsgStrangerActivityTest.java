@@ -1,13 +1,12 @@
 package com.vellefen.international.ui.msgstranger;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.sina.weibocare.R;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 /** Messages from strangers: their conversations listed on their own screen; a tap opens one as a stranger's. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +37,6 @@ public class MsgStrangerActivityTest {
     @Before
     public void start() throws Exception {
         DirectMsgUploadManage.setV3Mode(true);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.vellefen.international.ui.seamessagedirectmsg;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The conversation list against the stand-in: pinned first, strangers merged into one row, delete a conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +58,6 @@ public class SeaMessageDirectMsgFragmentTest {
         peer.idstr = String.valueOf(to);
         new ChatMsgAction(new DMsgStore(null, peer), peer).sendMsg(text);
         waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(to) != null);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String rowName(RecyclerView list, int position) {

@@ -1,12 +1,11 @@
 package com.vellefen.international.ui.searchtopic;
 
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 /** The topic picker (no screen of the app hosts it): hot topics first, a key searches, a tapped topic is the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,6 @@ public class SearchTopicFragmentTest {
     @Before
     public void setUp() throws Exception {
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
