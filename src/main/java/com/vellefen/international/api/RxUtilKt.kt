@@ -303,15 +303,17 @@ inline fun <reified Downstream> applyTransformSina(
                 )
                 throw ex
             }
-            // The wrapper reports an error as handled only when the caller's
-            // sinaResponseInterceptor resumes it. With no interceptor passed, any error that
-            // reaches it counts as unhandled and ends in code 101.
+            // The wrapper reports an error as handled when the caller's sinaResponseInterceptor
+            // resumes it or the default queue omits it; either way it ends in code 101.
             if (!MyVellefenCallbackString.check(content, quite, SinaResponseInterceptor { it1 ->
                     if (sinaResponseInterceptor?.resume(it1) != true) {
                         val url = it.url
                         val headers: String = it.headers.toString()
                         val errmsg = it1.errmsg
-                        false
+                        // The default sina queue: an expired session (-100/-105) asks to log in again,
+                        // the errnos it omits stay silent.
+                        val ctx = InterceptorContext(it, "init", quite).also { c -> c.content = content }
+                        sinaErrorJsonInterceptor(ctx) && !sinaOmitInterceptor(ctx) && ctx.omitted
                     } else {
                         true
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sina.weibocare.R;
@@ -39,6 +40,13 @@ public class AmazingCommentActivityTest {
         return false;
     }
 
+    private static boolean spins(View v) {
+        if (v instanceof ProgressBar && v.isShown()) return true;
+        if (!(v instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (spins(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
     @Test
     public void aPickedCommentShowsUnderItsPostAndMyPicksHasNone() throws Exception {
         host.server.state.picks.add("1002:7001");
@@ -47,7 +55,8 @@ public class AmazingCommentActivityTest {
                 .findFragmentById(R.id.amazing_comment_container).getView();
         @SuppressWarnings("unchecked")
         EAdapter<StatusModel> adapter = (EAdapter<StatusModel>) list.getRecyclerView().getAdapter();
-        waitFor(() -> adapter.getCount() == 1 && shows(list, "Beautiful kite!"));
+        // The footer's spinner is the next page being asked for; a tab tapped while it loads is dropped.
+        waitFor(() -> adapter.getCount() == 1 && shows(list, "Beautiful kite!") && !spins(list));
         assertEquals(5004L, adapter.getItem(0).getStatus().getId());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));

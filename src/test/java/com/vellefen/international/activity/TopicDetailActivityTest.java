@@ -103,6 +103,11 @@ public class TopicDetailActivityTest {
         last.setLong(null, Long.MIN_VALUE / 2);
         compose.findViewById(R.id.send_ok).performClick();
         waitFor(compose::isFinishing);
+        waitFor(() -> {
+            synchronized (standIn.server.state) { // the draft is delivered in the background
+                return standIn.server.state.posts.values().stream().anyMatch(p -> p.text.endsWith("Our box kite is up"));
+            }
+        });
 
         // Pulled down, the topic shows the new post.
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

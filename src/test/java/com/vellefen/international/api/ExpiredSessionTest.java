@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.qihuan.core.EasyButton;
+import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.MainFragmentActivity;
 import com.vellefen.international.activity.SinaLoginMainActivity;
 import com.vellefen.international.testhost.StandInServerRule;
+import com.vellefen.international.ui.test.TestActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The re-login prompt (issue 6 job 8): when the stand-in no longer knows the account's session, the
  * home timeline's request is refused (HTTP 403, error_code 21301); the app says so and opens login.
+ * A weibo answer with errno -100 (the session renewal of the test screen) asks first, in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -55,5 +62,30 @@ public class ExpiredSessionTest {
         assertTrue("asked: " + standIn.server.requests(), login != null);
         // Other requests of the main screen may toast after it.
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_fail_relogin)));
+    }
+
+    @Test
+    public void aRefusedSessionRenewalAsksToLogInAgain() throws Exception {
+        synchronized (standIn.server.state) {
+            standIn.server.state.sessions.clear();
+        }
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(R.id.act_test_btn2).performClick();
+        String ask = test.getString(R.string.auth_fail_relogin);
+        EasyDialog prompt = null;
+        for (int i = 0; i < 300 && prompt == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.findViewById(R.id.ed_content);
+                if (d instanceof EasyDialog && d.isShowing() && text != null && ask.contentEquals(text.getText())) prompt = (EasyDialog) d;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("asked: " + standIn.server.requests(), prompt != null);
+        prompt.getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SinaLoginMainActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(!WApplication.isReloginDialogShow);
     }
 }

@@ -12,6 +12,8 @@ import com.vellefen.international.utility.MyOkHttp;
 
 import org.junit.rules.ExternalResource;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -22,7 +24,7 @@ import apiserver.ApiStandInServer;
  * logged out and the stand-in stopped. UIManager's stack (process-wide) is emptied before and after,
  * so no test sees or finishes another's screens; the double-tap guard's last tap (static, maybe on an
  * earlier test's clock) is forgotten before, and ButterKnife's click guard, left shut when an earlier
- * test's main looper was reset before it opened again, is opened. A test that restarts the stand-in puts the new one in
+ * test's main looper was reset before it opened again, is opened. RxJava's workers are stopped after. A test that restarts the stand-in puts the new one in
  * {@link #server}.
  */
 public class StandInServerRule extends ExternalResource {
@@ -49,9 +51,26 @@ public class StandInServerRule extends ExternalResource {
     @Override
     protected void after() {
         clearScreens();
+        // Work this test's screens left running (polls, timers, requests under way) is stopped, and the
+        // last answers land here, not on the next test's main looper before its app exists.
+        Schedulers.shutdown();
+        settle();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
+        settle();
+        Schedulers.start();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Runs the main looper until [done] holds; fails after 10 s. */
