@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sina.weibocare.R;
@@ -18,6 +21,7 @@ import com.vellefen.international.WApplication;
 import com.vellefen.international.fragment.HotSearchFragment;
 import com.vellefen.international.fragment.MainFragment;
 import com.vellefen.international.fragment.MeTabFragment;
+import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
 import com.vellefen.international.testhost.StandInServerRule;
 
@@ -32,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main screen of a signed-in user: the four bottom tabs switch to their pages, and the
- * drawer's items open the screens they name.
+ * drawer's items open the screens they name; its header opens the list of the other accounts, which switches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -74,5 +78,23 @@ public class MainScreenTabsAndDrawerTest {
             assertNotNull(screens[i].getSimpleName(), opened);
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theDrawersAccountListSwitchesToTheOtherSignedInAccount() throws Exception {
+        DmTestAccounts.signIn("ming@example.com", "ming-pass");
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        View header = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0);
+        StandInServerRule.forgetTaps();
+        header.findViewById(R.id.drawer_header_bg).performClick();
+        RecyclerView accounts = header.findViewById(R.id.account_recycler);
+        assertEquals(View.VISIBLE, accounts.getVisibility());
+        accounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        accounts.layout(0, 0, 1080, accounts.getMeasuredHeight());
+        assertEquals(1, accounts.getChildCount()); // Lan; Ming is the one in use
+        View lan = accounts.getChildAt(0);
+        assertEquals("Lan Qiao", ((TextView) lan.findViewById(R.id.userName)).getText().toString());
+        lan.findViewById(R.id.item_container).performClick();
+        assertEquals(1001, AccountsStore.getCurUserId());
     }
 }

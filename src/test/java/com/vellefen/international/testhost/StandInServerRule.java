@@ -54,12 +54,12 @@ public class StandInServerRule extends ExternalResource {
         // Work this test's screens left running (polls, timers, requests under way) is stopped, and the
         // last answers land here, not on the next test's main looper before its app exists.
         Schedulers.shutdown();
+        Schedulers.start();
         settle();
         while (!AccountsStore.isUnlogin()) AccountsStore.logout();
         MyOkHttp.setApiHost(null);
         server.stop();
         settle();
-        Schedulers.start();
     }
 
     private static void settle() {
