@@ -252,6 +252,7 @@ class SinaRoutes {
         synchronized (st) {
             st.smsCodes.put(phone, code);
         }
+        System.out.println("[stand-in] SMS code for " + phone + ": " + code);
         JsonObject o = new JsonObject();
         o.addProperty("msg", "The code was sent");
         o.addProperty("number", phone);
