@@ -122,7 +122,7 @@ class SinaRoutes {
                 o.addProperty("area", "0086");
                 return ApiStandInServer.json(o);
             }
-            if (u.safetyCheck && !checkCode(u.phone, c.get("smsverifycode"))) return ApiStandInServer.errno(-1007, "Wrong verification code");
+            if (u.safetyCheck && !checkCode(u.phone, c.get("smsverifycode"))) return ApiStandInServer.errno(-200, "Wrong verification code");
             return account(u, st.openSession(u.id));
         }
         if (c.get("smscode") == null && c.get("smsverifycode") != null) c.params.put("smscode", c.get("smsverifycode"));
@@ -136,7 +136,7 @@ class SinaRoutes {
                 want = st.smsCodes.get(c.get("phone"));
             }
             ApiState.User u = st.userByLogin(c.get("phone"));
-            if (want == null || !want.equals(c.get("smscode"))) return ApiStandInServer.errno(-1007, "Wrong verification code");
+            if (want == null || !want.equals(c.get("smscode"))) return ApiStandInServer.errno(-200, "Wrong verification code");
             if (u == null) return ApiStandInServer.errno(-1006, "This phone number is not registered");
             synchronized (st) {
                 st.smsCodes.remove(c.get("phone"));

@@ -145,7 +145,7 @@ public class SinaRetrofitAPITest {
         assertTrue(sent[0], sent[0].contains("number"));
 
         params.put("smsverifycode", "000000".equals(standIn.server.state.smsCodes.get("13800000004")) ? "111111" : "000000");
-        assertEquals(-1007, JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
+        assertEquals(-200, JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
                 SinaRetrofitAPI.getWeiboSinaService().login(params)), AccountResponse.class).getErrno());
         params.put("smsverifycode", standIn.server.state.smsCodes.get("13800000004"));
         AccountResponse ok = JsonUtil.getInstance().fromJson(VellefenCallbackString.bodyString(
