@@ -22,10 +22,11 @@ class SinaRoutes {
 
     void register() {
         s.route("/2/login", this::login);
-        s.route("/2/send_code", this::sendCode);
+        s.route("/2/send_code", c -> st.userByLogin(c.get("phone")) == null
+                ? ApiStandInServer.errno(1006, "This phone number is not registered") : sendCode(c));
         s.route("/2/register/send_code", this::sendCode);
         s.route("/2/login/safety/send_code", this::sendCode);
-        s.route("/2/login/phone", this::login);
+        s.route("/2/login/phone", this::loginByPhone);
         s.route("/2/login/qq", this::loginThird);
         s.route("/2/account/pic_cpt", this::picCpt);
         s.route("/2/friendships/create_batch", this::followBatch);
@@ -177,6 +178,23 @@ class SinaRoutes {
         o.addProperty("errmsg", "This WeChat account is not registered yet");
         o.addProperty("errurl", s.baseUrl() + "/signin/third/register?openid=" + openId);
         return ApiStandInServer.json(o);
+    }
+
+    /** Sign-in by phone and code (login); a number no user has is signed up first, given its code. */
+    private Reply loginByPhone(Call c) {
+        String phone = c.get("phone");
+        synchronized (st) {
+            if (phone != null && st.userByLogin(phone) == null && st.smsCodes.containsKey(phone)
+                    && st.smsCodes.get(phone).equals(c.get("smscode"))) {
+                ApiState.User u = new ApiState.User();
+                u.id = st.newId();
+                u.phone = phone;
+                u.screenName = "user" + u.id;
+                u.password = java.util.UUID.randomUUID().toString(); // none the user knows
+                st.users.put(u.id, u);
+            }
+        }
+        return login(c);
     }
 
     private boolean checkCode(String phone, String code) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
@@ -21,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiStandInServer;
+import java.time.Duration;
 
 /**
  * Sign-in by SMS code against the stand-in (issue 6): the login screen sends the code to the
- * phone number and opens the code screen; typing the six digits signs the phone's user in.
+ * phone number and opens the code screen; typing the six digits signs the phone's user in, or signs
+ * a new number up. An empty number and a wrong code are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -37,15 +40,7 @@ public class SmsLoginTest {
     @Test
     public void theSmsCodeSignsThePhonesUserIn() throws Exception {
         assertTrue(AccountsStore.isUnlogin());
-        SinaLoginMainActivity login = Robolectric.buildActivity(SinaLoginMainActivity.class).setup().get();
-        login.findViewById(R.id.login_agree_check).performClick();
-        ((EditText) login.findViewById(R.id.phone_number)).setText(PHONE);
-        login.findViewById(R.id.login_in).performClick();
-        awaitRequest("/2/send_code");
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(SinaMessageLoginActivity.class.getName(), next.getComponent().getClassName());
-
+        Intent next = sendCode(PHONE);
         SinaMessageLoginActivity codeScreen = Robolectric.buildActivity(SinaMessageLoginActivity.class, next).setup().get();
         // The stand-in's code for a phone number (ApiStandInServer sendCode).
         String code = String.format("%06d", Math.abs(PHONE.hashCode()) % 1000000);
@@ -58,16 +53,52 @@ public class SmsLoginTest {
         assertNotNull(AccountsStore.getCurAccount().getGsid());
     }
 
-    private void awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (standIn.server.requests().stream().anyMatch(r -> r.contains(" " + path))) {
-                Thread.sleep(150);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError(path + " not asked: " + standIn.server.requests());
+    @Test
+    public void anEmptyNumberAndAWrongCodeAreRefused() throws Exception {
+        SinaLoginMainActivity login = Robolectric.buildActivity(SinaLoginMainActivity.class).setup().get();
+        login.findViewById(R.id.login_agree_check).performClick();
+        login.findViewById(R.id.login_in).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(standIn.server.requests().stream().noneMatch(r -> r.contains("/2/send_code")));
+
+        SinaMessageLoginActivity codeScreen = Robolectric.buildActivity(SinaMessageLoginActivity.class, sendCode(PHONE)).setup().get();
+        String code = standIn.server.state.smsCodes.get(PHONE);
+        ((EditText) codeScreen.findViewById(R.id.code_info_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        StandInServerRule.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AccountsStore.isUnlogin());
+    }
+
+    @Test
+    public void aNewNumberRegistersAndTheCodeCanBeAskedAgainAfterAMinute() throws Exception {
+        String phone = "13900000077";
+        Intent next = sendCode(phone);
+        assertTrue(next.getBooleanExtra("is_new", false));
+        SinaMessageLoginActivity codeScreen = Robolectric.buildActivity(SinaMessageLoginActivity.class, next).setup().get();
+        TextView resend = codeScreen.findViewById(R.id.code_time);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.getText().toString(), resend.isEnabled());
+        assertEquals(codeScreen.getString(R.string.resend_verification_code), resend.getText().toString());
+        standIn.server.state.smsCodes.clear();
+        resend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(resend.isEnabled());
+        StandInServerRule.waitFor(() -> standIn.server.state.smsCodes.containsKey(phone));
+
+        ((EditText) codeScreen.findViewById(R.id.code_info_edit)).setText(standIn.server.state.smsCodes.get(phone));
+        StandInServerRule.waitFor(() -> !AccountsStore.isUnlogin());
+        assertEquals(standIn.server.state.userByLogin(phone).id, AccountsStore.getCurUserId());
+    }
+
+    /** Types the number on the login screen and sends the code; the intent of the code screen it opens. */
+    private Intent sendCode(String phone) throws Exception {
+        SinaLoginMainActivity login = Robolectric.buildActivity(SinaLoginMainActivity.class).setup().get();
+        login.findViewById(R.id.login_agree_check).performClick();
+        ((EditText) login.findViewById(R.id.phone_number)).setText(phone);
+        login.findViewById(R.id.login_in).performClick();
+        StandInServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(SinaMessageLoginActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
