@@ -95,7 +95,8 @@ public class MainScreenDialogsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
-    private static EasyDialog shown(String content) {
+    /** The EasyDialog showing with that content, or null. */
+    public static EasyDialog shown(String content) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             android.widget.TextView text = d.findViewById(R.id.ed_content);
             if (d instanceof EasyDialog && d.isShowing() && text != null && content.contentEquals(text.getText())) {

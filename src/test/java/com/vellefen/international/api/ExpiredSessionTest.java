@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.qihuan.core.EasyButton;
 import com.qihuan.core.EasyDialog;
@@ -15,6 +13,7 @@ import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.action.DmTestAccounts;
 import com.vellefen.international.activity.MainFragmentActivity;
+import com.vellefen.international.activity.MainScreenDialogsTest;
 import com.vellefen.international.activity.SinaLoginMainActivity;
 import com.vellefen.international.testhost.StandInServerRule;
 import com.vellefen.international.ui.test.TestActivity;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,10 +73,7 @@ public class ExpiredSessionTest {
         EasyDialog prompt = null;
         for (int i = 0; i < 300 && prompt == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView text = d.findViewById(R.id.ed_content);
-                if (d instanceof EasyDialog && d.isShowing() && text != null && ask.contentEquals(text.getText())) prompt = (EasyDialog) d;
-            }
+            prompt = MainScreenDialogsTest.shown(ask);
             Thread.sleep(25);
         }
         assertTrue("asked: " + standIn.server.requests(), prompt != null);

@@ -4,10 +4,9 @@ import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiStandInServer;
 
@@ -55,15 +53,6 @@ public class VideoBlackLightActivityTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The post as the stand-in shows it to the signed-in user, its video known to the media player. */

@@ -3,7 +3,7 @@ package com.vellefen.international.ui.videoseelater;
 import static com.vellefen.international.action.DmTestAccounts.signIn;
 import static com.vellefen.international.ui.videoblacklight.VideoBlackLightActivityTest.firstPlayer;
 import static com.vellefen.international.ui.videoblacklight.VideoBlackLightActivityTest.videoPost;
-import static com.vellefen.international.ui.videoblacklight.VideoBlackLightActivityTest.waitFor;
+import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
