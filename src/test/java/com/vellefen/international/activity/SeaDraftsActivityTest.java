@@ -69,7 +69,11 @@ public class SeaDraftsActivityTest {
         input.append(" on Sunday");
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         again.findViewById(R.id.send_ok).performClick();
-        waitFor(() -> host.server.state.posts.values().stream()
-                .anyMatch(p -> p.userId == 1001 && "Kite club meets on Sunday".equals(p.text)));
+        waitFor(() -> {
+            synchronized (host.server.state) { // the stand-in writes its state under this lock
+                return host.server.state.posts.values().stream()
+                        .anyMatch(p -> p.userId == 1001 && "Kite club meets on Sunday".equals(p.text));
+            }
+        });
     }
 }

@@ -59,7 +59,9 @@ public class SeaComposeActivityTest {
     }
 
     private boolean posted(String text) {
-        return standIn.server.state.posts.values().stream().anyMatch(p -> p.userId == uid && text.equals(p.text));
+        synchronized (standIn.server.state) { // the stand-in writes its state under this lock
+            return standIn.server.state.posts.values().stream().anyMatch(p -> p.userId == uid && text.equals(p.text));
+        }
     }
 
     @Test

@@ -52,8 +52,12 @@ public class SendExpressionDialogTest {
         assertTrue(box.isShow());
         box.sendDirectmessageText.setText("Flown from the lake side");
         box.sendOptionLayout.performClick();
-        waitFor(() -> host.server.state.comments.values().stream()
-                .anyMatch(c -> c.statusId == 5004 && c.userId == 1002 && "Flown from the lake side".equals(c.text)));
+        waitFor(() -> {
+            synchronized (host.server.state) { // the stand-in writes its state under this lock
+                return host.server.state.comments.values().stream()
+                        .anyMatch(c -> c.statusId == 5004 && c.userId == 1002 && "Flown from the lake side".equals(c.text));
+            }
+        });
         assertEquals(false, box.isShow());
     }
 }

@@ -23,7 +23,6 @@ import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.FollowersMVPActivity;
-import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.SeaDialogAdapter;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.model.sina.User;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Another user's profile: the header shows the user the stand-in knows; follow, unfollow, block and unblock reach the stand-in. */
@@ -80,7 +78,7 @@ public class ProfileV2ActivityTest {
         String friends = follow.getText().toString();
         tap(follow);
         tapRow(1);
-        unguard();
+        StandInServerRule.forgetTaps();
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         waitFor(() -> !standIn.server.state.isFollowing(lan.getUid(), ming.getUid()) && !follow.getText().toString().equals(friends));
         tap(follow);
@@ -89,7 +87,7 @@ public class ProfileV2ActivityTest {
         // The menu blocks (after the question) and, opened again, unblocks.
         String pair = lan.getUid() + ":" + ming.getUid();
         more(activity, R.id.action_block_add);
-        unguard();
+        StandInServerRule.forgetTaps();
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         waitFor(() -> standIn.server.state.blocks.contains(pair) && follow.getVisibility() == View.GONE);
         more(activity, R.id.action_block_remove);
@@ -118,28 +116,22 @@ public class ProfileV2ActivityTest {
         });
     }
 
-    private static void unguard() throws Exception {
-        Field last = VellefenPreventEvent.class.getDeclaredField("lastEventTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
     private static void tap(View v) throws Exception {
-        unguard();
+        StandInServerRule.forgetTaps();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The overflow menu's row [id]. */
     private static void more(ProfileV2Activity activity, int id) throws Exception {
-        unguard();
+        StandInServerRule.forgetTaps();
         shadowOf(activity).clickMenuItem(R.id.action_more_icon);
         tapRow(id);
     }
 
     /** Taps the latest dialog's row at [which] (a position, or the id of a menu row). */
     private static void tapRow(int which) throws Exception {
-        unguard();
+        StandInServerRule.forgetTaps();
         ListView rows = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         int i = which;
         if (which > 100) for (i = 0; ((SeaDialogAdapter.Data) rows.getAdapter().getItem(i)).getId() != which; i++) ;

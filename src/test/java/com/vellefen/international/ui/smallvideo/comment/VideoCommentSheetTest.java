@@ -79,7 +79,11 @@ public class VideoCommentSheetTest {
         ((EditText) send.findViewById(R.id.act_detail_bottom_comment)).setText("Whole tide in a minute!");
         ViewGroup box = (ViewGroup) ((ViewGroup) send.findViewById(android.R.id.content)).getChildAt(0);
         ((Button) box.getChildAt(1)).performClick();
-        waitFor(() -> host.server.state.comments.values().stream()
-                .anyMatch(c -> c.statusId == 5006 && c.userId == 1001 && "Whole tide in a minute!".equals(c.text)));
+        waitFor(() -> {
+            synchronized (host.server.state) { // the stand-in writes its state under this lock
+                return host.server.state.comments.values().stream()
+                        .anyMatch(c -> c.statusId == 5006 && c.userId == 1001 && "Whole tide in a minute!".equals(c.text));
+            }
+        });
     }
 }
