@@ -2,19 +2,84 @@ package com.lib.vellefen.wlog;
 
 import android.text.TextUtils;
 
+import com.talrafen.ImageDetailActivity;
+import com.talrafen.ImagesDetailFragment;
 import com.talrafen.Util;
 import com.sina.deviceidjnisdk.DeviceId;
 import com.weibo.sdk.android.api.VellefenRetrofitAPI;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.AllTopicsListActivity;
+import com.vellefen.international.activity.AreaCodeSearchActivity;
 import com.vellefen.international.activity.BaseFragmentActivity;
+import com.vellefen.international.activity.BrowseSettingActivity;
+import com.vellefen.international.activity.CardListByTypeActivity;
+import com.vellefen.international.activity.CreateDmActivity;
+import com.vellefen.international.activity.HotCommentTimelineActivity;
+import com.vellefen.international.activity.LogoActivity;
+import com.vellefen.international.activity.MainFragmentActivity;
+import com.vellefen.international.activity.MsgPushSettingActivity;
+import com.vellefen.international.activity.MyFavoritesActivity;
+import com.vellefen.international.activity.NearbyActivity;
+import com.vellefen.international.activity.OtherUserLikeActivity;
+import com.vellefen.international.activity.SeaDraftsActivity;
+import com.vellefen.international.activity.SeaMessageActivity;
+import com.vellefen.international.activity.SeaStatusDetailActivity;
+import com.vellefen.international.activity.SettingActivity;
+import com.vellefen.international.activity.SettingsSchemeActivity;
+import com.vellefen.international.activity.SinaLoginMainActivity;
+import com.vellefen.international.activity.SinaMessageLoginActivity;
+import com.vellefen.international.activity.StarActivity;
+import com.vellefen.international.activity.WebviewActivity;
+import com.vellefen.international.activity.compose.LocationActivity;
+import com.vellefen.international.activity.compose.SeaComposeActivity;
+import com.vellefen.international.activity.compose.SeaMsgComposeActivity;
+import com.vellefen.international.activity.detail.ProfileDetailActivity;
+import com.vellefen.international.activity.profile.QrcodeActivity;
+import com.vellefen.international.activity.profile.SearchMyWeiboActivity;
+import com.vellefen.international.activity.scan.ScanWebActivity;
+import com.vellefen.international.activity.setting.PrivacySettingsActivity;
+import com.vellefen.international.activity.v4.MsgActivity;
+import com.vellefen.international.activity.v4.PhotoPickActivity;
+import com.vellefen.international.activity.v4.SearchHotActivity;
 import com.vellefen.international.activity.v4.Setting;
+import com.vellefen.international.camera.CameraSendActivity;
 import com.vellefen.international.flux.manager.UMConfig;
 import com.vellefen.international.fragment.BaseFragment;
+import com.vellefen.international.fragment.CardlistFragmentForVideo;
+import com.vellefen.international.fragment.DiscoveryFragment;
+import com.vellefen.international.fragment.FavorWebSiteFragment;
+import com.vellefen.international.fragment.HotSearchFragment;
+import com.vellefen.international.fragment.MeTabFragment;
+import com.vellefen.international.fragment.SeaMessageAtStatusFragment;
+import com.vellefen.international.fragment.SeaMessageCommentFragment;
+import com.vellefen.international.fragment.SeaMessageFragment;
+import com.vellefen.international.fragment.SeaMessageLikeFragment;
+import com.vellefen.international.fragment.TopicAlbumFragment;
 import com.vellefen.international.manager.UIManager;
 import com.vellefen.international.manager.accounts.AccountsStore;
+import com.vellefen.international.mvp.v2.AboutActivity;
+import com.vellefen.international.mvp.v2.AccountManagerActivity;
+import com.vellefen.international.ui.amazingcomment.AmazingCommentFragment;
+import com.vellefen.international.ui.cardlistfragmentv3.CardlistFragmentV3Fragment;
+import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
+import com.vellefen.international.ui.followtopicv2.FollowTopicV3Fragment;
+import com.vellefen.international.ui.hotweibo.HotWeiboFragment;
+import com.vellefen.international.ui.indexv2.IndexV2Fragment;
+import com.vellefen.international.ui.profile.ProfileFragment;
+import com.vellefen.international.ui.profile.ProfileV2Activity;
+import com.vellefen.international.ui.scanhistory.ScanHistoryActivity;
+import com.vellefen.international.ui.seamessagedirectmsg.SeaMessageDirectMsgFragment;
+import com.vellefen.international.ui.search.SearchActivity;
+import com.vellefen.international.ui.search.SearchResultFragment;
+import com.vellefen.international.ui.smallvideo.SmallVideoActivity;
+import com.vellefen.international.ui.supertopic.SuperTopicFragment;
+import com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity;
+import com.vellefen.international.ui.videoseelater.VideoSeeLaterFragment;
+import com.vellefen.international.ui.wordnearby.WordNearbyActivity;
 import com.vellefen.international.utility.AccessibilityHelper;
 import com.vellefen.international.utility.ActivityUtils;
 import com.vellefen.international.utility.LogUtil;
+import com.vellefen.international.video.FullVideoActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,108 +107,108 @@ public class WlogAgent {
         // ids are shared by several pages (30000664, 30000694, 30000705), so those pages cannot be
         // told apart by uicode alone.
         pageMap.put("PhotoAlbumActivity", new WlogPageInfo("个人相册", "", "", ""));
-        pageMap.put("ProfileV2Activity", new WlogPageInfo("个人页", "30000698", "", ""));
-        pageMap.put("ProfileFragment", new WlogPageInfo("个人页", "30000698", "", ""));
-        pageMap.put("SearchActivity", new WlogPageInfo("搜索结果页", "30000692", "", ""));
+        pageMap.put(ProfileV2Activity.class.getSimpleName(), new WlogPageInfo("个人页", "30000698", "", ""));
+        pageMap.put(ProfileFragment.class.getSimpleName(), new WlogPageInfo("个人页", "30000698", "", ""));
+        pageMap.put(SearchActivity.class.getSimpleName(), new WlogPageInfo("搜索结果页", "30000692", "", ""));
         // An empty name makes InitWlogInfoStart return before the accessibility toast. The end
         // handlers still log this page, with an empty uicode.
-        pageMap.put("MainFragmentActivity", new WlogPageInfo("", "", "", ""));
-        pageMap.put("LogoActivity", new WlogPageInfo("启动页", "30000717", "", ""));
-        pageMap.put("SeaStatusDetailActivity", new WlogPageInfo("详情页", "30000716", "", ""));
-        pageMap.put("FullVideoActivity", new WlogPageInfo("视频全屏播放页", "", "", ""));
-        pageMap.put("SeaMsgComposeActivity", new WlogPageInfo("私信页", "30000674", "", ""));
+        pageMap.put(MainFragmentActivity.class.getSimpleName(), new WlogPageInfo("", "", "", ""));
+        pageMap.put(LogoActivity.class.getSimpleName(), new WlogPageInfo("启动页", "30000717", "", ""));
+        pageMap.put(SeaStatusDetailActivity.class.getSimpleName(), new WlogPageInfo("详情页", "30000716", "", ""));
+        pageMap.put(FullVideoActivity.class.getSimpleName(), new WlogPageInfo("视频全屏播放页", "", "", ""));
+        pageMap.put(SeaMsgComposeActivity.class.getSimpleName(), new WlogPageInfo("私信页", "30000674", "", ""));
         pageMap.put("FriendsActivity", new WlogPageInfo("关注页", "", "", ""));
         pageMap.put("FriendsInCommonActivity", new WlogPageInfo("共同关注页", "", "", ""));
         pageMap.put("FollowersActivity", new WlogPageInfo("粉丝页", "", "", ""));
         pageMap.put("FollowersBilateralActivity", new WlogPageInfo("相互关注页", "", "", ""));
-        pageMap.put("SearchMyWeiboActivity", new WlogPageInfo("搜索个人微博页", "", "", ""));
-        pageMap.put("QrcodeActivity", new WlogPageInfo("个人页二维码页", "", "", ""));
-        pageMap.put("ScanWebActivity", new WlogPageInfo("二维码扫描页", "30000685", "", ""));
-        pageMap.put("PhotoPickActivity", new WlogPageInfo("相册页", "", "", ""));
-        pageMap.put("HotCommentTimelineActivity", new WlogPageInfo("评论盖楼页", "30000718", "", ""));
+        pageMap.put(SearchMyWeiboActivity.class.getSimpleName(), new WlogPageInfo("搜索个人微博页", "", "", ""));
+        pageMap.put(QrcodeActivity.class.getSimpleName(), new WlogPageInfo("个人页二维码页", "", "", ""));
+        pageMap.put(ScanWebActivity.class.getSimpleName(), new WlogPageInfo("二维码扫描页", "30000685", "", ""));
+        pageMap.put(PhotoPickActivity.class.getSimpleName(), new WlogPageInfo("相册页", "", "", ""));
+        pageMap.put(HotCommentTimelineActivity.class.getSimpleName(), new WlogPageInfo("评论盖楼页", "30000718", "", ""));
         pageMap.put("TopicsActivity", new WlogPageInfo("话题页", "", "", ""));
-        pageMap.put("WebviewActivity", new WlogPageInfo("内置浏览器", "30000702", "", ""));
-        pageMap.put("SearchHotActivity", new WlogPageInfo("热门搜索页", "30000693", "", ""));
-        pageMap.put("AllTopicsListActivity", new WlogPageInfo("热门话题页", "30000695", "", ""));
+        pageMap.put(WebviewActivity.class.getSimpleName(), new WlogPageInfo("内置浏览器", "30000702", "", ""));
+        pageMap.put(SearchHotActivity.class.getSimpleName(), new WlogPageInfo("热门搜索页", "30000693", "", ""));
+        pageMap.put(AllTopicsListActivity.class.getSimpleName(), new WlogPageInfo("热门话题页", "30000695", "", ""));
         pageMap.put("SuperTopicWebViewActivity", new WlogPageInfo("内置浏览器", "", "", ""));
-        pageMap.put("CardListByTypeActivity", new WlogPageInfo("榜单页", "30000664", "", ""));
-        pageMap.put("SeaComposeActivity", new WlogPageInfo("微博发布页", "30000701", "", ""));
+        pageMap.put(CardListByTypeActivity.class.getSimpleName(), new WlogPageInfo("榜单页", "30000664", "", ""));
+        pageMap.put(SeaComposeActivity.class.getSimpleName(), new WlogPageInfo("微博发布页", "30000701", "", ""));
         pageMap.put("MentionUserSearchActivity", new WlogPageInfo("人页", "", "", ""));
         pageMap.put("SearchTopicActivity", new WlogPageInfo("搜索话题页", "", "", ""));
         pageMap.put("SelectShareRangeActivity", new WlogPageInfo("微博发送范围页", "", "", ""));
-        pageMap.put("DraftsActivity", new WlogPageInfo("草稿页", "30000686", "", ""));
-        pageMap.put("SinaLoginMainActivity", new WlogPageInfo("登录页", "30000658", "", ""));
+        pageMap.put(SeaDraftsActivity.class.getSimpleName(), new WlogPageInfo("草稿页", "30000686", "", ""));
+        pageMap.put(SinaLoginMainActivity.class.getSimpleName(), new WlogPageInfo("登录页", "30000658", "", ""));
         pageMap.put("SmsLoginActivity", new WlogPageInfo("短信验证码登录或注册页", "30000659", "", ""));
-        pageMap.put("AreaCodeSearchActivity", new WlogPageInfo("手机区号选择页", "30000720", "", ""));
-        pageMap.put("ProfileDetailActivity", new WlogPageInfo("个人资料页", "", "", ""));
+        pageMap.put(AreaCodeSearchActivity.class.getSimpleName(), new WlogPageInfo("手机区号选择页", "30000720", "", ""));
+        pageMap.put(ProfileDetailActivity.class.getSimpleName(), new WlogPageInfo("个人资料页", "", "", ""));
         pageMap.put("ProfileAvatarActivity", new WlogPageInfo("头像修改页", "", "", ""));
-        pageMap.put("CameraSendActivity", new WlogPageInfo("拍照录像页", "", "", ""));
-        pageMap.put("LocationActivity", new WlogPageInfo("地理位置选择页", "", "", ""));
-        pageMap.put("SettingActivity", new WlogPageInfo("设置页", "30000677", "", ""));
-        pageMap.put("AccountManagerActivity", new WlogPageInfo("帐号管理页", "30000678", "", ""));
+        pageMap.put(CameraSendActivity.class.getSimpleName(), new WlogPageInfo("拍照录像页", "", "", ""));
+        pageMap.put(LocationActivity.class.getSimpleName(), new WlogPageInfo("地理位置选择页", "", "", ""));
+        pageMap.put(SettingActivity.class.getSimpleName(), new WlogPageInfo("设置页", "30000677", "", ""));
+        pageMap.put(AccountManagerActivity.class.getSimpleName(), new WlogPageInfo("帐号管理页", "30000678", "", ""));
         pageMap.put("DisplaySettingsActivity", new WlogPageInfo("显示设置页", "30000682", "", ""));
-        pageMap.put("PrivacySettingsActivity", new WlogPageInfo("隐私设置页", "30000680", "", ""));
+        pageMap.put(PrivacySettingsActivity.class.getSimpleName(), new WlogPageInfo("隐私设置页", "30000680", "", ""));
         pageMap.put("ShieldSettingActivity", new WlogPageInfo("屏蔽设置页", "", "", ""));
         pageMap.put("SearchUserActivity", new WlogPageInfo("用户搜索页", "", "", ""));
-        pageMap.put("AboutActivity", new WlogPageInfo("关于页", "", "", ""));
-        pageMap.put("MsgActivity", new WlogPageInfo("客服页", "30000709", "", ""));
+        pageMap.put(AboutActivity.class.getSimpleName(), new WlogPageInfo("关于页", "", "", ""));
+        pageMap.put(MsgActivity.class.getSimpleName(), new WlogPageInfo("客服页", "30000709", "", ""));
         pageMap.put("GroupsEditActivity", new WlogPageInfo("分组编辑页", "", "", ""));
         pageMap.put("SearchUserForChatActivity", new WlogPageInfo("私信搜索用户页", "", "", ""));
         pageMap.put("BlockStatusActivity", new WlogPageInfo("屏蔽的微博页", "", "", ""));
         pageMap.put("SearchResultUsersActivity", new WlogPageInfo("搜索全部用户页", "", "", ""));
-        pageMap.put("StarActivity", new WlogPageInfo("明星", "100038", "", ""));
-        pageMap.put("IndexV2Fragment", new WlogPageInfo("首页关注", "30000660", "", ""));
-        pageMap.put("DiscoveryFragment", new WlogPageInfo("首页视频", "30000662", "", ""));
+        pageMap.put(StarActivity.class.getSimpleName(), new WlogPageInfo("明星", "100038", "", ""));
+        pageMap.put(IndexV2Fragment.class.getSimpleName(), new WlogPageInfo("首页关注", "30000660", "", ""));
+        pageMap.put(DiscoveryFragment.class.getSimpleName(), new WlogPageInfo("首页视频", "30000662", "", ""));
         // Entries that carry a parent page name and id are child tabs. When getPre_id() is
         // non-empty, storeWLogForAct reports the parent id as uicode and this page's own id as
         // fid.
-        pageMap.put("DiscoveryTrendFragment", new WlogPageInfo("首页视频", "30000663", "首页-探索页", "30000662"));
-        pageMap.put("HotWeiboFragment", new WlogPageInfo("推荐", "30000667", "首页-探索页", "30000662"));
-        pageMap.put("CardlistFragmentForVideo", new WlogPageInfo("视频", "100009", "首页-探索页", "30000662"));
-        pageMap.put("SeaMessageFragment", new WlogPageInfo("消息页", "30000664", "", ""));
-        pageMap.put("SeaMessageAtStatusFragment", new WlogPageInfo("消息页", "30000669", "消息页", "30000664"));
-        pageMap.put("SeaMessageCommentFragment", new WlogPageInfo("消息页", "30000670", "消息页", "30000664"));
-        pageMap.put("SeaMessageLikeFragment", new WlogPageInfo("消息页", "30000671", "消息页", "30000664"));
-        pageMap.put("SeaMessageDirectMsgFragment", new WlogPageInfo("消息页", "30000672", "消息页", "30000664"));
-        pageMap.put("CreateDmActivity", new WlogPageInfo("创建私信", "30000675", "", ""));
-        pageMap.put("MsgPushSettingActivity", new WlogPageInfo("消息设置", "30000679", "", ""));
-        pageMap.put("BrowseSettingActivity", new WlogPageInfo("浏览设置", "30000681", "", ""));
-        pageMap.put("VideoSeeLaterFragment", new WlogPageInfo("稍后再看", "30000687", "", ""));
-        pageMap.put("ScanHistoryActivity", new WlogPageInfo("浏览记录页", "30000688", "", ""));
-        pageMap.put("FollowTopicV3Fragment", new WlogPageInfo("关注话题", "30000689", "", ""));
+        pageMap.put(DiscoveryTrendFragment.class.getSimpleName(), new WlogPageInfo("首页视频", "30000663", "首页-探索页", "30000662"));
+        pageMap.put(HotWeiboFragment.class.getSimpleName(), new WlogPageInfo("推荐", "30000667", "首页-探索页", "30000662"));
+        pageMap.put(CardlistFragmentForVideo.class.getSimpleName(), new WlogPageInfo("视频", "100009", "首页-探索页", "30000662"));
+        pageMap.put(SeaMessageFragment.class.getSimpleName(), new WlogPageInfo("消息页", "30000664", "", ""));
+        pageMap.put(SeaMessageAtStatusFragment.class.getSimpleName(), new WlogPageInfo("消息页", "30000669", "消息页", "30000664"));
+        pageMap.put(SeaMessageCommentFragment.class.getSimpleName(), new WlogPageInfo("消息页", "30000670", "消息页", "30000664"));
+        pageMap.put(SeaMessageLikeFragment.class.getSimpleName(), new WlogPageInfo("消息页", "30000671", "消息页", "30000664"));
+        pageMap.put(SeaMessageDirectMsgFragment.class.getSimpleName(), new WlogPageInfo("消息页", "30000672", "消息页", "30000664"));
+        pageMap.put(CreateDmActivity.class.getSimpleName(), new WlogPageInfo("创建私信", "30000675", "", ""));
+        pageMap.put(MsgPushSettingActivity.class.getSimpleName(), new WlogPageInfo("消息设置", "30000679", "", ""));
+        pageMap.put(BrowseSettingActivity.class.getSimpleName(), new WlogPageInfo("浏览设置", "30000681", "", ""));
+        pageMap.put(VideoSeeLaterFragment.class.getSimpleName(), new WlogPageInfo("稍后再看", "30000687", "", ""));
+        pageMap.put(ScanHistoryActivity.class.getSimpleName(), new WlogPageInfo("浏览记录页", "30000688", "", ""));
+        pageMap.put(FollowTopicV3Fragment.class.getSimpleName(), new WlogPageInfo("关注话题", "30000689", "", ""));
         pageMap.put("VideoHistoryFragment", new WlogPageInfo("视频播放记录", "30000690", "", ""));
-        pageMap.put("SearchResultFragment", new WlogPageInfo("搜索结果页", "30000694", "", ""));
-        pageMap.put("SuperTopicFragment", new WlogPageInfo("超话落地页", "30000697", "", ""));
-        pageMap.put("TopicAlbumFragment", new WlogPageInfo("相册", "30000699", "", ""));
+        pageMap.put(SearchResultFragment.class.getSimpleName(), new WlogPageInfo("搜索结果页", "30000694", "", ""));
+        pageMap.put(SuperTopicFragment.class.getSimpleName(), new WlogPageInfo("超话落地页", "30000697", "", ""));
+        pageMap.put(TopicAlbumFragment.class.getSimpleName(), new WlogPageInfo("相册", "30000699", "", ""));
         // 30000700 is shared with SmallVideoActivity. For this id InitWlogInfoEnd appends
         // getPre_name() as an extra fid, so the "0" here against the "1" there is what separates
         // the two pages.
-        pageMap.put("VideoBlackLightActivity", new WlogPageInfo("视频黑灯流", "30000700", "0", ""));
-        pageMap.put("OtherUserLikeActivity", new WlogPageInfo("我的赞", "30000704", "", ""));
-        pageMap.put("MyFavoritesActivity", new WlogPageInfo("收藏", "30000705", "", ""));
-        pageMap.put("FavorWebSiteFragment", new WlogPageInfo("网页收藏", "30000705", "", ""));
-        pageMap.put("SettingsSchemeActivity", new WlogPageInfo("scheme", "30000703", "", ""));
-        pageMap.put("CardlistFragmentV3Fragment", new WlogPageInfo("CardlistFragment", "", "", ""));
-        pageMap.put("NearbyActivity", new WlogPageInfo("同城", "30000666", "", ""));
+        pageMap.put(VideoBlackLightActivity.class.getSimpleName(), new WlogPageInfo("视频黑灯流", "30000700", "0", ""));
+        pageMap.put(OtherUserLikeActivity.class.getSimpleName(), new WlogPageInfo("我的赞", "30000704", "", ""));
+        pageMap.put(MyFavoritesActivity.class.getSimpleName(), new WlogPageInfo("收藏", "30000705", "", ""));
+        pageMap.put(FavorWebSiteFragment.class.getSimpleName(), new WlogPageInfo("网页收藏", "30000705", "", ""));
+        pageMap.put(SettingsSchemeActivity.class.getSimpleName(), new WlogPageInfo("scheme", "30000703", "", ""));
+        pageMap.put(CardlistFragmentV3Fragment.class.getSimpleName(), new WlogPageInfo("CardlistFragment", "", "", ""));
+        pageMap.put(NearbyActivity.class.getSimpleName(), new WlogPageInfo("同城", "30000666", "", ""));
         pageMap.put("BlockStatusActivity", new WlogPageInfo("已屏蔽微博", "30000706", "", ""));
         // The same holds for 30000657: both splash pages share it and differ only by "1" and "2".
         pageMap.put("SplashActivity", new WlogPageInfo("微博广告", "30000657", "1", ""));
         pageMap.put("SplashGDTActivity", new WlogPageInfo(" 广点通广告", "30000657", "2", ""));
         pageMap.put("StrangerDirectMessageActivity", new WlogPageInfo(" 未关注人私信", "30000673", "", ""));
         pageMap.put("GroupsEditActivity", new WlogPageInfo(" 分组管理", "30000661", "", ""));
-        pageMap.put("SmallVideoActivity", new WlogPageInfo(" 视频播放页", "30000700", "1", ""));
+        pageMap.put(SmallVideoActivity.class.getSimpleName(), new WlogPageInfo(" 视频播放页", "30000700", "1", ""));
         pageMap.put("SearchSubStatusFragment", new WlogPageInfo("搜索结果页", "30000694", "", ""));
         pageMap.put("WordHotActivity", new WlogPageInfo("有梗推荐页", "30000736", "", ""));
         pageMap.put("WordDetailActivity", new WlogPageInfo("有梗详情", "30000737", "", ""));
         pageMap.put("WordSearchActivity", new WlogPageInfo("有梗搜索结果", "30000738", "", ""));
-        pageMap.put("WordNearbyActivity", new WlogPageInfo("同名梗流", "30000741", "", ""));
-        pageMap.put("AmazingCommentFragment", new WlogPageInfo("神评流", "30000743", "", ""));
-        pageMap.put("HotSearchFragment", new WlogPageInfo("搜索页", "", "", ""));
-        pageMap.put("MeTabFragment", new WlogPageInfo("我的", "", "", ""));
-        pageMap.put("SinaMessageLoginActivity", new WlogPageInfo("手机号登录验证页", "", "", ""));
-        pageMap.put("ImageDetailActivity", new WlogPageInfo("大图页", "", "", ""));
-        pageMap.put("ImagesDetailFragment", new WlogPageInfo("大图页", "", "", ""));
-        pageMap.put("SeaMessageActivity", new WlogPageInfo("消息箱", "", "", ""));
+        pageMap.put(WordNearbyActivity.class.getSimpleName(), new WlogPageInfo("同名梗流", "30000741", "", ""));
+        pageMap.put(AmazingCommentFragment.class.getSimpleName(), new WlogPageInfo("神评流", "30000743", "", ""));
+        pageMap.put(HotSearchFragment.class.getSimpleName(), new WlogPageInfo("搜索页", "", "", ""));
+        pageMap.put(MeTabFragment.class.getSimpleName(), new WlogPageInfo("我的", "", "", ""));
+        pageMap.put(SinaMessageLoginActivity.class.getSimpleName(), new WlogPageInfo("手机号登录验证页", "", "", ""));
+        pageMap.put(ImageDetailActivity.class.getSimpleName(), new WlogPageInfo("大图页", "", "", ""));
+        pageMap.put(ImagesDetailFragment.class.getSimpleName(), new WlogPageInfo("大图页", "", "", ""));
+        pageMap.put(SeaMessageActivity.class.getSimpleName(), new WlogPageInfo("消息箱", "", "", ""));
     }
 
     /**
@@ -294,58 +359,24 @@ public class WlogAgent {
 
     /**
      * Returns current_fid unchanged for fragments of any other type. The checks run in order and
-     * the page is told by its class name. Values from getCurrentType and getGroupId become text
-     * through string concatenation.
+     * the first matching instanceof wins. Values from getCurrentType become text through string
+     * concatenation. The home timeline (IndexV2Fragment) shows no group, so it carries no fid.
      */
     private static String getCurrentFid(BaseFragment fragment, String current_fid) {
-        // The pages are named by their class names, so the log does not need the page classes
-        // themselves; their getters are looked up by name.
-        switch (fragment.getClass().getSimpleName()) {
-            case "SearchSubStatusFragment":
-            case "HotWeiboFragment":
-            case "CardlistFragmentV3Fragment":
-            case "SuperTopicFragment":
-            case "AmazingCommentFragment":
-                current_fid = String.valueOf(call(fragment, "getOpenTab"));
-                break;
-            case "SeaMessageCommentFragment":
-            case "SeaMessageAtStatusFragment":
-                current_fid = "" + call(fragment, "getCurrentType");
-                break;
-            case "IndexV2Fragment":
-                current_fid = "" + call(field(fragment, "presenter"), "getGroupId");
-                break;
-            default:
-                break;
+        if (fragment instanceof HotWeiboFragment) {
+            current_fid = ((HotWeiboFragment) fragment).getOpenTab();
+        } else if (fragment instanceof CardlistFragmentV3Fragment) {
+            current_fid = ((CardlistFragmentV3Fragment) fragment).getOpenTab();
+        } else if (fragment instanceof SuperTopicFragment) {
+            current_fid = ((SuperTopicFragment) fragment).getOpenTab();
+        } else if (fragment instanceof SeaMessageCommentFragment) {
+            current_fid = "" + ((SeaMessageCommentFragment) fragment).getCurrentType();
+        } else if (fragment instanceof SeaMessageAtStatusFragment) {
+            current_fid = "" + ((SeaMessageAtStatusFragment) fragment).getCurrentType();
+        } else if (fragment instanceof AmazingCommentFragment) {
+            current_fid = ((AmazingCommentFragment) fragment).getOpenTab();
         }
         return current_fid;
-    }
-
-    /** The value of the object's public no-argument method, null when it has none or it fails. */
-    private static Object call(Object target, String method) {
-        if (target == null) return null;
-        try {
-            return target.getClass().getMethod(method).invoke(target);
-        } catch (Exception e) {
-            LogUtil.d("wlog: no " + method + " on " + target.getClass().getSimpleName());
-            return null;
-        }
-    }
-
-    /** The value of the object's field (public or not), null when it has none. */
-    private static Object field(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                return null;
-            }
-        }
-        return null;
     }
 
     @Deprecated

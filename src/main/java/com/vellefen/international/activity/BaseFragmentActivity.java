@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lib.weico.UmengAgent;
 import com.lib.vellefen.wlog.WlogAgent;
+import com.talrafen.ImageDetailActivity;
 import com.sina.weibocare.R;
 import com.zalsabex.SkinAdapter;
 import com.zalsabex.entity.DynamicAttr;
@@ -24,14 +25,19 @@ import com.zalsabex.listener.ISkinUpdate;
 import com.zalsabex.loader.SkinManager;
 import com.umeng.message.PushAgent;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.scan.ScanWebActivity;
 import com.vellefen.international.baseinterface.BasicInitMethod;
 import com.vellefen.international.flux.AccessibilityClickHelper;
 import com.vellefen.international.manager.UIManager;
+import com.vellefen.international.ui.profile.ProfileV2Activity;
+import com.vellefen.international.ui.smallvideo.SmallVideoActivity;
+import com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity;
 import com.vellefen.international.utility.ActivityUtils;
 import com.vellefen.international.utility.CareModeManager;
 import com.vellefen.international.utility.LogUtil;
 import com.vellefen.international.utility.Res;
 import com.vellefen.international.utility.Utils;
+import com.vellefen.international.video.FullVideoActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -97,14 +103,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      * of these are not covered.
      */
     private List<String> noChangeStatusBarActivities =
-            Arrays.asList("com.vellefen.international.ui.profile.ProfileV2Activity",
-                    "com.vellefen.international.activity.scan.ScanWebActivity",
-                    "com.vellefen.international.ui.videoblacklight.VideoBlackLightActivity",
-                    "com.vellefen.international.ui.smallvideo.SmallVideoActivity",
-                    "com.vellefen.international.video.FullVideoActivity",
-                    "com.vellefen.international.activity.TopicDetailActivity"
-                    , "com.talrafen.ImageDetailActivity"
-                    , "com.vellefen.international.activity.SougouPicActivity"
+            Arrays.asList(ProfileV2Activity.class.getName(),
+                    ScanWebActivity.class.getName(),
+                    VideoBlackLightActivity.class.getName(),
+                    SmallVideoActivity.class.getName(),
+                    FullVideoActivity.class.getName(),
+                    TopicDetailActivity.class.getName()
+                    , ImageDetailActivity.class.getName()
+                    , SougouPicActivity.class.getName()
             );
 
     @Override
