@@ -6,7 +6,7 @@ import retrofit.client.Response
 
 /**
  * What the interceptor chain of [applyTransformIntlMoshi] knows about one answer: the answer, the
- * step reached, its body text, the weibo refusal it carries, and the outcome (code 0: decode the
+ * step reached, its body text, the API refusal it carries, and the outcome (code 0: decode the
  * body; any other code ends in a VellefenRuntimeException with [msg] and that code).
  */
 class InterceptorContext(
@@ -35,7 +35,7 @@ class InterceptorContext(
 }
 
 /**
- * Reads a weibo refusal ({"errno": non-zero, "errmsg": ...}) out of the body: it becomes the
+ * Reads an API refusal ({"errno": non-zero, "errmsg": ...}) out of the body: it becomes the
  * outcome (code errno, its message) until a later step deals with it. True when there is one.
  */
 fun sinaErrorJsonInterceptorImpl(ctx: InterceptorContext): Boolean {

@@ -50,7 +50,7 @@ import java.lang.reflect.Type
  * (-11 for an empty answer, 101 for one that does not parse).
  */
 
-/** The body of an answer, checked: empty or a weibo refusal ends in a VellefenRuntimeException. */
+/** The body of an answer, checked: empty or an API refusal ends in a VellefenRuntimeException. */
 internal fun checkedContent(response: Response): String {
     val content = VellefenCallbackString.bodyString(response)
     if (content.isBlank()) {
@@ -69,7 +69,7 @@ internal fun <T> apiRequest(type: Type, call: () -> Response): Observable<T> =
             ?: throw VellefenRuntimeException("", 101)
     }.subscribeOn(Schedulers.io())
 
-/** The weibo session parameters plus [extra]. */
+/** The API session parameters plus [extra]. */
 internal fun sinaParams(vararg extra: Pair<String, Any?>): HashMap<String, Any> {
     val map = HashMap<String, Any>()
     WeiboAPI.appendAuthSina(map)
@@ -77,7 +77,7 @@ internal fun sinaParams(vararg extra: Pair<String, Any?>): HashMap<String, Any> 
     return map
 }
 
-/** The portal (weibointl) parameters: the weibo session under weibo_* names, plus [extra]. */
+/** The portal (weibointl) parameters: the API session under weibo_* names, plus [extra]. */
 internal fun portalParams(vararg extra: Pair<String, Any?>): HashMap<String, Any> {
     val map = HashMap<String, Any>()
     val account = if (AccountsStore.isUnlogin()) null else AccountsStore.getCurAccount()

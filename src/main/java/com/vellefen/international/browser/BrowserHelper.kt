@@ -9,7 +9,7 @@ import com.vellefen.international.model.sina.Status
 
 /**
  * Opens a web address in the app's browser screen: for a status (its link), as a saved website
- * (so it can be un-saved there), with the weibo client's user agent (weibo's own pages), with the
+ * (so it can be un-saved there), with the mobile client's user agent (the server's own pages), with the
  * JS bridge (pages that sign the user in), and for a result when a request code is given.
  */
 object BrowserHelper {

@@ -15,7 +15,7 @@ import java.io.IOException;
 import retrofit.RetrofitError;
 
 /**
- * A weibo API callback that tells the three outcomes apart for its {@link RequestListener}: a
+ * An API callback that tells the three outcomes apart for its {@link RequestListener}: a
  * body ({@code onComplete}), a refusal of the API ({@code onError}: an errno in the body, or an
  * HTTP 400/403 with an error_code) or a network failure ({@code onIOException}).
  */
@@ -35,7 +35,7 @@ public class MyVellefenCallbackString extends VellefenCallbackString {
     }
 
     /**
-     * The refusal a weibo API body carries ({"errno": non-zero, "errmsg": ...}), or null when it
+     * The refusal an API body carries ({"errno": non-zero, "errmsg": ...}), or null when it
      * carries none.
      */
     public static SinaErrorResponse parseError(String content) {

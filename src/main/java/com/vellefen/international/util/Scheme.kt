@@ -17,7 +17,7 @@ import com.vellefen.international.utility.Mid2Id
  * Links that name a place in the app. Two kinds:
  * - the app's own schemes (weibocare:// and weibointernational://, from pushes, the hot-search rows,
  *   the settings link, web pages): [openIntlSchemeUnderCheck];
- * - the weibo schemes (sinaweibo://, in cards' page urls and web pages): [openWeiboScheme].
+ * - the server's schemes (sinaweibo://, in cards' page urls and web pages): [openWeiboScheme].
  * The screens are opened by class name, as the main screen's tabs are named in "tab" schemes.
  */
 object Scheme {
@@ -143,7 +143,7 @@ object Scheme {
     fun openWeiboScheme(context: Context?, url: String?): Boolean = openWeiboScheme(context, url, null)
 
     /**
-     * Opens a weibo link in the screen it names: a post (detail / mblogid, id), a user (userinfo / uid,
+     * Opens a sinaweibo:// link in the screen it names: a post (detail / mblogid, id), a user (userinfo / uid,
      * nick), a search (searchall: a topic's container, or q), a topic page (cardlist, pageinfo by
      * containerid). An http(s) link opens in the in-app browser with the post it came from. Returns
      * false for what the app has no screen for (the caller may then open it another way).

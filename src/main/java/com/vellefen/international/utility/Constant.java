@@ -45,7 +45,7 @@ public class Constant {
         NONE, PUSH_IN, POP_OUT, PRESENT_UP, PRESENT_DOWN, GROW_FADE
     }
 
-    /** What a weibo web link points at (see Utils.getUrlTypeByRule). */
+    /** What a web link of the server points at (see Utils.getUrlTypeByRule). */
     public enum UrlType {
         /** a post by its numeric id */
         WEIBO,

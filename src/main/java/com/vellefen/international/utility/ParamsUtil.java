@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * The common request parameters, as a fresh map the caller may add to:
- * the app's own service ({@link #getParams()}), the international portal, which takes the weibo
- * session under weibo_* names ({@link #getInternationParams()}), and the weibo API agent
+ * the app's own service ({@link #getParams()}), the international portal, which takes the API
+ * session under weibo_* names ({@link #getInternationParams()}), and the API agent
  * ({@link #getSinaWBAgentParams()}, as strings).
  */
 public class ParamsUtil {
@@ -23,7 +23,7 @@ public class ParamsUtil {
         return params;
     }
 
-    /** The portal: the app's parameters plus the signed-in account's weibo session. */
+    /** The portal: the app's parameters plus the signed-in account's API session. */
     public static Map<String, Object> getInternationParams() {
         Map<String, Object> params = getParams();
         params.put("weibo_c", "bigword");
@@ -35,7 +35,7 @@ public class ParamsUtil {
         return params;
     }
 
-    /** The weibo API's session parameters (client constants, gsid, s, uid), each as text. */
+    /** The API's session parameters (client constants, gsid, s, uid), each as text. */
     public static Map<String, String> getSinaWBAgentParams() {
         Map<String, Object> auth = new HashMap<>();
         WeiboAPI.appendAuthSina(auth);

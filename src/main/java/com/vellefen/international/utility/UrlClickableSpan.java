@@ -26,7 +26,7 @@ import com.vellefen.international.manager.UIManager;
 
 /**
  * A link in a text: drawn in the link colour without underline; a tap opens it in the app's
- * browser (which hands weibo links to the screens they name).
+ * browser (which hands the server's links to the screens they name).
  */
 public class UrlClickableSpan extends ClickableSpan {
     private final String url;
@@ -41,7 +41,7 @@ public class UrlClickableSpan extends ClickableSpan {
 
     /**
      * Topic and mention links the decoration wrote open the topic and the profile; other links
-     * open in the app's browser (which hands weibo links to the screens they name).
+     * open in the app's browser (which hands the server's links to the screens they name).
      */
     @Override
     public void onClick(View widget) {

@@ -333,7 +333,7 @@ public class Utils {
     static final Pattern PROFILE = Pattern.compile("^https?://(?:m\\.)?weibo\\.(?:cn|com)/(?:u/|profile/)?(\\d{5,})/?(?:[?#].*)?$");
     static final Pattern SUPER_TOPIC = Pattern.compile("^https?://(?:huati\\.weibo\\.(?:cn|com)/k/|(?:m\\.)?weibo\\.(?:cn|com)/p/)(100808[0-9a-f]+)");
 
-    /** What a weibo web link points at. */
+    /** What a web link of the server points at. */
     public static Constant.UrlType getUrlTypeByRule(String url) {
         if (url == null) return Constant.UrlType.OTHER;
         if (SUPER_TOPIC.matcher(url).find()) return Constant.UrlType.SUPER_TOPIC;

@@ -1,6 +1,6 @@
 package com.weibo.sdk.android;
 
-/** A refusal of the weibo API: its error code (errno / error_code) and message. */
+/** A refusal of the API: its error code (errno / error_code) and message. */
 public class WeiboException extends Exception {
     private final int statusCode;
 

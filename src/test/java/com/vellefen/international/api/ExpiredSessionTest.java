@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The re-login prompt (issue 6 job 8): when the stand-in no longer knows the account's session, the
  * home timeline's request is refused (HTTP 403, error_code 21301); the app says so and opens login.
- * A weibo answer with errno -100 (the session renewal of the test screen) asks first, in a dialog.
+ * An API answer with errno -100 (the session renewal of the test screen) asks first, in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)

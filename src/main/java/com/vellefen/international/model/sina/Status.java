@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A weibo (status) as the timeline, detail and search APIs return it. The JSON fields keep their
+ * A post (status) as the timeline, detail and search APIs return it. The JSON fields keep their
  * API names; the {@code dec*} fields are filled by the decoration pipeline for display and are not
  * serialised.
  */

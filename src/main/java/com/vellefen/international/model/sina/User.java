@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vellefen.international.model.BaseType;
 import com.vellefen.international.model.DeviceInfo;
 
-/** A weibo user as the API returns it (Gson field names are the JSON keys). */
+/** A user as the API returns it (Gson field names are the JSON keys). */
 public class User extends BaseType {
     public long id;
     public String idstr;
@@ -116,7 +116,7 @@ public class User extends BaseType {
 
     public String getSinaCover() { return cover_image_phone; }
 
-    /** 2 when a custom cover is set, 1 when the user has a weibo cover, else 0. */
+    /** 2 when a custom cover is set, 1 when the user has a cover image from the API, else 0. */
     public int getCoverType(String customCover) {
         if (!TextUtils.isEmpty(customCover)) return 2;
         if (!TextUtils.isEmpty(cover_image_phone)) return 1;

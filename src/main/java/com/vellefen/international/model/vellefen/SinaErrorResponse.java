@@ -2,7 +2,7 @@ package com.vellefen.international.model.vellefen;
 
 import com.vellefen.international.model.BaseType;
 
-/** An errno answer of the weibo API, with the dialog it asks for (message, link and the two button texts). */
+/** An errno answer of the API, with the dialog it asks for (message, link and the two button texts). */
 public class SinaErrorResponse extends BaseType {
     public long errno;
     public String errmsg;

@@ -18,7 +18,7 @@ import retrofit.http.POST;
 import retrofit.http.QueryMap;
 
 /**
- * The weibo API: sign-in, timelines, posts, favourites, unread counts, users. Paths are named
+ * The API: sign-in, timelines, posts, favourites, unread counts, users. Paths are named
  * after the calls. Synchronous calls return the raw answer for the Rx transformers of the api
  * package; asynchronous ones end in a callback.
  */
@@ -316,7 +316,7 @@ public class SinaRetrofitAPI {
         @GET("/2/upload/init")
         Response uploadInit(@QueryMap Map<String, Object> params);
 
-        /** Posts a weibo: the session in the query, content, media (JSON list of uploaded fids), visible, poiid … in the body; the new Status. */
+        /** Sends a post: the session in the query, content, media (JSON list of uploaded fids), visible, poiid … in the body; the new Status. */
         @FormUrlEncoded
         @POST("/2/statuses/send")
         void send(@QueryMap Map<String, Object> query, @FieldMap Map<String, Object> body, UploadListener cb);

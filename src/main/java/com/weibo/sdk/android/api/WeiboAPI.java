@@ -7,7 +7,7 @@ import com.vellefen.international.utility.Utils;
 
 import java.util.Map;
 
-/** The session parameters every weibo API call carries. */
+/** The session parameters every API call carries. */
 public class WeiboAPI {
 
     /** The "feature" filter of a user's post list. */

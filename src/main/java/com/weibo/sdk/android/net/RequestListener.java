@@ -4,7 +4,7 @@ import com.weibo.sdk.android.WeiboException;
 
 import java.io.IOException;
 
-/** The outcome of a weibo API call: its body, a refusal of the API, or a network failure. */
+/** The outcome of an API call: its body, a refusal of the API, or a network failure. */
 public interface RequestListener {
     void onComplete(String response);
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A new post (or an edit of one): text, pictures or a video, place, topic, group, who may see it,
- * and whether it goes to weibo too. Kind "weibo".
+ * and whether it is synced too (syncToWeibo). Kind "weibo".
  */
 public class DraftWeibo extends Draft {
     private static final long serialVersionUID = 1L;
