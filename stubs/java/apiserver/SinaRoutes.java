@@ -28,6 +28,7 @@ class SinaRoutes {
         s.route("/2/login/safety/send_code", this::sendCode);
         s.route("/2/login/phone", this::loginByPhone);
         s.route("/2/login/qq", this::loginThird);
+        s.route("/signin/third/register", this::registerThird);
         s.route("/2/account/pic_cpt", this::picCpt);
         s.route("/2/friendships/create_batch", this::followBatch);
         s.route("/2/friends_timeline", this::friendsTimeline);
@@ -178,6 +179,40 @@ class SinaRoutes {
         o.addProperty("errmsg", "This WeChat account is not registered yet");
         o.addProperty("errurl", s.baseUrl() + "/signin/third/register?openid=" + openId);
         return ApiStandInServer.json(o);
+    }
+
+    /**
+     * The sign-up page of a WeChat user with no account (the errurl above), opened in the app's web
+     * view: GET shows the form (openid, a name); its POST creates the user bound to that WeChat
+     * account and answers a page that hands the app a sign-in token over the JS bridge (loginWithALT).
+     */
+    private Reply registerThird(Call c) {
+        String openId = c.get("openid") == null ? "" : c.get("openid");
+        String body;
+        if (!"POST".equals(c.method)) {
+            body = "<html><body><form method=\"post\" action=\"/signin/third/register\">"
+                    + "<input type=\"hidden\" name=\"openid\" value=\"" + openId + "\"/>"
+                    + "<input type=\"text\" name=\"screen_name\"/><button type=\"submit\">Sign up</button>"
+                    + "</form></body></html>";
+        } else {
+            ApiState.User u = null;
+            synchronized (st) {
+                for (ApiState.User o : st.users.values()) if (openId.equals(o.wechat)) u = o;
+                if (u == null && !openId.isEmpty()) {
+                    u = new ApiState.User();
+                    u.id = st.newId();
+                    u.wechat = openId;
+                    String name = c.get("screen_name");
+                    u.screenName = name == null || name.isEmpty() ? "user" + u.id : name;
+                    u.password = java.util.UUID.randomUUID().toString(); // none the user knows
+                    st.users.put(u.id, u);
+                }
+            }
+            if (u == null) return ApiStandInServer.errno(-1, "No WeChat account to sign up");
+            String answer = "{\"alt\":\"alt-" + st.openSession(u.id) + "\",\"thirdregist\":true}";
+            body = "<html><body><script>nativeJSBridge.invoke('loginWithALT', '" + answer + "');</script></body></html>";
+        }
+        return new Reply(200, body.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** Sign-in by phone and code (login); a number no user has is signed up first, given its code. */

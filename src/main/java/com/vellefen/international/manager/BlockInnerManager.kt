@@ -18,7 +18,7 @@ object BlockInnerManager {
     @JvmStatic
     fun isBlockSearch(key: String?): Boolean {
         if (key.isNullOrBlank()) return false
-        val words = Setting.getInstance().loadStringSet(KEY_BLOCK_SEARCH_WORDS)
+        val words = Setting.getInstance().loadStringSet(KEY_BLOCK_SEARCH_WORDS) ?: return false
         val text = key.trim().trim('#').lowercase()
         return words.any { it.isNotEmpty() && text.contains(it) }
     }

@@ -88,4 +88,11 @@ public class MainSchemeRoutingTest {
         }
         throw new AssertionError("nothing opened for " + extras.getExtras());
     }
+
+    /** No screen takes a scheme link from outside: the scheme screen reads only the STR_SCHEME its callers give. */
+    @Test
+    public void noScreenTakesASchemeLinkFromOutside() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weibointernational://search?keyword=kite"));
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0).isEmpty());
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.fragment.HotSearchFragment;
 import com.vellefen.international.fragment.MainFragment;
 import com.vellefen.international.fragment.MeTabFragment;
 import com.vellefen.international.manager.accounts.AccountsStore;
 import com.vellefen.international.ui.discoverytrend.DiscoveryTrendFragment;
 import com.vellefen.international.testhost.StandInServerRule;
+import com.vellefen.international.utility.KeyUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,6 +80,26 @@ public class MainScreenTabsAndDrawerTest {
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull(screens[i].getSimpleName(), opened);
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+    }
+
+    /** The stand-in's start-up config turns on daily benefit and recommend: from the next start, each opens its page. */
+    @Test
+    public void theStartUpConfigPutsDailyBenefitAndRecommendInTheDrawer() throws Exception {
+        Setting.getInstance().remove(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit);
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        StandInServerRule.waitFor(() -> Setting.getInstance().loadBoolean(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit));
+        Menu drawer = ((NavigationView) Robolectric.buildActivity(MainFragmentActivity.class).setup().get().findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Recommended app", drawer.findItem(R.id.nav_recommend).getTitle().toString());
+        String[] pages = {"https://example.com/daily-benefit", "market://details?id=com.w.video"};
+        int[] items = {R.id.nav_daily_benefit, R.id.nav_recommend};
+        for (int i = 0; i < items.length; i++) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+            assertTrue(drawer.performIdentifierAction(items[i], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebviewActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(pages[i], opened.getStringExtra("url"));
         }
     }
 

@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 
 import com.vellefen.international.WApplication;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * The app's key/value settings, kept in one SharedPreferences file. Missing keys read as false,
- * -1 (int), 0 (long), "" (string) and the empty set, unless the caller names a default.
+ * -1 (int), 0 (long), "" (string) and null (string set), unless the caller names a default.
  */
 public class Setting {
     public static final String PREFS_NAME = "setting";
@@ -78,7 +77,7 @@ public class Setting {
 
     public Set<String> loadStringSet(String key) {
         Set<String> set = prefs.getStringSet(key, null);
-        return set == null ? Collections.<String>emptySet() : new HashSet<>(set);
+        return set == null ? null : new HashSet<>(set);
     }
 
     public void saveStringSet(String key, Set<String> value) {

@@ -2,6 +2,7 @@ package com.vellefen.international.flux.action;
 
 import com.google.gson.reflect.TypeToken;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.v4.Setting;
 import com.vellefen.international.flux.manager.UMConfig;
 import com.vellefen.international.flux.model.UpdateConfig;
 import com.vellefen.international.flux.model.VellefenEntry;
@@ -9,18 +10,22 @@ import com.vellefen.international.manager.DataCache.DataCache;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.other.UpdateDownloadManager;
 import com.vellefen.international.utility.JsonUtil;
+import com.vellefen.international.utility.KeyUtil;
 import com.vellefen.international.utility.LogUtil;
 import com.weibo.sdk.android.api.VellefenCallbackString;
 import com.weibo.sdk.android.api.VellefenRetrofitAPI;
 import com.weibo.sdk.android.api.WeiboAPI;
 
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What the app fetches when the main screen opens: the online config (kept by UMConfig, with the
- * update it may announce) and the splash ads of the signed-in user (kept in the cache for the
- * next start's splash).
+ * update it may announce; the values the app reads from Setting are kept there too) and the splash
+ * ads of the signed-in user (kept in the cache for the next start's splash).
  */
 public class OpenAppAction {
     public static final String KEY_SPLASH_ADS = "splash_ads";
@@ -54,7 +59,10 @@ public class OpenAppAction {
                         new TypeToken<VellefenEntry<OpenAppData>>() {
                         }.getType());
                 if (entry == null || entry.getData() == null) return;
-                if (entry.getData().config != null) UMConfig.updateConfig(entry.getData().config);
+                if (entry.getData().config != null) {
+                    UMConfig.updateConfig(entry.getData().config);
+                    keepInSetting(entry.getData().config);
+                }
                 announcedUpdate = entry.getData().update;
                 // A newer version is fetched or offered the way it asks (forced, silent, or a prompt).
                 WApplication.needUpdate = announcedUpdate;
@@ -66,6 +74,23 @@ public class OpenAppAction {
                 LogUtil.e(e);
             }
         });
+    }
+
+    /**
+     * The config values the app reads from Setting: the drawer's daily benefit (switch and page) and
+     * recommend title, and the login screen's buttons (the set of names the config lists, "wx" for WeChat).
+     */
+    private static void keepInSetting(Map<String, Object> config) {
+        Setting setting = Setting.getInstance();
+        setting.saveBoolean(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit, UMConfig.getConfigBool(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit));
+        setting.saveString(KeyUtil.SettingKey.STR_DAILY_benefit, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_DAILY_benefit));
+        setting.saveString(KeyUtil.SettingKey.STR_SHOW_RECOMMEND_miaowu, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_SHOW_RECOMMEND_miaowu));
+        Set<String> buttons = new HashSet<>();
+        Object listed = config.get(KeyUtil.SettingKey.LOGIN_ACTION_BUTTON);
+        if (listed instanceof Collection) {
+            for (Object name : (Collection<?>) listed) buttons.add(String.valueOf(name));
+        }
+        setting.saveStringSet(KeyUtil.SettingKey.LOGIN_ACTION_BUTTON, buttons);
     }
 
     /** Fetches the splash ads for the user (a guest when null) and keeps them for the splash. */
