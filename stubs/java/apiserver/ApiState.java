@@ -80,6 +80,8 @@ public class ApiState {
     public final Set<String> favourites = new HashSet<>();
     public final Map<String, Long> favouritedAt = new HashMap<>();
     public final List<JsonObject> topics = new ArrayList<>();
+    /** Songs music cards play, by the card's object id: {song_id, song_name, artists, play_length, lyric}. */
+    public final Map<String, JsonObject> songs = new HashMap<>();
     public final Map<Long, Dm> dms = new LinkedHashMap<>();
     public final Map<Long, Group> groups = new LinkedHashMap<>();
     public final Map<Long, Map<String, Integer>> unread = new HashMap<>();
@@ -233,6 +235,9 @@ public class ApiState {
             favouritedAt.put(k, now);
         }
         for (JsonElement e : seed.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
+        if (seed.has("songs")) {
+            for (JsonElement e : seed.getAsJsonArray("songs")) songs.put(str(e.getAsJsonObject(), "object_id"), e.getAsJsonObject());
+        }
         if (seed.has("followedTopics")) {
             for (JsonElement e : seed.getAsJsonArray("followedTopics")) {
                 JsonArray a = e.getAsJsonArray();

@@ -37,6 +37,7 @@ class SinaRoutes {
         s.route("/2/user_show", this::userShow);
         s.route("/2/attitudes/to_me", this::attitudesToMe);
         s.route("/2/statuses/show", this::showStatus);
+        s.route("/2/music/song_info", this::songInfo);
         s.route("/2/comments/build_comments", this::buildComments);
         s.route("/2/comments/allow", this::commentAllow);
         s.route("/2/comments/like", c -> likeComment(c, true));
@@ -430,6 +431,21 @@ class SinaRoutes {
             longText.addProperty("content", p.text);
             o.add("longText", longText);
         }
+        return ApiStandInServer.json(o);
+    }
+
+    /** The song of a music card ("object_id"), with the stream this server serves: {result_data:[song]}, empty for no such song. */
+    private Reply songInfo(Call c) {
+        JsonArray data = new JsonArray();
+        JsonObject song = st.songs.get(c.get("object_id"));
+        if (song != null) {
+            JsonObject o = song.deepCopy();
+            o.addProperty("stream_url", s.baseUrl() + "/media/song/" + song.get("song_id").getAsString() + ".mp3");
+            o.addProperty("album_pic", s.baseUrl() + "/media/album/" + song.get("song_id").getAsString() + ".png");
+            data.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("result_data", data);
         return ApiStandInServer.json(o);
     }
 

@@ -30,6 +30,7 @@ import com.vellefen.international.activity.TopicDetailActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.AssDialogAdapter;
 import com.vellefen.international.model.SeaDialogAdapter;
+import com.vellefen.international.service.AudioPlayService;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 import com.vellefen.international.utility.UrlClickableSpan;
 import com.vellefen.international.view.popwindow.TLMorePopupMenu;
@@ -53,7 +54,7 @@ import apiserver.ApiState;
  * The following timeline shows each kind of post in its own row with its data (text, pictures,
  * video, article, topic, web page and vote cards, and reposts of each); a topic, a mention and a
  * web address in a text open their targets, a tap on the heart likes the post at the stand-in, and the header's "more" menu unfollows
- * the author.
+ * the author; the play button of a music card starts its song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
@@ -179,6 +180,23 @@ public class TimeLineRecyclerAdapterTest {
         ((EasyDialog) ShadowDialog.getLatestDialog()).getButton(EasyButton.EasyButtonType.PositiveBtn).performClick();
         waitFor(() -> standIn.server.state.posts.get(5003L).deleted);
         waitFor(() -> adapter.getAllData().stream().noneMatch(st -> st.getId() == 5003L));
+    }
+
+    @Test
+    public void theSeededMusicCardPlaysItsSongFromTheStandIn() throws Exception {
+        RecyclerView list = followingPage(1);
+        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
+        waitFor(() -> adapter.getAllData().stream().anyMatch(st -> st.getId() == 5009L));
+        View play = rowOf(list, adapter, 5009L).findViewById(R.id.common_music_icon);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        waitFor(() -> "3001".equals(WApplication.currentSongID));
+        Intent started;
+        do { // the main screen starts its own services too
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!AudioPlayService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(standIn.server.baseUrl() + "/media/song/3001.mp3", started.getStringExtra(AudioPlayService.AUDIO_PATH_STR));
+        WApplication.currentSongID = "";
     }
 
     /** The signed-in user's following page on the main screen, once it lists at least min posts. */
