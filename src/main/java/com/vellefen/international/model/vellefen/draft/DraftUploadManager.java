@@ -51,6 +51,21 @@ public class DraftUploadManager implements IDraftUploadManager {
 
     private DraftUploadManager() {
         this.start();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The sending row's cancel link or CancelSendReceiver: the draft with that sending id
+     * leaves the queue and the deliverer stops at its next cancel check. It is not kept as a draft.
+     */
+    public void onEvent(Events.StatusSendingCancelEvent event) {
+        for (Draft draft : new ArrayList<>(uploadingDraft)) {
+            if (draft.getSendingId() == event.sendingId) {
+                draft.setCancel(true);
+                uploadingQueue.remove(draft);
+                uploadingDraft.remove(draft);
+            }
+        }
     }
 
     /**
@@ -75,6 +90,7 @@ public class DraftUploadManager implements IDraftUploadManager {
         }
         uploadingDraft.clear();
         uploadingQueue.clear();
+        EventBus.getDefault().unregister(this);
         // getInstance returns null after this.
         instance = null;
     }

@@ -47,6 +47,7 @@ public class DraftUploadTest {
 
     public void onEvent(Events.StatusSendResultEvent e) { events.add(e); }
     public void onEvent(Events.StatusDetailCmtSendEvent e) { events.add(e); }
+    public void onEvent(Events.StatusSendingEvent e) { events.add(e); }
 
     @Before
     public void start() throws Exception {
@@ -147,6 +148,33 @@ public class DraftUploadTest {
         for (ApiState.Comment c : standIn.server.state.comments.values()) if (c.replyTo == 7002) reply = c;
         assertNotNull(reply);
         assertTrue(reply.text.endsWith("About two metres"));
+    }
+
+    @Test
+    public void aPostCancelledWhileSentIsNotPosted() throws Exception {
+        WApplication.cEnableOffline = true; // the sending row is shown
+        DraftWeibo draft = new DraftWeibo();
+        draft.setAccount(AccountsStore.getCurAccount());
+        draft.setText("Never mind the kites");
+        draft.addDraftBitmap(picture("kite-c"));
+        draft.addDraftBitmap(picture("kite-d"));
+        DraftUploadManager.getInstance().uploadDraft(draft);
+        WApplication.cEnableOffline = false;
+        long row = next(Events.StatusSendingEvent.class).status.getId();
+        Context app = WApplication.cContext;
+        app.sendBroadcast(new android.content.Intent(com.vellefen.international.service.CancelSendReceiver.ACTION_CANCEL)
+                .setPackage(app.getPackageName()).putExtra("sendingId", row));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DraftUploadManager.getInstance().getUploadingDraft().isEmpty());
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        synchronized (standIn.server.state) { // the stand-in writes its state under this lock
+            assertTrue(standIn.server.state.posts.values().stream().noneMatch(p -> "Never mind the kites".equals(p.text)));
+        }
+        assertEquals(0, DataCache.getDraftSize("weibo"));
     }
 
     @Test
