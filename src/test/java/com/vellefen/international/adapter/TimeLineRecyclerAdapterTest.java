@@ -186,8 +186,8 @@ public class TimeLineRecyclerAdapterTest {
     public void theSeededMusicCardPlaysItsSongFromTheStandIn() throws Exception {
         RecyclerView list = followingPage(1);
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
-        waitFor(() -> adapter.getAllData().stream().anyMatch(st -> st.getId() == 5009L));
-        View play = rowOf(list, adapter, 5009L).findViewById(R.id.common_music_icon);
+        waitFor(() -> adapter.getAllData().stream().anyMatch(st -> st.getId() == 5000L));
+        View play = rowOf(list, adapter, 5000L).findViewById(R.id.common_music_icon);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
         waitFor(() -> "3001".equals(WApplication.currentSongID));
