@@ -359,8 +359,8 @@ public class WlogAgent {
 
     /**
      * Returns current_fid unchanged for fragments of any other type. The checks run in order and
-     * the first matching instanceof wins. Values from getCurrentType become text through string
-     * concatenation. The home timeline (IndexV2Fragment) shows no group, so it carries no fid.
+     * the first matching instanceof wins. Values from getCurrentType and getGroupId become text
+     * through string concatenation.
      */
     private static String getCurrentFid(BaseFragment fragment, String current_fid) {
         if (fragment instanceof HotWeiboFragment) {
@@ -373,6 +373,8 @@ public class WlogAgent {
             current_fid = "" + ((SeaMessageCommentFragment) fragment).getCurrentType();
         } else if (fragment instanceof SeaMessageAtStatusFragment) {
             current_fid = "" + ((SeaMessageAtStatusFragment) fragment).getCurrentType();
+        } else if (fragment instanceof IndexV2Fragment) {
+            current_fid = "" + ((IndexV2Fragment) fragment).presenter.getGroupId();
         } else if (fragment instanceof AmazingCommentFragment) {
             current_fid = ((AmazingCommentFragment) fragment).getOpenTab();
         }

@@ -78,19 +78,22 @@ public class OpenAppAction {
 
     /**
      * The config values the app reads from Setting: the drawer's daily benefit (switch and page) and
-     * recommend title, and the login screen's buttons (the set of names the config lists, "wx" for WeChat).
+     * recommend title, the login screen's buttons (the set of names the config lists, "wx" for WeChat)
+     * and the schemes the in-app browser may hand on to other apps.
      */
     private static void keepInSetting(Map<String, Object> config) {
         Setting setting = Setting.getInstance();
         setting.saveBoolean(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit, UMConfig.getConfigBool(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit));
         setting.saveString(KeyUtil.SettingKey.STR_DAILY_benefit, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_DAILY_benefit));
         setting.saveString(KeyUtil.SettingKey.STR_SHOW_RECOMMEND_miaowu, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_SHOW_RECOMMEND_miaowu));
-        Set<String> buttons = new HashSet<>();
-        Object listed = config.get(KeyUtil.SettingKey.LOGIN_ACTION_BUTTON);
-        if (listed instanceof Collection) {
-            for (Object name : (Collection<?>) listed) buttons.add(String.valueOf(name));
+        for (String key : new String[]{KeyUtil.SettingKey.LOGIN_ACTION_BUTTON, "SET_SCHEME_WHITE_LIST"}) {
+            Set<String> names = new HashSet<>();
+            Object listed = config.get(key);
+            if (listed instanceof Collection) {
+                for (Object name : (Collection<?>) listed) names.add(String.valueOf(name));
+            }
+            setting.saveStringSet(key, names);
         }
-        setting.saveStringSet(KeyUtil.SettingKey.LOGIN_ACTION_BUTTON, buttons);
     }
 
     /** Fetches the splash ads for the user (a guest when null) and keeps them for the splash. */

@@ -19,6 +19,12 @@ interface IndexV2Contract {
         val view: IView?
 
         /**
+         * The group of followings the timeline shows: the home timeline has no group picker and
+         * shows all of them, group 0.
+         */
+        val groupId: Long get() = 0
+
+        /**
          * The newest statuses, replacing what is shown.
          */
         fun loadNew()
