@@ -71,6 +71,7 @@ public class SeaMsgGroupSettingActivityTest {
         edit.findViewById(R.id.ed_btn_positive).performClick();
         waitFor(() -> "Lake runners".equals(standIn.server.state.groups.get(group.id).name));
         waitFor(() -> "Lake runners".equals(screen.bottomHolder.getTextView(R.id.group_name).getText().toString()));
+        assertTrue(screen.mToolbar.getTitle().toString(), screen.mToolbar.getTitle().toString().startsWith("Lake runners・"));
 
         // Pin it: the pin row toggles the switch, and the stand-in keeps the group on top.
         tap(screen.bottomHolder.get(R.id.group_top_parent));

@@ -78,8 +78,8 @@ public class User extends BaseType {
     public void setName(String name) { this.name = name; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
-    /** The remark the current user gave, else the screen name. */
-    public String getRemarkName() { return TextUtils.isEmpty(remark) ? screen_name : remark; }
+    /** The remark the current user gave, else the name (the screen name when no name is set). */
+    public String getRemarkName() { return TextUtils.isEmpty(remark) ? getName() : remark; }
     public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
     public String getDescription() { return description; }
