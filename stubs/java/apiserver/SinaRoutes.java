@@ -807,6 +807,10 @@ class SinaRoutes {
             synchronized (st) {
                 info.addProperty("follow_relation",
                         st.followedTopics.getOrDefault(c.viewer, java.util.Collections.emptySet()).contains(name) ? 1 : 0);
+                // right_button, the daily sign-in: a streak once the viewer signed in (today's sign-ins are all it keeps).
+                JsonObject button = new JsonObject();
+                button.addProperty("name", st.topicSigns.contains(c.viewer + ":topic_" + name) ? "连续签到1天" : "签到");
+                info.add("right_button", button);
             }
             JsonObject channel = new JsonObject();
             channel.addProperty("id", "main");

@@ -94,6 +94,9 @@ public class TopicDetailActivityTest {
         screen.binding.menuFollowBtn.performClick();
         waitFor(() -> screen.getString(R.string.already_sign).contentEquals(screen.binding.menuFollowBtn.getText()));
         assertTrue(standIn.server.state.topicSigns.contains(r.getUid() + ":topic_Kites"));
+        // Opened again, the header shows the sign-in the stand-in keeps.
+        TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        waitFor(() -> again.getString(R.string.already_sign).contentEquals(again.binding.menuFollowBtn.getText()));
 
         SeaComposeActivity compose = Robolectric.buildActivity(SeaComposeActivity.class, composeIntent).setup().get();
         EditText input = compose.findViewById(R.id.act_compose_input);
