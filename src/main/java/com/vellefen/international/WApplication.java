@@ -117,6 +117,7 @@ public class WApplication extends Application {
         super.onCreate();
         cContext = getApplicationContext();
         init(this);
+        com.vellefen.international.manager.ExpressionDataLoader.registerNormal(this);
         // TalkBack's state is read once here and then followed through the accessibility manager.
         com.vellefen.international.utility.AccessibilityHelper.init();
         // Care mode (the enlarged UI, on unless the user turned it off) takes effect from the start.

@@ -10,10 +10,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.manager.DecorateStatusImpl;
+import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.model.vellefen.AccountResponse;
 import com.vellefen.international.testhost.StandInServerRule;
 
@@ -29,6 +36,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** A new text post from the compose screen reaches the stand-in; an empty one is refused as the screen says. */
@@ -78,5 +87,32 @@ public class SeaComposeActivityTest {
         compose.findViewById(R.id.send_ok).performClick();
         waitFor(() -> posted("Kites over the lake today"));
         assertTrue(compose.isFinishing());
+    }
+    @Test
+    public void aPickedEmoticonIsPostedAsItsCodeAndShowsAsItsPicture() throws Exception {
+        SeaComposeActivity compose = Robolectric.buildActivity(SeaComposeActivity.class).setup().get();
+        EditText input = compose.findViewById(R.id.act_compose_input);
+        input.setText("Sunny ");
+        input.setSelection(6);
+        StandInServerRule.forgetTaps();
+        compose.findViewById(R.id.compose_buttonEmoji).performClick();
+        RecyclerView grid = (RecyclerView) ((ViewGroup) compose.findViewById(R.id.act_compose_msg_emotion)).getChildAt(0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("[smile]".contentEquals(grid.getChildAt(i).getContentDescription())) grid.getChildAt(i).performClick();
+        }
+
+        assertEquals("Sunny [smile]", input.getText().toString());
+        StandInServerRule.forgetTaps();
+        compose.findViewById(R.id.send_ok).performClick();
+        waitFor(() -> posted("Sunny [smile]"));
+
+        Status post = new Status();
+        post.setText("Sunny [smile]");
+        new DecorateStatusImpl().rxDecorate(new ArrayList<>(List.of(post))).blockingFirst();
+        ImageSpan[] pictures = post.decTextSapnned.getSpans(0, post.decTextSapnned.length(), ImageSpan.class);
+        assertEquals(1, pictures.length);
+        assertEquals("[smile]", pictures[0].getSource());
     }
 }
