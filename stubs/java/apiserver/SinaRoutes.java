@@ -1335,7 +1335,7 @@ class SinaRoutes {
         if (u == null && c.get("screen_name") != null) {
             for (ApiState.User x : st.users.values()) if (x.screenName.equals(c.get("screen_name"))) u = x;
         }
-        if (u == null) return ApiStandInServer.httpError(400, 20003, "User does not exists!", c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
         if (c.viewer != 0 && c.viewer != u.id) {
             // A look at another's profile leaves a footprint, unless the viewer switched recording off.
             synchronized (st) {

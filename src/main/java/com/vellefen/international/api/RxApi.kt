@@ -115,7 +115,11 @@ fun logErrorJson(tag: String, params: Map<String, Any?>?, msg: String?) {
 /** A user by id (or screen name when the id is 0). */
 fun loadUserInfo(uid: Long, screenName: String?): Observable<User> {
     val params = sinaParams()
-    if (uid != 0L) params["uid"] = uid else if (!screenName.isNullOrEmpty()) params["screen_name"] = screenName
+    // The session's own uid goes with the auth parameters; a look-up by name sends the name alone.
+    if (uid != 0L) params["uid"] = uid else if (!screenName.isNullOrEmpty()) {
+        params.remove("uid")
+        params["screen_name"] = screenName
+    }
     return apiRequest<User>(User::class.java) { SinaRetrofitAPI.getWeiboSinaService().userShow(params) }
         .map { it.init() }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +24,10 @@ import com.qihuan.core.EasyDialog;
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.activity.FollowersMVPActivity;
+import com.vellefen.international.manager.DecorateStatusImpl;
 import com.vellefen.international.model.SeaDialogAdapter;
+import com.vellefen.international.model.sina.Status;
+import com.vellefen.international.utility.UrlClickableSpan;
 import com.vellefen.international.api.RxApiKt;
 import com.vellefen.international.model.sina.User;
 import com.vellefen.international.model.vellefen.AccountResponse;
@@ -38,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Another user's profile: the header shows the user the stand-in knows; follow, unfollow, block and unblock reach the stand-in. */
@@ -114,6 +121,29 @@ public class ProfileV2ActivityTest {
             for (int i = 0; i < followers.cFollowersAdapter.getCount(); i++) shown.add(followers.cFollowersAdapter.getItem(i).getId());
             return shown.equals(expected);
         });
+    }
+
+    @Test
+    public void anAtNameInAPostOpensThatUsersProfile() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        standIn.server.state.users.get(1003L).screenName = "SeaNotes";
+        Status post = new Status();
+        post.setId(9101);
+        post.setText("Fog again, says @SeaNotes to @NoSuchUser");
+        new DecorateStatusImpl().rxDecorate(new ArrayList<>(List.of(post))).blockingFirst();
+        UrlClickableSpan[] names = post.decTextSapnned.getSpans(0, post.decTextSapnned.length(), UrlClickableSpan.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        names[0].onClick(new View(host));
+        ProfileV2Activity sea = Robolectric.buildActivity(ProfileV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> sea.findViewById(R.id.personal_name) != null
+                && "SeaNotes".contentEquals(((TextView) sea.findViewById(R.id.personal_name)).getText()));
+        assertEquals(1003L, sea.getUserId());
+
+        // A name no user has: the load fails with the stand-in's "does not exist".
+        names[1].onClick(new View(host));
+        Robolectric.buildActivity(ProfileV2Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("does not exist"));
     }
 
     private static void tap(View v) throws Exception {
