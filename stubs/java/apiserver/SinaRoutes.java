@@ -858,6 +858,10 @@ class SinaRoutes {
             synchronized (st) {
                 info.addProperty("follow_relation",
                         st.followedTopics.getOrDefault(c.viewer, java.util.Collections.emptySet()).contains(name) ? 1 : 0);
+                // right_button, the daily sign-in: a streak once the viewer signed in (today's sign-ins are all it keeps).
+                JsonObject button = new JsonObject();
+                button.addProperty("name", st.topicSigns.contains(c.viewer + ":topic_" + name) ? "连续签到1天" : "签到");
+                info.add("right_button", button);
             }
             JsonObject channel = new JsonObject();
             channel.addProperty("id", "main");
@@ -1382,7 +1386,7 @@ class SinaRoutes {
         if (u == null && c.get("screen_name") != null) {
             for (ApiState.User x : st.users.values()) if (x.screenName.equals(c.get("screen_name"))) u = x;
         }
-        if (u == null) return ApiStandInServer.httpError(400, 20003, "User does not exists!", c);
+        if (u == null) return ApiStandInServer.errno(20003, "User does not exists!");
         if (c.viewer != 0 && c.viewer != u.id) {
             // A look at another's profile leaves a footprint, unless the viewer switched recording off.
             synchronized (st) {
