@@ -62,9 +62,13 @@ class SeaStatusDetailPresenter(intent: Intent, private val mView: SeaStatusDetai
     private var repostPage = 1
     private var repostLoading = false
 
-    /** First load: what the intent brought shows at once, then everything comes fresh. */
+    /** First load: what the intent brought shows once decorated, then everything comes fresh. */
     fun loadData() {
-        cStatus?.let { showStatus(it) }
+        cStatus?.let { status ->
+            DecorateStatusImpl().rxDecorate(arrayListOf(status)).map { it.first() }
+                .compose(applyUIAsync())
+                .subscribe({ if (!statusShown) showStatus(it) }, { LogUtil.e(it) })
+        }
         if (cStatusId != 0L) {
             cAction.loadStatusById(cStatusId.toString(), withLongText)
         } else {

@@ -2,9 +2,22 @@ package com.vellefen.international.activity;
 
 import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import com.vellefen.international.action.DmTestAccounts;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.weibocare.R;
+import com.vellefen.international.activity.detail.SendExpressionDialog;
+import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
+import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.Comment;
@@ -16,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -23,7 +37,10 @@ import java.time.Duration;
 
 import apiserver.ApiState;
 
-/** A post's page: the post, its comments a page at a time (the next page when the list asks), and its like button. */
+/**
+ * A post's page: the post, its comments a page at a time (the next page when the list asks), and its like button;
+ * opened from a row of the home timeline, with its comments, likes and reposts; a reply to a comment.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaStatusDetailActivityTest {
@@ -31,6 +48,76 @@ public class SeaStatusDetailActivityTest {
 
     private static long comments(SeaStatusDetailActivity screen) {
         return screen.statusDetailAdapter.getMCommentAdapter().getAllData().stream().filter(c -> c.getId() > 0).count();
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The row at adapter position [position] of [list], laid out tall enough for every row. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, h);
+        return h.itemView;
+    }
+
+    /** The signed-in user's home following page, once its first page is listed. */
+    private static RecyclerView home() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        IndexV2Fragment following = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof IndexV2Fragment) following = (IndexV2Fragment) f;
+            }
+        }
+        RecyclerView list = findRecycler(following.getView());
+        waitFor(() -> ((TimeLineRecyclerAdapter) list.getAdapter()).getCount() > 0);
+        return list;
+    }
+
+    /** Taps the row of post [id] in the home list and opens the screen its tap starts, once it shows the post. */
+    private static SeaStatusDetailActivity tapRow(RecyclerView list, long id) throws Exception {
+        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
+        int i = 0;
+        while (adapter.getItem(i).getId() != id) i++;
+        StandInServerRule.forgetTaps();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        row(list, adapter.getHeaderCount() + i).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SeaStatusDetailActivity.class.getName(), tap.getComponent().getClassName());
+        SeaStatusDetailActivity screen = Robolectric.buildActivity(SeaStatusDetailActivity.class, tap).setup().get();
+        waitFor(() -> screen.getSendExpressionDialog() != null);
+        return screen;
+    }
+
+    @Test
+    public void aRowTapInHomeOpensEachKindOfPostWithItsCommentsAndLikes() throws Exception {
+        DmTestAccounts.signIn("lan@example.com", "lan-pass");
+        RecyclerView list = home();
+        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            long id = adapter.getItem(i).getId();
+            SeaStatusDetailActivity screen = tapRow(list, id);
+            String text = standIn.server.state.posts.get(id).text;
+            assertTrue(id + " shows " + screen.currrntStatus.decTextSapnned, screen.currrntStatus.decTextSapnned.toString().startsWith(text.substring(0, 8)));
+            // The bottom bar works: its comment field opens the comment box.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+            screen.findViewById(R.id.act_detail_bottom_comment).performClick();
+            assertTrue(screen.getSendExpressionDialog().isShow());
+            if (id == 5003) { // Lan's tea hills: Ming's comment, three likes
+                waitFor(() -> comments(screen) == 1 && screen.statusDetailAdapter.getMLikeAdapter().getCount() == 3);
+            }
+        }
     }
 
     @Test
