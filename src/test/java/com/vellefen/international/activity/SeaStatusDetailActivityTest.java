@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sina.weibocare.R;
 import com.vellefen.international.activity.detail.SendExpressionDialog;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
@@ -22,6 +23,7 @@ import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.Comment;
 import com.vellefen.international.model.vellefen.AccountResponse;
+import com.vellefen.international.testhost.SignedInStandIn;
 import com.vellefen.international.testhost.StandInServerRule;
 
 import org.junit.Rule;
@@ -44,7 +46,7 @@ import apiserver.ApiState;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaStatusDetailActivityTest {
-    @Rule public final StandInServerRule standIn = new StandInServerRule();
+    @Rule public final StandInServerRule standIn = new SignedInStandIn();
 
     private static long comments(SeaStatusDetailActivity screen) {
         return screen.statusDetailAdapter.getMCommentAdapter().getAllData().stream().filter(c -> c.getId() > 0).count();
@@ -102,7 +104,6 @@ public class SeaStatusDetailActivityTest {
 
     @Test
     public void aRowTapInHomeOpensEachKindOfPostWithItsCommentsAndLikes() throws Exception {
-        DmTestAccounts.signIn("lan@example.com", "lan-pass");
         RecyclerView list = home();
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -118,6 +119,30 @@ public class SeaStatusDetailActivityTest {
                 waitFor(() -> comments(screen) == 1 && screen.statusDetailAdapter.getMLikeAdapter().getCount() == 3);
             }
         }
+    }
+
+    @Test
+    public void aTappedCommentIsRepliedTo() throws Exception {
+        SeaStatusDetailActivity screen = tapRow(home(), 5003);
+        waitFor(() -> comments(screen) == 1);
+        RecyclerView list = screen.binding.actDetailRecycler.getRecyclerView();
+        RecyclerArrayAdapter<Comment> cmts = screen.statusDetailAdapter.getMCommentAdapter();
+        int at = 0;
+        while (cmts.getItem(at).getId() != 7003) at++;
+        StandInServerRule.forgetTaps();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        row(list, cmts.getHeaderCount() + at).performClick();
+        SendExpressionDialog box = screen.getSendExpressionDialog();
+        assertTrue(box.isShow());
+        ((android.widget.EditText) screen.findViewById(R.id.send_directmessage_text)).setText("Mine too");
+        screen.findViewById(R.id.send_option_layout).performClick();
+        waitFor(() -> {
+            synchronized (standIn.server.state) {
+                return standIn.server.state.comments.values().stream().anyMatch(c -> c.replyTo == 7003 && c.text.endsWith("Mine too"));
+            }
+        });
+        waitFor(() -> cmts.getAllData().stream().anyMatch(c -> c.getId() == 7003 && c.comments != null
+                && c.comments.stream().anyMatch(r -> r.getText().endsWith("Mine too"))));
     }
 
     @Test

@@ -168,8 +168,8 @@ public class SendExpressionDialog {
 
     /** Opens the box for a reply to [comment]. */
     public void replyComment(Comment comment, boolean allowComment, boolean allowPicComment, int commentPrivilege) {
-        replyTo = comment;
         show(allowComment, allowPicComment, commentPrivilege, null);
+        replyTo = comment;
         showReplyTips();
     }
 
