@@ -1226,6 +1226,14 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 		}
 	}
 
+	/**
+	 * A post went out: when it reposts this one, the reposts tab is loaded again.
+	 */
+	fun onEventMainThread(event: Events.StatusSendResultEvent) {
+		if (!::mPresenter.isInitialized) return
+		mPresenter.repostSentEvent(event)
+	}
+
 	override fun cmtScrollToTop() {
 		if (currentTab != 1) return
 		// Delayed 200ms, and only on the comment tab, so the jump to position 2 happens after the

@@ -202,6 +202,16 @@ class SeaStatusDetailPresenter(intent: Intent, private val mView: SeaStatusDetai
         mView.scrollToComment()
     }
 
+    /** A repost of the post went out: the reposts are fetched again. */
+    fun repostSentEvent(event: Events.StatusSendResultEvent) {
+        if (event.status?.retweeted_status?.id != cStatusId) return
+        cStatus?.let {
+            it.reposts_count += 1
+            mView.initCountTab(it.reposts_count, it.comments_count, it.attitudes_count)
+        }
+        loadReposts(true)
+    }
+
     fun refreshEvent(event: Events.StatusDetailRefreshCmtEvent) {
         cCommentAction.load(true)
     }

@@ -10,12 +10,15 @@ import com.vellefen.international.action.DmTestAccounts;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sina.weibocare.R;
+import com.vellefen.international.activity.compose.SeaComposeActivity;
 import com.vellefen.international.activity.detail.SendExpressionDialog;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -134,7 +138,7 @@ public class SeaStatusDetailActivityTest {
         row(list, cmts.getHeaderCount() + at).performClick();
         SendExpressionDialog box = screen.getSendExpressionDialog();
         assertTrue(box.isShow());
-        ((android.widget.EditText) screen.findViewById(R.id.send_directmessage_text)).setText("Mine too");
+        ((EditText) screen.findViewById(R.id.send_directmessage_text)).setText("Mine too");
         screen.findViewById(R.id.send_option_layout).performClick();
         waitFor(() -> {
             synchronized (standIn.server.state) {
@@ -143,6 +147,37 @@ public class SeaStatusDetailActivityTest {
         });
         waitFor(() -> cmts.getAllData().stream().anyMatch(c -> c.getId() == 7003 && c.comments != null
                 && c.comments.stream().anyMatch(r -> r.getText().endsWith("Mine too"))));
+    }
+
+    @Test
+    public void aRepostFromThePostShowsInItsRepostsTab() throws Exception {
+        SeaStatusDetailActivity screen = tapRow(home(), 5003);
+        waitFor(() -> comments(screen) == 1);
+        // The comment's long-press menu: repost (with a text of one's own).
+        RecyclerArrayAdapter<Comment> cmts = screen.statusDetailAdapter.getMCommentAdapter();
+        int c = 0;
+        while (cmts.getItem(c).getId() != 7003) c++;
+        StandInServerRule.forgetTaps();
+        row(screen.binding.actDetailRecycler.getRecyclerView(), cmts.getHeaderCount() + c).performLongClick();
+        ListView menu = SignedInStandIn.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String repost = screen.getResources().getStringArray(R.array.comment_more_options2)[2];
+        int at = 0;
+        while (!menu.getAdapter().getItem(at).toString().equals(repost)) at++;
+        menu.performItemClick(menu.getAdapter().getView(at, null, menu), at, at);
+        Intent composing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SeaComposeActivity compose = Robolectric.buildActivity(SeaComposeActivity.class, composing).setup().get();
+        ((EditText) compose.findViewById(R.id.act_compose_input)).setText("Good pace");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        compose.findViewById(R.id.send_ok).performClick();
+        waitFor(() -> {
+            synchronized (standIn.server.state) {
+                return standIn.server.state.posts.values().stream().anyMatch(p -> p.repostOf == 5003 && p.text.equals("Good pace"));
+            }
+        });
+
+        StandInServerRule.forgetTaps();
+        screen.tabHeaderRep.performClick();
+        waitFor(() -> screen.statusDetailAdapter.getMRepostAdapter().getAllData().stream().anyMatch(r -> r.getText().equals("Good pace")));
     }
 
     @Test
