@@ -114,6 +114,7 @@ public class IMClient {
         buildManagers();
         NetworkMonitor.getInstance().init(mContext);
         ConnectionPool.getInstance().init(mContext);
+        mIsInitialized = true;
         // Connection callbacks are forwarded to the app's listener on the main thread. A
         // disconnect after a successful bind also queues an immediate reconnect through HANDLER.
         mFirstIMConnectionListener = new IMConnectionListener() {
@@ -438,6 +439,11 @@ public class IMClient {
             return;
         }
         mIMCallback = callBack;
+        if (!mIsInitialized) {
+            NetworkMonitor.getInstance().init(mContext);
+            ConnectionPool.getInstance().init(mContext);
+            mIsInitialized = true;
+        }
         mCurrentProvider = new AuthProvider(mContext, uid);
         initLanguage();
         IMConfig.clientId = mIMOptions.getAppKey();
@@ -522,8 +528,10 @@ public class IMClient {
         // Engines are stopped before the database is closed. Resetting mUid to -1 makes the next
         // login with any positive uid count as a change.
         this.stop();
-        ConnectionPool.getInstance().unregister(mContext);
-        NetworkMonitor.getInstance().unregister();
+        if (mIsInitialized) {
+            ConnectionPool.getInstance().unregister(mContext);
+            NetworkMonitor.getInstance().unregister();
+        }
         getAlarmManager().cancelAlarm(3);
         ModelFactory.Session.clear();
         closeDataBase();

@@ -132,8 +132,9 @@ public class PushAlarmManager {
 
     public void registerReceiver(String action) {
         MyLog.i(TAG, "register alarmReceiver: action = " + action);
-        // An empty action registers nothing and leaves receiverRegistered unchanged.
-        if (!TextUtils.isEmpty(action)) {
+        // An empty action registers nothing and leaves receiverRegistered unchanged; a registered
+        // receiver is not registered again.
+        if (!TextUtils.isEmpty(action) && !receiverRegistered) {
             receiverRegistered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(action);

@@ -1,5 +1,12 @@
 package com.sina.weibo.im;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.sina.weibo.im.chat.IMMessage;
 import com.sina.weibo.im.listener.IMValueCallBack;
 
@@ -8,9 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: log out, then log in again, as the same or another user. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +77,43 @@ public class IMClientLogoutTest extends ImTestSupport {
         long binds = server.bindCount();
         server.dropConnection(ALICE);
         waitFor(() -> server.bindCount() > binds && server.isBound(ALICE));
+    }
+
+    @Test
+    public void afterLoggingInAgainANetworkChangeBindsAgainAndOneAlarmSendsOneHeartbeat() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        loginAndWait(ALICE, "token-alice");
+        client.logout();
+        login(BOB, "wrong-token");
+        waitFor(() -> events.contains("login error 3"));
+        loginAndWait(BOB, "token-bob");
+        waitFor(() -> server.isBound(BOB));
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        waitFor(() -> shadowOf(alarmManager).peekNextScheduledAlarm() != null);
+        long heartbeats = server.heartbeatCount();
+        PendingIntent alarm = shadowOf(alarmManager).getNextScheduledAlarm().operation;
+        // one receiver, so one heartbeat per alarm
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(shadowOf(alarm).getSavedIntent()).size());
+        alarm.send();
+        waitFor(() -> server.heartbeatCount() > heartbeats);
+
+        long binds = server.bindCount();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> server.bindCount() > binds && server.isBound(BOB));
+
+        client.logout();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            client.logout();
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(err.toString(), err.toString().contains("not registered"));
     }
 }
