@@ -115,10 +115,15 @@ mutation send(${"$"}msg: SendMsg) {
     }
 
     fun uploadDm(content: String, store: DMsgStore, user: User) {
-        // buildSend registers the message in uploadMap before the send chain starts.
+        // buildSend registers the message in uploadMap before the send chain starts; the store
+        // shows it in the conversation, where its row marks it sending, then sent or failed.
         Observable.fromCallable { buildSend(content, null, user) }
                 .compose(applyUIAsync())
-                .subscribe { uploadDm(it) }
+                .subscribe {
+                    store.addSendData(listOf(it))
+                    store.setData(listOf(it))
+                    uploadDm(it)
+                }
     }
 
     internal fun uploadDm(msg: SendingDirectMsg) {

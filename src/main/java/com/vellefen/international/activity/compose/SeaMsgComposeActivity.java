@@ -1041,7 +1041,8 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
 
     /**
      * Any sort-list event clears the stranger flag, so later loads and deletes are made as for a
-     * normal chat.
+     * normal chat. A send that ended (sent or failed) posts it: the rows are bound again so their
+     * marks show the new state.
      */
     public void onEventMainThread(Events.DirectMessageSortList event) {
         if (cStranger) {
@@ -1049,6 +1050,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
         }
 
         if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+            recyclerView.getAdapter().notifyDataSetChanged();
             recyclerView.getRecyclerView().scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
         }
     }

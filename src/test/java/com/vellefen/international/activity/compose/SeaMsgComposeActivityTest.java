@@ -108,10 +108,8 @@ public class SeaMsgComposeActivityTest {
         standIn.server.stop();                          // the network is gone
         first.msgText.setText("Are you there?");
         tap(first.sendIcon);
-        waitFor(() -> {
-            List<SendingDirectMsg> pending = DirectMsgUploadManage.INSTANCE.getSendDataById(1002);
-            return pending != null && !pending.isEmpty() && pending.get(0).isFail();
-        });
+        waitFor(() -> failed(first) != null);          // the open conversation marks it failed
+        failedMark(first, adapter(first).getAllData().indexOf(failed(first)));
 
         standIn.server = ApiStandInServer.start();      // back again; the conversation opened anew shows it failed
         MyOkHttp.setApiHost(standIn.server.baseUrl());
@@ -126,6 +124,28 @@ public class SeaMsgComposeActivityTest {
         signIn("ming@example.com", "ming-pass");
         List<String> seen = texts(open(1001));
         assertEquals("Are you there?", seen.get(seen.size() - 1));
+    }
+
+    @Test
+    public void aMessageThatFailedIsMarkedAndResentInTheOpenConversationOverTheV3Path() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        SeaMsgComposeActivity lan = open(1002);
+        standIn.server.stop();                          // the network is gone
+        lan.msgText.setText("Are you there?");
+        tap(lan.sendIcon);
+        waitFor(() -> failed(lan) != null);
+        SendingDirectMsg kept = failed(lan);
+
+        standIn.server = ApiStandInServer.start();      // back again
+        MyOkHttp.setApiHost(standIn.server.baseUrl());
+        signIn("lan@example.com", "lan-pass");          // (a new stand-in knows no earlier session)
+        tap(failedMark(lan, adapter(lan).getAllData().indexOf(kept)));   // a tap on its failed mark resends it
+        waitFor(() -> {
+            synchronized (standIn.server.state) {
+                return standIn.server.state.dms.values().stream().anyMatch(m -> "Are you there?".equals(m.text));
+            }
+        });
     }
 
     /** The red mark of the row at that position. */
