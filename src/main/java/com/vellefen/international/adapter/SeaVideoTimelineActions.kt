@@ -80,7 +80,10 @@ class RecommendPlayerListener(
         recycler.post {
             (recycler.findViewHolderForAdapterPosition(next) as? RecyclerView.ViewHolder)
                     ?.itemView?.findViewById<PlayerRecommendImpl>(com.sina.weibocare.R.id.item_timeline_video)
-                    ?.let { bundle.startPlay(it) }
+                    ?.let {
+                        bundle.startPlay(it)
+                        it.play()
+                    }
         }
     }
 }

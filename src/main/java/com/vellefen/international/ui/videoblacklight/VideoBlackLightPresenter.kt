@@ -42,7 +42,9 @@ class VideoBlackLightPresenter : VideoBlackLightContract.IPresenter {
         first = videoModalOTO
         datas.clear()
         datas.add(videoModalOTO)
-        // The stream after it comes as the next pages, asked for by the list's "more" footer.
+        // The stream after it comes as the next pages, asked for by the list's "more" footer,
+        // from its first page on.
+        page = 0
         show(Events.LoadEventType.load_new_ok)
     }
 

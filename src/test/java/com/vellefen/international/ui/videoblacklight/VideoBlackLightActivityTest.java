@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import apiserver.ApiStandInServer;
+import apiserver.ApiState;
 
 /** The dark video feed opened from a timeline row's playing video: it plays at once; the sound toggles, the cast menu takes its address, a like is sent and shown, the float window takes it on. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,40 @@ public class VideoBlackLightActivityTest {
         } finally {
             FloatingPlayerWindow.dismiss();
         }
+    }
+
+    @Test
+    public void whenAVideoEndsTheFeedMovesOnAndPlaysTheNext() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        ApiState.Post tide = new ApiState.Post();
+        tide.id = 5990;
+        tide.userId = 1003;
+        tide.createdAt = System.currentTimeMillis();
+        tide.text = "Low tide, the second video.";
+        tide.video = "tide";
+        synchronized (standIn.server.state) {
+            standIn.server.state.posts.put(tide.id, tide);
+        }
+        Status post = videoPost(standIn.server, 5006);
+        String next = videoPost(standIn.server, 5990).page_info.object_id;
+        android.os.Bundle video = new android.os.Bundle();
+        video.putString("DATA_VIDEO_ID", post.page_info.object_id);
+        video.putString("DATA_VIDEO_URL", post.page_info.media_info.stream_url);
+        controller = Robolectric.buildActivity(VideoBlackLightActivity.class,
+                VideoBlackLightActivity.openWithVideo(WApplication.cContext, post.toJson(), video)).setup();
+        VideoBlackLightActivity feed = controller.get();
+        RecyclerView list = feed.findViewById(R.id.act_video_black);
+        waitFor(() -> firstPlayer(list) != null && firstPlayer(list).isPlaying());
+        IPlayer first = firstPlayer(list);
+        feed.onLoadMore();                                                 // the list's "more" footer asks for the stream after it
+        waitFor(() -> feed.presenter.getDatas().size() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(61_000));           // the first video plays to its end
+        waitFor(() -> {
+            View row = list.getLayoutManager().findViewByPosition(1);
+            IPlayer second = row == null ? null : (IPlayer) row.findViewById(R.id.item_timeline_video);
+            return second != null && second.isPlaying() && next.equals(second.getVideoId());
+        });
+        assertTrue(!first.isPlaying());
     }
 }
