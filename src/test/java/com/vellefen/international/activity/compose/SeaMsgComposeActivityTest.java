@@ -148,17 +148,20 @@ public class SeaMsgComposeActivityTest {
         });
     }
 
-    /** The red mark of the row at that position. */
-    private static android.view.View failedMark(SeaMsgComposeActivity screen, int position) {
-        androidx.recyclerview.widget.RecyclerView list = screen.recyclerView.getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.scrollToPosition(position + adapter(screen).getHeaderCount());
-        list.layout(0, 0, 480, 4000);
-        android.view.View row = list.findViewHolderForAdapterPosition(position + adapter(screen).getHeaderCount()).itemView;
-        android.view.ViewGroup mark = (android.view.ViewGroup) row.findViewById(com.sina.weibocare.R.id.msg_state_img);
-        assertEquals(android.view.View.VISIBLE, mark.getChildAt(1).getVisibility());
-        return mark.getChildAt(1);
+    /** The red mark of the row at that position, once the row shows it (the row is bound again after the send ends). */
+    private static android.view.View failedMark(SeaMsgComposeActivity screen, int position) throws Exception {
+        android.view.View[] mark = new android.view.View[1];
+        waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView list = screen.recyclerView.getRecyclerView();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            list.scrollToPosition(position + adapter(screen).getHeaderCount());
+            list.layout(0, 0, 480, 4000);
+            android.view.View row = list.findViewHolderForAdapterPosition(position + adapter(screen).getHeaderCount()).itemView;
+            mark[0] = ((android.view.ViewGroup) row.findViewById(com.sina.weibocare.R.id.msg_state_img)).getChildAt(1);
+            return mark[0].getVisibility() == android.view.View.VISIBLE;
+        });
+        return mark[0];
     }
 
     private static SendingDirectMsg failed(SeaMsgComposeActivity screen) {
