@@ -2,18 +2,17 @@ package com.vellefen.international.activity;
 
 import static com.vellefen.international.testhost.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.vellefen.international.adapter.TimeLineRecyclerAdapterTest.followingPage;
+import static com.vellefen.international.adapter.TimeLineRecyclerAdapterTest.row;
+import static com.vellefen.international.adapter.TimeLineRecyclerAdapterTest.rowOf;
 import com.vellefen.international.action.DmTestAccounts;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -21,7 +20,6 @@ import com.sina.weibocare.R;
 import com.vellefen.international.activity.compose.SeaComposeActivity;
 import com.vellefen.international.activity.detail.SendExpressionDialog;
 import com.vellefen.international.adapter.TimeLineRecyclerAdapter;
-import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 
 import com.vellefen.international.WApplication;
 import com.vellefen.international.model.sina.Comment;
@@ -56,49 +54,11 @@ public class SeaStatusDetailActivityTest {
         return screen.statusDetailAdapter.getMCommentAdapter().getAllData().stream().filter(c -> c.getId() > 0).count();
     }
 
-    private static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    /** The row at adapter position [position] of [list], laid out tall enough for every row. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 60000);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, h);
-        return h.itemView;
-    }
-
-    /** The signed-in user's home following page, once its first page is listed. */
-    private static RecyclerView home() throws Exception {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        IndexV2Fragment following = null;
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                if (f instanceof IndexV2Fragment) following = (IndexV2Fragment) f;
-            }
-        }
-        RecyclerView list = findRecycler(following.getView());
-        waitFor(() -> ((TimeLineRecyclerAdapter) list.getAdapter()).getCount() > 0);
-        return list;
-    }
-
     /** Taps the row of post [id] in the home list and opens the screen its tap starts, once it shows the post. */
     private static SeaStatusDetailActivity tapRow(RecyclerView list, long id) throws Exception {
-        TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
-        int i = 0;
-        while (adapter.getItem(i).getId() != id) i++;
         StandInServerRule.forgetTaps();
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        row(list, adapter.getHeaderCount() + i).performClick();
+        rowOf(list, (TimeLineRecyclerAdapter) list.getAdapter(), id).performClick();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SeaStatusDetailActivity.class.getName(), tap.getComponent().getClassName());
         SeaStatusDetailActivity screen = Robolectric.buildActivity(SeaStatusDetailActivity.class, tap).setup().get();
@@ -108,7 +68,7 @@ public class SeaStatusDetailActivityTest {
 
     @Test
     public void aRowTapInHomeOpensEachKindOfPostWithItsCommentsAndLikes() throws Exception {
-        RecyclerView list = home();
+        RecyclerView list = followingPage(1);
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             long id = adapter.getItem(i).getId();
@@ -127,7 +87,7 @@ public class SeaStatusDetailActivityTest {
 
     @Test
     public void aTappedCommentIsRepliedTo() throws Exception {
-        SeaStatusDetailActivity screen = tapRow(home(), 5003);
+        SeaStatusDetailActivity screen = tapRow(followingPage(1), 5003);
         waitFor(() -> comments(screen) == 1);
         RecyclerView list = screen.binding.actDetailRecycler.getRecyclerView();
         RecyclerArrayAdapter<Comment> cmts = screen.statusDetailAdapter.getMCommentAdapter();
@@ -151,7 +111,7 @@ public class SeaStatusDetailActivityTest {
 
     @Test
     public void aRepostFromThePostShowsInItsRepostsTab() throws Exception {
-        SeaStatusDetailActivity screen = tapRow(home(), 5003);
+        SeaStatusDetailActivity screen = tapRow(followingPage(1), 5003);
         waitFor(() -> comments(screen) == 1);
         // The comment's long-press menu: repost (with a text of one's own).
         RecyclerArrayAdapter<Comment> cmts = screen.statusDetailAdapter.getMCommentAdapter();

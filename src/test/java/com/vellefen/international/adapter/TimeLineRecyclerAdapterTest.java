@@ -200,7 +200,7 @@ public class TimeLineRecyclerAdapterTest {
     }
 
     /** The signed-in user's following page on the main screen, once it lists at least min posts. */
-    private RecyclerView followingPage(int min) throws Exception {
+    public static RecyclerView followingPage(int min) throws Exception {
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         IndexV2Fragment following = null;
         for (Fragment home : activity.getSupportFragmentManager().getFragments()) {
@@ -210,7 +210,7 @@ public class TimeLineRecyclerAdapterTest {
         }
         RecyclerView list = findRecycler(following.getView());
         TimeLineRecyclerAdapter adapter = (TimeLineRecyclerAdapter) list.getAdapter();
-        waitFor(() -> adapter.getCount() >= min);
+        StandInServerRule.waitFor(() -> adapter.getCount() >= min);
         return list;
     }
 
@@ -233,12 +233,17 @@ public class TimeLineRecyclerAdapterTest {
     }
 
     /** The row of the post, the list laid out whole (tall enough for every row). */
-    private static View rowOf(RecyclerView list, TimeLineRecyclerAdapter adapter, long id) {
+    public static View rowOf(RecyclerView list, TimeLineRecyclerAdapter adapter, long id) {
+        return row(list, adapter.getHeaderCount() + positionOf(adapter, id));
+    }
+
+    /** The row at adapter position [position] of [list], laid out tall enough for every row. */
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 60000);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapter.getHeaderCount() + positionOf(adapter, id));
-        assertNotNull("row of " + id, h);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, h);
         return h.itemView;
     }
 
