@@ -326,7 +326,7 @@ class SeaStatusDetailPresenter(intent: Intent, private val mView: SeaStatusDetai
      */
     inner class CommentAction {
         var isOldMode = false
-        var filterByHot = Setting.getInstance().loadInt("comment_load_type") == 0
+        var filterByHot = Setting.getInstance().loadInt("comment_load_type") != 1
         val comments = ArrayList<Comment>()
         private var maxId = 0L
         private var maxIdType = 0

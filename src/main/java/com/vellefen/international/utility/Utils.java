@@ -272,16 +272,9 @@ public class Utils {
         return md5Hex(url) + ext;
     }
 
-    /** The image's file in the app's image cache, null when it is not there. */
+    /** The image's file in the app's image cache, whether or not it is there yet. */
     public static File getImageFileInDiscCache(String url) {
-        if (TextUtils.isEmpty(url)) return null;
-        if (!url.startsWith("http")) {
-            File f = new File(url);
-            return f.exists() ? f : null;
-        }
-        File dir = new File(WApplication.cContext.getCacheDir(), "image");
-        File f = new File(dir, generate(url));
-        return f.exists() ? f : null;
+        return new File(com.vellefen.international.manager.DataCache.DataCache.getImageCacheUrl(), generate(url));
     }
 
     // ---- media kinds ----

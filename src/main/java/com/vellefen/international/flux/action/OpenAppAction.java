@@ -77,15 +77,20 @@ public class OpenAppAction {
     }
 
     /**
-     * The config values the app reads from Setting: the drawer's daily benefit (switch and page) and
-     * recommend title, the login screen's buttons (the set of names the config lists, "wx" for WeChat)
-     * and the schemes the in-app browser may hand on to other apps.
+     * The config values the app reads from Setting: the drawer's daily benefit (switch and page),
+     * recommend (title and store page) and super topic (switch and page), the login screen's buttons
+     * (the set of names the config lists, "wx" for WeChat) and the schemes the in-app browser may
+     * hand on to other apps.
      */
     private static void keepInSetting(Map<String, Object> config) {
         Setting setting = Setting.getInstance();
         setting.saveBoolean(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit, UMConfig.getConfigBool(KeyUtil.SettingKey.BOOL_SHOW_DAILY_benefit));
         setting.saveString(KeyUtil.SettingKey.STR_DAILY_benefit, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_DAILY_benefit));
         setting.saveString(KeyUtil.SettingKey.STR_SHOW_RECOMMEND_miaowu, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_SHOW_RECOMMEND_miaowu));
+        String storePage = UMConfig.getConfigStr(KeyUtil.SettingKey.STR_Miaowu_URL);
+        setting.saveString(KeyUtil.SettingKey.STR_Miaowu_URL, storePage.isEmpty() ? null : storePage); // null: the drawer's default
+        setting.saveBoolean(KeyUtil.SettingKey.BOOL_SHOW_SUPER_TOPIC, UMConfig.getConfigBool(KeyUtil.SettingKey.BOOL_SHOW_SUPER_TOPIC));
+        setting.saveString(KeyUtil.SettingKey.STR_SUPER_TOPIC, UMConfig.getConfigStr(KeyUtil.SettingKey.STR_SUPER_TOPIC));
         for (String key : new String[]{KeyUtil.SettingKey.LOGIN_ACTION_BUTTON, "SET_SCHEME_WHITE_LIST"}) {
             Set<String> names = new HashSet<>();
             Object listed = config.get(key);
