@@ -1,7 +1,7 @@
 // Stand-in for the portal.php hosts of VellefenRetrofitAPI (weibointl, weicoapi, weicolog and the
 // daziban share host): start-up config, update check, like-list setting, discover squares,
 // footprints (the profiles a user viewed),
-// splash ads, hot topics, the super topic page and the usage logs the app sends.
+// splash ads, hot topics and the usage logs the app sends.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -56,7 +56,6 @@ class PortalRoutes {
         s.route("/portal.php#log|log_hot_search_users", this::log);
         s.route("/portal.php#word|edit", this::wordEdit);
         s.route("/portal.php#word|action", this::wordAction);
-        s.route("/super_topic", this::superTopics);
         s.route("/portal.php#word|search", this::wordSearch);
         s.route("/portal.php#upload|cover_setting", this::uploadCover);
         s.route("/portal.php#feed|contribution", this::contribution);
@@ -78,11 +77,7 @@ class PortalRoutes {
     /** The online config the app reads at start (UMConfig), with the server's time. */
     private Reply openApp(Call c) {
         JsonObject data = new JsonObject();
-        JsonObject config = st.config.deepCopy();
-        for (Map.Entry<String, JsonElement> e : st.config.entrySet()) { // a page of the stand-in is a path in the seed
-            if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().startsWith("/")) config.addProperty(e.getKey(), s.baseUrl() + e.getValue().getAsString());
-        }
-        data.add("config", config);
+        data.add("config", st.config);
         data.addProperty("server_time", System.currentTimeMillis() / 1000);
         JsonElement latest = st.config.get("latest_version");
         if (latest != null) {
@@ -162,16 +157,6 @@ class PortalRoutes {
         o.addProperty("retcode", 0);
         o.add("topics", topics);
         return ApiStandInServer.json(o);
-    }
-
-    /** The super topic page the drawer opens: the topics, most read first. */
-    private Reply superTopics(Call c) {
-        List<JsonObject> sorted = new ArrayList<>(st.topics);
-        sorted.sort((a, b) -> Long.compare(b.get("reads").getAsLong(), a.get("reads").getAsLong()));
-        StringBuilder body = new StringBuilder("<html><body><h1>Super topics</h1><ul>");
-        for (JsonObject t : sorted) body.append("<li>#").append(t.get("name").getAsString()).append("#</li>");
-        body.append("</ul></body></html>");
-        return new Reply(200, body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** The hot searches: the most read topics, ranked: data:[{title, number, pic_id, type, scheme}]. */

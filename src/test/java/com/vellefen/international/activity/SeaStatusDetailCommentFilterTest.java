@@ -27,7 +27,10 @@ import java.util.stream.Collectors;
 
 import apiserver.ApiState;
 
-/** The detail's comment filter: its header leads the comments, "by time" lists the newest first, "hot" the most liked. */
+/**
+ * The detail's comment filter: its header leads the comments, "hot" (the first order) lists the most liked first,
+ * "by time" the newest; the pick is kept for the next detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)
 public class SeaStatusDetailCommentFilterTest {
@@ -70,15 +73,23 @@ public class SeaStatusDetailCommentFilterTest {
         Intent intent = new Intent(WApplication.cContext, SeaStatusDetailActivity.class).putExtra("status_id", 5004L);
         SeaStatusDetailActivity screen = Robolectric.buildActivity(SeaStatusDetailActivity.class, intent).setup().get();
         CommentAdapter comments = screen.statusDetailAdapter.getMCommentAdapter();
-        waitFor(() -> ids(comments).equals(List.of(7301L, 7300L)));
-        assertEquals(-1L, comments.getItem(0).getId());
-        assertEquals(screen.getString(R.string.comment_by_time), filter(screen).getText().toString());
-
-        pick(screen, 0);
         waitFor(() -> ids(comments).equals(List.of(7300L, 7301L)));
-        waitFor(() -> screen.getString(R.string.comment_by_hot).contentEquals(filter(screen).getText()));
+        assertEquals(-1L, comments.getItem(0).getId());
+        assertEquals(screen.getString(R.string.comment_by_hot), filter(screen).getText().toString());
 
         pick(screen, 1);
         waitFor(() -> ids(comments).equals(List.of(7301L, 7300L)));
+        waitFor(() -> screen.getString(R.string.comment_by_time).contentEquals(filter(screen).getText()));
+
+        pick(screen, 0);
+        waitFor(() -> ids(comments).equals(List.of(7300L, 7301L)));
+        pick(screen, 1);
+        waitFor(() -> ids(comments).equals(List.of(7301L, 7300L)));
+
+        // The pick is kept: the next detail opens with the newest first.
+        SeaStatusDetailActivity next = Robolectric.buildActivity(SeaStatusDetailActivity.class, intent).setup().get();
+        CommentAdapter nextComments = next.statusDetailAdapter.getMCommentAdapter();
+        waitFor(() -> ids(nextComments).equals(List.of(7301L, 7300L)));
+        assertEquals(next.getString(R.string.comment_by_time), filter(next).getText().toString());
     }
 }
