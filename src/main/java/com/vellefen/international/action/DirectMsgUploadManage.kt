@@ -15,6 +15,7 @@ import com.vellefen.international.flux.Events
 import com.vellefen.international.flux.store.DMsgStore
 import com.vellefen.international.lib.andfix.ApkUtil
 import com.vellefen.international.manager.DataCache.DataCache
+import com.vellefen.international.manager.DecorateDirectMessageImpl
 import com.vellefen.international.manager.UIManager
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.model.MessageGroupUser
@@ -115,9 +116,11 @@ mutation send(${"$"}msg: SendMsg) {
     }
 
     fun uploadDm(content: String, store: DMsgStore, user: User) {
-        // buildSend registers the message in uploadMap before the send chain starts; the store
-        // shows it in the conversation, where its row marks it sending, then sent or failed.
+        // buildSend registers the message in uploadMap before the send chain starts; decorated as
+        // the conversation's loads are (its row shows decTextSapnned), the store shows it in the
+        // conversation, where its row marks it sending, then sent or failed.
         Observable.fromCallable { buildSend(content, null, user) }
+                .flatMap { msg -> DecorateDirectMessageImpl().rxDecorate(msg).map { msg } }
                 .compose(applyUIAsync())
                 .subscribe {
                     store.addSendData(listOf(it))

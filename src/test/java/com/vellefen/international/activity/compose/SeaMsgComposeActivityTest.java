@@ -216,6 +216,75 @@ public class SeaMsgComposeActivityTest {
         return null;
     }
 
+    /** The row of the message at that position, laid out. */
+    private static android.view.View row(SeaMsgComposeActivity screen, int position) {
+        androidx.recyclerview.widget.RecyclerView list = screen.recyclerView.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(position + adapter(screen).getHeaderCount());
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position + adapter(screen).getHeaderCount()).itemView;
+    }
+
+    /** A long press on the row at that position, then a tap on the recall its menu offers. */
+    private static void recall(SeaMsgComposeActivity screen, int position) {
+        longPressable(row(screen, position)).performLongClick();
+        android.widget.ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.sina.weibocare.R.id.ed_list);
+        String recall = screen.getString(com.sina.weibocare.R.string.recall_msg);
+        int at = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) if (recall.equals(String.valueOf(menu.getAdapter().getItem(i)))) at = i;
+        assertTrue(at >= 0);
+        menu.performItemClick(null, at, at);
+    }
+
+    /** The message being sent (or sent) in the open conversation. */
+    private static SendingDirectMsg sending(SeaMsgComposeActivity screen) {
+        for (DirectMessage m : adapter(screen).getAllData()) if (m instanceof SendingDirectMsg) return (SendingDirectMsg) m;
+        return null;
+    }
+
+    /** The words the message's row shows, or null when its text view is hidden. */
+    private static String shown(SeaMsgComposeActivity screen, DirectMessage m) {
+        android.widget.TextView text = row(screen, adapter(screen).getAllData().indexOf(m)).findViewById(com.sina.weibocare.R.id.msg_content);
+        return text.getVisibility() == android.view.View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    @Test
+    public void aSentTextShowsItsWordsWhileSendingAndAfterOnBothPaths() throws Exception {
+        for (boolean v3 : new boolean[] {true, false}) {
+            UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", v3));
+            signIn("lan@example.com", "lan-pass");
+            if (!v3) WApplication.initNetCore();        // the GraphQL path
+            DirectMsgUploadManage.setV3Mode(v3);        // (an earlier v3 screen left it set)
+            SeaMsgComposeActivity lan = open(1002);
+            lan.msgText.setText("Kites at noon?");
+            SendingDirectMsg[] sent = new SendingDirectMsg[1];
+            synchronized (standIn.server.state) {       // the stand-in answers the send only after this
+                tap(lan.sendIcon);
+                waitFor(() -> (sent[0] = sending(lan)) != null && "Kites at noon?".equals(shown(lan, sent[0])));
+                assertEquals(SendingDirectMsg.STATE_SENDING, sent[0].getSendState());
+            }
+            waitFor(() -> sent[0].getSendState() == SendingDirectMsg.STATE_SENT);
+            assertEquals("Kites at noon?", shown(lan, sent[0]));
+        }
+    }
+
+    @Test
+    public void aSentTextIsRecalledFromItsLongPress() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        SeaMsgComposeActivity lan = open(1002);
+        lan.msgText.setText("Wrong chat, sorry");
+        tap(lan.sendIcon);
+        waitFor(() -> sending(lan) != null && sending(lan).getSendState() == SendingDirectMsg.STATE_SENT);
+        SendingDirectMsg sent = sending(lan);
+        recall(lan, adapter(lan).getAllData().indexOf(sent));
+        waitFor(() -> {                                 // its row is the recall note now
+            android.widget.TextView note = row(lan, adapter(lan).getAllData().indexOf(sent)).findViewById(com.sina.weibocare.R.id.text);
+            return note != null && "你撤回了一条消息".equals(note.getText().toString());
+        });
+    }
+
     @Test
     public void aRecalledMessageIsGoneForTheOtherUser() throws Exception {
         UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
@@ -230,18 +299,7 @@ public class SeaMsgComposeActivityTest {
         SeaMsgComposeActivity again = open(1002);
         int last = adapter(again).getCount() - 1;
         assertEquals("Wrong chat, sorry", adapter(again).getItem(last).getText());
-        androidx.recyclerview.widget.RecyclerView list = again.recyclerView.getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.scrollToPosition(last + adapter(again).getHeaderCount());
-        list.layout(0, 0, 480, 4000);
-        longPressable(list.findViewHolderForAdapterPosition(last + adapter(again).getHeaderCount()).itemView).performLongClick();
-        android.widget.ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.sina.weibocare.R.id.ed_list);
-        String recall = again.getString(com.sina.weibocare.R.string.recall_msg);
-        int at = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) if (recall.equals(String.valueOf(menu.getAdapter().getItem(i)))) at = i;
-        assertTrue(at >= 0);
-        menu.performItemClick(null, at, at);
+        recall(again, last);
         waitFor(() -> adapter(again).getItem(last).getDmType() == 2);     // the row is the recall note now
 
         signIn("ming@example.com", "ming-pass");
