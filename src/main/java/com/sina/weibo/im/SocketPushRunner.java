@@ -108,14 +108,16 @@ public class SocketPushRunner {
                                 MyLog.e(TAG, "SocketPushTaskRunner: IO Exception");
                                 long millis = System.currentTimeMillis();
                                 WLogHelper.recordImConLog(client.getContext(), "msg_connect", String.valueOf(millis), String.valueOf(millis), "101", "SocketPushTaskRunner: IO Exception");
-                                // halt() runs first, then disconnect listeners get code 12 with
-                                // "IO Exception.".
+                                // halt() and the reset run first, then disconnect listeners get
+                                // code 12 with "IO Exception." and the thread ends: a reconnect the
+                                // listener starts may already run its new thread.
                                 halt();
+                                resetState();
 
                                 if (connectionListener != null) {
                                     notifyDisconnected();
                                 }
-                                break;
+                                return;
                             }
                             case 9: {
                                 MyLog.e(TAG, "no user when receive msg");

@@ -687,13 +687,14 @@ class ProfileFragment : BaseMvpFragment<ProfileContract.IView, ProfileContract.I
         setCoverData()
 
         // The user header always sits at adapter position 0. It is created on the first successful
-        // load and only redrawn afterwards.
+        // load and only redrawn afterwards: with a payload the list binds the same header view
+        // again, where a bare change would build a new one and move the header's views onto it.
         if (profileHeader == null) {
             val header = ProfileUserHeader(presenter)
             profileHeader = header
             actProfileAdapter?.addHeader(header, 0)
         } else {
-            actProfileAdapter?.notifyItemChanged(0)
+            actProfileAdapter?.notifyItemChanged(0, presenter.profileModel)
         }
 
     }
