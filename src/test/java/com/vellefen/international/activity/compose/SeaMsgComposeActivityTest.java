@@ -249,6 +249,16 @@ public class SeaMsgComposeActivityTest {
         return text.getVisibility() == android.view.View.VISIBLE ? text.getText().toString() : null;
     }
 
+    /** Lan, on the v3 path, opens the conversation with Ming and sends text: the conversation. */
+    private static SeaMsgComposeActivity lanSendsOnV3(String text) throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        SeaMsgComposeActivity lan = open(1002);
+        lan.msgText.setText(text);
+        tap(lan.sendIcon);
+        return lan;
+    }
+
     @Test
     public void aSentTextShowsItsWordsWhileSendingAndAfterOnBothPaths() throws Exception {
         for (boolean v3 : new boolean[] {true, false}) {
@@ -271,11 +281,7 @@ public class SeaMsgComposeActivityTest {
 
     @Test
     public void aSentTextIsRecalledFromItsLongPress() throws Exception {
-        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
-        signIn("lan@example.com", "lan-pass");
-        SeaMsgComposeActivity lan = open(1002);
-        lan.msgText.setText("Wrong chat, sorry");
-        tap(lan.sendIcon);
+        SeaMsgComposeActivity lan = lanSendsOnV3("Wrong chat, sorry");
         waitFor(() -> sending(lan) != null && sending(lan).getSendState() == SendingDirectMsg.STATE_SENT);
         SendingDirectMsg sent = sending(lan);
         recall(lan, adapter(lan).getAllData().indexOf(sent));
@@ -287,11 +293,7 @@ public class SeaMsgComposeActivityTest {
 
     @Test
     public void aRecalledMessageIsGoneForTheOtherUser() throws Exception {
-        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
-        signIn("lan@example.com", "lan-pass");
-        SeaMsgComposeActivity lan = open(1002);
-        lan.msgText.setText("Wrong chat, sorry");
-        tap(lan.sendIcon);
+        SeaMsgComposeActivity lan = lanSendsOnV3("Wrong chat, sorry");
         waitFor(() -> DirectMsgUploadManage.INSTANCE.getLastSendMsg(1002) != null);
         lan.finish();
 
