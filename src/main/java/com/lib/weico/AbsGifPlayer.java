@@ -10,6 +10,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Plays the GIFs of one post's pictures in a list: the image loader hands it each GIF it shows
@@ -18,6 +20,8 @@ import java.util.List;
  * (the post's detail page).
  */
 public abstract class AbsGifPlayer {
+
+    private static final Map<ImageView, AbsGifPlayer> sOwners = new WeakHashMap<>();
 
     private final List<String> mGifUrls = new ArrayList<>();
     private final List<WeakReference<ImageView>> mViews = new ArrayList<>();
@@ -54,8 +58,21 @@ public abstract class AbsGifPlayer {
 
     /** How a subclass keeps the GIFs handed to it. */
     protected void keep(ImageView view, Animatable gif) {
+        AbsGifPlayer owner = sOwners.put(view, this);
+        if (owner != null) {
+            owner.release(view);
+        }
         mViews.add(new WeakReference<>(view));
         mGifs.add(gif);
+    }
+
+    private void release(ImageView view) {
+        for (int i = mViews.size() - 1; i >= 0; i--) {
+            if (mViews.get(i).get() == view) {
+                mViews.remove(i);
+                mGifs.remove(i);
+            }
+        }
     }
 
     protected void clearKept() {
