@@ -70,6 +70,8 @@ public class EasyDialog extends AppCompatDialog {
     private View customView;
     private EditText editText;
     private EdStubBottomBinding buttons;
+    private ProgressBar progressBar;
+    private TextView progressMinMax;
 
     private EasyDialog(Builder<?> builder) {
         super(builder.context);
@@ -106,6 +108,19 @@ public class EasyDialog extends AppCompatDialog {
         return editText;
     }
 
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    /** Sets the progress of a determinate progress dialog and its "progress/max" text. */
+    public void setProgress(int progress) {
+        if (progressBar == null) {
+            return;
+        }
+        progressBar.setProgress(progress);
+        progressMinMax.setText(progress + "/" + progressBar.getMax());
+    }
+
     public EasyButton getButton(EasyButton.EasyButtonType which) {
         if (buttons == null) {
             return null;
@@ -137,6 +152,8 @@ public class EasyDialog extends AppCompatDialog {
                 root = b.getRoot();
                 b.progress.setMax(builder.progressMax);
                 b.edProgressMinMax.setText("0/" + builder.progressMax);
+                progressBar = b.progress;
+                progressMinMax = b.edProgressMinMax;
                 showText(b.edProgressLabel, builder.content);
                 tint(b.progress);
             }
