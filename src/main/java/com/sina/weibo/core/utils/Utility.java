@@ -124,7 +124,7 @@ public class Utility {
             URI uri = new URI(url);
             // A URI without a query gives null here, which decodeUrl turns into an empty Bundle. A
             // syntax error returns null instead.
-            return decodeUrl(uri.getQuery());
+            return decodeUrl(uri.getRawQuery());
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
