@@ -147,11 +147,11 @@ public class AuthProvider implements ImConfig {
         params.append("&").append("uid").append("=").append(uid);
         String par = URLEncoder.encode(params.toString());
         String sign = "";
-        // If signing throws, sign stays empty and the header is still returned.
+        // If signing throws, no header is returned and the cause is passed on.
         try {
             sign = new String(CryptoUtils.hmacSha1(par, signKey));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to sign auth params", e);
         }
         return "AppSignAuth appkey=" + appKey +
                 ",param=" + par + ",sign=" + sign;
