@@ -77,7 +77,7 @@ public final class BinaryEncoder {
         final int dataSize = computeInt32ArraySizeNoTag(value);
         // Total is tag + length prefix + data. Data counts a leading 0 marker. For {1, 300} data
         // is 1 + 2 + 1 = 4 bytes, plus one prefix byte and the tag. The per-element sizes match
-        // the writer only for non-negative values.
+        // the writer, negative values included.
         return computeTagSize(fieldNumber) + computeInt32SizeNoTag(dataSize) + dataSize;
     }
 
@@ -278,7 +278,7 @@ public final class BinaryEncoder {
     public static final int computeInt32ArraySizeNoTag(final int[] packedInts) {
         int dataSize = 0;
         for (final int data : packedInts) {
-            dataSize += computeRawVarint32Size(data);
+            dataSize += computeInt32SizeNoTag(data);
         }
         dataSize += computeRawVarint32Size(0);
         return dataSize;
