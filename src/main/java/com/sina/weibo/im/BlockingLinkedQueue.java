@@ -86,8 +86,12 @@ public class BlockingLinkedQueue<E> implements RequestQueue<E> {
     @Override
     public E take() {
         try {
-            peekRequest();
-            return poll(0, TimeUnit.NANOSECONDS);
+            E head;
+            do {
+                peekRequest();
+                head = poll(0, TimeUnit.NANOSECONDS);
+            } while (head == null);
+            return head;
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             return null;
@@ -96,19 +100,26 @@ public class BlockingLinkedQueue<E> implements RequestQueue<E> {
 
     @Override
     public E poll(long timeout, TimeUnit unit) {
+        long nanos = unit.toNanos(timeout);
         try {
-            if (awaitHead(timeout, unit) == null) {
-                return null;
-            }
+            lock.lockInterruptibly();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             return null;
         }
-        lock.lock();
         try {
+            while (items.isEmpty()) {
+                if (nanos <= 0) {
+                    return null;
+                }
+                nanos = notEmpty.awaitNanos(nanos);
+            }
             E head = items.pollFirst();
             notFull.signalAll();
             return head;
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            return null;
         } finally {
             lock.unlock();
         }
