@@ -59,11 +59,12 @@ public class BoundedQueue<T> {
 		lock.lock();
 		try {
 			// At capacity, put waits for a poll to signal notFull.
-			if (queue.size() >= capacity) {
+			while (queue.size() >= capacity) {
 				try {
 					notFull.await();
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 			
@@ -96,7 +97,7 @@ public class BoundedQueue<T> {
 		lock.lock();
 		try {
 			// Waits for a put when empty. An interrupt makes it return null.
-			if (queue.size() <= 0) {
+			while (queue.size() <= 0) {
 				notEmpty.await();
 			}
 			return queue.peek();
