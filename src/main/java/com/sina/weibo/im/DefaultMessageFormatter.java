@@ -1,6 +1,7 @@
 package com.sina.weibo.im;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -28,8 +29,8 @@ public class DefaultMessageFormatter implements UrlBuilder {
     }
 
     /**
-     * Null becomes "". byte[] must be tested before the array branch because the cast to Object[]
-     * below only holds for arrays of references.
+     * Null becomes "". byte[] must be tested before the array branch so that it is decoded as
+     * text rather than listed element by element.
      */
     private String formatObject(Object o) {
         if (o == null) {
@@ -40,8 +41,9 @@ public class DefaultMessageFormatter implements UrlBuilder {
         }
         StringBuilder sb = new StringBuilder();
         if (o.getClass().isArray()) {
-            Object[] array = (Object[]) o;
-            for (Object value : array) {
+            int length = Array.getLength(o);
+            for (int i = 0; i < length; i++) {
+                Object value = Array.get(o, i);
                 if (isContainer(value)) {
                     sb.append(formatObject(value));
                 } else {
