@@ -77,6 +77,10 @@ public class EntranceDispatcher {
             long ackTime = System.currentTimeMillis();
             if (response == null) {
                 MyLog.d("Dispatcher", "http response == null");
+                if (callback != null) {
+                    callback.onFailure(new IMException("entrance request failed"));
+                }
+                return;
             } else {
                 MyLog.d("Dispatcher", "httpResponse ==" + response);
                 try {
@@ -132,7 +136,7 @@ public class EntranceDispatcher {
     }
 
     private String requestHttp(String url, Map<String, String> params, Context context, long connectTime) {
-        String receivedContentType = "";
+        String receivedContentType = null;
         try {
             HttpRequest2 request = new HttpRequest2(url);
             request.setMethod(HttpMethod.GET);
@@ -145,7 +149,8 @@ public class EntranceDispatcher {
                 receivedContentType = info.getContentType();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            MyLog.e("Dispatcher", "entrance request failed", e);
+            return null;
         }
         return receivedContentType;
     }
