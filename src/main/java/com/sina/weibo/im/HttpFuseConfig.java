@@ -86,12 +86,12 @@ public class HttpFuseConfig extends ApiResponse implements Serializable {
 
         JSONObject jsonConfig = jsonObject.optJSONObject(KEY_HTTPFUSE);
         if (jsonConfig != null) {
-            this.blockTimeOut = jsonConfig.optInt(KEY_BLOCK_TIME);
-            this.urlListMaxLength = jsonConfig.optInt(KEY_LIST_SIZE);
-            this.httpTimeInterval = jsonConfig.optInt(KEY_TIME_WINDOW_LENGTH);
-            this.fuseCondition = jsonConfig.optInt(KEY_FUSE_CONDITION);
-            this.bOpenLog = jsonConfig.optBoolean(KEY_OPEN_LOG_FLAG);
-            this.bUploadLog = jsonConfig.optBoolean(KEY_UPLOAD_LOG_FLAG);
+            this.blockTimeOut = jsonConfig.optInt(KEY_BLOCK_TIME, this.blockTimeOut);
+            this.urlListMaxLength = jsonConfig.optInt(KEY_LIST_SIZE, this.urlListMaxLength);
+            this.httpTimeInterval = jsonConfig.optInt(KEY_TIME_WINDOW_LENGTH, this.httpTimeInterval);
+            this.fuseCondition = jsonConfig.optInt(KEY_FUSE_CONDITION, this.fuseCondition);
+            this.bOpenLog = jsonConfig.optBoolean(KEY_OPEN_LOG_FLAG, this.bOpenLog);
+            this.bUploadLog = jsonConfig.optBoolean(KEY_UPLOAD_LOG_FLAG, this.bUploadLog);
             return this;
         }
 
