@@ -110,7 +110,7 @@ public class HttpTaskInfo
 	}
 
 	public long getSendTime() {
-		return source.requestPostContentLength;
+		return source.responseTime;
 	}
 
 	/**
