@@ -302,17 +302,23 @@ public class HttpTransport implements HttpClient {
                     ct.setDoOutput(true);
                     ct.setUseCaches(false);
                     byte[] buffer = new byte[BUFFER_SIZE];
-                    DataOutputStream sendStream = new DataOutputStream(ct.getOutputStream());
-                    int read = 0;
-                    long sumRead = 0;
-                    while ((read = sendData.read(buffer)) != -1) {
-                        sendStream.write(buffer, 0, read);
-                        sendStream.flush();
-                        sumRead += read;
+                    try {
+                        DataOutputStream sendStream = new DataOutputStream(ct.getOutputStream());
+                        try {
+                            int read = 0;
+                            long sumRead = 0;
+                            while ((read = sendData.read(buffer)) != -1) {
+                                sendStream.write(buffer, 0, read);
+                                sendStream.flush();
+                                sumRead += read;
+                            }
+                            result.requestPostContentLength = sumRead;
+                        } finally {
+                            sendStream.close();
+                        }
+                    } finally {
+                        sendData.close();
                     }
-                    sendData.close();
-                    sendStream.close();
-                    result.requestPostContentLength = sumRead;
                 }
             }
             
@@ -536,11 +542,13 @@ public class HttpTransport implements HttpClient {
 
         @Override
         public void onData(final byte[] buffer, final int offset, final int length, final int readLength) {
+            final byte[] chunk = new byte[length];
+            System.arraycopy(buffer, offset, chunk, 0, length);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if(callback != null) {
-                        callback.onData(buffer, offset, length, readLength);
+                        callback.onData(chunk, 0, length, readLength);
                     }
                 }
             });
