@@ -33,8 +33,9 @@ public class MessageDeduplicator {
      */
     public boolean isDuplicate(long msgId) {
         MyLog.i("hcl", "msgId:" + msgId);
-        if (seenMessages.containsKey(msgId)) {
-            long timestamp = seenMessages.get(msgId);
+        Long seen = seenMessages.get(msgId);
+        if (seen != null) {
+            long timestamp = seen;
             MyLog.i("hcl", "time:" + timestamp + " current:" + System.currentTimeMillis());
             if (Math.abs(System.currentTimeMillis() - timestamp) < expireMillis) {
                 new CleanupThread(seenMessages).start();
