@@ -35,7 +35,7 @@ public class NetworkMonitor {
                 // Listeners hear only real type changes, as (old, new), for example (oldType, -1)
                 // when the network is lost.
                 if (oldNetworkType != networkType) {
-                    for (NetworkListener listener : listeners) {
+                    for (NetworkListener listener : new ArrayList<NetworkListener>(listeners)) {
                         listener.onNetworkChanged(oldNetworkType, networkType);
                     }
                 }
