@@ -41,7 +41,7 @@ public class PostConnection implements Transport{
 
 	@Override
 	public int getState() {
-		return connectionId;
+		return state.get();
 	}
 
 	@Override
@@ -146,6 +146,7 @@ public class PostConnection implements Transport{
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						MyLog.e(TAG, this + " retry sleep interrupted.", e);
+						Thread.currentThread().interrupt();
 						break;
 					}
 				}
