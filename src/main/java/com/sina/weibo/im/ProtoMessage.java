@@ -35,8 +35,8 @@ implements WireField
       for (ProtoMessage message : sub) {
         sub_size += message.getSize(true);
       }
-      // the body itself is not added, only the size of its length prefix
-      sum = BinaryEncoder.computeInt32SizeNoTag(sub_size) + tagSize;
+      // the body is added together with the size of its length prefix
+      sum = BinaryEncoder.computeInt32SizeNoTag(sub_size) + tagSize + sub_size;
     }
     return sum;
   }
