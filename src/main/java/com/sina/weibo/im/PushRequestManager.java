@@ -24,7 +24,7 @@ public class PushRequestManager {
      */
     public volatile ConcurrentHashMap<Long, PostData> requestMap = new ConcurrentHashMap<Long, PostData>();
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public boolean timeoutStopped = false;
+    public volatile boolean timeoutStopped = false;
 
     public PushRequestManager() {
         startTimeoutCheck();
@@ -78,7 +78,19 @@ public class PushRequestManager {
             }
 
         }
-        timeoutStopped = true;
+        ExecutorService exec = executor;
+        if (exec == null) {
+            timeoutStopped = true;
+            return;
+        }
+        synchronized (exec) {
+            timeoutStopped = true;
+            ConcurrentHashMap<Long, PostData> map = requestMap;
+            if (map != null && !map.isEmpty() && executor != null) {
+                timeoutStopped = false;
+                startTimeoutCheck();
+            }
+        }
     }
 
     private void startTimeoutCheck() {
