@@ -32,9 +32,12 @@ public class PushSocket {
         super();
         this.host = host;
         this.context = context;
-        // connect returns null when SSL setup fails. The calls below then throw
-        // NullPointerException, not IOException.
+        // connect returns null when SSL setup fails. That case is reported as
+        // IOException.
         this.socket = SocketCreator.connect(context, host);
+        if (this.socket == null) {
+            throw new IOException("connect returned no socket");
+        }
         // 0 means reads block with no time limit.
         this.socket.setSoTimeout(0);
         // The 64 KiB send and 16 KiB receive sizes are hints the platform may adjust.
