@@ -73,10 +73,12 @@ public class RequestHeader {
         result += requestId.getSize(forceAppend);
         // Auxiliaries are a nested length-delimited block, counted as tag plus varint length plus
         // body, the same layout RequestAuxiliaries.writeTo emits.
-        result += BinaryEncoder.computeTagSize(auxiliaries.fieldNumber);
-        int auxiLen = auxiliaries.getSize(false);
-        result += BinaryEncoder.computeInt32SizeNoTag(auxiLen);
-        result += auxiLen;
+        if (auxiliaries.present) {
+            result += BinaryEncoder.computeTagSize(auxiliaries.fieldNumber);
+            int auxiLen = auxiliaries.getSize(false);
+            result += BinaryEncoder.computeInt32SizeNoTag(auxiLen);
+            result += auxiLen;
+        }
         return result;
     }
 
