@@ -83,6 +83,9 @@ public class ResponseHeader {
                 case 18:
                     readLong(map, key, requestTid);
                     break;
+                case 21:
+                    readString(map, key, requestId);
+                    break;
                 case 29:
                     readLong(map, key, previousSyncVersion);
             }
