@@ -154,6 +154,7 @@ public class SQLiteDataSource implements DatabaseOperations {
         MyLog.d("DataSource", "queryModels, sql = " + sql);
         try {
             Cursor cursor = readDb.rawQuery(sql, null);
+            try {
             // Rows are read into objects from model.emptyModel(), so model itself is not filled.
             List<T> result = new ArrayList<T>(cursor.getCount());
             cursor.moveToFirst();
@@ -164,8 +165,10 @@ public class SQLiteDataSource implements DatabaseOperations {
                 result.add((T) temp);
                 cursor.moveToNext();
             }
-            cursor.close();
             return result;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
         	IMClient.getInstance().tosseBackException(e);
             e.printStackTrace();
@@ -296,6 +299,7 @@ public class SQLiteDataSource implements DatabaseOperations {
 		// unreported.
 		final String sql = query.toSql();
         final Cursor cursor = readDb.rawQuery(sql, null);
+        try {
         List<JoinRow<T1, T2>> result = new ArrayList<JoinRow<T1, T2>>(cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -303,8 +307,10 @@ public class SQLiteDataSource implements DatabaseOperations {
             result.add(row);
             cursor.moveToNext();
         }
-        cursor.close();
         return result;
+        } finally {
+            cursor.close();
+        }
 	}
 
     @Override
@@ -380,6 +386,7 @@ public class SQLiteDataSource implements DatabaseOperations {
         // Same pattern as queryJoin2, with rows built by query.load.
         final String sql = query.toSql();
         final Cursor cursor = readDb.rawQuery(sql, null);
+        try {
         List<JoinResult<T1, T2, T3>> result = new ArrayList<JoinResult<T1, T2, T3>>(cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
@@ -388,8 +395,10 @@ public class SQLiteDataSource implements DatabaseOperations {
             result.add(row);
             cursor.moveToNext();
         }
-        cursor.close();
         return result;
+        } finally {
+            cursor.close();
+        }
 	}
 
 	@Override
@@ -497,7 +506,7 @@ public class SQLiteDataSource implements DatabaseOperations {
 			if (model.modelType == 1) {
 				primaryKey = ((BaseTable) model).primaryKey();
 			}
-			if (primaryKey != null) {
+			if (rowId > 0 && primaryKey != null) {
 				if (ColumnHelper.isPrimaryKey(primaryKey)) {
 					if (ColumnHelper.isIntField(primaryKey)) {
 						((IntColumn) primaryKey).setValue((int) rowId);
@@ -572,13 +581,16 @@ public class SQLiteDataSource implements DatabaseOperations {
         
         try {
         	Cursor cursor = readDb.rawQuery(sql, null);
+            try {
             int count = 0;
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
             }
             
-            cursor.close();
             return count;
+            } finally {
+                cursor.close();
+            }
 		} catch (SQLiteException e) {
 			IMClient.getInstance().tosseBackException(e);
 			return -1;
@@ -594,6 +606,7 @@ public class SQLiteDataSource implements DatabaseOperations {
          MyLog.d("DataSource", "queryModels, sql = " + sql);
          try {
              Cursor cursor = readDb.rawQuery(sql, null);
+             try {
              List<T> result = new ArrayList<T>(cursor.getCount());
              cursor.moveToFirst();
              while (!cursor.isAfterLast()) {
@@ -603,8 +616,10 @@ public class SQLiteDataSource implements DatabaseOperations {
                  result.add((T) temp);
                  cursor.moveToNext();
              }
-             cursor.close();
              return result;
+             } finally {
+                 cursor.close();
+             }
          } catch (Exception e) {
          	IMClient.getInstance().tosseBackException(e);
              e.printStackTrace();
