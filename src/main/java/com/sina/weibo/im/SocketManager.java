@@ -10,7 +10,9 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -62,12 +64,23 @@ public class SocketManager {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManager, new SecureRandom());
                 MyLog.d(TAG, "wesyncmanager ssl 非代理初始化");
-                // The factory connects inside createSocket, so the timeout argument plays no part
-                // on the TLS path.
-                SSLSocket sslSocket = (SSLSocket)sslContext.getSocketFactory().createSocket(host, port);
+                // Connect the plain socket first so the timeout argument limits the connect, then
+                // layer TLS over it.
+                Socket plainSocket = new Socket();
+                plainSocket.connect(new InetSocketAddress(host, port), timeout);
+                SSLSocket sslSocket = (SSLSocket)sslContext.getSocketFactory().createSocket(plainSocket, host, port, true);
                 // A zero SO_TIMEOUT makes reads block with no limit until a caller sets another
                 // value.
                 sslSocket.setSoTimeout(0);
+                try {
+                    sslSocket.startHandshake();
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+                        throw new SSLPeerUnverifiedException("hostname mismatch: " + host);
+                    }
+                } catch (IOException e) {
+                    sslSocket.close();
+                    throw e;
+                }
                 MyLog.d(TAG, "wesyncmanager ssl 初始化成功");
                 return sslSocket;
             }
