@@ -18,8 +18,8 @@ public class SocketPushRunner {
     public Thread thread = null;
     public long attempts = 0;
 
-    public IMConnectionListener connectionListener = null;
-    public IMSocketConnectListener socketConnectListener = null;
+    public volatile IMConnectionListener connectionListener = null;
+    public volatile IMSocketConnectListener socketConnectListener = null;
 
     public static final String TAG = "SocketPushTaskRunner";
 
@@ -74,12 +74,14 @@ public class SocketPushRunner {
                                     MyLog.i(TAG, "SocketPushTaskThread status: running. state" + client.getCurrentState().getClass().getSimpleName());
 
                                     if (client.getCurrentState().equals(client.getDataState())) {
-                                        if (connectionListener != null) {
-                                            connectionListener.onConnected();
+                                        IMConnectionListener connListener = connectionListener;
+                                        if (connListener != null) {
+                                            connListener.onConnected();
                                         }
 
-                                        if (socketConnectListener != null) {
-                                            socketConnectListener.onConnectSuccess();
+                                        IMSocketConnectListener sockListener = socketConnectListener;
+                                        if (sockListener != null) {
+                                            sockListener.onConnectSuccess();
                                             // The connect listener is one-shot, so it is cleared
                                             // after success.
                                             socketConnectListener = null;
@@ -128,9 +130,13 @@ public class SocketPushRunner {
                                 break;
                             }
                             case 11: {
-                                // An interrupt during this sleep throws. The catch and finally
-                                // blocks then end the thread.
-                                Thread.sleep(1000L);
+                                // An interrupt during this sleep ends the wait early; the loop
+                                // then checks running again.
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException ie) {
+                                    MyLog.i(TAG, "address wait interrupted");
+                                }
                                 MyLog.e(TAG, "no address yet, sleep for a while");
                                 break;
                             }
