@@ -176,7 +176,9 @@ public class TlvMessage {
             } else if (value instanceof String) {
                 size += BinaryEncoder.computeStringSizeNoTag((String) value);
             } else if (value instanceof TlvMessage) {
-                size += ((TlvMessage) value).computeSizeWithTags();
+                int s = ((TlvMessage) value).computeSizeWithTags();
+                // 加上长度前缀
+                size += (s + BinaryEncoder.computeInt32SizeNoTag(s));
             } else if (value instanceof byte[]) {
                 size += BinaryEncoder.computeBytesSizeNoTag((byte[])value);
             } else if (value instanceof int[]) {
