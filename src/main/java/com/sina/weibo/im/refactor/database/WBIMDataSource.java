@@ -50,14 +50,14 @@ public class WBIMDataSource implements MessageDataSource {
     public static class InstanceHolder {
         public static WBIMDataSource instance = new WBIMDataSource(IMClient.getInstance().getContext());
 
-        public static WBIMDataSource getInstance2() {
+        public static synchronized WBIMDataSource getInstance2() {
             if (instance == null) {
                 instance = new WBIMDataSource(IMClient.getInstance().getContext());
             }
             return instance;
         }
 
-        public static WBIMDataSource setInstance(WBIMDataSource source) {
+        public static synchronized WBIMDataSource setInstance(WBIMDataSource source) {
             instance = source;
             return instance;
         }
@@ -431,7 +431,7 @@ public class WBIMDataSource implements MessageDataSource {
 
     /**
      * errorCode 0 returns the builder. Code 3 goes through dbHelper.insertMessage, then a retry
-     * without the given columns. Any other code returns null.
+     * without the given columns. Any other code returns the builder with its error code.
      */
     public QueryBuilder writeMessage(MessageModel messageModel, Column... columns) {
         QueryBuilder builder = dataSource.buildQuery(messageModel, columns);
@@ -444,7 +444,7 @@ public class WBIMDataSource implements MessageDataSource {
             return dataSource.buildQuery(messageModel);
         }
         // ignore
-        return null;
+        return builder;
     }
 
     @Override
