@@ -56,10 +56,11 @@ public class PushMessage implements Parcelable, Comparable<PushMessage> {
       return;
     }
 
-    // At exactly 68 bytes no payload array is made or read, so payload keeps whatever it held
-    // before.
+    // At exactly 68 bytes no payload array is made or read, and payload is set to null.
     if(data.length > HEADER_SIZE + TRAILER_SIZE) {
       payload = new byte[data.length - HEADER_SIZE - TRAILER_SIZE];
+    } else {
+      payload = null;
     }
 
     // The cast calls Buffer.clear, which keeps the bytecode valid on runtimes where
@@ -293,7 +294,11 @@ public class PushMessage implements Parcelable, Comparable<PushMessage> {
     if (getSeq() == previousSeq) {
       return -1;
     }
+    if (another.getSeq() == previousSeq) {
+      return 1;
+    }
 
-    return 1;
+    // otherwise order by seq
+    return ((Long) getSeq()).compareTo(another.getSeq());
   }
 }
