@@ -21,10 +21,12 @@ import java.lang.ref.WeakReference
 class AlbumImageBuild(multiStatus: List<Pair<String, Status>>) : ImageBaseBuild() {
     val imageList = mutableListOf<String>()
     val statusList = mutableListOf<Long>()
+    private val imageStatusIds = mutableListOf<Long?>()
 
     init {
         multiStatus.forEach {
             imageList.add(it.first!!)
+            imageStatusIds.add(it.second?.id)
             // A null status adds nothing to statusList, so it holds only as many ids as there were
             // non-null statuses.
             it.second?.let {
@@ -55,7 +57,7 @@ class AlbumImageBuild(multiStatus: List<Pair<String, Status>>) : ImageBaseBuild(
         imageList.forEachIndexed { index, it ->
             val item = ImageParam(it, index, needTrans(-1))
 
-            val s = WApplication.cStatusCache.get(statusList[index])
+            val s = imageStatusIds[index]?.let { WApplication.cStatusCache.get(it) }
             s?.page_info?.let {
                 item.videoUrl = it.media_info?.videoUrl
                 // The video size is taken from the width and height of the cover picture's
