@@ -153,8 +153,10 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
         } catch (e: Exception) {
             0
         }
+        var regionDecoder: BitmapRegionDecoder? = null
         try {
             val decoder = BitmapRegionDecoder.newInstance(mPath, false)
+            regionDecoder = decoder
             val imageWidth = decoder.width
             val imageHeight = decoder.height
             val sx = WApplication.requestScreenWidth() / imageWidth.toFloat()
@@ -191,6 +193,8 @@ class ImageDetailView : FrameLayout, ImageActionStateListener {
             }
         } catch (ex: Throwable) {
             ex.printStackTrace()
+        } finally {
+            regionDecoder?.recycle()
         }
 
         if (cacheFile.exists()) {
