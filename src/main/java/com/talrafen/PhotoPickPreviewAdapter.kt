@@ -88,7 +88,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
         bottomView.translationY = Utils.dip2px(48f) * 1f
         headerView.translationY = Utils.dip2px(-WApplication.getActionBarSize(context) * 1f) * 1f
 
-        bottomView.animate().translationY(0f).setDuration(100).start()
+        bottomView.animate().translationY(if (WApplication.hasNavigationBar()) -WApplication.getNavigationBarHeight().toFloat() else 0f).setDuration(100).start()
         headerView.animate().translationY(0f).setDuration(100).start()
     }
 
@@ -283,7 +283,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
         mPhotoPickModeOriginalTips = bottomView.findViewById<View>(R.id.act_photo_preview_original_tips) as TextView
         mPhotoPickModeOriginalLayout = bottomView.findViewById<View>(R.id.act_photo_preview_layout)
         // Whether the original-size toggle is hidden is decided by the item shown at open.
-        if (Utils.isMp4(data[mCurrentPos])) {
+        if (mCurrentPos < data.size && Utils.isMp4(data[mCurrentPos])) {
             mPhotoPickModeOriginalLayout.visibility = View.GONE
         }
         mPhotoPickModeOriginalLayout.setOnClickListener(object : SingleOnClickListener() {
@@ -300,7 +300,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
                 mPhotoPickModeOriginalCheckBox.setChecked(!mPhotoPickModeOriginalCheckBox.isChecked, true)
 
                 if (!TextUtils.isEmpty(mPhotoPickModeOriginalTips.text)) {
-                    mPhotoPickModeOriginalLayout.contentDescription = mPhotoPickModeOriginalTips.text.toString() + '，' + (if (mPhotoPickModeCheckBox.isChecked) "已选中" else "未选中")
+                    mPhotoPickModeOriginalLayout.contentDescription = mPhotoPickModeOriginalTips.text.toString() + '，' + (if (mPhotoPickModeOriginalCheckBox.isChecked) "已选中" else "未选中")
                 }
             }
         })
@@ -309,7 +309,7 @@ class PhotoPickPreviewAdapter(context: Context?, imageBuild: PhotoPickImageBuild
         mPhotoPickModeOriginalCheckBox.setChecked(imageBuild!!.config.isOriginal, false)
 
         if (!TextUtils.isEmpty(mPhotoPickModeOriginalTips.text)) {
-            mPhotoPickModeOriginalLayout.contentDescription = mPhotoPickModeOriginalTips.text.toString() + '，' + (if (mPhotoPickModeCheckBox.isChecked) "已选中" else "未选中")
+            mPhotoPickModeOriginalLayout.contentDescription = mPhotoPickModeOriginalTips.text.toString() + '，' + (if (mPhotoPickModeOriginalCheckBox.isChecked) "已选中" else "未选中")
         }
         // mPhotoPickModeNextCount is lateinit. It must be assigned before
         // updatePhotoPickModeNextCount and before any selection click.
