@@ -156,8 +156,10 @@ class TransImageView(context: Context) : AppCompatImageView(context) {
         if (width == 0 || height == 0) return null
         val location = IntArray(2)
         getLocationOnScreen(location)
+        val left = location[0] - translationX - pivotX * (1f - scaleX)
+        val top = location[1] - translationY - pivotY * (1f - scaleY)
         return floatArrayOf(rect.width().toFloat() / width, rect.height().toFloat() / height,
-                (rect.left - location[0]).toFloat(), (rect.top - location[1]).toFloat())
+                rect.left - left, rect.top - top)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
