@@ -53,7 +53,7 @@ class DiskCache private constructor() : IDiskCache {
 
     override fun <T> removeCache(builder: IDiskCache.IBuilder<T>) {
         val file = builder.file()
-        synchronized(lock) { file.delete() }
+        writer.submit { synchronized(lock) { file.delete() } }.get()
     }
 
     private fun write(file: File, bytes: ByteArray) {
