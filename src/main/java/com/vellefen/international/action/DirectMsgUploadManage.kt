@@ -141,8 +141,13 @@ mutation send(${"$"}msg: SendMsg) {
         // Each image becomes its own message and is sent independently.
         Observable.fromCallable { images.map { buildSend("", it, user) } }
                 .flatMap { Observable.fromIterable(it) }
+                .concatMap { msg -> DecorateDirectMessageImpl().rxDecorate(msg).map { msg } }
                 .compose(applyUIAsync())
-                .subscribe { uploadDmImage(it) }
+                .subscribe {
+                    store.addSendData(listOf(it))
+                    store.setData(listOf(it))
+                    uploadDmImage(it)
+                }
     }
 
     internal fun uploadDmImage(msg: SendingDirectMsg) {

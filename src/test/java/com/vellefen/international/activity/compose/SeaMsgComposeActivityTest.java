@@ -280,6 +280,31 @@ public class SeaMsgComposeActivityTest {
     }
 
     @Test
+    public void aSentPictureShowsInTheOpenConversation() throws Exception {
+        UMConfig.updateConfig(Collections.singletonMap("BOOL_CHAT_V3", true));
+        signIn("lan@example.com", "lan-pass");
+        java.io.File pic = java.io.File.createTempFile("kite", ".png");
+        pic.deleteOnExit();
+        java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
+        Intent intent = new Intent(WApplication.cContext, SeaMsgComposeActivity.class)
+                .putExtra("user_id", 1002L).putExtra("share_image_path", pic.getPath());
+        ActivityController<SeaMsgComposeActivity> c = Robolectric.buildActivity(SeaMsgComposeActivity.class, intent).setup();
+        opened.add(c);
+        SeaMsgComposeActivity lan = c.get();
+        waitFor(() -> adapter(lan) != null && adapter(lan).getCount() > 0);
+        tap(lan.sendIcon);
+        SendingDirectMsg[] sent = new SendingDirectMsg[1];
+        waitFor(() -> {
+            for (DirectMessage m : adapter(lan).getAllData()) {
+                if (m instanceof SendingDirectMsg && ((SendingDirectMsg) m).isDmHasImage()) sent[0] = (SendingDirectMsg) m;
+            }
+            return sent[0] != null;
+        });
+        waitFor(() -> sent[0].getSendState() != SendingDirectMsg.STATE_SENDING);
+        DirectMsgUploadManage.INSTANCE.removeSending(sent[0]);   // (later tests' conversations start without it)
+    }
+
+    @Test
     public void aSentTextIsRecalledFromItsLongPress() throws Exception {
         SeaMsgComposeActivity lan = lanSendsOnV3("Wrong chat, sorry");
         waitFor(() -> sending(lan) != null && sending(lan).getSendState() == SendingDirectMsg.STATE_SENT);
