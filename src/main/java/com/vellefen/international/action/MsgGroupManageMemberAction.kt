@@ -91,7 +91,9 @@ class MsgGroupManageMemberAction(private val store: MsgGroupManageMemberStore, p
         searchPage = 0
         if (key.isBlank()) return
         if (mode == MODE_ADD) {
-            fetch(Chat.friends(key, 1, PAGE)) { users, _ -> store.setSearchPage(true, users?.let { offered(it) }) }
+            fetch(Chat.friends(key, 1, PAGE)) { users, _ ->
+                if (key == searchKey) store.setSearchPage(true, users?.let { offered(it) })
+            }
         } else {
             val k = key.lowercase()
             store.setSearchPage(true, store.allUser.filter {
@@ -107,7 +109,9 @@ class MsgGroupManageMemberAction(private val store: MsgGroupManageMemberStore, p
             return
         }
         val p = searchPage + 1
-        fetch(Chat.searchUsers(searchKey, p, PAGE)) { users, _ ->
+        val k = searchKey
+        fetch(Chat.searchUsers(k, p, PAGE)) { users, _ ->
+            if (k != searchKey) return@fetch
             if (!users.isNullOrEmpty()) searchPage = p
             store.setSearchPage(false, users?.let { offered(it) })
         }
