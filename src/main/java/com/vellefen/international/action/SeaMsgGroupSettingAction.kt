@@ -70,6 +70,11 @@ class SeaMsgGroupSettingAction(private val store: SeaMsgGroupSettingStore, priva
                         SeaMsgGroupMemberStore.instance().addLoaded(t.first)
                         store.setMembers(t.first, true, t.second)
                     }
+
+                    override fun onError(e: Throwable) {
+                        store.setMembers(listOf(), true, false)
+                        UIManager.showSystemToast(e.message ?: WApplication.cContext.getString(R.string.delete_fail))
+                    }
                 })
     }
 
