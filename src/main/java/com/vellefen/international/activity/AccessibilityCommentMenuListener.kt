@@ -49,7 +49,7 @@ class AccessibilityCommentMenuListener(
                 ActivityUtils.copyToClipboard(comment.text)
             }
             TLMorePopupMenu.TYPE.TEAM3 -> {
-                isNotLogin(activity.me, Res.getString(R.string.first_repost_text))
+                if (isNotLogin(activity.me, Res.getString(R.string.first_repost_text))) return
                 val intent = Intent(activity, SeaComposeActivity::class.java)
                 // repostComment is set only so toJson carries it into the intent. It is cleared
                 // right after so the shared status does not keep it; keep this order.
