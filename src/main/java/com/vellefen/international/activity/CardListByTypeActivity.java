@@ -29,12 +29,11 @@ public class CardListByTypeActivity extends SwipeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cradlist_bytype_layout);
 
-        // After recreation the FragmentManager restores the fragment under "fragTag". Returning
-        // here avoids adding a second one on top of it.
+        // After recreation the FragmentManager restores the fragment under "fragTag". Skipping
+        // the transaction below avoids adding a second one on top of it.
         Fragment existingFragment = getSupportFragmentManager().findFragmentByTag("fragTag");
         if (existingFragment != null) {
             LogUtil.d("existingFragment " + existingFragment);
-            return;
         }
 
         Intent intent = getIntent();
@@ -67,7 +66,9 @@ public class CardListByTypeActivity extends SwipeActivity {
         setUpToolbar(title);
         // commitAllowingStateLoss does not throw if state was already saved, but the transaction
         // may be lost on restore.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment, "fragTag").commitAllowingStateLoss();
+        if (existingFragment == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment, "fragTag").commitAllowingStateLoss();
+        }
 
     }
 

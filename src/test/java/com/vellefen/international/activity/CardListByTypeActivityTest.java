@@ -77,6 +77,18 @@ public class CardListByTypeActivityTest {
     }
 
     @Test
+    public void theScreenMadeAgainKeepsItsTitle() throws Exception {
+        Intent intent = new Intent(WApplication.cContext, CardListByTypeActivity.class)
+                .putExtra("topic_name", "List")
+                .putExtra("DiscoverySquare", new DiscoverySquare("List", "native_ranking_list", "zh", ""));
+        org.robolectric.android.controller.ActivityController<CardListByTypeActivity> c =
+                Robolectric.buildActivity(CardListByTypeActivity.class, intent).setup();
+        c.recreate();
+        androidx.appcompat.widget.Toolbar toolbar = c.get().findViewById(R.id.toolbar);
+        assertEquals("List", String.valueOf(toolbar.getTitle()));
+    }
+
+    @Test
     public void aGroupPostsHeaderOnOnesProfileOpensTheGroupsPosts() throws Exception {
         DmTestAccounts.signIn("lan@example.com", "lan-pass");
         for (long[] p : new long[][]{{5301, 1001}, {5302, 1002}}) {        // Lan's and Ming's posts to the kite flyers' chat
