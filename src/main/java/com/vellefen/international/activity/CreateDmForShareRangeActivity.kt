@@ -28,6 +28,7 @@ import com.vellefen.international.action.CreateDmAction
 import com.vellefen.international.activity.compose.SeaMsgComposeActivity
 import com.vellefen.international.adapter.MultiCheckUserAdapter
 import com.vellefen.international.flux.Events
+import com.vellefen.international.manager.UIManager
 import com.vellefen.international.manager.accounts.AccountsStore
 import com.vellefen.international.model.sina.User
 import com.vellefen.international.other.EventKotlin
@@ -396,13 +397,16 @@ class CreateDmForShareRangeActivity : BaseActivity(),
             finish()
         }else{
             showProgress()
-            // The progress dialog is dismissed only in the success callback.
+            // The progress dialog is dismissed in both the success and the error callback.
             mAction.createGroupChat(1, mSelectUserMap.keys.toList(), {
                 progress?.dismiss()
                 it.creator = AccountsStore.getCurUserId()
                 EventBus.getDefault().post(EventKotlin.CreateGroupAtCompose(it))
                 finish()
-            }, {})
+            }, {
+                progress?.dismiss()
+                UIManager.showSystemToast(it.message ?: it.javaClass.simpleName)
+            })
         }
     }
 
