@@ -1,6 +1,7 @@
 package com.vellefen.international.activity
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -78,6 +79,12 @@ class FollowTopicActivity : BaseActivity() {
 
         override fun getCount(): Int {
             return fragments.size
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as FollowTopicV3Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence {
