@@ -53,6 +53,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
     private var maxIdType = 0
     private var hasMore = true
     private var loading = false
+    private var generation = 0
 
     /** The floor's root comment id (0: the post's own comments). */
     protected open val rootId: Long get() = 0L
@@ -100,7 +101,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
         result.root_comments?.takeIf { it.isNotEmpty() } ?: result.comments ?: ArrayList()
 
     protected fun load(isNew: Boolean) {
-        if (loading || statusId == 0L) {
+        if ((loading && !isNew) || statusId == 0L) {
             list.setRefreshing(false)
             return
         }
@@ -109,6 +110,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
             return
         }
         loading = true
+        val gen = ++generation
         loadComments(statusId, maxId, WApplication.cNumberPerPage, byHot, isNew, maxIdType, rootId)
             .flatMap { result ->
                 val head = headOf(result)
@@ -116,6 +118,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
             }
             .compose(applyUIAsync())
             .subscribe({ (result, page) ->
+                if (gen != generation) return@subscribe
                 loading = false
                 list.setRefreshing(false)
                 if (isNew) comments.clear()
@@ -130,6 +133,7 @@ open class HotCommentOldActivity : SwipeActivity(), SeaStatusDetailContract.SeaS
                 if (isNew && comments.isEmpty() && headRows().isEmpty()) list.showEmpty()
                 if (!hasMore) adapter.addAll(emptyList())
             }, {
+                if (gen != generation) return@subscribe
                 loading = false
                 LogUtil.e(it)
                 list.setRefreshing(false)
