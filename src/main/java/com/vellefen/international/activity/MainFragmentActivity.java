@@ -293,7 +293,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
 
 
-        accessibilityManager.addTouchExplorationStateChangeListener(new AccessibilityManager.TouchExplorationStateChangeListener() {
+        accessibilityManager.addTouchExplorationStateChangeListener(mTouchExplorationListener = new AccessibilityManager.TouchExplorationStateChangeListener() {
             @Override
             public void onTouchExplorationStateChanged(boolean enabled) {
                 LogUtils.e("onTouchExplorationStateChanged: " + enabled);
@@ -828,6 +828,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     }
 
     private INetworkManager.NetworkChangeListener networkChangeListener;
+    private AccessibilityManager.TouchExplorationStateChangeListener mTouchExplorationListener;
     private boolean scheduleJob_on = true;
     private int mJobId = 0;
     private ComponentName mServiceComponent;
@@ -836,6 +837,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         ScreenBrightnessManager.unregister();
+        if (mTouchExplorationListener != null)
+            ((AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE)).removeTouchExplorationStateChangeListener(mTouchExplorationListener);
         unregisterReceiver(cCommonReceiver);
         ManagerFactory.getInstance().getManager(INetworkManager.class).unRegisterNetworkChangeListener(networkChangeListener);
         if (null != downloadReceiver)
