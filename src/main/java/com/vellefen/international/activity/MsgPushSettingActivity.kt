@@ -76,8 +76,8 @@ class MsgPushSettingActivity : SwipeActivity() {
             .getPushSetting(api, object : VellefenCallbackString() {
                 override fun onSuccess(str: String?, bak: Any?) {
                     if (str != null) {
-                        val rootJson: JSONObject = JSONObject(str)
-                        val dataObj: JSONObject? = rootJson.optJSONObject("data")
+                        val rootJson: JSONObject? = runCatching { JSONObject(str) }.getOrNull()
+                        val dataObj: JSONObject? = rootJson?.optJSONObject("data")
                         val settingsObj: JSONObject? = dataObj?.optJSONObject("outer_setting")
                         if (settingsObj != null) {
                             //有数据的时候加载返回的,如果网络请求获取的数据存在问题,按照请求成功没有数据走
