@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.Toast
 import com.qihuan.core.EasyDialog
 import com.sina.weibocare.R
 import com.sina.weibocare.databinding.ActivityNearbyBinding
@@ -22,6 +23,7 @@ import com.vellefen.international.utility.Res
 import com.vellefen.international.other.EventKotlin
 import de.greenrobot.event.EventBus
 import permissions.dispatcher.NeedsPermission
+import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.OnShowRationale
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.PermissionUtils
@@ -120,6 +122,7 @@ open class NearbyActivity : BaseFragmentActivity() {
     }
 
     private fun showWithoutLocationPermission(message: String = getString(R.string.location_fail)) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         lat = 0.0
         lon = 0.0
         initViewAfterLocation()
@@ -217,8 +220,14 @@ open class NearbyActivity : BaseFragmentActivity() {
 
     @OnShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     fun explainWhy(request: PermissionRequest) {
-        // The request is never passed on, so the system prompt is not shown from here. The saved
-        // flag lets the next visit skip the dialog once the system stops asking for a rationale.
+        // The explanation dialog was already accepted, so the system prompt is shown directly.
+        request.proceed()
+    }
+
+    @OnPermissionDenied(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+    fun onLocationDenied() {
+        // The saved flag lets the next visit skip the dialog once the system stops asking for a
+        // rationale.
         Setting.getInstance().saveBoolean("BOOL_PERMISSION_NEARBY_DENY", true)
         showWithoutLocationPermission()
     }

@@ -9,8 +9,8 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes the location permission checks and results of NearbyActivity (@NeedsPermission
- * initPermission, @OnShowRationale explainWhy; no denied or never-ask handlers), in the form of the
- * generated dispatchers.
+ * initPermission, @OnShowRationale explainWhy, @OnPermissionDenied onLocationDenied; no never-ask
+ * handler), in the form of the generated dispatchers.
  */
 @SuppressWarnings("ConstantConditions")
 final class NearbyActivityPermissionsDispatcher {
@@ -41,6 +41,8 @@ final class NearbyActivityPermissionsDispatcher {
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.initPermission();
+                } else {
+                    target.onLocationDenied();
                 }
                 break;
             default:
