@@ -1269,10 +1269,12 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 	fun onEventMainThread(event: Events.ProfileFollowEvent) {
 		if (!::mPresenter.isInitialized) return
 		mPresenter.updateUserFollowEvent(event)
-		// A new follow hides the button, and an unfollow shows it. The name and source widths then
+		// The button follows the author's state as in updateStatusView. The name and source widths then
 		// follow the same 60/130dp or 150/180dp rule as updateStatusView.
-		statusViewHolder!!.get<View>(R.id.item_timeline_follow).visibility = if (event.addFollow) View.GONE else View.VISIBLE
+		if (statusViewHolder == null) return
+		val user = mPresenter.cStatus?.user ?: return
 		val viewFollow = statusViewHolder!!.get<View>(R.id.item_timeline_follow) ?: return
+		viewFollow.visibility = if (user.id == AccountsStore.getCurUser().id || user.isFollowing()) View.GONE else View.VISIBLE
 		if (viewFollow.visibility == View.VISIBLE) {
 			(statusViewHolder!!.get(R.id.item_timeline_source) as SizedTextView).maxWidth = Utils.dip2px(60f)
 			(statusViewHolder!!.get(R.id.item_timeline_user) as SizedTextView).maxWidth = Utils.dip2px(130f)
@@ -1411,9 +1413,9 @@ open class SeaStatusDetailActivity : SwipeActivity(), SeaStatusDetailContract.Se
 	fun onEventMainThread(event: Events.StatusTimelineUpdateEvent) {
 		if (!::mPresenter.isInitialized) return
 		val cStatus = mPresenter.cStatus
-		// Throws if cStatus is null. The header is rebuilt only when the status page's object_id
+		// The header is rebuilt only when the status page's object_id
 		// equals WApplication.currentSongID.
-		val pageInfo = cStatus!!.page_info
+		val pageInfo = cStatus?.page_info
 		if (pageInfo?.object_id.equals(WApplication.currentSongID, ignoreCase = false)) {
 			if (mPresenter.cStatus != null) {
 				updateStatusView(mPresenter.cStatus!!)
