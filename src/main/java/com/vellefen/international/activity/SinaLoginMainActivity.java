@@ -352,7 +352,12 @@ public class SinaLoginMainActivity extends BaseActivity {
         forgetPwd = findViewById(R.id.forget_pwd);
         loginButton.setSelected(false);
         KotlinUtilKt.loginBtnSelected(me, loginButton);
-        changeBottomPosition();
+        forgetPwd.post(new Runnable() {
+            @Override
+            public void run() {
+                changeBottomPosition();
+            }
+        });
 
         if (isRelogin && (reloginLoginId != null
                 || (AccountsStore.getCurAccount() != null)
@@ -701,6 +706,7 @@ public class SinaLoginMainActivity extends BaseActivity {
                     name + ppsd,
                     "YOUR_WEIBO_APP_ID", "bigword");
         } catch (Exception e) {
+            loadingDialog.dismiss();
             UIManager.showSystemToast(R.string.process_fail);
             return;
         }
@@ -776,6 +782,7 @@ public class SinaLoginMainActivity extends BaseActivity {
                     name + ppsd,
                     "YOUR_WEIBO_APP_ID", "bigword");
         } catch (Exception e) {
+            loadingDialog.dismiss();
             UIManager.showSystemToast(R.string.process_fail);
             return;
         }
@@ -1259,7 +1266,6 @@ public class SinaLoginMainActivity extends BaseActivity {
                                 String okstr = sinaErrorResponse.getOkbtntext();
                                 String cancelstr = sinaErrorResponse.getCancelbtntext();
                                 String msg = sinaErrorResponse.getErrmsg();
-                                if (cDialog == null) {
                                     cDialog = new EasyDialog.Builder<>(SinaLoginMainActivity.this)
                                             .content(msg)
                                             .negativeText(cancelstr)
@@ -1271,8 +1277,6 @@ public class SinaLoginMainActivity extends BaseActivity {
                                                 }
                                             })
                                             .showListener(new OnSkinDialogShowListener());
-
-                                }
                                 try {
                                     cDialog.show();
                                 } catch (Throwable ignore) {
