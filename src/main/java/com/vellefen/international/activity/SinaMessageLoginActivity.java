@@ -900,6 +900,10 @@ public class SinaMessageLoginActivity extends BaseActivity {
                                                         if (user != null && Constant.EU_Code.contains(areaInfo)) {
                                                             UIManager.agreeEUPrivaty(user.getId() + "");
                                                         }
+                                                        if (user == null) {
+                                                            UIManager.showSystemToast(R.string.Data_Error);
+                                                            return;
+                                                        }
                                                         finalAccountResponse.setUser(user);
                                                         finalAccountResponse.setScreen_name(user.getScreen_name());
                                                         parseAccount(finalAccountResponse);
@@ -1406,6 +1410,7 @@ public class SinaMessageLoginActivity extends BaseActivity {
             finalSValue = WeiboSecurityUtils.calculateS(getApplicationContext(), userName + password, "2699295010", "bigword");
         } catch (Exception e) {
             // Without an s value no request is sent.
+            loadingDialog.dismiss();
             UIManager.showSystemToast(R.string.process_fail);
             return;
         }
