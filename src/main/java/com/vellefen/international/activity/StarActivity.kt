@@ -252,6 +252,10 @@ class StarActivity : BaseFragmentActivity() {
      * A search reply replaces the previous results and ends the progress state shown by loadKey.
      */
     fun onEventMainThread(event: EventKotlin.StarUserSearchEvent) {
+        // A reply that arrives after the search was cleared or closed is dropped.
+        if (binding.actSearchInput.text.toString().trim { it <= ' ' }.isEmpty()) {
+            return
+        }
         binding.searchResultProgress.visibility = View.GONE
         binding.searchResult.visibility = View.VISIBLE
         searchResultAdapter.setItem(event.users)
@@ -288,6 +292,7 @@ class StarActivity : BaseFragmentActivity() {
         // An empty key never reaches cAction; it only clears and hides the result list.
         if (TextUtils.isEmpty(key)) {
             //清除结果
+            binding.searchResultProgress.visibility = View.GONE
             searchResultAdapter.setItem(ArrayList())
             searchResultAdapter.notifyDataSetChanged()
             binding.searchResult.visibility = View.GONE
@@ -322,6 +327,7 @@ class StarActivity : BaseFragmentActivity() {
         binding.searchPanel.visibility = View.GONE
         binding.searchEditParent.visibility = View.GONE
         binding.searchResult.visibility = View.GONE
+        binding.searchResultProgress.visibility = View.GONE
         searchMenu?.isVisible=true
         binding.actSearchInput.setText("")
         ActivityUtils.hideSoftKeyboardNotAlways(this)
