@@ -531,6 +531,7 @@ class TopicDetailActivity : BaseFragmentActivity(), ISuperTopicView {
         binding.collapsingToolbarLayout.layoutParams.height = WApplication.requestScreenWidth() * 2 / 3
         binding.appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout, verticalOffset: Int) {
+                isExpanded = verticalOffset == 0
                 animalOnTopicDes(verticalOffset, layout.totalScrollRange)
             }
 
@@ -581,6 +582,8 @@ class TopicDetailActivity : BaseFragmentActivity(), ISuperTopicView {
                         }
 
                         override fun onError(e: Throwable) {
+                            it.setTag(R.id.bt_to_compose, false)
+                            UIManager.showCustomToast(Res.getString(R.string.operation_fail))
                         }
                     })
             } else {
