@@ -45,11 +45,13 @@ class TopicStatusSearchActivity : BaseActivity() {
      */
     override fun initView() {
         fragments.add(
-                SuperTopicSearchFragment.newInstance(topicId, false)
+                (supportFragmentManager.findFragmentByTag("android:switcher:${binding.viewpager.id}:0") as? SuperTopicSearchContract.IView)
+                        ?: SuperTopicSearchFragment.newInstance(topicId, false)
         )
 
         fragments.add(
-                SuperTopicSearchFragment.newInstance(topicId, true)
+                (supportFragmentManager.findFragmentByTag("android:switcher:${binding.viewpager.id}:1") as? SuperTopicSearchContract.IView)
+                        ?: SuperTopicSearchFragment.newInstance(topicId, true)
         )
         binding.viewpager.adapter = MyPagerAdapter(supportFragmentManager)
         binding.viewpager.offscreenPageLimit = 2
