@@ -135,6 +135,13 @@ public class WebviewActivity extends BaseActivity {
                 RxApiKt.logErrorJson("wxlogin", map, "响应webview jsbridge");
             }
 
+            WebviewActivity activity = (WebviewActivity) context;
+            String pageUrl = activity.currentUrl;
+            String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            if (pageHost == null || !pageHost.equals(activity.bridgeHost)) {
+                return;
+            }
+
             try {
                 Reflect.on(this).call(methodName, dataJson);
             } catch (ReflectException e) {
@@ -268,6 +275,7 @@ public class WebviewActivity extends BaseActivity {
     private Status mStatus;
     private FavorWebsite mFavorWebsite;
     private boolean enanbleJsBridge = false;
+    private String bridgeHost;
 
     protected static void initCookies(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
@@ -410,6 +418,7 @@ public class WebviewActivity extends BaseActivity {
         }
 
         initCookies(me);
+        bridgeHost = Uri.parse(currentUrl).getHost();
         loadUrl(currentUrl);
     }
 
@@ -625,7 +634,7 @@ public class WebviewActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);  // 优先使用缓存
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);  // 根据 cache-control 决定是否使用缓存
         webSettings.setAppCacheEnabled(true); // 开启 Application Caches 功能
         webSettings.setAppCacheMaxSize(10000);
 
@@ -789,7 +798,11 @@ public class WebviewActivity extends BaseActivity {
                 String[] split = url.split("=");
                 if (split != null && split.length == 2) {
                     String userIdString = split[1];
-                    WIActions.openProfile(me, Long.parseLong(userIdString));
+                    try {
+                        WIActions.openProfile(me, Long.parseLong(userIdString));
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(e);
+                    }
                 }
                 return true;
             } else if (url.startsWith("weibointernational")) {
