@@ -640,6 +640,9 @@ public class SeaComposeActivity extends BaseActivity {
             showPhotos();
         } else if (requestCode == REQUEST_DRAFT && data.getSerializableExtra("draft") instanceof Draft) {
             Intent again = new Intent(getIntent());
+            again.removeExtra("editStatus");
+            again.removeExtra("WEIBO_PK");
+            again.removeExtra("WEIBO_PK_SUPPORT");
             again.putExtra("draft", data.getSerializableExtra("draft"));
             again.putExtra("fromDraft", true);
             startActivity(again);
