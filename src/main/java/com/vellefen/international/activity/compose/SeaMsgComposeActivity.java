@@ -489,7 +489,7 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
 
                         @Override
                         public void onError(Throwable e) {
-
+                            finish();
                         }
                     });
         } else if (cUser != null) {
@@ -1116,9 +1116,9 @@ public class SeaMsgComposeActivity extends SwipeActivity implements SwipeRefresh
             msgText.setText("");
         } else if (!TextUtils.isEmpty(cSelectedFilePath)) {
             mAction.uploadDMImage(msgText.getText().toString(), cSelectedFilePath);
+            cSelectedFilePath = "";
             msgText.setText("");
             setCamButtonImage(null);
-            cSelectedFilePath = "";
         } else {
             disableSend();
         }
