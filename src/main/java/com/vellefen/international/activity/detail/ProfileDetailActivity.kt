@@ -133,8 +133,10 @@ class ProfileDetailActivity : SwipeActivity(), RequestConsumer {
         MyOkHttp().doPost("https://m.weibo.cn/settingDeal/inforSave", map, header, object : Callback {
 
             override fun onFailure(call: Call, e: IOException) {
-                progress.dismiss()
-                UIManager.showSystemToast(Res.getString(R.string.operation_fail))
+                runOnUiThread {
+                    progress.dismiss()
+                    UIManager.showSystemToast(Res.getString(R.string.operation_fail))
+                }
             }
 
             @Throws(IOException::class)
