@@ -111,6 +111,9 @@ public class ProfileAlbumView implements RecyclerArrayAdapter.ItemView {
                     holder.get(R.id.item_type_media).setVisibility(View.INVISIBLE);
                     holder.get(R.id.item_mask).setVisibility(View.VISIBLE);
                     holder.getTextView(R.id.item_total_num).setText(entry.getTotal() == 0 ? "" : Res.getString(R.string.more));
+                } else {
+                    holder.get(R.id.item_mask).setVisibility(View.GONE);
+                    holder.getTextView(R.id.item_total_num).setText("");
                 }
 
                 holder.get(R.id.item_container).setOnClickListener(new View.OnClickListener() {
@@ -137,8 +140,13 @@ public class ProfileAlbumView implements RecyclerArrayAdapter.ItemView {
     public void setAlbumData(List<PicsEntry> albumData) {
         // Null or empty data hides the row instead of shrinking it to nothing.
         if (albumData != null && !albumData.isEmpty()) {
-            if (albumData.size() < 5) {
-                int albumWidth = (height + space) * albumData.size() - space;
+            if (albumView != null) {
+                albumView.setVisibility(View.VISIBLE);
+            }
+            {
+                int albumWidth = albumData.size() < 5
+                        ? (height + space) * albumData.size() - space
+                        : WApplication.requestScreenWidth() - Utils.dip2px(28);
                 // Skipped before onCreateView has set height. For example, with height 0 and one
                 // item the width is (0 + 2) * 1 - 2 = 0.
                 if (albumView != null && albumWidth > 0) {
