@@ -18,6 +18,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The scanner's camera view: it shows the camera and reads QR codes from its preview frames (with
@@ -32,7 +35,8 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
         void onQRCodeRead(String text, PointF[] points);
     }
 
-    private final ExecutorService mDecoder = Executors.newSingleThreadExecutor();
+    private final ExecutorService mDecoder = new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final QRCodeReader mReader = new QRCodeReader();
     private OnQRCodeReadListener mListener;
