@@ -145,8 +145,7 @@ public class ScanWebSureLoginActivity extends BaseActivity {
                     String url = (String) map.get("url");
                     qrCodeScanStep2(url);
                 } else {
-                    // Only a toast is shown here; the screen keeps the state set by
-                    // scanCodeBefore.
+                    // A toast is shown and the screen switches to the failed state.
                     fail("request fail");
                 }
             }
@@ -158,6 +157,7 @@ public class ScanWebSureLoginActivity extends BaseActivity {
 
             private void fail(String msg) {
                 UIManager.showSystemToast(msg);
+                scanCodeFail();
             }
         });
     }
@@ -266,6 +266,7 @@ public class ScanWebSureLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scanCodeFail();
                 }
             }
         });
