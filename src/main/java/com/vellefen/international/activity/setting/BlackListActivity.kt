@@ -95,8 +95,8 @@ class BlackListActivity : SwipeActivity() {
         // Only an unblock removes a row; a block event changes nothing here.
         if (!profileUserBlackListEvent.inBlack) {
             for ((i, cards) in adapter.items.withIndex()) {
-                // Matches by substring of the scheme; only the first matching row is removed.
-                if (cards.scheme.contains(profileUserBlackListEvent.userId)) {
+                // Matches the whole user id within the scheme; only the first matching row is removed.
+                if (Regex("(?<![0-9A-Za-z])" + Regex.escape(profileUserBlackListEvent.userId) + "(?![0-9A-Za-z])").containsMatchIn(cards.scheme)) {
                     // Changing the list inside the loop is fine only because it returns right
                     // after.
                     adapter.items?.removeAt(i)
