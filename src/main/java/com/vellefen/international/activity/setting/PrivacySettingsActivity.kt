@@ -93,18 +93,21 @@ class PrivacySettingsActivity : SwipeActivity() {
         viewModel.displayMyLike.observe(me) {
             // The switch means "hide likes", so it shows the inverse of displayMyLike.
             binding.hideLikesSettingSwitch.isChecked = !it
+            updateDisplayMyLikesDes()
         }
         viewModel.openBrowsingHistory.observe(me) {
             binding.browsingHistorySettingSwitch.isChecked = it
         }
         viewModel.watermarkConfig.observe(me) {
             binding.weiboWatermarkCurrent.text = displayWaterConfig()
+            updateWaterMarkDes()
         }
         // Setting isChecked fires the checked-change listener from initListener when the state
         // differs. That listener saves the value and logs an event, so server values posted by
         // loadWeiboConfig are also saved locally.
         viewModel.weiboContentRecommend.observe(me) {
             binding.weiboContentSettingSwitch.isChecked = it
+            updateContentSeeingDes()
         }
         viewModel.weiboAdRecommend.observe(me) {
             binding.weiboAdSettingSwitch.isChecked = it
@@ -285,7 +288,7 @@ class PrivacySettingsActivity : SwipeActivity() {
                     if (viewModel.watermarkConfig.value?.equals(position) == true) return@itemsCallback
                     // The "none" option is not reported as an event.
                     if (position != WATERMARK_CONFIG_NONE)
-                        onEvent(me, "open_setting_watermark", displayWaterConfig())
+                        onEvent(me, "open_setting_watermark", watermarkList[position])
                     viewModel.updateWaterConfig(position)
                     updateWaterMarkDes()
                 }
