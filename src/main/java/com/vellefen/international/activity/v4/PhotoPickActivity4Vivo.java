@@ -223,7 +223,8 @@ public class PhotoPickActivity4Vivo extends BaseActivity implements
                             .tag(Constant.scrollTag)
                             .into(holder.getImageView(R.id.foldIcon));
                     OutlineProvider.INSTANCE.updateView(holder.getImageView(R.id.foldIcon), 2f);
-                    holder.getTextView(R.id.photoCount).setText(String.format("(%d)", albumPicList.size()));
+                    int mediaCount = CAMERA_PATH.equals(albumPicList.get(0)) ? albumPicList.size() - 1 : albumPicList.size();
+                    holder.getTextView(R.id.photoCount).setText(String.format("(%d)", mediaCount));
                 }
                 holder.itemView.setOnClickListener(new SingleOnClickListener() {
                     @Override
