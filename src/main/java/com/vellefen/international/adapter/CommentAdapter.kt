@@ -344,7 +344,7 @@ class CommentAdapter(
                 // reply.
                 val timeStr = Utils.getRelativeTimeForAccessibility(comment.created_at)
                 val descString = StringBuffer()
-                descString.append(comment.user.name)
+                descString.append(comment.user?.name ?: "")
                 descString.append(timeStr)
                 descString.append(" 发布评论 ")
                 descString.append(comment.decTextSapnned.toString())
@@ -573,11 +573,12 @@ class CommentAdapter(
     fun removeComment(position: Int) {
         val list = storeCmtData ?: return
         // The stored list is only changed when it is one of these two mutable types. The adapter
-        // row is removed either way.
+        // row is removed either way. Outside old mode the adapter has the header sentinel at 0.
+        val index = if (isCmtOldMode) position else position - 1
         if (list is ArrayList<Comment>)
-            list.removeAt(position)
+            list.removeAt(index)
         else if (list is CopyOnWriteArrayList<Comment>)
-            list.removeAt(position)
+            list.removeAt(index)
         remove(position)
     }
 
@@ -702,6 +703,7 @@ class CommentAdapter(
                 viewHolder.getTextView(R.id.like_counts).text = "" + likeCount
             }
             if (liked) {
+                displayCommentPickBtn(viewHolder, commentId)
                 viewHolder.getImageView(R.id.detail_item_comment_icon).setImageDrawable(
                         Res.getDrawable(R.drawable.ic_comment_liked)
                 )
