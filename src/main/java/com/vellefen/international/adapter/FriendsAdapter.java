@@ -67,6 +67,7 @@ public class FriendsAdapter extends RecyclerArrayAdapter<User> {
         if (user.titleInfo != null && !TextUtils.isEmpty(user.titleInfo.title)) {
             name.setText(user.titleInfo.title.replace("{user}", user.getName() == null ? "" : user.getName()));
             desc.setText(user.titleInfo.button_txt);
+            desc.setVisibility(View.VISIBLE);
             verified.setVisibility(View.GONE);
             follow.setVisibility(View.GONE);
             return;
