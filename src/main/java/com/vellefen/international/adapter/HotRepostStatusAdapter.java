@@ -134,7 +134,7 @@ public class HotRepostStatusAdapter extends RecyclerArrayAdapter<Status> {
                 @Override
                 public boolean onLongClick(View v) {
                     openOptions(position);
-                    return false;
+                    return true;
                 }
             });
         }
