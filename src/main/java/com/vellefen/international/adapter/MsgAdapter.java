@@ -317,6 +317,8 @@ public class MsgAdapter extends RecyclerArrayAdapter<DirectMessage> {
           .placeholder(Res.getDrawable(R.drawable.w_avatar_default))
           .transform(Transformation.RounderCorner)
           .into(msgAvatar);
+        msgAvatar.setOnClickListener(null);
+        msgAvatar.setOnLongClickListener(null);
       }
     }
   }
@@ -445,8 +447,23 @@ public class MsgAdapter extends RecyclerArrayAdapter<DirectMessage> {
     final ImageView imageView = viewHolder.get(R.id.item_card_image);
     final TextView repostText = viewHolder.get(R.id.item_card_repost_text);
 
+    viewHolder.parent.setOnClickListener(new SingleOnClickListener() {
+      @Override
+      protected void click(View v) {
+        Intent intent = new Intent(getContext(), SeaStatusDetailActivity.class);
+        intent.putExtra("status_id", status.getId());
+        // All status cards open the detail screen with request code 10006.
+        WIActions.startActivityForResult(intent, 10006, Constant.Transaction.PUSH_IN);
+      }
+    });
+
     final StatusV2 retweetedStatus = status.getRetweeted_status();
     if (retweetedStatus == null) {
+      ImageLoaderKt.with(getContext())
+        .load("")
+        .transform(Transformation.MultiCrop)
+        .into(imageView);
+      repostText.setText("");
       return;
     }
     String url = "";
@@ -483,16 +500,6 @@ public class MsgAdapter extends RecyclerArrayAdapter<DirectMessage> {
     if (status.getRetweeted_status() != null) {
       repostText.setText(retweetedStatus.getDecTextSapnned());
     }
-
-    viewHolder.parent.setOnClickListener(new SingleOnClickListener() {
-      @Override
-      protected void click(View v) {
-        Intent intent = new Intent(getContext(), SeaStatusDetailActivity.class);
-        intent.putExtra("status_id", status.getId());
-        // All status cards open the detail screen with request code 10006.
-        WIActions.startActivityForResult(intent, 10006, Constant.Transaction.PUSH_IN);
-      }
-    });
 
 
   }
@@ -860,6 +867,17 @@ public class MsgAdapter extends RecyclerArrayAdapter<DirectMessage> {
             }
           });
 
+        } else {
+          ImageLoaderKt.with(root.getContext())
+            .load("")
+            .placeholderRes(R.drawable.image_default)
+            .transform(Transformation.SingleCrop)
+            .tag(Constant.scrollTag)
+            .into(image);
+          image.setOnClickListener(null);
+          image.setOnLongClickListener(null);
+          image.setClickable(false);
+          image.setLongClickable(false);
         }
   }
 
