@@ -90,10 +90,16 @@ public class MsgCommentAdapter extends RecentAndLateAdapter<Comment> {
                 }
 
                 // Both views carry the user for cOpenProfileOnClick. Without a user these tags
-                // keep their previous values.
+                // are cleared.
                 holder.getImageView(R.id.item_avatar).setTag(R.id.tag_common,user);
                 holder.getTextView(R.id.item_name).setTag(R.id.tag_common,user);
 
+            } else {
+                holder.getImageView(R.id.item_avatar).setImageDrawable(Res.getDrawable(R.drawable.w_avatar_default));
+                holder.getTextView(R.id.item_name).setText(screenName);
+                holder.getImageView(R.id.item_user_verified).setImageDrawable(null);
+                holder.getImageView(R.id.item_avatar).setTag(R.id.tag_common, null);
+                holder.getTextView(R.id.item_name).setTag(R.id.tag_common, null);
             }
 
             String fromSource = comment.getExtInfo();
@@ -148,7 +154,7 @@ public class MsgCommentAdapter extends RecentAndLateAdapter<Comment> {
                 holder.getTextView(R.id.item_comment).setVisibility(View.GONE);
             }
 
-            // With no status, the image and status text keep whatever a recycled row showed.
+            // With no status, the image and status text are hidden.
             if (retweetStatus != null) {
 
                 // Picture precedence is the status's own thumbnail, then the retweeted status's
@@ -182,6 +188,9 @@ public class MsgCommentAdapter extends RecentAndLateAdapter<Comment> {
                     holder.getTextView(R.id.item_status_text).setVisibility(View.VISIBLE);
                     holder.getTextView(R.id.item_status_text).setText(retweetStatus.getText());
                 }
+            } else {
+                holder.getImageView(R.id.item_status_image).setVisibility(View.GONE);
+                holder.getTextView(R.id.item_status_text).setVisibility(View.GONE);
             }
 
             // Read back by cReplyCommentListener to build the reply draft.
