@@ -2,6 +2,7 @@ package com.vellefen.international.adapter
 
 import android.content.Context
 import android.text.Html
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,15 +46,14 @@ class MultiCheckUserAdapter(val mSelectUsers: HashMap<String, User>, val mutliMo
                 .placeholderRes(R.drawable.w_avatar_default)
                 .tag(Constant.scrollTag)
                 .into(holder.getImageView(R.id.item_search_mention_avatar))
-        val screenName = data.screen_name
-        // A blank screen name ends binding here, after the avatar load has started.
-        if (screenName.isNullOrBlank()) return
+        // A missing screen name is bound as empty so the rest of the row is still reset.
+        val screenName = data.screen_name ?: ""
         // An empty searchKey gives i = 0, so the blank check below is what stops highlighting.
         val i = screenName.lowercase(Locale.getDefault()).indexOf(searchKey.lowercase(Locale.getDefault()))
         val showName = if (searchKey.isNullOrBlank().not() && i != -1) {
-            // The coloured span shows searchKey as stored in place of the matched text. For
-            // example, "Bob Smith" with key "smith" becomes "Bob " followed by a coloured "smith".
-            Html.fromHtml(screenName.subSequence(0, i).toString() + "<font color='${SkinManager.getColorStr(R.color.brand_yellow1)}'>${searchKey}</font>" + screenName.subSequence(i + searchKey.length, screenName.length).toString())
+            // The coloured span shows the matched text of the name as written. For
+            // example, "Bob Smith" with key "smith" becomes "Bob " followed by a coloured "Smith".
+            Html.fromHtml(TextUtils.htmlEncode(screenName.subSequence(0, i).toString()) + "<font color='${SkinManager.getColorStr(R.color.brand_yellow1)}'>${TextUtils.htmlEncode(screenName.subSequence(i, i + searchKey.length).toString())}</font>" + TextUtils.htmlEncode(screenName.subSequence(i + searchKey.length, screenName.length).toString()))
         } else screenName
         holder.getTextView(R.id.item_search_mention_user).text = showName
         val multiCheckBox = holder.get<AppCompatCheckBox>(R.id.item_checkbox)
