@@ -94,9 +94,13 @@ public class PhotoAdapter extends RecyclerArrayAdapter<PicsEntry> {
     private void open(PicsEntry tapped) {
         List<PicsEntry> pics = album != null && album.getAllPics().contains(tapped) ? album.getAllPics() : getAllData();
         List<Pair<String, Status>> pages = new ArrayList<>();
+        int current = -1;
         for (PicsEntry p : pics) {
             String url = p.getPic_big() != null ? p.getPic_big() : p.getPic() != null ? p.getPic() : p.getPic_middle();
             if (url != null) {
+                if (current < 0 && p.equals(tapped)) {
+                    current = pages.size();
+                }
                 pages.add(new Pair<>(url, p.getMblog()));
             }
         }
@@ -105,7 +109,7 @@ public class PhotoAdapter extends RecyclerArrayAdapter<PicsEntry> {
         }
         ImageShowV2.wrap(new AlbumImageBuild(pages))
                 .bindViewGroup(list)
-                .setCurrentIndex(Math.max(0, pics.indexOf(tapped)))
+                .setCurrentIndex(Math.max(0, current))
                 .show(activity);
     }
 }
