@@ -147,7 +147,7 @@ public class PraisedAdapter extends RecentAndLateAdapter<Praised> {
                         status = comment.getStatus();
                         desStr = TextUtils.concat(fixStr, praised.getComment().decTextSapnned);
 
-                        statusOrComment="赞了你的评论，评论内容为："+praised.getComment().decTextSapnned+"，原微博内容为："+status.getText()+"，点击查看评论详情";
+                        statusOrComment="赞了你的评论，评论内容为："+praised.getComment().decTextSapnned+"，原微博内容为："+(status != null ? status.getText() : "")+"，点击查看评论详情";
 
                     }
 
