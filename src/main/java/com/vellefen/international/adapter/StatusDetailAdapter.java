@@ -480,9 +480,9 @@ public class StatusDetailAdapter extends RecyclerAnyLoadAdapter<Comment> {
         // The spoken description joins the user name, the relative time, the untranslated text and
         // the like count.
         StringBuffer description = new StringBuffer();
-        description.append(comment.getUser().name).append(time)
+        description.append(user == null ? "" : user.name).append(time)
                 .append(" 发布评论 ")
-                .append(comment.decTextSapnned.toString())
+                .append(comment.decTextSapnned == null ? "" : comment.decTextSapnned.toString())
                 .append(comment.getLike_counts())
                 .append(" 人赞 ");
         finalHolder.mDetailItemContainer.setContentDescription(description.toString());
