@@ -184,7 +184,7 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
     public TimeLineRecyclerAdapter(Context context, List<Status> statuslist, AbsTimelineAction action, VellefenVideoBundle vellefenVideoBundle) {
         super(context, statuslist);
         // The context is static, so each new adapter replaces it for every instance.
-        TimeLineRecyclerAdapter.context = context;
+        TimeLineRecyclerAdapter.context = context.getApplicationContext();
         this.action = action;
         this.vellefenVideoBundle = vellefenVideoBundle;
         // Automatic notification is off, so callers must notify the adapter themselves after
@@ -1022,15 +1022,22 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
 
         // Only timeline items whose source contains "Weibo.intl" shimmer, starting 500 ms after
         // binding. Every other bind stops the shimmer so a reused holder does not keep animating.
+        final ShimmerLayout shimmerLayout = (ShimmerLayout) holder.get(R.id.item_timeline_shimmer);
+        Object pendingShimmer = shimmerLayout.getTag(R.id.item_timeline_shimmer);
+        if (pendingShimmer instanceof Runnable) {
+            shimmerLayout.removeCallbacks((Runnable) pendingShimmer);
+        }
         if (status.getSource() != null && status.getSource().contains("Weibo.intl") && isTimeline) {
-            holder.parent.postDelayed(new Runnable() {
+            Runnable startShimmer = new Runnable() {
                 @Override
                 public void run() {
-                    ((ShimmerLayout) holder.get(R.id.item_timeline_shimmer)).startShimmerAnimation();
+                    shimmerLayout.startShimmerAnimation();
                 }
-            }, 500);
+            };
+            shimmerLayout.setTag(R.id.item_timeline_shimmer, startShimmer);
+            shimmerLayout.postDelayed(startShimmer, 500);
         } else {
-            ((ShimmerLayout) holder.get(R.id.item_timeline_shimmer)).stopShimmerAnimation();
+            shimmerLayout.stopShimmerAnimation();
         }
         holder.getTextView(R.id.item_timeline_source).setText(status.decSource);
         Utils.setTextSize(holder.getTextView(R.id.item_timeline_source), 12);
@@ -3191,6 +3198,9 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
                         WIActions.startActivityWithAction(intent, Constant.Transaction.PRESENT_UP);
                     }
                 });
+            } else {
+                holder.getTextView(R.id.item_timeline_top_tips).setOnClickListener(null);
+                holder.getTextView(R.id.item_timeline_top_tips).setClickable(false);
             }
         } else {
             holder.getTextView(R.id.item_timeline_top_tips).setVisibility(View.GONE);
@@ -3552,15 +3562,15 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
                                 if(status.getUser().id == 0 && status.getUser().screen_name == null){
                                     break;
                                 }
-                                // Uses the static context field, not the dialog view's context.
-                                WIActions.openProfile(context, status.getUser());
+                                // Uses the row view's context.
+                                WIActions.openProfile(convertView.getContext(), status.getUser());
                                 break;
                             case TEAM6:
                                 // Requires a retweeted status with a user; a null here throws.
                                 if(status.getRetweeted_status().getUser().id == 0 && status.getRetweeted_status().getUser().screen_name == null){
                                     break;
                                 }
-                                WIActions.openProfile(context, status.getRetweeted_status().getUser());
+                                WIActions.openProfile(convertView.getContext(), status.getRetweeted_status().getUser());
                                 break;
                             case TEAM7:
                                 Intent contentIntent = new Intent(convertView.getContext(), SeaStatusDetailActivity.class);
@@ -3604,7 +3614,7 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
                                         ImageShowV2.wrap(new TimeLineImageBuild(t, false, null))
                                                 .bindViewGroup(multiView)
                                                 .setCurrentIndex(0)
-                                                .show(context);
+                                                .show(convertView.getContext());
                                         return;
                                 }
                                 break;
