@@ -52,7 +52,7 @@ class RepostMutiImageViewHolder(
             }
         }
         // The repost sentence below requires retweeted_status and its user to be non-null; the
-        // picture count is taken from the outer status's thePic_urls.
+        // picture count is taken from the retweeted status's thePic_urls.
         var contentFromReweet = ""
         data.status.retweeted_status?.let { retweeted_status ->
             contentFromReweet = retweeted_status.decTextSapnned.toString()
@@ -66,7 +66,7 @@ class RepostMutiImageViewHolder(
         }
         //转发自{微博昵称}发布的微博{微博内容}{图片数量}张图片
         val contentReposted =
-            "转发自 ${status.retweeted_status!!.user!!.name} 发布的微博 $contentFromReweet${status.thePic_urls.size}张图片"
+            "转发自 ${status.retweeted_status!!.user!!.name} 发布的微博 $contentFromReweet${status.retweeted_status!!.thePic_urls.size}张图片"
         // Spoken order: author, separator, own text, repost sentence, relative time, state.
         contentSb.append(data.status.user?.name)
         contentSb.append(",  ")
