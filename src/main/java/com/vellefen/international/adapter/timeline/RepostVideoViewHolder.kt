@@ -64,7 +64,7 @@ class RepostVideoViewHolder(
                 contentFrom = longText
             }
         }
-        // The repost sentence below requires retweeted_status and its user to be non-null.
+        // The repost sentence below falls back to an empty name when retweeted_status or its user is null.
         var contentFromReweet = ""
         data.status.retweeted_status?.let { retweeted_status ->
             contentFromReweet = retweeted_status.decTextSapnned.toString()
@@ -78,7 +78,7 @@ class RepostVideoViewHolder(
         }
         //转发自{微博昵称}发布的微博{微博内容} 一条视频
         val contentReposted =
-            "转发自 ${status.retweeted_status!!.user!!.name} 发布的微博 $contentFromReweet" +
+            "转发自 ${status.retweeted_status?.user?.name ?: ""} 发布的微博 $contentFromReweet" +
                     " 一条视频"
         // Spoken order: author, text, repost sentence ending with the video label, time, state.
         contentSb.append(data.status.user?.name)
