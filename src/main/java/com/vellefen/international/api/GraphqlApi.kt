@@ -34,8 +34,8 @@ fun graphqlQueryRx(query: String, operationName: String, variables: String): Obs
             val text = response.body()?.string() ?: ""
             if (!response.isSuccessful) {
                 val error = runCatching { JSONObject(text) }.getOrNull()
-                throw VellefenRuntimeException(error?.optString("error") ?: "HTTP ${response.code()}",
-                        error?.optInt("error_code") ?: response.code())
+                throw VellefenRuntimeException(error?.optString("error")?.takeIf { it.isNotEmpty() } ?: "HTTP ${response.code()}",
+                        error?.optInt("error_code", response.code()) ?: response.code())
             }
             if (text.isEmpty()) throw VellefenRuntimeException("数据为空", VellefenRuntimeException.DATA_OMIT)
             text
