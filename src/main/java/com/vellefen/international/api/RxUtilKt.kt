@@ -86,8 +86,7 @@ val sinaOmitInterceptor: (InterceptorContext) -> Boolean = {
             // The shared flag lets only one relogin dialog show at a time, however many requests
             // fail with -100/-105. It is cleared on dismiss and on onError so a later failure can
             // show the dialog again.
-            if (!WApplication.isReloginDialogShow) {
-                WApplication.isReloginDialogShow = true
+            if (claimReloginDialog()) {
                 // The dialog needs the main thread, and applyUIAsync moves both subscription and
                 // delivery there from whatever thread ran the interceptor.
                 Observable.just(errStr).compose(applyUIAsync())
@@ -135,6 +134,15 @@ val sinaOmitInterceptor: (InterceptorContext) -> Boolean = {
             }
             true
         }
+    }
+}
+
+private fun claimReloginDialog(): Boolean = synchronized(WApplication::class.java) {
+    if (WApplication.isReloginDialogShow) {
+        false
+    } else {
+        WApplication.isReloginDialogShow = true
+        true
     }
 }
 
@@ -224,11 +232,14 @@ fun <Downstream> applyTransformIntlMoshi(
                 it.invoke(ctx)
             }
             // A ctx.code still at 0 after the chain is treated as success and the stored content
-            // is decoded. Any other code becomes a VellefenRuntimeException carrying ctx.msg and that
+            // is decoded, and a missing content throws ctx.msg instead. Any other code becomes a
+            // VellefenRuntimeException carrying ctx.msg and that
             // code, such as -11 for an empty body or 101 from sinaQuiteInterceptor.
             if (ctx.code == 0L) {
                 val data: Downstream =
-                    provideMoshi().adapter<Downstream>(type).fromJson(ctx.content!!)
+                    provideMoshi().adapter<Downstream>(type).fromJson(
+                        ctx.content ?: throw VellefenRuntimeException(ctx.msg, ctx.code.toInt())
+                    )
                         ?: throw VellefenRuntimeException("", 101)
                 data
             } else {
