@@ -275,6 +275,7 @@ public class CameraSendActivity extends BaseActivity implements RecorderButton.O
                         // shown.
                         if (StringUtil.isEmpty(url)) {
                             UIManager.showSystemToast("没有权限");
+                            recordButton.setEnabled(true);
                             return;
                         }
                         showPreView(url);
