@@ -45,6 +45,7 @@ public class SearchUserAndStatusProvider extends DataProvider {
 
     private void load(final String keyword, final int page) {
         loadingKey = keyword;
+        if (page == 1) nextPage = 1;
         Map<String, Object> params = ParamsUtil.getInternationParams();
         params.put("keyword", keyword);
         params.put("page", page);
