@@ -47,6 +47,7 @@ public class AccessibilityClickHelper implements LifecycleEventObserver {
                 // comes first.
                 disableState();
                 mView.postDelayed(this, 1000);
+                mView.removeOnAttachStateChangeListener(this);
                 mView.addOnAttachStateChangeListener(this);
             }
 
@@ -78,7 +79,8 @@ public class AccessibilityClickHelper implements LifecycleEventObserver {
                 if (mView == null)
                     return;
                 resetState();
-                mView.setImportantForAccessibility(rootViewImportantForAccessibility);
+                if (rootViewImportantForAccessibility >= View.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
+                    mView.setImportantForAccessibility(rootViewImportantForAccessibility);
                 mView.removeCallbacks(this);
             }
         };
