@@ -54,7 +54,7 @@ public class MsgCommentStore {
         List<Comment> merged = new ArrayList<>(fresh);
         boolean joined = false;
         for (Comment shown : data) {
-            if (joined) {
+            if (joined && indexOf(fresh, shown.getId()) < 0) {
                 merged.add(shown);
             } else if (indexOf(fresh, shown.getId()) >= 0) {
                 joined = true;
