@@ -108,6 +108,9 @@ public class DiscoveryFragment extends BaseTabFragment implements ITab {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registration lets the onEventMainThread handlers below receive EventBus posts; it is
+        // undone in onDestroyView.
+        EventBus.getDefault().register(this);
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.discovery);
 
@@ -156,9 +159,6 @@ public class DiscoveryFragment extends BaseTabFragment implements ITab {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Registration lets the onEventMainThread handlers below receive EventBus posts; it is
-        // undone in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -298,11 +298,11 @@ public class DiscoveryFragment extends BaseTabFragment implements ITab {
     }
 
     /**
-     * Advances one page and wraps from the last page to 0, using myViewPagerAdapter's count.
+     * Advances one page and wraps from the last page to 0, using the installed adapter's count.
      */
     public void nextPager() {
         int currentItem = discoverViewpager.getCurrentItem();
-        if (currentItem == myViewPagerAdapter.getCount() - 1) {
+        if (currentItem == getTabCount() - 1) {
             currentItem = 0;
         } else {
             currentItem += 1;
