@@ -172,7 +172,7 @@ public class MainFragment extends BaseTabFragment implements ITab  {
 
     @Override
     public Fragment getCurrentFragment() {
-        return cHomeTabAdapter.getItem(getCurrentPosition());
+        return cFragmentManager.findFragmentByTag("android:switcher:" + cHomeTabPager.getId() + ":" + cHomeTabAdapter.getItemId(getCurrentPosition()));
     }
 
     @Override
