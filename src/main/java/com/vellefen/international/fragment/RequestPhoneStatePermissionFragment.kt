@@ -85,7 +85,7 @@ class RequestPhoneStatePermissionFragment : BaseFragment() {
                 initPermissionWithCheck()
             }
             .onNegative { _, _ ->
-                initPermission()
+                callback?.invoke(false)
             }
             .cancelable(false)
             .show()
