@@ -73,5 +73,6 @@ class RequestStorePermissionFragment: BaseFragment() {
         activity?.let {
             LocationHelper.openAppSetting(it)
         }
+        callback?.invoke(false)
     }
 }
