@@ -520,7 +520,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
                                         Status status = comment.getStatus();
                                         Intent i = new Intent(getActivity(),
                                                 SeaStatusDetailActivity.class);
-                                        i.putExtra("status_id", status.getId());
+                                        i.putExtra("status_id", status != null ? status.getId() : 0L);
                                         i.putExtra("status_position", cSelectCommentNumber);
                                         i.putExtra("child_comment_id", comment.getId());
                                         WIActions.startActivityForResult(i, 10006, Constant.Transaction.PUSH_IN);
@@ -638,7 +638,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
         // Either way the list scrolls back to the top first.
         if (currentType == 0) {
             if (cAction != null) {
-                if (MsgPullManager.INSTANCE.getUnreadMsg().getMention_status() != 0) {
+                if (MsgPullManager.INSTANCE.getUnreadMsg() != null && MsgPullManager.INSTANCE.getUnreadMsg().getMention_status() != 0) {
                     cAtListView.scrollToPosition(0);
                     cAtListView.setRefreshing(true,true);
                 } else {
@@ -650,7 +650,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
             }
         } else {
             if (commentMentionMeAction != null) {
-                if (MsgPullManager.INSTANCE.getUnreadMsg().getMention_cmt() != 0) {
+                if (MsgPullManager.INSTANCE.getUnreadMsg() != null && MsgPullManager.INSTANCE.getUnreadMsg().getMention_cmt() != 0) {
                     cAtListView.scrollToPosition(0);
                     cAtListView.setRefreshing(true,true);
                 } else {
@@ -665,7 +665,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
 
     public void onEventMainThread(Events.HomeTimelineNeedUpdateLikeEvent event) {
         // Redraw now only when another activity is on top; the store is updated either way.
-        if (UIManager.getInstance().theTopActivity() != getActivity()) {
+        if (cTimeLineAdapter != null && UIManager.getInstance().theTopActivity() != getActivity()) {
             cTimeLineAdapter.notifyDataSetChanged();
         }
         cStore.needUpdateLike(event.statusId, event.like);
@@ -739,6 +739,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
     }
 
     public void onEventMainThread(Events.SettingChangeEvent event) {
+        if (cTimeLineAdapter == null) return;
         cTimeLineAdapter.notifyDataSetChanged();
     }
 
@@ -819,6 +820,7 @@ public class SeaMessageAtStatusFragment extends BaseTabFragment implements Swipe
     }
 
     public void onEventMainThread(Events.StatusTimelineUpdateEvent event) {
+        if (cTimeLineAdapter == null) return;
         cTimeLineAdapter.notifyDataSetChanged();
     }
 }
