@@ -633,11 +633,13 @@ public class SeaMessageCommentFragment extends BaseTabFragment
                 return;
             }
 
-            // Only a Comment entry is removed from a store, and only from the ToMe or ByMe store.
+            // Only a Comment entry is removed from a store, and only from the current tab's store.
             // The adapter row below is removed whatever type it holds.
             if (cCommentAdapter.getItem(cSelectCommentNumber) instanceof Comment) {
                 if (getCurrentType() == ToMe) {
                     mStoreToMe.remove((Comment) cCommentAdapter.getItem(cSelectCommentNumber));
+                } else if (getCurrentType() == Following) {
+                    mStoreFollowing.remove((Comment) cCommentAdapter.getItem(cSelectCommentNumber));
                 } else {
                     mStoreByMe.remove((Comment) cCommentAdapter.getItem(cSelectCommentNumber));
                 }
