@@ -34,6 +34,25 @@ public class SeaMessageFragment extends BaseTabFragment {
     private TabLayout mTabs;
     private MessagePagerAdapter mAdapter;
     private final Fragment[] mPages = new Fragment[TITLES.length];
+    private int mPendingAtType = -1;
+
+    private final FragmentManager.FragmentLifecycleCallbacks mAtViewCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle savedInstanceState) {
+            if (f instanceof SeaMessageAtStatusFragment && mPendingAtType >= 0) {
+                final int type = mPendingAtType;
+                mPendingAtType = -1;
+                // The page's tabs are in its list header, bound at the list's first layout.
+                v.post(() -> ((SeaMessageAtStatusFragment) f).setCurrentType(type));
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(mAtViewCallbacks, false);
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,7 +132,10 @@ public class SeaMessageFragment extends BaseTabFragment {
         if (position == PAGE_AT) {
             Fragment at = page(PAGE_AT);
             if (at instanceof SeaMessageAtStatusFragment && at.getView() != null) {
+                mPendingAtType = -1;
                 ((SeaMessageAtStatusFragment) at).setCurrentType(commentMessage == 1 ? 1 : 0);
+            } else {
+                mPendingAtType = commentMessage == 1 ? 1 : 0;
             }
         }
     }
@@ -141,6 +163,14 @@ public class SeaMessageFragment extends BaseTabFragment {
         @Override
         public Fragment getItem(int position) {
             return page(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mPages[position] = fragment;
+            return fragment;
         }
 
         @Override
