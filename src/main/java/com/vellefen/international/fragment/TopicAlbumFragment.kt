@@ -119,18 +119,19 @@ class TopicAlbumFragment : BaseTabFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     override fun onRefresh() {
-        mAction.loadNew()
+        if (::mAction.isInitialized) mAction.loadNew() else binding.recyclerView.setRefreshing(false)
     }
 
     fun onEventMainThread(event: EventKotlin.TopicDetailDataEvent<NewAlbumEntry>) {
-        mHeaderTitle.visibility = View.VISIBLE
         // Other album stores post on the same bus. Events from any store but this fragment's own
-        // are dropped.
-        if (event.store != mStore) return
+        // are dropped, as are events that arrive while there is no view.
+        if (event.store != mStore || _binding == null) return
+        mHeaderTitle.visibility = View.VISIBLE
         when (event.loadEvent.type) {
             Events.LoadEventType.load_new_ok, Events.LoadEventType.load_new_empty -> {
                 event.loadEvent?.data?.let {
                     if (it.size == 0) {
+                        mAdapter.clear()
                         binding.recyclerView.showEmpty()
                     } else {
                         mAdapter.setItem(it)
