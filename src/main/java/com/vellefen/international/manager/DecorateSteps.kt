@@ -116,7 +116,7 @@ internal class PattenLinkTransformer<T>(
     override fun apply(upstream: Observable<String>): ObservableSource<String> = upstream.map { text ->
         val linked = DecorateLinks.WEB.replaceEach(text) { m ->
             val url = m.group()
-            DecorateLinks.anchor(url, context.urlStructCache[url] ?: url)
+            DecorateLinks.anchor(url, context.urlStructCache[url]?.let { Html.escapeHtml(it) } ?: url)
         }
         DecorateLinks.MENTION.replaceEach(linked) { m ->
             DecorateLinks.anchor(DecorateLinks.AT + android.net.Uri.encode(m.group(1)), m.group())
