@@ -16,6 +16,7 @@ class DownloadMultiManager {
     /** Starts the downloads of urls for the picture id (a live photo's id), reporting to listener. */
     fun loadMultiUrl(listener: OkHttpImageLoad.ImageDownLoadListener, id: String?, vararg urls: String) {
         cancel()
+        progress.clear()
         finished = false
         val distinct = urls.filter { it.isNotEmpty() }.distinct()
         if (distinct.isEmpty()) {
