@@ -43,7 +43,7 @@ class NetworkManager private constructor(context: Context) : INetworkManager {
         main.post { listeners.forEach { it.onNetworkChange(now) } }
     }
 
-    override fun isNetWorkAvailable(): Boolean = currentlyAvailable().also { lastAvailable = it }
+    override fun isNetWorkAvailable(): Boolean = currentlyAvailable()
 
     override fun registerNetworkChangeListener(listener: INetworkManager.NetworkChangeListener, notifyNow: Boolean) {
         listeners.addIfAbsent(listener)
