@@ -41,14 +41,17 @@ object StatusOfflineManager {
                 val saved = try {
                     val tmp = File.createTempFile("save_", if (Utils.isGif(url)) ".gif" else ".jpg",
                         com.vellefen.international.WApplication.cContext.cacheDir)
-                    client.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { response ->
-                        val body = response.body()
-                        if (!response.isSuccessful || body == null) throw java.io.IOException("HTTP " + response.code())
-                        tmp.outputStream().use { body.byteStream().copyTo(it) }
+                    try {
+                        client.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { response ->
+                            val body = response.body()
+                            if (!response.isSuccessful || body == null) throw java.io.IOException("HTTP " + response.code())
+                            tmp.outputStream().use { body.byteStream().copyTo(it) }
+                        }
+                        val path = Utils.copyAndNotify(tmp.path, Utils.isGif(url))
+                        path != null
+                    } finally {
+                        tmp.delete()
                     }
-                    val path = Utils.copyAndNotify(tmp.path, Utils.isGif(url))
-                    tmp.delete()
-                    path != null
                 } catch (e: Exception) {
                     false
                 }
