@@ -147,7 +147,8 @@ public class AccountsStore {
     public static synchronized void updateAccount(Account account) {
         ensureLoaded();
         if (account == null) return;
-        int i = indexOf(uidOf(account));
+        account.setUid(uidOf(account));
+        int i = indexOf(account.getUid());
         if (i < 0) return;
         accounts.set(i, account);
         if (curAccount != null && curAccount.getUid() == account.getUid()) curAccount = account;
