@@ -16,9 +16,8 @@ data class Bulletin(var bulletin_id: Long,
     var decSpanned: Spanned? = null
 
     fun parseContent() {
-        // This local shadows the property; a null property yields the text "null" after the
-        // prefix.
-        val content = "群公告：" + content
+        // This local shadows the property; a null property yields the prefix alone.
+        val content = "群公告：" + (content ?: "")
         val matcher = PattenUtil.webPattern!!.matcher(content)
         val sb = StringBuffer()
         sb.setLength(0)
