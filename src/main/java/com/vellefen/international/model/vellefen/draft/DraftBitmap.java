@@ -115,6 +115,10 @@ public class DraftBitmap implements Serializable {
             func.run(imageIdentifier);
             return;
         }
+        if (imageIdentifier != null && !imageIdentifier.isEmpty()) {
+            func.run(imageIdentifier);
+            return;
+        }
         if (!passed) {
             func.fail(new VellefenException("picture cannot be read: " + imagePath, -3));
             return;
