@@ -62,8 +62,9 @@ public class DraftDeliverWeiboImpl implements IDraftDeliver {
 
                 @Override
                 public void fail(UploadInitInfo obj) {
-                    // Only logged, so the draft's callback hears no failure in this case.
+                    // Logged and reported to the draft's callback.
                     LogUtil.e("初始化上传URL失败");
+                    mDraftWeibo.getCallback().uploadFail(new VellefenException("初始化上传URL失败"));
                 }
             });
 
@@ -121,6 +122,7 @@ public class DraftDeliverWeiboImpl implements IDraftDeliver {
         }
 
         List<String> media = new ArrayList<>();
+        if (mDraftWeibo.cBitmaps != null)
         for (DraftBitmap cBitmap : mDraftWeibo.cBitmaps) {
             // Bitmaps that never got an identifier are left out of the media list instead of
             // failing the send.
@@ -200,9 +202,10 @@ public class DraftDeliverWeiboImpl implements IDraftDeliver {
             //被取消或者被终止
             return;
         }
-        // Returns without calling the draft callback.
+        // Reports the failure to the draft callback and returns.
         if (initInfo.getImage() == null) {
             //缺少上传图片的参数
+            mDraftWeibo.getCallback().uploadFail(new VellefenException("缺少上传图片的参数"));
             return;
         }
         final AtomicInteger index = new AtomicInteger(0);// 用于加入到队列中
