@@ -171,7 +171,7 @@ open class SharePopKotlin(internal val context: Context, private val shareData: 
             // The share is recorded as soon as the item is tapped, before the URL callback has
             // fired.
             afterShareClick(shareData, context.getString(R.string.WeFriends))
-            bottomDialog?.dismiss()
+            if (!notDismissOnClick) bottomDialog?.dismiss()
         }
         view.findViewById<View>(R.id.ll_share_to_wechat_friends)?.setOnNeedLoginClick {
             if (!notDismissOnClick) {
@@ -523,14 +523,15 @@ open class SharePopKotlin(internal val context: Context, private val shareData: 
                         try {
                             val jresult = JSONObject(str)
                             val code = jresult.optInt("retcode")
-                            // A non-zero retcode sets nothing and invokes no callback, so shareUrl
-                            // stays null and the next call asks the server again.
+                            // A non-zero retcode caches nothing and passes the fallback to the
+                            // callback, so shareUrl stays null and the next call asks the server again.
                             if (code == 0) {
-                                // The fallback applies only when "data" is missing. If "data" is
-                                // present but has no "url" key, optString returns an empty string,
-                                // and that empty string is what gets cached.
-                                shareUrl = jresult.optJSONObject("data")?.optString("url")?:"m.weibo.cn/status/$weiboId"
+                                // The fallback applies when "data" is missing or its "url" is
+                                // absent or empty.
+                                shareUrl = jresult.optJSONObject("data")?.optString("url")?.takeIf { it.isNotEmpty() }?:"m.weibo.cn/status/$weiboId"
                                 callback(shareUrl!!)
+                            } else {
+                                callback("m.weibo.cn/status/$weiboId")
                             }
                         } catch (je: JSONException) {
                             je.printStackTrace()
