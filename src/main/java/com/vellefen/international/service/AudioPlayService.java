@@ -158,7 +158,7 @@ public class AudioPlayService extends Service {
     private NotificationManager mNotificationManager;
     private String mAudioAlbumId;
     private Thread mThread;
-    private boolean mThreadContinue;
+    private volatile boolean mThreadContinue;
     /**
      * Runs on mThread and broadcasts a snapshot about once a second until onDestroy clears
      * mThreadContinue. playTime counts seconds spent unpaused, and PLAY, STOP and destroy reset
