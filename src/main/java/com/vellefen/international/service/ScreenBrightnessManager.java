@@ -170,6 +170,7 @@ public class ScreenBrightnessManager {
         this.mHandler.removeMessages(0);
         this.mHandler.removeMessages(1);
         this.sm.unregisterListener(this.lightListener);
+        this.mThread.quit();
         this.mHandler = null;
         this.lightListener = null;
         instance = null;
