@@ -27,11 +27,14 @@ open class TopicDetailBaseStore {
     var type: TYPE? = null
         private set
 
+    private var boundContainerId: String = ""
+
     /** The container the list loads from ("" until bound). */
     val containerId: String
-        get() = type?.containerId.orEmpty()
+        get() = boundContainerId
 
     fun bindType(type: TYPE) {
         this.type = type
+        boundContainerId = type.containerId
     }
 }
