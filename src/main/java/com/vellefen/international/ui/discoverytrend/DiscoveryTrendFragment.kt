@@ -132,6 +132,7 @@ class DiscoveryTrendFragment : BaseMvpFragment<DiscoveryTrendContract.IView?,
                 vellefenVideoBundle
             ).setOpenTab(mOpenTab)
                 .enableVideoCard()
+        mTrendHeader?.let { cTimeLineAdapter.addHeader(it) }
             // Sound display is only enabled when accessibility is off.
             if (!Util.isAccessibilityEnabled(WApplication.cContext)) {
                 cTimeLineAdapter.enableSoundDisplay()
@@ -211,7 +212,9 @@ class DiscoveryTrendFragment : BaseMvpFragment<DiscoveryTrendContract.IView?,
         this.view?.post {
             presenter.discoveryTrend?.let { trend ->
                 if (mTrendHeader == null) {
-                    mTrendHeader = DiscoveryTrendHeader(trend)
+                    val header = DiscoveryTrendHeader(trend)
+                    mTrendHeader = header
+                    cTimeLineAdapter.addHeader(header)
                 } else {
                     mTrendHeader?.setData(trend)
                 }

@@ -84,7 +84,7 @@ public class DiscoveryTrendFragmentTest {
         }
         RecyclerView list = (RecyclerView) find(trend.getView(), RecyclerView.class);
         try {
-            list.smoothScrollBy(0, 10);
+            list.smoothScrollBy(0, list.getChildAt(0).getHeight() + 10); // past the trends headline
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             IPlayer first = playing(list);
             assertTrue(first != null);
