@@ -29,6 +29,7 @@ class FollowTopicV2Presenter : FollowTopicV2Contract.IPresenter {
     override fun detachView() {
         view = null
         disposables.clear()
+        loading = false
     }
 
     override fun loadNew() = load(true)
