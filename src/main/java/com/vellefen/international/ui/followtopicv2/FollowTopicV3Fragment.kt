@@ -52,12 +52,15 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
         const val TYPE_INTEREST = 2
 
         /**
-         * Rows match by schemeContainerId but count as changed only when title_sub differs, so a
-         * new pic or button state under the same title is not redrawn by the diff.
+         * Rows match by schemeContainerId and count as changed when title_sub, pic or the first
+         * button's name differs.
          */
         private val ITEM_CALLBACK: DiffUtil.ItemCallback<Cards> = EDiffCallback.diffItemCallbackHelper<Cards>(
             { oldItem, newItem -> oldItem.schemeContainerId == newItem.schemeContainerId },
-            { oldItem, newItem -> oldItem.title_sub == newItem.title_sub }
+            { oldItem, newItem ->
+                oldItem.title_sub == newItem.title_sub && oldItem.pic == newItem.pic &&
+                    oldItem.buttons?.firstOrNull()?.name == newItem.buttons?.firstOrNull()?.name
+            }
         )
 
         @JvmStatic
@@ -154,8 +157,9 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
     }
 
     override fun showData(event: Events.CommonLoadEvent<Cards>) {
+        val recycler = _binding?.followIntlRecycler ?: return
         mAdapter?.let {
-            commonLoadStatus(it, binding.followIntlRecycler, event.loadEvent, ITEM_CALLBACK, null)
+            commonLoadStatus(it, recycler, event.loadEvent, ITEM_CALLBACK, null)
         }
     }
 
@@ -207,7 +211,7 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
     }
 
     private fun loadOnInit() {
-        binding.followIntlRecycler.setRefreshing(true, true)
+        _binding?.followIntlRecycler?.setRefreshing(true, true)
     }
 
     private fun createAdapter(): EAdapter<Cards> {
@@ -256,7 +260,10 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
     private class InterestViewHolderV3(view: View) : TopicViewHolderV3(view)
 
     private class SuperTopicViewHolderV3(view: View) : EViewHolder<Cards>(view) {
+        private var boundData: Cards? = null
+
         override fun setData(data: Cards) {
+            boundData = data
             this.getImageView(R.id.item_topic_super_cover)?.let { imgView ->
                 (context.with().load(data.pic).transform(Transformation.centerCrop)) into imgView
                 OutlineProvider.updateView(imgView, 2f)
@@ -266,10 +273,10 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
             val signBtnView = getTextView(R.id.item_topic_super_sign)
             signBtnView?.apply {
                 val buttonInfo = data.buttons?.firstOrNull()
+                visibility = if (buttonInfo == null) View.GONE else View.VISIBLE
                 buttonInfo?.run {
                     // Only the first button is checked. When buttons is null or empty, this block
-                    // is skipped, so the sign button's text, enabled state and click listener are
-                    // left as they were.
+                    // is skipped and the sign button stays hidden.
                     if ("已签" == name) {
                         setText(Res.getString(R.string.already_sign))
                         isEnabled = false
@@ -297,19 +304,30 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
                                 .subscribe(object : ObserverAdapter<SignSuperTopicResult>() {
                                     override fun onNext(result: SignSuperTopicResult) {
                                         if ("1" == result.result) {
-                                            // On a successful sign this fires the row's own click
-                                            // listener first, so the topic detail page opens, and
-                                            // then the button is restyled as already signed.
-                                            itemView.callOnClick()
-
-                                            setText(Res.getString(R.string.already_sign))
-                                            isEnabled = false
-                                            setTextColor(Res.getColor(R.color.w_quarternary_time))
-                                            ViewCompat.setBackgroundTintList(
-                                                this@apply, Res.getColorStateList(
-                                                    R.color.w_btn_bg
+                                            // On a successful sign the signed topic's detail page
+                                            // opens, and the button is restyled as already signed
+                                            // while the row still shows that card.
+                                            val stillBound = boundData?.schemeContainerId == data.schemeContainerId
+                                            if (stillBound) {
+                                                itemView.callOnClick()
+                                            } else {
+                                                WIActions.startActivityForResult(
+                                                    Intent(this@SuperTopicViewHolderV3.context, TopicDetailActivity::class.java).putExtra("id", data.schemeContainerId),
+                                                    1033,
+                                                    Constant.Transaction.PUSH_IN
                                                 )
-                                            )
+                                            }
+
+                                            if (stillBound) {
+                                                setText(Res.getString(R.string.already_sign))
+                                                isEnabled = false
+                                                setTextColor(Res.getColor(R.color.w_quarternary_time))
+                                                ViewCompat.setBackgroundTintList(
+                                                    this@apply, Res.getColorStateList(
+                                                        R.color.w_btn_bg
+                                                    )
+                                                )
+                                            }
                                         } else if ("1" != result.result && !StringUtil.isEmpty(
                                                 result.msg
                                             )
