@@ -101,6 +101,9 @@ class ProfileAlbumHeader(val presenter: ProfileContract.IPresenter) : ItemView {
 					holder.getView(R.id.item_mask).visibility = View.VISIBLE
 					holder.getTextView(R.id.item_total_num).text =
 						if (item.total == 0) "" else Res.getString(R.string.more)
+				} else {
+					holder.getView(R.id.item_mask).visibility = View.GONE
+					holder.getTextView(R.id.item_total_num).text = ""
 				}
 				holder.getView(R.id.item_container).setOnClickListener(object : SingleOnClickListener() {
 					override fun click(v: View?) {
@@ -123,6 +126,7 @@ class ProfileAlbumHeader(val presenter: ProfileContract.IPresenter) : ItemView {
 			albumView?.visibility = View.GONE
 			return
 		}
+		albumView?.visibility = View.VISIBLE
 		if (albumData.size < 5) {
 			// Before onCreateView runs, height is 0, so one picture gives (0 + 2) * 1 - 2 = 0 and
 			// the width is not applied.
@@ -131,6 +135,9 @@ class ProfileAlbumHeader(val presenter: ProfileContract.IPresenter) : ItemView {
 				albumView?.layoutParams?.width = width
 				albumView?.requestLayout()
 			}
+		} else {
+			albumView?.layoutParams?.width = WApplication.requestScreenWidth() - Utils.dip2px(28f)
+			albumView?.requestLayout()
 		}
 		// Stored so that onCreateView and onBindView, if they run later, size the list and build
 		// the adapter from it.
