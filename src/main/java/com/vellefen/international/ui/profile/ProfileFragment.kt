@@ -152,7 +152,9 @@ class ProfileFragment : BaseMvpFragment<ProfileContract.IView, ProfileContract.I
 
     override fun onDetach() {
         super.onDetach()
-        presenter.detachView()
+        if (this::presenter.isInitialized) {
+            presenter.detachView()
+        }
         vellefenVideoBundle.onLifecycleFinish()
         EventBus.getDefault().unregister(this)
     }
