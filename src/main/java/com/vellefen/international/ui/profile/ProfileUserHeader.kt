@@ -297,6 +297,8 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
                     } else if (recommendUser.verified_type == 220) {
                         holder.getImageView(R.id.friends_item_image_v).visibility = View.VISIBLE
                         holder.getImageView(R.id.friends_item_image_v).setImageResource(R.drawable.user_verified_daren)
+                    } else {
+                        holder.getImageView(R.id.friends_item_image_v).visibility = View.GONE
                     }
 
                     if (recommendUser.isFollowing) {
@@ -325,7 +327,7 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
                                     holder.getImageView(R.id.friends_isfriends).setEnabled(true)
                             }
                         } else
-                            EasyDialog.Builder<Any>(header.context).content(String.format(header.context.getString(R.string.no_pay_attention), "<b>" + recommendUser.screen_name + "</b>"))
+                            EasyDialog.Builder<Any>(header.context).content(Html.fromHtml(String.format(header.context.getString(R.string.no_pay_attention), "<b>" + recommendUser.screen_name + "</b>")))
                                     .positiveText(WApplication.cContext.getString(R.string.dialog_unfollower))
                                     .negativeText(WApplication.cContext.getString(R.string.cancel))
                                     .onPositive(UnfollowCallback(this@ProfileUserHeader, recommendUser, this))
@@ -631,6 +633,8 @@ class ProfileUserHeader(val presenter:ProfileContract.IPresenter) :ItemView{
         }
         if (hideDesc)
             cPersonalDesc?.visibility = View.GONE
+        else
+            cPersonalDesc?.visibility = View.VISIBLE
 
     }
 
