@@ -77,6 +77,11 @@ class SearchActivity : BaseMvpActivity<SearchContract.IView, SearchContract.IPre
     private val inputSubject = PublishSubject.create<String>()
     private var recommendDispose: Disposable? = null
     private var mFromKeyWord: Boolean = false
+    private val topicHeaderOffsetListener = object : AppBarLayoutStateChangeListener() {
+        override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarLayoutStateChangeListener.State) {
+            updateTopicHeaderForAccessibility(state)
+        }
+    }
 
     private var mSearchDefaultFragment: SearchDefaultFragment? = null
     private var mSearchRecommendFragment: SearchRecommendFragment? = null
@@ -375,11 +380,8 @@ class SearchActivity : BaseMvpActivity<SearchContract.IView, SearchContract.IPre
             }
             actHeaderTopicLayout.contentDescription = ""
         }
-        appbar.addOnOffsetChangedListener(object : AppBarLayoutStateChangeListener() {
-            override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarLayoutStateChangeListener.State) {
-                updateTopicHeaderForAccessibility(state)
-            }
-        })
+        appbar.removeOnOffsetChangedListener(topicHeaderOffsetListener)
+        appbar.addOnOffsetChangedListener(topicHeaderOffsetListener)
         if (result != null) {
             mSearchResultFragment!!.showData(aSearchKey, searchType, result, wordSearch, presenter)
         } else {
@@ -488,6 +490,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IView, SearchContract.IPre
         // directly.
         _omitTextChange = true
         actSearchInput.setText(keyword)
+        _omitTextChange = false
         actSearchInput.clearFocus()
 
         actSearchCancel.visibility = View.VISIBLE
