@@ -140,7 +140,7 @@ class SmallVideoActionV2(
 
         // Without oid or mid the stream completes without emitting, so neither data nor an error
         // reaches the presenter.
-        if (oid.isEmpty() || mid == 0L) {
+        if (!::oid.isInitialized || oid.isEmpty() || mid == 0L) {
             LogUtilKT
             return Observable.empty()
         }
