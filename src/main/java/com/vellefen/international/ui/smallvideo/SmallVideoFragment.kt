@@ -100,7 +100,9 @@ class SmallVideoFragment : BaseMvpFragment<SmallVideoContract.IView, SmallVideoC
         super.onDetach()
         presenter.detachView()
         EventBus.getDefault().unregister(this)
-        mRecyclerView.clearOnScrollListeners()
+        if (this::mRecyclerView.isInitialized) {
+            mRecyclerView.clearOnScrollListeners()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
