@@ -512,7 +512,7 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
         if (currentTab == 1) {
             // Resetting here gives every user-triggered load-more its own retry budget. Otherwise
             // attempts from an earlier page would count against this one.
-            loadMoreCommentTime = 0
+            synchronized(this) { loadMoreCommentTime = 0 }
             loadMoreComment.onNext(presenter)
         }
     }
@@ -531,9 +531,11 @@ class CommentBottomSheetFragment : BaseFullBottomSheetFragment(), SeaStatusDetai
             // 3 all pass. One request therefore gets at most 4 extra attempts, leaving the counter
             // at 4. No retry is posted once the view is gone, because postDelayed is called on a
             // null view.
-            if (!isLoadMore && loadMoreCommentTime <= 3) {
-                loadMoreCommentTime++
-                LogUtilKT.i("loadMoreCommentTime++ $loadMoreCommentTime")
+            val retryCount = if (isLoadMore) -1 else synchronized(this) {
+                if (loadMoreCommentTime <= 3) ++loadMoreCommentTime else -1
+            }
+            if (retryCount > 0) {
+                LogUtilKT.i("loadMoreCommentTime++ $retryCount")
                 view?.postDelayed(LoadMoreCommentRunnable(loadMoreComment, it), 100)
             }
             isLoadMore
