@@ -207,7 +207,7 @@ class VideoBlackLightActivity : SwipeActivity(), VideoBlackLightContract.IView, 
                     putLong("video_author_id_long", videoModalOTO.authorId)
                 }
             }
-        } else if (videoMid != null) {
+        } else {
             // Without a status the author is unknown, so 0 is sent. This branch starts the first
             // load, which refreshes.
             mActionParams = Bundle().apply {
