@@ -76,9 +76,13 @@ class VideoTabFragmentFragment : BaseMvpFragment<VideoTabFragmentContract.IView,
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Only the page now shown is told about the hidden change. getItem returns the instance
-        // kept in the adapter's list. The count check prevents an index error on an empty list.
-        mViewPagerAdapter?.takeIf { it.count > 0 }?.getItem(mViewpager?.currentItem ?: 0)?.onHiddenChanged(hidden)
+        // Only the page now shown is told about the hidden change. The page is looked up in the
+        // child manager by the tag the pager adapter gives it, so a restored page is found too.
+        val pager = mViewpager
+        val adapter = mViewPagerAdapter?.takeIf { it.count > 0 }
+        if (pager != null && adapter != null) {
+            childFragmentManager.findFragmentByTag("android:switcher:${pager.id}:${adapter.getItemId(pager.currentItem)}")?.onHiddenChanged(hidden)
+        }
         if (!hidden) {
             // Logged every time this tab becomes visible, not only the first time.
             UmengAgent.onEvent(activity, "open_discovery_tab")
