@@ -38,12 +38,12 @@ class MyWordCardJsonAdapter {
         val entry = WordEntry()
         reader.beginObject()
         while (reader.hasNext()) {
+            val name = reader.nextName()
             if (reader.peek() == JsonReader.Token.NULL) {
-                reader.skipName()
                 reader.skipValue()
                 continue
             }
-            when (reader.nextName()) {
+            when (name) {
                 "id" -> entry.id = reader.nextLong()
                 "mark" -> entry.mark = reader.nextInt()
                 "title" -> entry.title = reader.nextString()
