@@ -170,7 +170,8 @@ public class AccessibilityHelper {
             sb.append(editable.toString());
         } else {
             // When the text is empty, the hint is read instead.
-            sb.append(editText.getHint());
+            if (editText.getHint() != null)
+                sb.append(editText.getHint());
         }
         // Example: front "Title", focused, text "abc", cursor at 3 and end "Send" give
         // "Title正在编辑，abc，光标所在位置：3，Send".
