@@ -18,7 +18,9 @@ public class BlockHelper {
 
     /** Forgets the previous account's list. */
     public synchronized void resetInstance() {
-        instance = new BlockHelper();
+        synchronized (BlockHelper.class) {
+            instance = new BlockHelper();
+        }
     }
 
     public synchronized void add(long uid) {
