@@ -266,10 +266,18 @@ fun showTips(activity: android.app.Activity?, anchor: android.view.View?, text: 
     val popup = android.widget.PopupWindow(label, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
         android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false)
     popup.isOutsideTouchable = true
-    popup.setOnDismissListener { if (shownTips[key] === popup) shownTips.remove(key) }
+    val detach = object : android.view.View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: android.view.View) {}
+        override fun onViewDetachedFromWindow(v: android.view.View) = popup.dismiss()
+    }
+    popup.setOnDismissListener {
+        anchor.removeOnAttachStateChangeListener(detach)
+        if (shownTips[key] === popup) shownTips.remove(key)
+    }
     label.setOnClickListener { popup.dismiss() }
     shownTips[key] = popup
     popup.showAsDropDown(anchor, 0, 0, android.view.Gravity.END)
+    anchor.addOnAttachStateChangeListener(detach)
     label.postDelayed({ if (popup.isShowing && !activity.isFinishing) popup.dismiss() }, 4000)
 }
 
