@@ -49,6 +49,21 @@ public class MyOkHttp {
         return apiHost;
     }
 
+    /** The jar the clients hand to OkHttp: the server's own address gets none, Redirect carries the right ones. */
+    private static final CookieJar CLIENT_JAR = new CookieJar() {
+        @Override
+        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            MyOkCookieJar.INSTANCE.saveFromResponse(url, cookies);
+        }
+
+        @Override
+        public List<Cookie> loadForRequest(HttpUrl url) {
+            HttpUrl to = apiHost;
+            if (to != null && url.host().equals(to.host()) && url.port() == to.port()) return new ArrayList<>();
+            return MyOkCookieJar.INSTANCE.loadForRequest(url);
+        }
+    };
+
     public static OkHttpClient generateOkHttpClient() {
         return generateOkHttpClient(false, true, false);
     }
@@ -70,7 +85,7 @@ public class MyOkHttp {
                 .addInterceptor(new Redirect(cookies ? MyOkCookieJar.INSTANCE : null));
         if (commonHeaders) b.addInterceptor(USER_AGENT);
         if (log) b.addInterceptor(LOG);
-        if (cookies) b.cookieJar(MyOkCookieJar.INSTANCE);
+        if (cookies) b.cookieJar(CLIENT_JAR);
         return b.build();
     }
 
