@@ -52,7 +52,11 @@ public class OkHttpImageLoad {
 
     public static void load(final String url, ImageDownLoadListener listener) {
         if (url == null || listener == null) return;
-        if (cacheFile(url).exists() && !CALLS.containsKey(url)) {
+        boolean busy;
+        synchronized (LISTENERS) {
+            busy = CALLS.containsKey(url);
+        }
+        if (cacheFile(url).exists() && !busy) {
             listener.onSuccess();
             return;
         }
@@ -86,13 +90,21 @@ public class OkHttpImageLoad {
                     long total = body.contentLength();
                     long read = 0;
                     byte[] buf = new byte[8192];
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    File tmp = new File(file.getPath() + ".tmp");
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
                         int n;
                         while ((n = in.read(buf)) != -1) {
                             out.write(buf, 0, n);
                             read += n;
                             if (total > 0) progress(url, (float) read / total, total);
                         }
+                    } catch (IOException e) {
+                        tmp.delete();
+                        throw e;
+                    }
+                    if (!tmp.renameTo(file)) {
+                        tmp.delete();
+                        throw new IOException("Cannot store " + file);
                     }
                     finish(url, null);
                 } catch (IOException e) {
