@@ -489,7 +489,7 @@ public abstract class AbsPlayer extends FrameLayout implements IPlayer, IPlayer.
         if (videoId != null) {
             WApplication.cVideoSharpness.put(videoId, sharpness.getUrl());
         }
-        boolean wasPlaying = mState == STATE_PLAYING || mState == STATE_PAUSE;
+        boolean wasPlaying = mState == STATE_PLAYING || mState == STATE_PAUSE || mState == STATE_PREPARING;
         int position = getCurrentPosition();
         if (isMediaOwner()) {
             VellefenVideoMediaManager.instance().release(this);
