@@ -44,6 +44,8 @@ open class PlayerFunnyImpl @JvmOverloads constructor(
 
     private fun findDestSize(w: Int, h: Int) {
         LogUtil.d("$w, $h")
+        enable_16_9 = true
+        radio_h_w = 1f
         if (w == 0 || h == 0) {
             return
         }
