@@ -28,7 +28,7 @@ class VideoDownload {
     private var statusId: Long = 0
     private var downloadName: String = ""
     /**
-     * Passed to setAllowedNetworkTypes. It stays Wi-Fi-only unless the dialog switches it to
+     * Passed to setAllowedNetworkTypes. It stays Wi-Fi-only unless the dialog adds
      * NETWORK_MOBILE.
      */
     private var wifiType: Int = 2 // DownloadManager.Request.NETWORK_WIFI
@@ -107,8 +107,18 @@ class VideoDownload {
                     dialog.dismiss()
                     // Mobile data is allowed only after the user confirms. This also turns on
                     // roaming below.
-                    wifiType = DownloadManager.Request.NETWORK_MOBILE
-                    doDownload() })
+                    wifiType = DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI
+                    JCUtils.getAppCompActivity(this@VideoDownload.context)?.let {
+                        RequestStorePermissionFragment().apply {
+                            callback = { result ->
+                                if (result) {
+                                    doDownload()
+                                } else {
+                                    UIManager.showToast(R.string.download_fail)
+                                }
+                            }
+                        }.requestPermission(it)
+                    } })
                 .negativeText(R.string.tips_not_download_cancel)
                 .onNegative(EasyDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
                 .showListener(OnSkinDialogShowListener())
@@ -145,7 +155,7 @@ class VideoDownload {
             //设置允许使用的网络类型
             setAllowedNetworkTypes(wifiType)
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            if (wifiType == DownloadManager.Request.NETWORK_MOBILE) {
+            if ((wifiType and DownloadManager.Request.NETWORK_MOBILE) != 0) {
                 setAllowedOverRoaming(true)
             }
         }
