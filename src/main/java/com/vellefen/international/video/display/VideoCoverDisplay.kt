@@ -146,6 +146,7 @@ open class VideoCoverDisplay(player: IPlayer, private val blurCoverContainer: Fr
 	private fun showCover() {
 		// Dispose the pending hide so it cannot set GONE after the cover is shown again.
 		mCoverHide?.dispose()
+		mCover?.animate()?.cancel()
 		mCover?.alpha = 1f
 		mCover?.visibility = View.VISIBLE
 	}
