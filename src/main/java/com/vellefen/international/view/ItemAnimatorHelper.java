@@ -29,7 +29,8 @@ public class ItemAnimatorHelper extends DefaultItemAnimator {
         if (style != AnimStyle.SLIDE) {
             return super.animateRemove(holder);
         }
-        // Slides the row out now; the default fade that follows starts from where this leaves it.
+        boolean pending = super.animateRemove(holder);
+        // Slides the row out now; the default fade runs alongside it.
         holder.itemView.animate().translationX(holder.itemView.getWidth()).setDuration(getRemoveDuration())
                 .withEndAction(new Runnable() {
                     @Override
@@ -37,6 +38,6 @@ public class ItemAnimatorHelper extends DefaultItemAnimator {
                         holder.itemView.setTranslationX(0);
                     }
                 }).start();
-        return super.animateRemove(holder);
+        return pending;
     }
 }
