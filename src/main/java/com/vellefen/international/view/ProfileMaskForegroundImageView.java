@@ -23,10 +23,12 @@ public class ProfileMaskForegroundImageView extends AppCompatImageView {
 
     public ProfileMaskForegroundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        applyForegroundAlpha();
     }
 
     public ProfileMaskForegroundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        applyForegroundAlpha();
     }
 
     public void setMask(Drawable mask) {
