@@ -3,6 +3,7 @@ package com.vellefen.international.wbdialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -363,6 +364,9 @@ public class WeiboDialog {
         @Override
         public void show() {
             Context context = getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
 
             // Showing a window on an Activity that is finishing fails in the window manager. In
             // that case nothing is shown, sized or broadcast.
@@ -477,9 +481,10 @@ public class WeiboDialog {
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            // Back notifies the cancel listener with null before the default handling, which may
-            // cancel the dialog.
+            // On a dialog that cannot be cancelled, Back notifies the cancel listener with null. A
+            // cancelable dialog notifies it when the default handling cancels and dismisses it.
             if (keyCode == KeyEvent.KEYCODE_BACK
+                    && !mBuilder.isCancelable()
                     && mBuilder.getDialogCancelListener() != null) {
                 mBuilder.getDialogCancelListener().onClick(null);
             }
@@ -1444,8 +1449,11 @@ public class WeiboDialog {
                             });
                 }
 
-                textView.setTextColor(mContext.getResources().getColor(
-                        R.color.main_content_text_color));
+                if (!mContext.getString(R.string.dialog_wrong_psw_login).equals(
+                        contentText)) {
+                    textView.setTextColor(mContext.getResources().getColor(
+                            R.color.main_content_text_color));
+                }
             }
 
             contentView.setLayoutParams(contentViewParams);
@@ -2533,7 +2541,7 @@ public class WeiboDialog {
                 // with backgroundColor. The footview background resource must therefore stay a
                 // shape drawable.
                 footView.setBackgroundDrawable(mContext.getResources()
-                                                       .getDrawable(R.drawable.weibodialog_footview_background));
+                                                       .getDrawable(R.drawable.weibodialog_footview_background).mutate());
                 ((GradientDrawable) footView.getBackground()).setColor(backgroundColor);
 
                 TextView footTextButton = new TextView(mContext);
