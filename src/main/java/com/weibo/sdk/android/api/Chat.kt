@@ -388,9 +388,11 @@ object Chat {
             // 101.
             client.newCall(request).execute()
         }.map { response ->
-            response.body()?.source()
-                ?.let { provideMoshi().adapter(MetaQuery::class.java).fromJson(it) }
-                ?: throw VellefenRuntimeException("数据为空", 101)
+            response.use {
+                response.body()?.source()
+                    ?.let { provideMoshi().adapter(MetaQuery::class.java).fromJson(it) }
+                    ?: throw VellefenRuntimeException("数据为空", 101)
+            }
         }
     }
 }
