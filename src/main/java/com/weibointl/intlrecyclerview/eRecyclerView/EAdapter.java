@@ -300,9 +300,6 @@ public abstract class EAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
             };
         }
         final EViewHolder<T> holder = eCreateViewHolder(parent, viewType);
-        if (itemClickListener == null) {
-            return holder;
-        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
