@@ -130,7 +130,6 @@ public class SkinManager {
         Context ctx = WApplication.cContext;
         PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if (info == null) throw new IllegalArgumentException("not a skin package: " + path);
-        skinPackageName = info.packageName;
         AssetManager assets = AssetManager.class.newInstance();
         Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
         addAssetPath.invoke(assets, path);
@@ -139,6 +138,9 @@ public class SkinManager {
     }
 
     private void apply(String path, Resources res) {
+        PackageInfo info = WApplication.cContext.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+        if (info == null) return;
+        skinPackageName = info.packageName;
         skinResources = res;
         skinPath = path;
     }
