@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineImageBuildTest {
@@ -70,6 +72,18 @@ public class TimeLineImageBuildTest {
         assertEquals(2, pager.getCurrentItem());
         ImagesDetailFragment shown = (ImagesDetailFragment) pager.getAdapter().instantiateItem(pager, 2);
         assertTrue(shown.getImageParam().getImageUrl().endsWith("/large/c.png"));
+    }
+
+    /** An album picture without a post takes no other picture's post, and the next one keeps its own. */
+    @Test
+    public void albumPictureWithoutPostKeepsTheOthersInPlace() {
+        Status status = new Status();
+        status.id = 43L;
+        List<androidx.core.util.Pair<String, Status>> pages = Arrays.asList(
+                new androidx.core.util.Pair<String, Status>("a.png", null), new androidx.core.util.Pair<>("b.png", status));
+        List<ImageParam> params = new AlbumImageBuild(pages).createImageParams();
+        assertEquals(null, params.get(0).getCacheStatusId());
+        assertEquals(Long.valueOf(43L), params.get(1).getCacheStatusId());
     }
 
     private static androidx.viewpager.widget.QuickViewPager findPager(android.view.View v) {
