@@ -8,12 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,6 +59,28 @@ public class HttpExecutorTest {
         assertNull(info.getError());
         assertEquals("hello over http", info.getContentType());
         assertEquals("gzip", info.source.responseHeader.get("content-encoding").get(0));
+    }
+
+    @Test
+    public void listenerGetsEveryChunkOfALongBody() {
+        byte[] body = new byte[3 * HttpTransport.BUFFER_SIZE + 100];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i % 251);
+        }
+        http.createContext("/big", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        new HttpTransport().execute(new HttpRequest2(base + "/big"), new DataSink() {
+            public void onStart() { }
+            public void onData(byte[] data, int offset, int length, int total) { got.write(data, offset, length); }
+            public void onMessage(HttpResult result) { }
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertArrayEquals(body, got.toByteArray());
     }
 
     @Test
