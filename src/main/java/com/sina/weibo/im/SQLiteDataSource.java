@@ -407,6 +407,7 @@ public class SQLiteDataSource implements DatabaseOperations {
 		// Same pattern as queryJoin2; here the SQL comes from query.execute().
 		final String sql = query.execute();
 		final Cursor cursor = readDb.rawQuery(sql, null);
+		try {
 		List<MultiModelCursorLoader<T1, T2, T3, T4>> result = new ArrayList<MultiModelCursorLoader<T1,T2,T3,T4>>(cursor.getCount());
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -414,8 +415,10 @@ public class SQLiteDataSource implements DatabaseOperations {
 			result.add(row);
 			cursor.moveToNext();
 		}
-		cursor.close();
 		return result;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
