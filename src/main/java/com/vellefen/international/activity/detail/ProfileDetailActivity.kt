@@ -144,7 +144,7 @@ class ProfileDetailActivity : SwipeActivity(), RequestConsumer {
                 val responseStr = response.body()?.string()
                 // An empty or blank body only hides the progress dialog; no toast is shown.
                 if (responseStr.isNullOrBlank()) {
-                    progress.dismiss()
+                    runOnUiThread { progress.dismiss() }
                     return
                 }
                 // Unparseable JSON is treated as ok = 0 with no message.
