@@ -61,4 +61,21 @@ public class SeaMessageAtStatusFragmentTest {
         assertEquals("@Lan Qiao the tide tables are out", newest.getText());
         assertEquals("Sunrise walk with @Lan Qiao", adapter.getItem(1).getText());
     }
+
+    /** A "mentioned in a comment" notification (msg_type 10000005) opens the mentions page on its comments list. */
+    @Test
+    public void aCommentMentionNotificationOpensTheCommentMentions() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        android.content.Intent intent = new android.content.Intent(WApplication.cContext, com.vellefen.international.activity.SeaMessageActivity.class)
+                .putExtra("msg_type", 10000005);
+        FragmentActivity activity = Robolectric.buildActivity(com.vellefen.international.activity.SeaMessageActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        SeaMessageAtStatusFragment at = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof SeaMessageAtStatusFragment) at = (SeaMessageAtStatusFragment) f;
+        }
+        assertEquals(1, at.getCurrentType());
+        SeaMessageStatusRecyclerView list = (SeaMessageStatusRecyclerView) at.getView().findViewById(R.id.pullmargin_refresh_listview);
+        assertEquals(com.vellefen.international.adapter.MsgCommentAdapter.class, list.getRecyclerView().getAdapter().getClass());
+    }
 }
