@@ -90,4 +90,18 @@ public class DiscoveryFragmentTest {
         }
         org.junit.Assert.assertNotNull(search);
     }
+
+    /** Leaving the page and coming back (its view made anew) builds the tabs again. */
+    @Test
+    public void theTabsComeBackWithTheView() throws Exception {
+        DiscoveryFragmentAction.getInstance().loadSquareNew(false);
+        waitFor(() -> DiscoveryFragmentStore.getInstance().getDiscoverySquares().size() == 5);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoveryFragment discovery = new DiscoveryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discovery).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(discovery).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(discovery).commitNow();
+        TabLayout tabs = discovery.getView().findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 5);
+    }
 }
