@@ -117,4 +117,21 @@ public class SeaMessageCommentFragmentTest {
         waitFor(() -> !texts(adapter).contains("Thanks for the tip"));
         for (ApiState.Comment c : standIn.server.state.comments.values()) assertNotEquals("Thanks for the tip", c.text);
     }
+
+    private static Comment withId(long id) {
+        Comment c = new Comment();
+        c.setId(id);
+        return c;
+    }
+
+    /** A refresh whose page overlaps the comments shown lists each comment once. */
+    @Test
+    public void aRefreshOverlappingTheShownCommentsListsEachOnce() {
+        com.vellefen.international.flux.store.MsgCommentStore store = new com.vellefen.international.flux.store.MsgCommentStore(SeaMessageCommentFragment.ToMe);
+        store.setCache(java.util.Arrays.asList(withId(3), withId(2), withId(1)));
+        store.setNewData(java.util.Arrays.asList(withId(4), withId(3), withId(2)), 1);
+        List<Long> ids = new ArrayList<>();
+        for (Comment c : store.getData()) ids.add(c.getId());
+        assertEquals("[4, 3, 2, 1]", ids.toString());
+    }
 }
