@@ -67,4 +67,15 @@ public class MultiCheckUserAdapterTest {
         assertEquals(4, adapter.getCount());
         assertEquals("dan", ((TextView) bind(adapter, parent, 3).findViewById(R.id.item_search_mention_user)).getText().toString());
     }
+
+    /** Searching picks out the typed part of a name, shown as the user wrote it. */
+    @Test
+    public void aSearchedNameKeepsItsOwnLetters() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiCheckUserAdapter adapter = new MultiCheckUserAdapter(new HashMap<>(), true, activity);
+        adapter.setSearchKey("SMITH");
+        adapter.setGroup(0, Collections.singletonList(user(7, "Bob Smith")), "Following");
+        View row = bind(adapter, new FrameLayout(activity), 1);
+        assertEquals("Bob Smith", ((TextView) row.findViewById(R.id.item_search_mention_user)).getText().toString());
+    }
 }
