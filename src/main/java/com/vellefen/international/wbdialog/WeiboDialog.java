@@ -2567,7 +2567,7 @@ public class WeiboDialog {
                 footTextButton.setMaxLines(1);
                 footTextButton.setEllipsize(TextUtils.TruncateAt.END);
                 footTextButton.setBackgroundDrawable(mContext.getResources()
-                                                             .getDrawable(R.drawable.weibodialog_footbutton_background));
+                                                             .getDrawable(R.drawable.weibodialog_footbutton_background).mutate());
 
                 // Requires weibodialog_footbutton_background to inflate to a StateListDrawable.
                 // Otherwise this cast throws before the reflection block is reached.
