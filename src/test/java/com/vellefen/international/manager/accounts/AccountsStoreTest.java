@@ -65,4 +65,18 @@ public class AccountsStoreTest {
         AccountsStore.reload();
         assertTrue(AccountsStore.isUnlogin());
     }
+
+    @Test
+    public void aRefreshedSessionStaysInUseAfterRestart() {
+        AccountsStore.reload();
+        AccountsStore.createAccount(account(1001, "alice"));
+        Account refreshed = account(1001, "alice");
+        refreshed.setGsid("gsid-new");
+        AccountsStore.updateAccount(refreshed);
+        assertEquals("gsid-new", AccountsStore.getCurAccount().getGsid());
+
+        AccountsStore.reload();
+        assertEquals(1001, AccountsStore.getCurUserId());
+        assertEquals("gsid-new", AccountsStore.getCurAccount().getGsid());
+    }
 }

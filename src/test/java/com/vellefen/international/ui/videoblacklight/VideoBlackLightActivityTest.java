@@ -150,4 +150,14 @@ public class VideoBlackLightActivityTest {
         });
         assertTrue(!first.isPlaying());
     }
+
+    @Test
+    public void openedByTheVideoIdAloneTheFeedLoads() throws Exception {
+        signIn("lan@example.com", "lan-pass");
+        Status post = videoPost(standIn.server, 5006);
+        controller = Robolectric.buildActivity(VideoBlackLightActivity.class,
+                VideoBlackLightActivity.openWithVideoId(WApplication.cContext, null, post.page_info.object_id)).setup();
+        VideoBlackLightActivity feed = controller.get();
+        waitFor(() -> !feed.presenter.getDatas().isEmpty());
+    }
 }

@@ -112,6 +112,26 @@ public class DraftUploadTest {
     }
 
     @Test
+    public void aPictureKnownByItsIdAloneIsPublished() throws Exception {
+        synchronized (standIn.server.state) {
+            standIn.server.state.uploads.put("pic-word", 1001L);
+        }
+        DraftWeibo draft = new DraftWeibo();
+        draft.setAccount(AccountsStore.getCurAccount());
+        draft.setText("A word card");
+        DraftBitmap bitmap = new DraftBitmap();
+        bitmap.setPassed(true);
+        bitmap.setImagePath("");
+        bitmap.setImageIdentifier("pic-word");
+        draft.addDraftBitmap(bitmap);
+        DraftUploadManager.getInstance().uploadDraft(draft);
+
+        Events.StatusSendResultEvent sent = next(Events.StatusSendResultEvent.class);
+        assertNull(sent.error);
+        assertEquals(java.util.Collections.singletonList("pic-word"), post(sent.status.getId()).pics);
+    }
+
+    @Test
     public void aRepostAlsoCommentsOnThePost() throws Exception {
         DraftRepost draft = new DraftRepost();
         draft.setAccount(AccountsStore.getCurAccount());
