@@ -87,7 +87,12 @@ class MyWordCardJsonAdapter {
         val type = WordPicType()
         reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.nextName()) {
+            val name = reader.nextName()
+            if (reader.peek() == JsonReader.Token.NULL) {
+                reader.skipValue()
+                continue
+            }
+            when (name) {
                 "url" -> type.url = reader.nextString()
                 "width" -> type.width = reader.nextInt()
                 "height" -> type.height = reader.nextInt()
