@@ -33,10 +33,14 @@ class SuperTopicAction(
 
     private val type = actionParams?.getSerializable("type") as? TYPE
     private val albumType = actionParams?.getSerializable("albumType") as? TYPE
+    // The enum's ids are shared by every topic page; a later bind must not change this page's.
+    private val oriContainerId = type?.oriContainerId.orEmpty()
+    private val typeContainerId = type?.containerId
+    private val albumContainerId = albumType?.containerId.orEmpty()
 
 
     override fun loadTopicProfile() {
-        val oriId = type?.oriContainerId.orEmpty()
+        val oriId = oriContainerId
         if (oriId.isEmpty()) return
         // Requests the live variant of the original container, 15 items. It does nothing when type
         // has no oriContainerId.
@@ -87,7 +91,7 @@ class SuperTopicAction(
             //没找到就从type中找
             if (it.isEmpty()) {
                 // With no containerId and no type, the stream completes without emitting anything.
-                val typeValue = type?.containerId ?: return Observable.empty<List<Status>>()
+                val typeValue = typeContainerId ?: return Observable.empty<List<Status>>()
                 requestHeader = isLoadNew && (albumType != null && (type == TYPE.MAIN || type == TYPE.FEED))
                 typeValue
             } else {
@@ -104,7 +108,7 @@ class SuperTopicAction(
                 // Both requests must succeed, because a failed album request fails the main result
                 // too. albumTotal counts the album cards.
                 result = result.zipWith<CardListResult, CardListResult>(
-                    topicDetail(albumType.containerId, "", count)
+                    topicDetail(albumContainerId, "", count)
                 ) { t1: CardListResult, t2: CardListResult ->
                     // 相册请求的结果只用于头部
                     albumList = t2.cards
