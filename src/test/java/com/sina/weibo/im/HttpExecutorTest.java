@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the HTTP helpers: HttpTransport (the entrance's, see IMClientLoginTest), HttpExecutor and HttpFuseController. */
+/** The HTTP helpers: HttpTransport (the entrance's, see IMClientLoginTest), HttpExecutor and HttpFuseController. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpExecutorTest {
     private HttpServer http;

@@ -19,7 +19,7 @@ import imstub.ImStandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: sending a text over the request sockets, kept as sending until the server answers. */
+/** Sending a text over the request sockets, kept as sending until the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class IMChatManagerSendTest extends ImTestSupport {
     private final List<String> results = new CopyOnWriteArrayList<String>();

@@ -11,7 +11,7 @@ import imstub.ImStandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: init and log in (entrance, connect, bind), and the error codes 1, 2 and 3. */
+/** Init and log in (entrance, connect, bind), and the error codes 1, 2 and 3. */
 @RunWith(RobolectricTestRunner.class)
 public class IMClientLoginTest extends ImTestSupport {
 

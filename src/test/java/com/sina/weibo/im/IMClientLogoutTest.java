@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: log out, then log in again, as the same or another user. */
+/** Log out, then log in again, as the same or another user. */
 @RunWith(RobolectricTestRunner.class)
 public class IMClientLogoutTest extends ImTestSupport {
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: presence with the stored sync version after each bind. */
+/** Presence with the stored sync version after each bind. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceRequestTest extends ImTestSupport {
 

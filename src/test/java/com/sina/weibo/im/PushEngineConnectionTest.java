@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: keeping the connection: heartbeat on the alarm, reconnect after a drop or a timeout. */
+/** Keeping the connection: heartbeat on the alarm, reconnect after a drop or a timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class PushEngineConnectionTest extends ImTestSupport {
 

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: pushed chat messages are read, stored and handed to the listener. */
+/** Pushed chat messages are read, stored and handed to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveChatMessageHandlerTest extends ImTestSupport {
 

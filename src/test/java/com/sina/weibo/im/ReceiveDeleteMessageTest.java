@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 5: server-pushed deletes remove what they name from the database. */
+/** Server-pushed deletes remove what they name from the database. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveDeleteMessageTest extends ImTestSupport {
 

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: local database tasks: paging, mark read, delete messages and conversations. */
+/** Local database tasks: paging, mark read, delete messages and conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class WBIMDataSourceTasksTest extends ImTestSupport {
     private final List<Boolean> done = new CopyOnWriteArrayList<Boolean>();

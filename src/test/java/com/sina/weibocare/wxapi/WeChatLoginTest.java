@@ -44,10 +44,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * WeChat sign-in (issue 6 job 5): the login screen's WeChat button sends SendAuth to WeChat; WeChat
+ * WeChat sign-in: the login screen's WeChat button sends SendAuth to WeChat; WeChat
  * (played here) answers through WXEntryActivity with a code, which the stand-in exchanges for the
  * account bound to that WeChat user, or, for a WeChat user with no account, names the sign-up page.
- * The button shows as the start-up config says (issue 21).
+ * The button shows as the start-up config says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WApplication.class)

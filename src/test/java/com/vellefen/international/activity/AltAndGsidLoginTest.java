@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * LoginApi (issue 6 job 9): the test screen renews the account from its session (loginWithGsid),
+ * LoginApi: the test screen renews the account from its session (loginWithGsid),
  * and a web page in the browser hands the app a sign-in token over the JS bridge (loginWithAlt),
  * which signs its user in and reports success to the screen that opened it.
  */

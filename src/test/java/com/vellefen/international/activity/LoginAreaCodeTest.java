@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The login screen's area code (issue 6 job 4): its country row opens the picker, and the entry
+ * The login screen's area code: its country row opens the picker, and the entry
  * picked there becomes the screen's area code and region.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The login gate (issue 6 job 1): a guest's tap on the MINE tab opens the login screen; signed in
+ * The login gate: a guest's tap on the MINE tab opens the login screen; signed in
  * there (by password, on the stand-in), the account is still in use after the app restarts, and
  * the same tap opens the tab.
  */

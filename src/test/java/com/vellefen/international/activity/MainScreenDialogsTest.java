@@ -34,7 +34,7 @@ import java.time.Duration;
 import apiserver.ApiState;
 
 /**
- * The main screen's own dialogs (issue 7 job 3): a user living in the EU is asked to agree to the
+ * The main screen's own dialogs: a user living in the EU is asked to agree to the
  * EU privacy terms (the answer is kept for that user), and three days after the first timeline
  * load the rating prompt comes up; its feedback choice opens the feedback screen. The unread poll
  * marks the home tab when a followed user posted since the timeline was loaded.

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Sign-in by account and password (issue 6 job 3): after a wrong password the stand-in answers
+ * Sign-in by account and password: after a wrong password the stand-in answers
  * errno -1005 with a picture code; the screen shows the code dialog, and the right password with
  * the picture's code signs the user in and opens the main screen. A user under safety check
  * (errno -1007) confirms on the verification screen; a wrong text-message code keeps him on the

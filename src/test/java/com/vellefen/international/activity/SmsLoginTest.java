@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Sign-in by SMS code against the stand-in (issue 6): the login screen sends the code to the
+ * Sign-in by SMS code against the stand-in: the login screen sends the code to the
  * phone number and opens the code screen; typing the six digits signs the phone's user in, or signs
  * a new number up. An empty number and a wrong code are refused.
  */

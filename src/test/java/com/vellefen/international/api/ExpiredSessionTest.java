@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The re-login prompt (issue 6 job 8): when the stand-in no longer knows the account's session, the
+ * The re-login prompt: when the stand-in no longer knows the account's session, the
  * home timeline's request is refused (HTTP 403, error_code 21301); the app says so and opens login.
  * An API answer with errno -100 (the session renewal of the test screen) asks first, in a dialog.
  */

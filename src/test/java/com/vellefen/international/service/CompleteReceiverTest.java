@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: a finished download (DownloadManager's broadcast, to the manifest's receiver) is announced with a toast. */
+/** A finished download (DownloadManager's broadcast, to the manifest's receiver) is announced with a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteReceiverTest {
 

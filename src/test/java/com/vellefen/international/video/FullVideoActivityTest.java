@@ -100,7 +100,7 @@ public class FullVideoActivityTest {
         assertTrue(player.isPlaying());
         assertTrue("seeked to " + player.getCurrentPosition(), player.getCurrentPosition() >= 40_000);
 
-        // issue 12 job 8 from the player: its download button queues the post's video
+        // From the player: its download button queues the post's video
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         player.findViewById(R.id.controller_image_download).performClick();
         pass(20);

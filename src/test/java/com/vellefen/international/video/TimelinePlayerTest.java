@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: a timeline video plays, pauses, seeks, and goes full screen where it was; a second video
+ * A timeline video plays, pauses, seeks, and goes full screen where it was; a second video
  * started in the same list stops the first.
  */
 @RunWith(RobolectricTestRunner.class)

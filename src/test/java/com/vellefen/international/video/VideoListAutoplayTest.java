@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: on Wi-Fi, when a list stops scrolling the video most on screen starts by itself; one the
+ * On Wi-Fi, when a list stops scrolling the video most on screen starts by itself; one the
  * user paused by hand is left alone; off Wi-Fi nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

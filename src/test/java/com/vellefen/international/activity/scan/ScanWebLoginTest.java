@@ -33,7 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Web sign-in by QR code (issue 6 job 6): a web page (on the stand-in, standing in for the passport
+ * Web sign-in by QR code: a web page (on the stand-in, standing in for the passport
  * host, which the api-host setting points here) shows a code; the scanner reads it, the confirm
  * screen fetches the form with the account's cookie and posts it; the page then sees the sign-in.
  */

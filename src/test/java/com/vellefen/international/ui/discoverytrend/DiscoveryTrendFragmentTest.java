@@ -55,7 +55,7 @@ public class DiscoveryTrendFragmentTest {
         assertEquals(5006L, shown.get(0).getId());
     }
 
-    /** Job 2 on the video tab: on Wi-Fi the video most on screen starts when the list stops; scrolled to the next, that one plays and the first stops. */
+    /** On the video tab, on Wi-Fi the video most on screen starts when the list stops; scrolled to the next, that one plays and the first stops. */
     @Test
     public void onWifiTheVideoOnScreenPlaysAsTheListIsScrolled() throws Exception {
         synchronized (standIn.server.state) {                        // a second video post, by Ming
