@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -102,13 +103,13 @@ public class SkinManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Resources res = null;
+                Pair<Resources, String> res = null;
                 try {
                     if (path != null && new File(path).exists()) res = open(path);
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
-                final Resources loaded = res;
+                final Pair<Resources, String> loaded = res;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -126,7 +127,8 @@ public class SkinManager {
         }, "skin-loader").start();
     }
 
-    private Resources open(String path) throws Exception {
+    /** The skin package's resources, with its package name. */
+    private Pair<Resources, String> open(String path) throws Exception {
         Context ctx = WApplication.cContext;
         PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if (info == null) throw new IllegalArgumentException("not a skin package: " + path);
@@ -134,14 +136,12 @@ public class SkinManager {
         Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
         addAssetPath.invoke(assets, path);
         Resources app = ctx.getResources();
-        return new Resources(assets, app.getDisplayMetrics(), app.getConfiguration());
+        return new Pair<>(new Resources(assets, app.getDisplayMetrics(), app.getConfiguration()), info.packageName);
     }
 
-    private void apply(String path, Resources res) {
-        PackageInfo info = WApplication.cContext.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
-        if (info == null) return;
-        skinPackageName = info.packageName;
-        skinResources = res;
+    private void apply(String path, Pair<Resources, String> skin) {
+        skinPackageName = skin.second;
+        skinResources = skin.first;
         skinPath = path;
     }
 
