@@ -307,18 +307,9 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
                                             // On a successful sign the signed topic's detail page
                                             // opens, and the button is restyled as already signed
                                             // while the row still shows that card.
-                                            val stillBound = boundData?.schemeContainerId == data.schemeContainerId
-                                            if (stillBound) {
+                                            if (boundData?.schemeContainerId == data.schemeContainerId) {
                                                 itemView.callOnClick()
-                                            } else {
-                                                WIActions.startActivityForResult(
-                                                    Intent(this@SuperTopicViewHolderV3.context, TopicDetailActivity::class.java).putExtra("id", data.schemeContainerId),
-                                                    1033,
-                                                    Constant.Transaction.PUSH_IN
-                                                )
-                                            }
 
-                                            if (stillBound) {
                                                 setText(Res.getString(R.string.already_sign))
                                                 isEnabled = false
                                                 setTextColor(Res.getColor(R.color.w_quarternary_time))
@@ -326,6 +317,12 @@ class FollowTopicV3Fragment : BaseMvpFragment<FollowTopicV2Contract.IView, Follo
                                                     this@apply, Res.getColorStateList(
                                                         R.color.w_btn_bg
                                                     )
+                                                )
+                                            } else {
+                                                WIActions.startActivityForResult(
+                                                    Intent(this@SuperTopicViewHolderV3.context, TopicDetailActivity::class.java).putExtra("id", data.schemeContainerId),
+                                                    1033,
+                                                    Constant.Transaction.PUSH_IN
                                                 )
                                             }
                                         } else if ("1" != result.result && !StringUtil.isEmpty(
