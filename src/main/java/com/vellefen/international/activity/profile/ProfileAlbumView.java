@@ -143,16 +143,14 @@ public class ProfileAlbumView implements RecyclerArrayAdapter.ItemView {
             if (albumView != null) {
                 albumView.setVisibility(View.VISIBLE);
             }
-            {
-                int albumWidth = albumData.size() < 5
-                        ? (height + space) * albumData.size() - space
-                        : WApplication.requestScreenWidth() - Utils.dip2px(28);
-                // Skipped before onCreateView has set height. For example, with height 0 and one
-                // item the width is (0 + 2) * 1 - 2 = 0.
-                if (albumView != null && albumWidth > 0) {
-                    albumView.getLayoutParams().width = albumWidth;
-                    albumView.requestLayout();
-                }
+            int albumWidth = albumData.size() < 5
+                    ? (height + space) * albumData.size() - space
+                    : WApplication.requestScreenWidth() - Utils.dip2px(28);
+            // Skipped before onCreateView has set height. For example, with height 0 and one
+            // item the width is (0 + 2) * 1 - 2 = 0.
+            if (albumView != null && albumWidth > 0) {
+                albumView.getLayoutParams().width = albumWidth;
+                albumView.requestLayout();
             }
             this.albumData = albumData;
             // The adapter is created in onBindView, so that must have run before data arrives
