@@ -159,6 +159,9 @@ public class HostManager {
             }
             // 只计算下一个位置，不改变当前位置。
             index++;
+            if (list.size() == 0) {
+                return null;
+            }
             index %= list.size();
             return list.get(index);
         }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import imstub.ImStandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Init and log in (entrance, connect, bind), and the error codes 1, 2 and 3. */
@@ -54,5 +55,10 @@ public class IMClientLoginTest extends ImTestSupport {
         login(ALICE, "token-alice");
         waitFor(() -> events.contains("login error 1"));
         assertEquals(0, server.bindCount());
+    }
+
+    @Test
+    public void getHostWithNoHostsGivesNone() {
+        assertNull(new HostManager().getSecondarySelector().getHost(1));
     }
 }
