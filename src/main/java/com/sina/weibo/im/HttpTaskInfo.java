@@ -75,7 +75,7 @@ public class HttpTaskInfo
 	}
 
 	public Map<String, List<String>> getResponseHeaders() {
-		return source.requestHeader;
+		return source.responseHeader;
 	}
 
 	/**

@@ -104,4 +104,10 @@ public class HttpExecutorTest {
             assertFalse(fuse.allowRequest(whitelisted));
         }
     }
+
+    @Test
+    public void taskInfoGivesTheResponseHeaders() {
+        HttpTaskInfo info = HttpExecutor.getInstance().execute(new HttpRequest2(base + "/text"));
+        assertEquals(java.util.Collections.singletonList("text/plain; charset=utf-8"), info.getResponseHeaders().get("Content-Type"));
+    }
 }
