@@ -15,6 +15,7 @@ public class ConversationQuery extends SerializableBase {
     public List<IMConversation> conversationList;
 
     public ConversationQuery(IMConversation[] conversationArray, int type) {
+        this.type = type;
         if (!EmptyChecks.isEmpty(conversationArray)) {
             uids = new long[conversationArray.length];
 
