@@ -85,6 +85,7 @@ class ImageMenuBottomSheet(
         val list = ArrayList<Pair<String, Int>>()
         list.apply {
             add(REPOST to R.string.repost_image)
+            add(SAVE to R.string.save_image)
             // Original is offered only for non-GIF images that are not already in the
             // loaded-originals set and whose URL has a /wap720/ or /woriginal/ segment.
             if (needShowOri &&
