@@ -33,7 +33,12 @@ class CommonWeiboWebViewClient : WeiboWebViewClient {
         val host = activity ?: browserContext.getActivity() ?: return true
         val intent = if (scheme == "intent") {
             try {
-                Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                // taken as a browser takes it: by what it asks, never a screen it names
+                Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                }
             } catch (e: Exception) {
                 return true
             }

@@ -38,4 +38,23 @@ public class WeiboWebViewClientInternalTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("sinaweibo://detail?mblogid=42", started.getDataString());
     }
+
+    /** An intent: link goes to whatever takes its address as a browser link, not to a screen it names. */
+    @Test
+    public void intentLinkOpensNoScreenItNames() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeiboWebViewClientInternal client = new WeiboWebViewClientInternal(new BrowserContext() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+        });
+
+        assertTrue(client.shouldOverrideUrlLoading(null,
+                "intent://detail?mblogid=42#Intent;scheme=sinaweibo;component=com.example.app/.MainActivity;end"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sinaweibo://detail?mblogid=42", started.getDataString());
+        assertNull(started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
 }
