@@ -67,7 +67,7 @@ public class JoinResult<T1 extends DbModel, T2 extends DbModel, T3 extends DbMod
             columns.append(" LEFT JOIN ");
             columns.append(middleModel.tablename);
             columns.append(" ");
-            columns.append("");
+            columns.append("ON ");
             columns.append("");
             columns.append(SqlHelper.ColumnHelper.qualifiedName(leftJoinKeys[0], ""));
             columns.append("=");
@@ -75,7 +75,7 @@ public class JoinResult<T1 extends DbModel, T2 extends DbModel, T3 extends DbMod
             columns.append(" LEFT JOIN ");
             columns.append(rightModel.tablename);
             columns.append(" ");
-            columns.append("");
+            columns.append("ON ");
             columns.append("");
             columns.append(SqlHelper.ColumnHelper.qualifiedName(rightJoinKeys[0], ""));
             columns.append("=");

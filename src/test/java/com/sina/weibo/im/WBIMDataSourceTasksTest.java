@@ -2,6 +2,7 @@ package com.sina.weibo.im;
 
 import com.sina.weibo.im.chat.IMConversation;
 import com.sina.weibo.im.chat.IMMessage;
+import com.sina.weibo.im.refactor.database.WBIMDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,4 +76,23 @@ public class WBIMDataSourceTasksTest extends ImTestSupport {
         waitFor(() -> !done.isEmpty());
         assertEquals(0, client.chatManager().getConversationList().size());
     }
+
+    @Test
+    public void threeTableJoinReadsTheSessionWithItsLastMessage() {
+        JoinResult.JoinSpec<SessionModel, LastMessageModel, SendingMessage> spec =
+                new JoinResult.JoinSpec<SessionModel, LastMessageModel, SendingMessage>();
+        spec.leftModel = new SessionModel();
+        spec.middleModel = new LastMessageModel();
+        spec.rightModel = new SendingMessage();
+        spec.middleColumns = new Column[]{spec.middleModel.schema.text};
+        spec.rightColumns = new Column[0];
+        spec.leftJoinKeys = new Column[]{spec.leftModel.schema.sessionId, spec.middleModel.schema.sessionId};
+        spec.rightJoinKeys = new Column[]{spec.middleModel.schema.sessionId, spec.rightModel.schema.session};
+        List<JoinResult<SessionModel, LastMessageModel, SendingMessage>> rows =
+                WBIMDataSource.getInstance().dataSource.queryJoin3(spec);
+        assertEquals(1, rows.size());
+        assertEquals(BOB, rows.get(0).leftModel.getSessionId());
+        assertEquals("three", rows.get(0).middleModel.getText());
+    }
+
 }
