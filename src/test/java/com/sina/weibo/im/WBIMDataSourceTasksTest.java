@@ -2,6 +2,7 @@ package com.sina.weibo.im;
 
 import com.sina.weibo.im.chat.IMConversation;
 import com.sina.weibo.im.chat.IMMessage;
+import com.sina.weibo.im.refactor.database.DbTest;
 import com.sina.weibo.im.refactor.database.WBIMDataSource;
 
 import org.junit.After;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,4 +97,11 @@ public class WBIMDataSourceTasksTest extends ImTestSupport {
         assertEquals("three", rows.get(0).middleModel.getText());
     }
 
+    @Test
+    public void dbTestInsertStoresTheUser() {
+        DbTest dbTest = new DbTest();
+        dbTest.init(RuntimeEnvironment.getApplication());
+        dbTest.insert("7", "nick", "remark");
+        assertEquals("nick", dbTest.get("7").get(0).getNick());
+    }
 }

@@ -7,13 +7,14 @@ import com.sina.weibo.im.Column;
 import com.sina.weibo.im.DatabaseOperations;
 import com.sina.weibo.im.MessageDatabaseHelper;
 import com.sina.weibo.im.SQLiteDataSource;
+import com.sina.weibo.im.SqlHelper;
 import com.sina.weibo.im.refactor.database.model.UserModel;
 
 import java.util.List;
 
 /**
  * Exercises the user table through SQLiteDataSource. Call init first, because every other method
- * uses dataSource.
+ * uses dataSource and the table it creates.
  */
 public class DbTest {
     public Context mcontext;
@@ -24,6 +25,7 @@ public class DbTest {
         mcontext = context;
         helper = new MessageDatabaseHelper(context, 138490L);
         dataSource = new SQLiteDataSource(helper.getWritableDatabase(), helper.getReadableDatabase());
+        dataSource.executeSql(SqlHelper.SqlBuilder.createTableStatement(new UserModel()));
     }
 
     /**
