@@ -235,6 +235,7 @@ public class PushQueue {
             return false;
         }
         receivedIds.add(id);
+        pendingCount.incrementAndGet();
         if (id < deliveredMark) {
             // 补发消息直接插入到行头前面
             readyMessages.add(0, message);
