@@ -2458,7 +2458,7 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
             public void setData(Status data, int position) {
                 super.setData(data, position);
                 itemView.setTag(R.id.tag_uve_status, data);
-                TimeLineRecyclerAdapter.this.getView(position, itemView);
+                TimeLineRecyclerAdapter.this.getView(data, position, itemView);
             }
         };
     }
@@ -2468,9 +2468,8 @@ public class TimeLineRecyclerAdapter extends RecyclerArrayAdapter<Status> implem
      * Binds one row. A fresh ViewHolder wrapper is built on every call, and the copy stored under
      * tag_common is replaced at the end.
      */
-    public View getView(final int position, final View convertView) {
-        Status status = getItem(position);
-        int viewType = getViewType(position);
+    public View getView(final Status status, final int position, final View convertView) {
+        int viewType = status.getViewType();
         ViewHolder viewHolder = new ViewHolder(convertView);
         viewHolder.openTab = openTab;
         StatusViewHolder.collectExposureData(status, viewType, enableVideoCard, openTab);

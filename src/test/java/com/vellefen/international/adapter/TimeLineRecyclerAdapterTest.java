@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -30,6 +31,7 @@ import com.vellefen.international.activity.TopicDetailActivity;
 import com.vellefen.international.customDialog.VellefenPreventEvent;
 import com.vellefen.international.model.AssDialogAdapter;
 import com.vellefen.international.model.SeaDialogAdapter;
+import com.vellefen.international.model.sina.Status;
 import com.vellefen.international.service.AudioPlayService;
 import com.vellefen.international.ui.indexv2.IndexV2Fragment;
 import com.vellefen.international.utility.UrlClickableSpan;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiState;
@@ -197,6 +200,21 @@ public class TimeLineRecyclerAdapterTest {
         } while (!AudioPlayService.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(standIn.server.baseUrl() + "/media/song/3001.mp3", started.getStringExtra(AudioPlayService.AUDIO_PATH_STR));
         WApplication.currentSongID = "";
+    }
+
+    @Test
+    public void aSendingHeaderShowsItsOwnPost() throws Exception {
+        RecyclerView list = followingPage(5);
+        TimeLineRecyclerAdapter following = (TimeLineRecyclerAdapter) list.getAdapter();
+        Status sending = following.getItem(positionOf(following, 5002L));
+        // A list of its own, off the screen, holding only the header.
+        TimeLineRecyclerAdapter adapter = new TimeLineRecyclerAdapter(list.getContext(), new ArrayList<>(), null, null);
+        adapter.addSendingHeader(sending);
+        RecyclerView own = new RecyclerView(list.getContext());
+        own.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        own.setAdapter(adapter);
+        TextView shown = row(own, 0).findViewById(R.id.item_timeline_status);
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("Fog over the bay"));
     }
 
     /** The signed-in user's following page on the main screen, once it lists at least min posts. */
