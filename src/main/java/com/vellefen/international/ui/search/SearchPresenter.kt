@@ -153,12 +153,13 @@ class SearchPresenter : SearchContract.IPresenter {
             return
         }
         val searchObservable = if (Setting.getInstance().loadBoolean("word_search_open")) {
-            // zip emits only after both requests emit, and the related-word value is dropped. An
+            // zip emits only after both requests emit, and the related word is kept for the view. An
             // error from either request fails the whole search and reaches onError.
             Observable.zip(
                     getSearchRelatedWord(aSearchKey),
                     searchCardList(aSearch, 20, 1),
-                    BiFunction { _: Pair<String, WordModel>, list: CardListResult ->
+                    BiFunction { word: Pair<String, WordModel>, list: CardListResult ->
+                        aWordSearch = WordRecommend(word.first, word.second)
                         list
                     }
             )

@@ -19,6 +19,8 @@ import android.widget.EditText;
 
 import com.sina.weibocare.R;
 import com.vellefen.international.WApplication;
+import com.vellefen.international.activity.v4.Setting;
+import com.google.gson.JsonObject;
 import com.vellefen.international.testhost.StandInServerRule;
 import com.weibointl.intlrecyclerview.eRecyclerView.EAdapter;
 import com.weibointl.intlrecyclerview.eRecyclerView.ERecyclerView;
@@ -90,6 +92,34 @@ public class SearchActivityTest {
         panel.findViewById(R.id.act_search_history_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withRelatedWordsOnASearchListsTheWordCardFirst() throws Exception {
+        Setting.getInstance().saveBoolean("word_search_open", true);
+        JsonObject word = new JsonObject();
+        word.addProperty("id", 9001);
+        word.addProperty("title", "Kite knots");
+        word.addProperty("text", "Three knots for a kite line");
+        word.addProperty("likeCount", 0);
+        standIn.server.state.words.add(word);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.act_search_input);
+        input.setText("kite");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        EAdapter<?> adapter = null;
+        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH_RESULT);
+            if (result != null && result.getView() != null) {
+                adapter = (EAdapter<?>) ((ERecyclerView) ((ViewGroup) result.getView()).getChildAt(1)).getRecyclerView().getAdapter();
+            }
+            Thread.sleep(25);
+        }
+        assertNotNull(adapter);
+        assertEquals(2, adapter.getCount());
+        assertEquals("Kite knots", ((SearchResultFragment.Row) adapter.getItem(0)).getWord());
     }
 
     @Test
