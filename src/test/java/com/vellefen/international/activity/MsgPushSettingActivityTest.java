@@ -1,5 +1,6 @@
 package com.vellefen.international.activity;
 
+import static com.vellefen.international.testhost.SignedInStandIn.findText;
 import static org.junit.Assert.assertFalse;
 import com.vellefen.international.action.DmTestAccounts;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,15 +72,6 @@ public class MsgPushSettingActivityTest {
         shadowOf(am).setEnabledAccessibilityServiceList(Collections.singletonList(reader));
         shadowOf(am).setTouchExplorationEnabled(on);
         AccessibilityHelper.init();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Under TalkBack the notification row opens a choice sheet (its switch can't be reached), and the pick shows. */

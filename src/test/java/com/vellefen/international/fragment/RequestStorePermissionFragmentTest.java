@@ -1,5 +1,6 @@
 package com.vellefen.international.fragment;
 
+import static com.vellefen.international.testhost.SignedInStandIn.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,18 +28,6 @@ import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestStorePermissionFragmentTest {
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static RequestStorePermissionFragment ask(FragmentActivity activity, List<Boolean> answers) {
         RequestStorePermissionFragment fragment = new RequestStorePermissionFragment();

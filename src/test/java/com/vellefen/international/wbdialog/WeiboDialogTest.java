@@ -1,13 +1,12 @@
 package com.vellefen.international.wbdialog;
 
+import static com.vellefen.international.testhost.SignedInStandIn.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,22 +19,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboDialogTest {
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The storage-permission prompt: "Got it" (button 1) confirms, "Later" (button 2) declines. */
     @Test

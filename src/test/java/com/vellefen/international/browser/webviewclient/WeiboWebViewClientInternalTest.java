@@ -20,15 +20,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeiboWebViewClientInternalTest {
 
-    @Test
-    public void webAddressesStayAppLinksLeave() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WeiboWebViewClientInternal client = new WeiboWebViewClientInternal(new BrowserContext() {
+    private static WeiboWebViewClientInternal clientOn(final Activity activity) {
+        return new WeiboWebViewClientInternal(new BrowserContext() {
             @Override
             public Activity getActivity() {
                 return activity;
             }
         });
+    }
+
+    @Test
+    public void webAddressesStayAppLinksLeave() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeiboWebViewClientInternal client = clientOn(activity);
 
         assertFalse(client.shouldOverrideUrlLoading(null, "https://m.weibo.cn/detail/42"));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -42,13 +46,8 @@ public class WeiboWebViewClientInternalTest {
     /** An intent: link goes to whatever takes its address as a browser link, not to a screen it names. */
     @Test
     public void intentLinkOpensNoScreenItNames() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WeiboWebViewClientInternal client = new WeiboWebViewClientInternal(new BrowserContext() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeiboWebViewClientInternal client = clientOn(activity);
 
         assertTrue(client.shouldOverrideUrlLoading(null,
                 "intent://detail?mblogid=42#Intent;scheme=sinaweibo;component=com.example.app/.MainActivity;end"));
